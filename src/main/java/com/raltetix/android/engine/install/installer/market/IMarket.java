@@ -1,0 +1,7 @@
+package com.raltetix.android.engine.install.installer.market;
+
+public interface IMarket
+{
+	public final static String MARKET_TYPE_GOOGLE_PLAY = "google";
+	
+}

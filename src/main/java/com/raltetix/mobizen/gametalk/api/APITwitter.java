@@ -1,0 +1,7 @@
+package com.raltetix.mobizen.gametalk.api;
+
+/**
+ * Holds no members and configures nothing for this API.
+ */
+public class APITwitter {
+}

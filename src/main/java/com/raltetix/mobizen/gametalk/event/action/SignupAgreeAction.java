@@ -1,0 +1,10 @@
+package com.raltetix.mobizen.gametalk.event.action;
+
+/**
+ * Carries no data; only the event type is meaningful.
+ */
+public class SignupAgreeAction {
+
+    public SignupAgreeAction() {
+    }
+}

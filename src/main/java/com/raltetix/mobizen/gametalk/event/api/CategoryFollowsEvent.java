@@ -1,0 +1,11 @@
+package com.raltetix.mobizen.gametalk.event.api;
+
+public class CategoryFollowsEvent extends APIEvent {
+
+
+    /**
+     * Carries nothing beyond the APIEvent fields.
+     */
+    public CategoryFollowsEvent() {
+    }
+}

@@ -1,0 +1,24 @@
+package com.raltetix.mobizen.gametalk.event.api;
+
+public class GameChoiceChangeDirtyEvent {
+    private String tag;
+
+    public GameChoiceChangeDirtyEvent(String tag) {
+        this.tag = tag;
+    }
+
+    /**
+     * A null receiveTag never matches, even when this event's tag is null too.
+     */
+    public boolean isMine(String receiveTag) {
+        if (receiveTag == null) {
+            return false;
+        }
+
+        return receiveTag.equals(this.tag);
+    }
+
+    public String getTag() {
+        return this.tag;
+    }
+}

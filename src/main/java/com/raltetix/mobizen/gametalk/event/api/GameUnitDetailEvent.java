@@ -1,0 +1,7 @@
+package com.raltetix.mobizen.gametalk.event.api;
+
+/**
+ * No fields; the type alone identifies the request.
+ */
+public class GameUnitDetailEvent extends APIEvent {
+}

@@ -1,0 +1,16 @@
+package com.raltetix.mobizen.gametalk.event.api;
+
+public class MainTitleClickedEvent {
+    public String tag;
+
+    public MainTitleClickedEvent(String tag) {
+        this.tag = tag;
+    }
+
+    /**
+     * A null argument never matches, even when this.tag is null.
+     */
+    public boolean is_mine(String tag) {
+        return tag != null && tag.equals(this.tag);
+    }
+}

@@ -1,0 +1,11 @@
+package com.raltetix.mobizen.gametalk.event.api;
+
+public class PostPageTypesEvent extends APIListEvent {
+    /**
+     * List event with no fields; is_new passes straight to the base.
+     */
+    public PostPageTypesEvent(boolean is_new) {
+        super(is_new);
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.raltetix.mobizen.gametalk.event.api;
+
+/**
+ * Declares nothing beyond what APIEvent carries.
+ */
+public class SettingAlarmsEvent extends APIEvent {
+
+}

@@ -1,0 +1,7 @@
+package com.raltetix.mobizen.gametalk.event.api;
+
+/**
+ * Declares nothing beyond what APIEvent carries.
+ */
+public class StickerAddEvent extends APIEvent {
+}

@@ -1,0 +1,73 @@
+package com.raltetix.mobizen.gametalk.view.image;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.os.Build;
+import android.util.AttributeSet;
+
+import com.raltetix.gameduck.R;
+
+/**
+ * Keeps one side in proportion to the exact side. The same ratio multiplies in both directions:
+ * with ratio 0.75, width 400 gives height 300, but height 300 gives width 225.
+ */
+public class FixedRatioAsyncImageView extends AsyncImageView {
+
+    /**
+     * Stays 1 when built from code alone; from XML it defaults to 0.75.
+     */
+    private float ratio = 1f;
+
+    public FixedRatioAsyncImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        readStyleParameters(context, attrs);
+    }
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    public FixedRatioAsyncImageView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        readStyleParameters(context, attrs);
+    }
+
+    public FixedRatioAsyncImageView(Context context) {
+        super(context);
+    }
+
+    public FixedRatioAsyncImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    private void readStyleParameters(Context context, AttributeSet attributeSet) {
+        TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.FixedRatioImage);
+        try {
+            // Index 0 is the first attribute of the FixedRatioImage styleable.
+            ratio = a.getFloat(0, 0.75f);
+        } finally {
+            a.recycle();
+        }
+    }
+
+    public void setRatio(float ratio) {
+        this.ratio = ratio;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        final int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+        final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+        if (widthMode == MeasureSpec.EXACTLY || heightMode == MeasureSpec.EXACTLY) {
+            if (widthMode == MeasureSpec.EXACTLY) {
+                heightSize = (int) (widthSize * ratio);
+            } else {    // heightMode == MeasureSpec.EXACTLY
+                widthSize = (int) (heightSize * ratio);
+            }
+        } else {
+            // Whatever AsyncImageView measures here is overwritten below with the raw spec sizes.
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
+        setMeasuredDimension(widthSize, heightSize);
+    }
+}
