@@ -5,11 +5,6 @@ import com.raltetix.utils.Log;
 import java.nio.ByteBuffer;
 
 public class MP4MediaEditor {
-	static {
-		// Loads the native library when the class is first used; if it cannot be found, that first
-		// use fails with UnsatisfiedLinkError.
-		System.loadLibrary("mp4editor");
-	}
 	private static MP4MediaEditor editor = null;
 
 	private OnMergeListener listener;
@@ -27,7 +22,19 @@ public class MP4MediaEditor {
 		return editor;
 	}
 
+	/**
+	 * The merge itself runs on mp4parser through the editor library's MP4MediaEditor, which
+	 * reports its progress to mediaEditorCallback.
+	 */
+	private final com.raltetix.android.media.editor.MP4MediaEditor merger = new com.raltetix.android.media.editor.MP4MediaEditor();
+
 	private MP4MediaEditor() {
+		merger.setMediaEditorCallback(new com.raltetix.android.media.editor.MP4MediaEditor.OnMergeListener() {
+			@Override
+			public void onState(long nowValue, long max) {
+				mediaEditorCallback(nowValue, max);
+			}
+		});
 	}
 	
 	/**
@@ -144,11 +151,21 @@ public class MP4MediaEditor {
 		}
 	}
 
-	private native void nativeInitMerge(String path);
-	private native boolean nativeLoadBaseFile(String basePath);
-	private native boolean nativeAddMergeFile(String mergePath);
-	private native void nativeRelease();
-	private native boolean nativeMergeAvailability(String basePath,String mergePath);
+	private void nativeInitMerge(String path) {
+		merger.nativeInitMerge(path);
+	}
+	private boolean nativeLoadBaseFile(String basePath) {
+		return merger.nativeLoadBaseFile(basePath);
+	}
+	private boolean nativeAddMergeFile(String mergePath) {
+		return merger.nativeAddMergeFile(mergePath);
+	}
+	private void nativeRelease() {
+		merger.nativeRelease();
+	}
+	private boolean nativeMergeAvailability(String basePath,String mergePath) {
+		return merger.nativeMergeAvailability(basePath, mergePath);
+	}
 	private native void nativeStereoToMono(ByteBuffer srcBuf, int size,ByteBuffer outBuf);
 
 	public interface OnMergeListener {

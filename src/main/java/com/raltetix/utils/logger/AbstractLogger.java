@@ -57,7 +57,7 @@ abstract class AbstractLogger {
 
 		stringBuffer.setLength(0);
 		stringBuffer.append(Priority.getLevelString(level));
-		stringBuffer.append(message);
+		stringBuffer.append(args.length > 0 ? String.format(message, args) : message);
 
 		// Frame 0 is print, 1 the RSLogger method that called it, 2 that method's caller, and 3
 		// one frame higher. The reported location comes from frame 3.

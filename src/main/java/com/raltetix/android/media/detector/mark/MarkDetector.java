@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import com.raltetix.util.rslog.MLog;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -88,7 +89,12 @@ public class MarkDetector {
 			}
 		}
 		
-		mediaMetaDataRetriever.release();
+		try {
+			// Declared to throw IOException from API 29 on.
+			mediaMetaDataRetriever.release();
+		} catch (IOException e) {
+			MLog.e(e);
+		}
 		
 		try {
 			return isDetect(bitmap, markPoints);

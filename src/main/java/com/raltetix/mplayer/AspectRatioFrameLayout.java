@@ -1,0 +1,61 @@
+package com.raltetix.mplayer;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * A FrameLayout that shrinks its width or its height to show its content at a given aspect ratio.
+ */
+public final class AspectRatioFrameLayout extends FrameLayout {
+
+    /** Ratios closer than this to the measured one are left alone, so the view does not jitter. */
+    private static final float MAX_ASPECT_RATIO_DEFORMATION_FRACTION = 0.01f;
+
+    private float videoAspectRatio;
+
+    public AspectRatioFrameLayout(Context context) {
+        super(context);
+    }
+
+    public AspectRatioFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * @param widthHeightRatio the displayed width over the height; 0 or less lays out as a plain FrameLayout
+     */
+    public void setAspectRatio(float widthHeightRatio) {
+        if (this.videoAspectRatio != widthHeightRatio) {
+            this.videoAspectRatio = widthHeightRatio;
+            requestLayout();
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (videoAspectRatio <= 0) {
+            return;
+        }
+
+        int width = getMeasuredWidth();
+        int height = getMeasuredHeight();
+        if (width == 0 || height == 0) {
+            return;
+        }
+        float viewAspectRatio = (float) width / height;
+        float aspectDeformation = videoAspectRatio / viewAspectRatio - 1;
+        if (Math.abs(aspectDeformation) <= MAX_ASPECT_RATIO_DEFORMATION_FRACTION) {
+            return;
+        }
+
+        if (aspectDeformation > 0) {
+            height = (int) (width / videoAspectRatio);
+        } else {
+            width = (int) (height * videoAspectRatio);
+        }
+        super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+    }
+}

@@ -1,0 +1,7 @@
+package com.raltetix.mplayer.audio;
+
+/**
+ * The audio output the device offers, as reported to an {@link AudioCapabilitiesReceiver.Listener}.
+ */
+public final class AudioCapabilities {
+}

@@ -1,0 +1,24 @@
+package com.raltetix.mplayer.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+public final class Util {
+
+    private Util() {
+    }
+
+    /**
+     * The user agent the player sends, e.g. "MPlayer/1.0 (Linux;Android 7.0) MPlayer".
+     */
+    public static String getUserAgent(Context context, String applicationName) {
+        String versionName;
+        try {
+            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            versionName = "?";
+        }
+        return applicationName + "/" + versionName + " (Linux;Android " + Build.VERSION.RELEASE + ") MPlayer";
+    }
+}

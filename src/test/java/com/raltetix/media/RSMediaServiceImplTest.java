@@ -1,0 +1,144 @@
+package com.raltetix.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.graphics.SurfaceTexture;
+import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.os.Looper;
+import android.view.Surface;
+
+import com.raltetix.media.broadcast.BroadCastOption;
+import com.raltetix.media.broadcast.IBroadCastService;
+import com.raltetix.media.recorder.IRecordOption;
+import com.raltetix.media.recorder.IRecorderService;
+import com.raltetix.srn30.ScreenService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RSMediaServiceImplTest.ShadowSurfaceMediaCodec.class)
+public class RSMediaServiceImplTest {
+
+	/** Robolectric's codec, with the input surface that a surface encoder has on a device. */
+	@Implements(MediaCodec.class)
+	public static class ShadowSurfaceMediaCodec extends ShadowMediaCodec {
+		@Implementation
+		protected Surface createInputSurface() {
+			return new Surface(new SurfaceTexture(0));
+		}
+	}
+
+	private Application app;
+	private final List<Integer> states = Collections.synchronizedList(new ArrayList<Integer>());
+
+	@Before
+	public void setUpDevice() {
+		app = RuntimeEnvironment.getApplication();
+		MediaCodecInfoBuilder.CodecCapabilitiesBuilder avc = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
+				.setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1920, 1080)).setColorFormats(new int[] { MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface });
+		ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.avc.encoder").setIsEncoder(true).setCapabilities(avc.build()).build());
+		ShadowMediaCodec.CodecConfig passThrough = new ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024, new ShadowMediaCodec.CodecConfig.Codec() {
+			@Override
+			public void process(ByteBuffer in, ByteBuffer out) {
+				out.put(in);
+			}
+		});
+		ShadowMediaCodec.addEncoder("c2.avc.encoder", passThrough);
+		ShadowMediaCodec.addEncoder("audio/mp4a-latm", passThrough);
+		// the system's answer to bindService(ScreenService)
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScreenService.class),
+				Robolectric.setupService(ScreenService.class).onBind(null));
+	}
+
+	private void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200 && !condition.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+	}
+
+	// L1: the screen and the microphone go into an MP4 at the path that the record options give
+	@Test
+	public void recordsScreenToOptionFile() throws Exception {
+		IRecorderService recorder = new RSMediaServiceImpl(app).getRecoderService();
+		recorder.registerRecordStateListener(new IRecorderService.OnRecordStateListener() {
+			@Override
+			public void onEvent(RecordStateEvent recordStateEvent) {
+				states.add(recordStateEvent.eventCode);
+			}
+		});
+		final IRecordOption option = recorder.getRecordOption();
+		recorder.startRecord();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return option.getFilePath() != null && new File(option.getFilePath()).length() > 0;
+			}
+		});
+		assertEquals(IRecorderService.OnRecordStateListener.IRecordEventCode.EVENT_RECORDING, recorder.getRecordState());
+
+		recorder.stopRecord();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return states.contains(300);
+			}
+		});
+		assertEquals(java.util.Arrays.asList(201, 210, 300), states);
+		File video = new File(option.getFilePath());
+		assertTrue(video.getParent().endsWith("/gameduck/video"));
+		assertTrue(video.getName().matches("gameduck_\\d{8}_\\d{6}\\.mp4"));
+		assertTrue(video.length() > 0);
+		// 320x470 screen, recorded at the engine's 480p limit: kept and aligned to 16
+		assertEquals(320, option.getWidth());
+		assertEquals(464, option.getHeight());
+	}
+
+	// L2: the broadcast starts streaming to the address and key set, and stops
+	@Test
+	public void broadcastStartsAndStops() throws Exception {
+		IBroadCastService broadcaster = new RSMediaServiceImpl(app).getBroadcastService();
+		((BroadCastOption) broadcaster.getBroadCastOption()).setBroadCastInfo("rtmp://127.0.0.1/live", "stream-key");
+		broadcaster.registerBroadcastStateListener(new IBroadCastService.OnBroadCastStateListener() {
+			@Override
+			public void onEvent(BroadCastStateEvent broadCastStateEvent) {
+				states.add(broadCastStateEvent.eventCode);
+			}
+		});
+		broadcaster.startBroadCast();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return states.contains(210);
+			}
+		});
+		broadcaster.stopBroadCast();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return states.contains(300);
+			}
+		});
+		assertEquals(java.util.Arrays.asList(201, 210, 300), states);
+	}
+}
