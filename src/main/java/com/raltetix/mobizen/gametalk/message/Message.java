@@ -83,6 +83,8 @@ public class Message extends BaseModel {
 
     public String alarm_blocked_yn;
 
+    public long from_user_idx;
+
     public long to_user_idx;
 
     public long[] unread_user_idx_list;

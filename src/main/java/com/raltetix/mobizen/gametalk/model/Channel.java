@@ -23,6 +23,7 @@ public class Channel extends BaseModel {
 	public List<String> tags = new ArrayList<String>();
 	
 	public int follower_count;
+	public int follow_count;
 	public String follow_yn;
 	public String follow_display_yn = "Y";
 

@@ -180,6 +180,9 @@ public abstract class BasePostCard extends FrameLayout{
     @InjectView(R.id.iv_post_stat_share)
     @Optional
     ImageView iv_post_stat_share;
+    @InjectView(R.id.iv_post_stat_mobizen)
+    @Optional
+    ImageView iv_post_stat_mobizen;
     
     @InjectView(R.id.v_social_line)
     @Optional

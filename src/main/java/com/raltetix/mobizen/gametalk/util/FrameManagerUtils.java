@@ -63,7 +63,11 @@ public class FrameManagerUtils {
      */
     public void release() {
         if (mediaMetadataRetriever != null) {
-            mediaMetadataRetriever.release();
+            try {
+                // Declared to throw IOException from API 29 on.
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+            }
         }
     }
 

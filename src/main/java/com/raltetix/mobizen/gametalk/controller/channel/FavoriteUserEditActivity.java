@@ -52,7 +52,7 @@ public class FavoriteUserEditActivity extends BaseActivity {
         Log.i("GTag-Recycler", "initViews");
         // Each call adds a new fragment instance to fragment_container under the tag "My
         // Favorite".
-        getFragmentManager()
+        getSupportFragmentManager()
                 .beginTransaction()
                 .add(R.id.fragment_container, new MyFavoriteDragSortFragment(this), "My Favorite")
                 .commit();
@@ -64,7 +64,7 @@ public class FavoriteUserEditActivity extends BaseActivity {
      * adapter and load resources.
      */
     @SuppressLint("ValidFragment")
-    public class MyFavoriteDragSortFragment extends DragSortFragment<User> {
+    public static class MyFavoriteDragSortFragment extends DragSortFragment<User> {
         private DragSortController mController;
         private final Context mContext;
         /**

@@ -15,6 +15,7 @@ import com.raltetix.mobizen.gametalk.account.AccountHelper;
 import com.raltetix.mobizen.gametalk.api.RequestFile;
 import com.raltetix.mobizen.gametalk.api.Requestor;
 import com.raltetix.mobizen.gametalk.controller.main.MainActivity;
+import com.raltetix.media.broadcast.IBroadCastService;
 import com.raltetix.mobizen.gametalk.event.api.RsApiEventBroadcast;
 import com.raltetix.mobizen.gametalk.model.BroadCastLive;
 import com.raltetix.mobizen.gametalk.model.ListModel;
@@ -367,7 +368,7 @@ public class RsLiveRuntime {
      */
     private boolean procScreenCoverImage() {
         boolean ret = false;
-        LiveBroadCastService liveBroadService = LiveBroadCastWindow.getInstance().getBroadCastService();
+        IBroadCastService liveBroadService = LiveBroadCastWindow.getInstance().getBroadCastService();
         IScreenShot iScreenShot = liveBroadService.getScreenShot();
         if (iScreenShot != null) {
             String thumbnail_file_name_folder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/mobizen/tmp";

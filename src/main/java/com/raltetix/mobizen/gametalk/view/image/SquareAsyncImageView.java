@@ -1,0 +1,32 @@
+package com.raltetix.mobizen.gametalk.view.image;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * An AsyncImageView as tall as it is wide.
+ */
+public class SquareAsyncImageView extends AsyncImageView {
+
+    public SquareAsyncImageView(Context context) {
+        super(context);
+    }
+
+    public SquareAsyncImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SquareAsyncImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public SquareAsyncImageView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        setMeasuredDimension(width, width);
+    }
+}
