@@ -236,6 +236,8 @@ public class Db {
 		long id = num(u, "user_idx");
 		v.remove("password");
 		v.remove("alarm");
+		// the app's User.provider_id names the provider ("google", "kakao"…); the provider's account id stays here
+		v.addProperty("provider_id", str(u, "provider"));
 		if (id != me) v.remove("email");
 		String img = str(u, "image");
 		v.add("user_images", images(img, "user_profile", "user_profile_thumb", "user_profile_small"));

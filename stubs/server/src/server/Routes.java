@@ -395,7 +395,7 @@ class Routes {
 		on("User/SNSJoin", q -> {
 			JsonObject u = newUser(q, q.s("username"), q.s("nick_name"));
 			u.addProperty("provider", q.s("provider"));
-			u.addProperty("provider_id", q.s("access_token"));
+			u.addProperty("provider_id", q.s("username"));
 			u.addProperty("clause_agree_yn", q.s("clause_agree_yn"));
 			return session(q, u);
 		});
@@ -1080,7 +1080,13 @@ class Routes {
 			JsonObject data = obj("event", pg.rows);
 			data.add("recommend", q.i("page", 1) == 1 && db.t("recommend_groups").size() > 0
 					? one(obj("type", "USER", "position_index", Math.min(2, pg.rows.size()), "title", str(db.conf, "recommendTitle"))) : new JsonArray());
-			data.add("advertise", Db.list(db.rows("advertises", a -> "FEED".equals(str(a, "advertise_expose_location"))).map(this::advertise)));
+			data.add("advertise", Db.list(db.rows("advertises", a -> "FEED".equals(str(a, "advertise_expose_location"))).map(a -> {
+				// In the feed an advert is a card (AdverFeedPost): its channel and a list of images.
+				JsonObject v = advertise(a);
+				v.add("advertise_images", Db.one(db.image(str(a, "image"))));
+				v.add("channel", db.channel(num(a, "channel_idx"), me));
+				return v;
+			})));
 			JsonObject r = obj("response_code", "1000", "response_status", "success", "response_data", data);
 			r.add("response_option", pg.option);
 			return r;
@@ -1129,7 +1135,7 @@ class Routes {
 			}
 			return pg;
 		});
-		on("Channel/GetCommunityLists", q -> Db.list(sorted.apply(q).filter(c -> "COMMUNITY".equals(str(c, "channel_type")))));
+		on("Channel/GetCommunityLists", q -> page(q, sorted.apply(q).filter(c -> "COMMUNITY".equals(str(c, "channel_type")))));
 		on("Channel/GetSponserChannelLists", q -> page(q, sorted.apply(q).filter(c -> "SPONSOR".equals(str(c, "channel_type")))));
 		on("Channel/Search", q -> page(q, sorted.apply(q).filter(c -> contains(str(c, "channel_name"), q.s("search_text"))
 				&& (!q.has("channel_type") || q.s("channel_type").equals(str(c, "channel_type"))))));
@@ -1316,12 +1322,11 @@ class Routes {
 			db.markRead(r, q.meId(), q.l("last_message_date", now()));
 			return ok("message_room_idx", num(r, "message_room_idx"), "not_read_count", db.unread(r, q.meId()));
 		});
-		on("Message/NotReadMessages", q -> {
-			int n = db.rows("rooms", r -> num(r, "team_idx") == 0 && db.participants(r).contains(q.meId())).mapToInt(r -> db.unread(r, q.meId())).sum();
-			return ok("count", n, "not_read_count", n, "message_not_read_count", n);
-		});
-		on("Message/NotReadData", q -> page(q, db.rows("rooms", r -> num(r, "team_idx") == 0 && db.participants(r).contains(q.meId()) && db.unread(r, q.meId()) > 0)
-				.map(r -> db.room(r, q.meId()))));
+		// The rooms with unread messages, as the room list parses them (rows and a page option).
+		Handler unreadRooms = q -> page(q, db.rows("rooms", r -> num(r, "team_idx") == 0 && db.participants(r).contains(q.meId()) && db.unread(r, q.meId()) > 0)
+				.map(r -> db.room(r, q.meId())));
+		on("Message/NotReadMessages", unreadRooms);
+		on("Message/NotReadData", unreadRooms);
 		on("Chat/GetNotices", q -> {
 			JsonObject r = room(q);
 			long last = q.l("last_notice_idx");

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
@@ -58,6 +59,11 @@ public class RSMediaServiceImplTest {
 	@Before
 	public void setUpDevice() {
 		app = RuntimeEnvironment.getApplication();
+		encoderDevice(app);
+	}
+
+	/** A device with a surface H.264 encoder, an AAC encoder and the screen service to bind. */
+	public static void encoderDevice(Application app) {
 		MediaCodecInfoBuilder.CodecCapabilitiesBuilder avc = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
 				.setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1920, 1080)).setColorFormats(new int[] { MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface });
 		ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.avc.encoder").setIsEncoder(true).setCapabilities(avc.build()).build());
@@ -70,7 +76,7 @@ public class RSMediaServiceImplTest {
 		ShadowMediaCodec.addEncoder("c2.avc.encoder", passThrough);
 		ShadowMediaCodec.addEncoder("audio/mp4a-latm", passThrough);
 		// the system's answer to bindService(ScreenService)
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScreenService.class),
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ScreenService.class), new ComponentName(app, ScreenService.class),
 				Robolectric.setupService(ScreenService.class).onBind(null));
 	}
 

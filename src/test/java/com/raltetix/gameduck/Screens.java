@@ -1,0 +1,65 @@
+package com.raltetix.gameduck;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.raltetix.mobizen.gametalk.event.api.APIEvent;
+
+import java.util.function.Consumer;
+
+import de.greenrobot.event.EventBus;
+import org.robolectric.shadows.ShadowDialog;
+
+/** What the screen tests share: an API call through the app's Requestor, the latest dialog, texts. */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    public static class Catcher {
+        APIEvent wanted, got;
+
+        public void onEvent(APIEvent event) {
+            if (event == wanted) got = event;
+        }
+    }
+
+    /** Runs a Requestor call with this event and returns the answer's data once it arrived. */
+    public static JsonElement call(APIEvent event, Consumer<APIEvent> request) {
+        Catcher catcher = new Catcher();
+        catcher.wanted = event;
+        EventBus.getDefault().register(catcher);
+        try {
+            request.accept(event);
+            Session.idleUntil(() -> catcher.got != null);
+        } finally {
+            EventBus.getDefault().unregister(catcher);
+        }
+        assertTrue(String.valueOf(event.response), event.isSuccess());
+        return event.response.response_data;
+    }
+
+    /** The dialog shown last, once it is showing. */
+    public static Dialog dialog() {
+        Session.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The activity that this one started last, built as the system would. */
+    public static Activity next(Activity from) throws Exception {
+        Intent[] started = new Intent[1];
+        Session.idleUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return AppStart.open(started[0]);
+    }
+}
