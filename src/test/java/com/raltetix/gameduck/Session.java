@@ -27,11 +27,30 @@ public final class Session {
 
     /** Starts the server, points the app at it and prepares the device; returns the base URL. */
     public static String start() throws Exception {
+        freshProcess();
         String url = ApiServer.startForTests();
         API.setURL(url, "-100");
         Requestor.setRequest();
         AppStart.device();
         return url;
+    }
+
+    /**
+     * Each test is a fresh install, but Robolectric keeps the app's classes (and so their static
+     * state) between tests: reset the account cache as a new process would have it.
+     */
+    static void freshProcess() throws Exception {
+        for (String name : new String[] {"user_idx", "my_egg_count"}) {
+            java.lang.reflect.Field field = AccountHelper.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.setLong(null, -1L);
+        }
+        for (String name : new String[] {"userDisplayFilter", "emails", "userGiftList", "imageServerVO"}) {
+            java.lang.reflect.Field field = AccountHelper.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        AccountHelper.isFirstAccessEgg = false;
     }
 
     public static void stop() {
