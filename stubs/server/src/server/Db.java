@@ -265,10 +265,14 @@ public class Db {
 			v.addProperty("my_team_logo", url(str(team, "logo")));
 		}
 		JsonObject badge = get("badges", num(u, "main_badge_idx"));
+		JsonObject points = u.has("badge_points") ? u.getAsJsonObject("badge_points") : new JsonObject();
+		long earned = rows("badges", b -> num(points, String.valueOf(num(b, "badge_idx"))) >= Math.max(1, num(b, "goal"))).count();
 		if (badge != null) {
 			v.add("my_main_badge", obj("badge_idx", num(badge, "badge_idx"), "badge_name", str(badge, "badge_name"),
-					"user_idx", id, "current_image_url", url(str(badge, "image")), "current_step", 1));
+					"user_idx", id, "current_image_url", url(str(badge, "image")), "current_step", 1, "my_badge_total_count", earned));
 			v.addProperty("my_main_badge_image_url", url(str(badge, "image")));
+		} else if (earned > 0) {
+			v.add("my_main_badge", obj("badge_idx", 0, "user_idx", id, "my_badge_total_count", earned));
 		}
 		return v;
 	}
@@ -289,6 +293,8 @@ public class Db {
 		String img = str(c, "image");
 		v.add("channel_images", images(img, "channel", "channel_thumb", "cover"));
 		v.add("channel_thumb_images", images(img, "channel_thumb", "channel"));
+		// the app reads a game's app ids as a list (Channel.getPackageName is its first)
+		if (str(c, "package_name") != null && !v.has("package_names")) v.add("package_names", one(c.get("package_name")));
 		v.addProperty("follow_yn", yn(has("cfollow", me, id)));
 		v.addProperty("follower_count", count("cfollow", 1, id));
 		v.addProperty("event_count", (int) rows("posts", p -> num(p, "channel_idx") == id && visible(p, me)).count());
@@ -413,7 +419,7 @@ public class Db {
 		v.addProperty("manager_yn", yn(mine != null && "manager".equals(str(mine, "role"))));
 		v.addProperty("sub_manager_yn", yn(mine != null && "sub".equals(str(mine, "role"))));
 		v.addProperty("logo_image_url", url(str(t, "logo")));
-		v.addProperty("main_image_url", url(str(t, "logo")));
+		v.addProperty("main_image_url", url(str(t, t.has("cover") ? "cover" : "logo")));
 		v.add("team_users", list(joined.stream().map(m -> {
 			JsonObject u = get("users", num(m, "user_idx"));
 			return obj("image_type", 1, "image_idx", num(m, "user_idx"), "target_idx", num(m, "user_idx"), "image_url", u == null ? null : url(str(u, "image")));

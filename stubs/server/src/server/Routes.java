@@ -7,6 +7,7 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -256,6 +257,10 @@ class Routes {
 		v.addProperty("current_step_comment", point + "/" + goal);
 		v.addProperty("next_step_comment", point >= goal ? "" : (goal - point) + " to go");
 		v.add("progress", progress);
+		v.add("step_data", Db.list(java.util.stream.Stream.of(obj("badge_step_idx", 1, "badge_idx", num(b, "badge_idx"), "point", String.valueOf(goal),
+				"comment", str(b, "description"), "success_message", str(b, "badge_name") + " earned", "imageFile", db.image(str(b, "image"))))));
+		if (b.has("details")) v.add("detail_data", Db.list(arr(b, "details").asList().stream().map(d -> obj("badge_idx", num(b, "badge_idx"), "platform_type", "ANDROID",
+				"event_name", str(d.getAsJsonObject(), "event_name"), "event_url", str(d.getAsJsonObject(), "event_url")))));
 		return v;
 	}
 
@@ -270,6 +275,8 @@ class Routes {
 
 	private JsonObject teamUser(JsonObject m, long me) {
 		JsonObject v = db.user(num(m, "user_idx"), me);
+		// TeamUser holds the member as "user"
+		v.add("user", db.user(num(m, "user_idx"), me));
 		v.add("join_status_type_code", m.get("join_status_type_code"));
 		v.addProperty("introduction", str(m, "introduction"));
 		v.addProperty("manager_yn", yn("manager".equals(str(m, "role"))));
@@ -281,12 +288,14 @@ class Routes {
 	private JsonObject saveTeam(Req q, JsonObject t) {
 		set(t, q, "team_name", "team_desc", "invite_message");
 		if (q.has("team_channel_Ids")) t.add("channel_ids", Db.GSON.toJsonTree(ids(q.s("team_channel_Ids"))));
-		String logo = picture(q, "team", null);
-		if (logo == null && q.l("logo_image_file_idx") > 0) {
-			JsonObject l = db.get("team_logos", q.l("logo_image_file_idx"));
-			if (l != null) logo = str(l, "image");
+		// The part "logo_image_file" is the cover; the emblem is one of the logos, by idx.
+		ApiServer.Blob cover = q.files.get("logo_image_file");
+		if (cover != null) t.addProperty("cover", srv.store(cover, "team").substring(db.base.length() + 2));
+		JsonObject l = db.get("team_logos", q.l("logo_image_file_idx"));
+		if (l != null) {
+			t.addProperty("logo", str(l, "image"));
+			t.addProperty("logo_image_idx", num(l, "logo_image_idx"));
 		}
-		if (logo != null) t.addProperty("logo", logo);
 		return t;
 	}
 
@@ -558,6 +567,10 @@ class Routes {
 			JsonObject p = db.insert("posts", obj("user_idx", q.meId(), "channel_idx", q.l("channel_idx"), "topic_idx", q.l("topic_idx"),
 					"coll_idx", q.l("coll_idx"), "supply_name", q.s("supply_name", ""), "supply_desc", q.s("supply_desc", ""), "tag", q.s("tag", ""),
 					"publish_yn", "N", "device_id", q.s("device_id")));
+			// the post takes the type of its topic, a category of its channel
+			JsonObject channel = db.t("channels").get(q.l("channel_idx"));
+			if (channel != null) for (JsonElement c : arr(channel, "channel_categories"))
+				if (num(c.getAsJsonObject(), "cate_idx") == q.l("topic_idx")) p.addProperty("topic_type", str(c.getAsJsonObject(), "channel_category_type"));
 			JsonObject team = db.myTeam(q.meId());
 			if (team != null) p.addProperty("team_idx", num(team, "team_idx"));
 			return one(db.post(p, q.meId()));
@@ -667,11 +680,20 @@ class Routes {
 			if (q.s("videoYn") != null) s.addProperty("videoYn", q.s("videoYn"));
 			if (q.has("sticker_file_idx")) s.addProperty("sticker_file_idx", q.l("sticker_file_idx"));
 			s.addProperty("step_num", q.l("sort_num", num(s, "step_num") > 0 ? num(s, "step_num") : arr(p, "step_data").size() + 1));
-			String img = picture(q, "step", "image_path");
+			ApiServer.Blob blob = q.file();
+			if (blob != null && (blob.type == null || !blob.type.startsWith("image/"))) {
+				// an upload that isn't a picture is the content's attached file
+				String url = srv.store(blob, "files");
+				s.add("attached_file", obj("file_id", url.substring(url.lastIndexOf('/') + 1), "file_url", url, "file_name", blob.name,
+						"mime_type", blob.type == null ? "application/octet-stream" : blob.type));
+			}
+			String img = s.has("attached_file") ? null : picture(q, "step", "image_path");
 			if (img != null) s.addProperty("image", img);
-			s.addProperty("type", q.yn("videoYn") ? 2 : q.has("step_v_id") ? 3 : img != null ? 1 : 0);
+			// a YouTube video comes with its id (and videoYn too); a video of the device without one
+			boolean youtube = !q.s("step_v_id", "").isEmpty();
+			s.addProperty("type", s.has("attached_file") ? 5 : youtube ? 3 : q.yn("videoYn") ? 2 : img != null ? 1 : 0);
 			if (q.has("open_graph_url")) s.add("og", opengraph(q.s("open_graph_url")));
-			if (q.yn("videoYn") && !s.has("video_upload_key")) {
+			if (q.yn("videoYn") && !youtube && !s.has("video_upload_key")) {
 				String key = "video/" + num(p, "event_idx") + "-" + num(s, "step_idx") + ".mp4";
 				s.addProperty("video_upload_key", key);
 				s.addProperty("video_upload_url", db.base + "upload");
@@ -889,11 +911,21 @@ class Routes {
 		});
 		on("Code/GetList", q -> Db.list(db.rows("codes", c -> !q.has("code_group_idx") || num(c, "code_group_idx") == q.l("code_group_idx"))));
 		on("opengraph", q -> one(opengraph(q.s("url", ""))));
+		// the store's listing of an app (MarketAPI.AppInfo): the store's own apps, else a catalogue game
 		on("playstore/appDetail", q -> {
+			JsonObject a = db.rows("store_apps", x -> q.s("id", "").equals(str(x, "packageName"))).findFirst().orElse(null);
+			if (a != null) {
+				JsonObject v = Db.copy(a);
+				v.addProperty("thumbnail", db.url(str(a, "thumbnail")));
+				v.add("screenshots", Db.list(arr(a, "screenshots").asList().stream().map(x -> new JsonPrimitive(db.url(x.getAsString())))));
+				return v;
+			}
 			JsonObject c = db.rows("channels", x -> q.s("id", "").equals(str(x, "package_name"))).findFirst().orElseThrow(() -> new Fail("2000", "unknown app"));
-			return obj("packageName", str(c, "package_name"), "title", str(c, "channel_name"), "description", str(c, "channel_desc"),
-					"creator", str(c, "supply_name"), "version", str(c, "version"), "category", str(c, "cate_name"),
-					"icon", db.url(str(c, "image")), "iconUrl", db.url(str(c, "image")));
+			String image = db.url(str(c, "image"));
+			JsonObject v = obj("packageName", str(c, "package_name"), "title", str(c, "channel_name"), "category", str(c, "cate_name"),
+					"categoryKey", "GAME", "thumbnail", image);
+			v.add("screenshots", Db.list(Stream.of(new JsonPrimitive(image))));
+			return v;
 		});
 
 		// broadcasts (the app's live bookkeeping)
@@ -985,6 +1017,10 @@ class Routes {
 		on("Follow/ToggleAll", q -> ok("follow_count", followAll.apply(q), "follow_yn", q.s("follow_yn", "Y")));
 		on("User/FollowRecommendUser", q -> {
 			int n = followAll.apply(q);
+			// a chosen group stands for its players
+			for (long g : ids(q.s("user_recommend_group_type_code", "")))
+				for (JsonElement id : arr(db.need("recommend_groups", g), "user_ids"))
+					if (id.getAsLong() != q.meId() && db.set("follow", q.meId(), id.getAsLong(), true)) n++;
 			if (q.has("user_status")) q.me().addProperty("status", q.s("user_status"));
 			return ok("follow_count", n, "recommend_group_idx", q.s("user_recommend_group_type_code"));
 		});
@@ -1008,7 +1044,8 @@ class Routes {
 					.map(u -> num(u, "user_idx")).collect(Collectors.toList());
 			return obj("user_idx", ids.stream().map(String::valueOf).collect(Collectors.joining(",")), "size", ids.size());
 		});
-		on("User/UserRecommendGroupRuleList", q -> Db.list(db.rows("recommend_groups", x -> true).map(g -> {
+		// one page with its option: the sign-up grid reads it as a list (RecyclerFragment)
+		on("User/UserRecommendGroupRuleList", q -> page(q, db.rows("recommend_groups", x -> true).map(g -> {
 			JsonObject v = Db.copy(g);
 			v.addProperty("image_url", db.url(str(g, "image")));
 			return v;
@@ -1067,7 +1104,7 @@ class Routes {
 			users.add(me);
 			Set<Long> channels = new LinkedHashSet<>(db.side("cfollow", 0, me));
 			JsonObject team = db.myTeam(me);
-			Page pg = page(q, posts(q, p -> users.contains(num(p, "user_idx")) || channels.contains(num(p, "channel_idx"))
+			Page pg = page(q, posts(q, p -> !"N".equals(str(p, "publish_yn"))).filter(p -> users.contains(num(p, "user_idx")) || channels.contains(num(p, "channel_idx"))
 					|| team != null && num(p, "team_idx") == num(team, "team_idx")).map(p -> {
 				boolean byFollowed = users.contains(num(p, "user_idx"));
 				JsonObject f = obj("type_name", byFollowed ? "EVENT_CREATE" : "CHANNEL_EVENT", "feed_name", str(p, "nick_name"), "from_user_count", 1,
@@ -1368,7 +1405,12 @@ class Routes {
 			JsonObject t = saveTeam(q, db.insert("teams", obj("team_name", name, "user_count_limit", db.conf.has("teamSize") ? db.conf.get("teamSize").getAsInt() : 30)));
 			for (int i = 1; i <= 5; i++) {
 				ApiServer.Blob b = q.files.get("image_file" + i);
-				if (b != null) db.insert("team_logos", obj("team_idx", num(t, "team_idx"), "image", srv.store(b, "team").substring(db.base.length() + 2)));
+				if (b == null) continue;
+				JsonObject l = db.insert("team_logos", obj("team_idx", num(t, "team_idx"), "image", srv.store(b, "team").substring(db.base.length() + 2)));
+				if (i - 1 == q.l("logo_image_file_index", -1)) {
+					t.addProperty("logo", str(l, "image"));
+					t.addProperty("logo_image_idx", num(l, "logo_image_idx"));
+				}
 			}
 			db.rows("members", m -> num(m, "user_idx") == q.meId()).forEach(m -> db.t("members").remove(num(m, "member_idx")));
 			db.insert("members", obj("team_idx", num(t, "team_idx"), "user_idx", q.meId(), "join_status_type_code", "J2", "role", "manager"));
@@ -1434,7 +1476,8 @@ class Routes {
 		});
 		on("UserTeam/GetApply", q -> {
 			JsonObject m = db.member(q.l("team_idx"), q.meId());
-			if (m == null) throw new Fail("2000", "no application");
+			// No application yet: an answer without an introduction, so the page opens a new one.
+			if (m == null) return obj("team_idx", q.l("team_idx"));
 			return teamUser(m, q.meId());
 		});
 		on("UserTeam/CheckApplySubManager", q -> {
@@ -1583,7 +1626,7 @@ class Routes {
 			return one(userItem(ui));
 		});
 		on("Shop/Moscon/Get", q -> obj("url", str(db.conf, "shopUrl") != null ? str(db.conf, "shopUrl") : db.base + "shop"));
-		on("Badge/Get", q -> one(mission(db.need("badges", q.l("badge_idx")), q.meId())));
+		on("Badge/Get", q -> mission(db.need("badges", q.l("badge_idx")), q.meId()));
 		on("Badge/GetList", q -> page(q, db.rows("badges", x -> true).map(b -> mission(b, q.meId()))));
 		on("Badge/GetMyList", q -> page(q, db.rows("badges", x -> true).map(b -> mission(b, q.meId())).filter(b -> num(b, "current_step") > 0)
 				.map(b -> obj("badge_idx", num(b, "badge_idx"), "badge_name", str(b, "badge_name"), "user_idx", q.meId(), "current_step", num(b, "current_step"),

@@ -21,6 +21,7 @@ import java.io.OutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.eclipse.paho.android.service.MqttService;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -84,10 +85,17 @@ public class AppStart {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.GET_ACCOUNTS,
                 Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.READ_PHONE_STATE);
         // bindService hands over the chat service's own binder, as the system does.
-        MessageService messages = Robolectric.setupService(MessageService.class);
-        app.setComponentNameAndServiceForBindService(
+        messages = Robolectric.setupService(MessageService.class);
+        app.setComponentNameAndServiceForBindServiceForIntent(new Intent(RuntimeEnvironment.getApplication(), MessageService.class),
                 new ComponentName(RuntimeEnvironment.getApplication(), MessageService.class), messages.onBind(null));
+        // and Paho's MqttService's, which MqttAndroidClient binds to.
+        MqttService mqtt = Robolectric.setupService(MqttService.class);
+        app.setComponentNameAndServiceForBindServiceForIntent(new Intent(RuntimeEnvironment.getApplication(), MqttService.class),
+                new ComponentName(RuntimeEnvironment.getApplication(), MqttService.class), mqtt.onBind(new Intent()));
     }
+
+    /** The chat service that bindService hands over; a started service's commands go to it. */
+    public static MessageService messages;
 
     @SuppressWarnings("unchecked")
     public static Activity open(Intent intent) throws ClassNotFoundException {

@@ -46,6 +46,16 @@ public final class Screens {
         return event.response.response_data;
     }
 
+    /**
+     * A fresh default bus for the next test: the screens of a finished test stay registered on the
+     * static bus otherwise, and answer the next test's events with their own handlers.
+     */
+    public static void newBus() throws Exception {
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
     /** The dialog shown last, once it is showing. */
     public static Dialog dialog() {
         Session.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -54,6 +64,13 @@ public final class Screens {
 
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The texts that an activity shows, as AppStart prints them. */
+    public static String texts(Activity activity) {
+        StringBuilder texts = new StringBuilder();
+        AppStart.collect(activity.getWindow().getDecorView(), texts);
+        return texts.toString();
     }
 
     /** The activity that this one started last, built as the system would. */

@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 
 import com.raltetix.mobizen.gametalk.base.GameDuckApp;
 import com.raltetix.mobizen.gametalk.controller.main.MainActivity;
+import com.raltetix.mobizen.gametalk.controller.post.PostViewActivity;
 import com.raltetix.mobizen.gametalk.controller.start.LoginActivity;
 import com.raltetix.mobizen.gametalk.controller.start.SplashActivity;
+import com.raltetix.mobizen.gametalk.base.define.Uris;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +43,7 @@ public class StartTest {
 
     private String next(SplashActivity splash) {
         final Intent[] started = new Intent[1];
-        Session.idleUntil(() -> (started[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        Session.idleUntil(() -> (started[0] = shadowOf(splash).peekNextStartedActivity()) != null);
         return started[0].getComponent().getClassName();
     }
 
@@ -53,5 +59,23 @@ public class StartTest {
         Session.signIn("ann@example.com", "secret1");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), next(splash));
+    }
+
+    /** J02: a content link, resolved to the launcher by the manifest, opens its post once the main screen is up. */
+    @Test
+    public void deepLinkOpensThePost() throws Exception {
+        Session.signIn("ann@example.com", "secret1");
+        Context app = RuntimeEnvironment.getApplication();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(app.getString(R.string.url_scheme) + "://"
+                + app.getString(R.string.url_content_host) + "/post=1"));
+        ResolveInfo target = app.getPackageManager().resolveActivity(link, 0);
+        assertEquals(SplashActivity.class.getName(), target.activityInfo.name);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
+        assertEquals(MainActivity.class.getName(), next(splash));
+        Activity main = AppStart.open(shadowOf(splash).getNextStartedActivity());
+        final Intent[] post = new Intent[1];
+        Session.idleUntil(() -> (post[0] = shadowOf(main).getNextStartedActivity()) != null
+                && PostViewActivity.class.getName().equals(post[0].getComponent().getClassName()));
+        assertEquals(Uris.post(1), post[0].getData());
     }
 }

@@ -353,7 +353,7 @@ public class PostCardFile extends BasePostCard {
 		request.setDescription(Environment.DIRECTORY_DOWNLOADS + File.separator + saveFileName);
 		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
 
-		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS + File.separator, saveFileName);
+		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, saveFileName);
 		dm.enqueue(request);
 		Toast.makeText(context, R.string.toast_start_download, Toast.LENGTH_SHORT).show();
 	}

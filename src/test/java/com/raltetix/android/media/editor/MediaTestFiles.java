@@ -1,5 +1,6 @@
 package com.raltetix.android.media.editor;
 
+import android.graphics.Bitmap;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 
@@ -15,6 +16,7 @@ import com.googlecode.mp4parser.boxes.mp4.ESDescriptorBox;
 
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
@@ -27,7 +29,7 @@ import java.nio.file.Files;
 
 /**
  * Test data (src/test/resources/media) and the device's view of it: Robolectric's media shadows
- * learn a file's duration and tracks from the file itself, read with mp4parser.
+ * (extractor, metadata, player) learn a file's duration and tracks from the file itself, read with mp4parser.
  *
  * clip.mp4: 4 s, H.264 64x64 at 10 fps (40 frames, a key frame every 10), AAC mono 44100 Hz.
  * music.m4a: 3 s, AAC mono 44100 Hz.
@@ -69,6 +71,7 @@ public final class MediaTestFiles {
 						.getDecoderConfigDescriptor().getAudioSpecificInfo().getChannelConfiguration();
 				format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, (int) audio.getSampleRate(), channels);
 			}
+			format.setLong(MediaFormat.KEY_DURATION, durationMs(track) * 1000);
 			ByteArrayOutputStream data = new ByteArrayOutputStream();
 			for (Sample sample : track.getSamples()) {
 				sample.writeTo(Channels.newChannel(data));
@@ -76,6 +79,17 @@ public final class MediaTestFiles {
 			ShadowMediaExtractor.addTrack(dataSource, format, data.toByteArray());
 		}
 		ShadowMediaMetadataRetriever.addMetadata(dataSource, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
+		ShadowMediaPlayer.addMediaInfo(dataSource, new ShadowMediaPlayer.MediaInfo((int) durationMs, 0));
+		// frames at the times that getFrameAtTime() and the platform's thumbnails ask for
+		Bitmap frame = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+		ShadowMediaMetadataRetriever.addFrame(dataSource, -1, frame);
+		ShadowMediaMetadataRetriever.addFrame(dataSource, 1, frame);
+		for (long timeUs = 0; timeUs <= durationMs * 1000; timeUs += 100000) {
+			ShadowMediaMetadataRetriever.addFrame(dataSource, timeUs, frame);
+		}
+		ShadowMediaMetadataRetriever.addMetadata(dataSource, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+		ShadowMediaMetadataRetriever.addMetadata(dataSource, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "64");
+		ShadowMediaMetadataRetriever.addMetadata(dataSource, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
 	}
 
 	private static ByteBuffer startCode(byte[] parameterSet) {

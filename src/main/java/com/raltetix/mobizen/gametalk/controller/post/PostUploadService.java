@@ -338,13 +338,20 @@ public class PostUploadService extends Service{
                 @Override
                 public void run() {
                     PostContent content = post.step_data.get(current_stage);
+                    long failed_step_idx = content.step_idx;
                     content.step_idx = -1;
                     content.video_upload_key = "";
+                    if (failed_step_idx <= 0) {
+                        post.retryUploadVideo = "N";
+                        uploadPostContent();
+                        return;
+                    }
 
                     Log.i("GTag-Upload", "pushUploadFailEvent deletePostContent : " + current_stage);
                     PostContentRetryDeleteEvent postContentRetryDeleteEvent = new PostContentRetryDeleteEvent(PostUploadService.this);
+                    postContentRetryDeleteEvent.isNeedUploadContent = true;
                     postContentRetryDeleteEvent.tag = String.valueOf(post.event_idx);
-                    Requestor.deletePostContent(post.event_idx, content.step_idx, postContentRetryDeleteEvent);
+                    Requestor.deletePostContent(post.event_idx, failed_step_idx, postContentRetryDeleteEvent);
                 }
             }, 1500);
         } else if(post != null && post.supply_name != null) {

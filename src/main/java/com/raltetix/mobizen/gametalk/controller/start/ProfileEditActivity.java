@@ -137,7 +137,7 @@ public class ProfileEditActivity extends BaseActivity {
 		Intent intent = getIntent();
 		String nickname = getNickname();
 		String birthYear = et_birth_year.getText().toString().trim();
-		String sex = rb_female.isChecked() ? "F" : rb_male.isChecked() ? "M" : "";
+		String sex = rb_female.isChecked() ? "2" : rb_male.isChecked() ? "1" : "";
 
 		SignupEvent event = new SignupEvent();
 		event.tag = ProfileEditActivity.class.getName();

@@ -183,7 +183,7 @@ public class TeamPostListFragment extends PostContentsFragment<Post> implements 
 
         // Parsing runs off the main thread. If the fragment was detached by the time it finishes,
         // the result is dropped.
-        AsyncTask task = new AsyncTask<Void, Void, List<Post>>() {
+        AsyncTask<Void, Void, List<Post>> task = new AsyncTask<Void, Void, List<Post>>() {
             @Override
             protected List<Post> doInBackground(Void... params) {
                 List<Post> items = parseItems(event.response.response_data);

@@ -536,7 +536,7 @@ public class PostContentHolder extends BaseViewHolder<PostContent> {
 							// For YouTube items, the thumbnail is saved to the cache and its path
 							// is stored in step_v_path. The video dialog uses that path to decide
 							// whether "play" is available.
-							if (item.step_v_id != null && item.step_v_id.length() > 0) {
+							if (item.isYouTubeVideo()) {
 								File newFile = FileUtils.createImageFile(GameDuckApp.resources.getString(R.string.app_cache));
 								FileUtils.saveBitmap(scaleBitmap, newFile);
 								item.step_v_path = newFile.getAbsolutePath();

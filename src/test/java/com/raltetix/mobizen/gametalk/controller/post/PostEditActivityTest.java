@@ -1,0 +1,355 @@
+package com.raltetix.mobizen.gametalk.controller.post;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.raltetix.core.base.multipleimagepicker.AlbumPickerActivity;
+import com.raltetix.core.base.multipleimagepicker.define.MultipleImagePicker;
+import com.raltetix.core.base.multipleimagepicker.model.Image;
+import com.raltetix.core.base.ui.DefaultFragmentActivity;
+import com.raltetix.gameduck.R;
+import com.raltetix.gameduck.Session;
+import com.raltetix.mobizen.gametalk.api.Requestor;
+import com.raltetix.mobizen.gametalk.controller.frameextraction.VideoCoverSelectFragment;
+import com.raltetix.mobizen.gametalk.controller.user.UnPublishedPostActivity;
+import com.raltetix.mobizen.gametalk.event.api.APIEvent;
+import com.raltetix.mobizen.gametalk.model.Channel;
+import com.raltetix.mobizen.gametalk.model.Post;
+import com.raltetix.mobizen.gametalk.model.PostContent;
+import com.raltetix.mobizen.gametalk.model.User;
+import com.raltetix.mobizen.gametalk.post.PostCardFile;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Writing a post (J21), a video frame as its cover (J22), its upload in the background (J23) and
+ * resuming an unpublished one (J24): the editor as its callers open it, and PostUploadService as the
+ * editor starts it, against the server replacement; then a file post's card (J37) as the feed shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PostEditActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private User me;
+    private final List<ServiceController<PostUploadService>> services = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        // pictures and frames are kept on the device's storage
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Session.start();
+        me = Session.signIn("ann@example.com", "secret1");
+    }
+
+    @After
+    public void tearDown() {
+        for (ServiceController<PostUploadService> service : services) service.destroy();
+        Session.stop();
+    }
+
+    private PostEditActivity openEditor(String title) {
+        Intent intent = new Intent(app, PostEditActivity.class).putExtra("channel_idx", 1L).putExtra("channel_name", "Star Racer");
+        PostEditActivity editor = Robolectric.buildActivity(PostEditActivity.class, intent).setup().get();
+        ((EditText) editor.findViewById(R.id.et_title)).setText(title);
+        return editor;
+    }
+
+    /** A picture picked in the album picker, as it hands its rows back. */
+    private void pickPhoto(PostEditActivity editor, File file) {
+        editor.findViewById(R.id.btn_add_photo).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(AlbumPickerActivity.class.getName(), pick.intent.getComponent().getClassName());
+        MatrixCursor row = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.MIME_TYPE});
+        row.addRow(new Object[]{1, file.getAbsolutePath(), "image/png"});
+        row.moveToFirst();
+        ArrayList<Image> picked = new ArrayList<>();
+        picked.add(new Image(row));
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(MultipleImagePicker.EXTRA_RESULT_LIST, picked));
+    }
+
+    private static void typeInDialog(String text) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private File photo(String name) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
+    /** Presses "upload" and runs the service that the editor starts. */
+    private ServiceController<PostUploadService> upload(PostEditActivity editor) {
+        shadowOf(editor).clickMenuItem(1);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(PostUploadService.class.getName(), started.getComponent().getClassName());
+        assertTrue(editor.isFinishing());
+        ServiceController<PostUploadService> service = Robolectric.buildService(PostUploadService.class, started).create();
+        service.get().onStartCommand(started, 0, 1);
+        services.add(service);
+        return service;
+    }
+
+    private Notification notification(final String title) {
+        final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        final Notification[] found = new Notification[1];
+        Session.idleUntil(() -> {
+            for (Notification n : shadowOf(nm).getAllNotifications()) {
+                if (title.equals(shadowOf(n).getContentTitle())) found[0] = n;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    public static class Answer {
+        final String tag;
+        APIEvent event;
+
+        Answer(String tag) {
+            this.tag = tag;
+        }
+
+        public void onEvent(APIEvent event) {
+            if (event.isMine(tag)) this.event = event;
+        }
+    }
+
+    /** Ann's posts, published or not, as her profile asks for them. */
+    private List<Post> myPosts(boolean published) {
+        Answer answer = new Answer("myPosts");
+        APIEvent event = new APIEvent();
+        event.tag = "myPosts";
+        EventBus.getDefault().register(answer);
+        try {
+            Requestor.getUserPosts(me.user_idx, 20, published, 1, event);
+            Session.idleUntil(() -> answer.event != null);
+        } finally {
+            EventBus.getDefault().unregister(answer);
+        }
+        List<Post> posts = new ArrayList<>();
+        for (JsonElement json : answer.event.response.response_data.getAsJsonArray()) posts.add(Post.gson().fromJson(json, Post.class));
+        return posts;
+    }
+
+    private Post myPost(boolean published, String title) {
+        for (Post post : myPosts(published)) if (title.equals(post.supply_name)) return post;
+        return null;
+    }
+
+    @Test
+    public void postIsPublishedWithItsContentsInOrder() throws Exception {
+        PostEditActivity editor = openEditor("Harbour run");
+        ((EditText) editor.findViewById(R.id.et_desc)).setText("Two laps at dawn");
+        pickPhoto(editor, photo("lap.png"));
+        editor.findViewById(R.id.btn_add_youtube).performClick();
+        typeInDialog("https://youtu.be/dQw4w9WgXcQ");
+        editor.findViewById(R.id.btn_add_url).performClick();
+        typeInDialog("example.com/patch");
+        assertEquals(3, editor.post.step_data.size());
+        assertFalse(editor.findViewById(R.id.btn_add_url).isEnabled());
+
+        upload(editor);
+        notification(app.getString(R.string.noti_title_post_published));
+
+        Post post = myPost(true, "Harbour run");
+        assertEquals("Two laps at dawn", post.supply_desc);
+        assertEquals(1, post.channel_idx);
+        assertEquals(3, post.step_data.size());
+        assertTrue(post.step_data.get(0).isImage());
+        assertTrue(post.step_data.get(1).isYouTubeVideo());
+        assertEquals("dQw4w9WgXcQ", post.step_data.get(1).step_v_id);
+        assertTrue(post.step_data.get(2).isUrlCardView());
+    }
+
+    @Test
+    public void postWithNoContentIsRefused() {
+        PostEditActivity editor = openEditor("Nothing here");
+        shadowOf(editor).clickMenuItem(1);
+        assertEquals(app.getString(R.string.post_edit_required_content), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedService());
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void failedUploadStaysUnpublishedAndRetryPublishesIt() throws Exception {
+        PostEditActivity editor = openEditor("Pit stop");
+        File file = photo("pit.png");
+        pickPhoto(editor, file);
+        // the picture is gone from the device when the service sends it
+        assertTrue(file.delete());
+        ServiceController<PostUploadService> first = upload(editor);
+        Notification failed = notification(app.getString(R.string.noti_title_image_upload_fail));
+        Post post = myPost(false, "Pit stop");
+        assertTrue(post.step_data == null || post.step_data.isEmpty());
+        assertNull(myPost(true, "Pit stop"));
+
+        // back on the device, "retry" reopens the editor with the post, and uploading again publishes it
+        photo("pit.png");
+        failed.actions[1].actionIntent.send();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(first.get()).isStoppedBySelf());
+        services.remove(first);
+        first.destroy();
+        Intent reload = shadowOf(app).getNextStartedActivity();
+        assertEquals(PostEditActivity.class.getName(), reload.getComponent().getClassName());
+        upload(Robolectric.buildActivity(PostEditActivity.class, reload).setup().get());
+        notification(app.getString(R.string.noti_title_post_published));
+        post = myPost(true, "Pit stop");
+        assertEquals(1, post.step_data.size());
+        assertTrue(post.step_data.get(0).isImage());
+    }
+
+    @Test
+    public void filePostIsDownloadedFromItsCard() throws Exception {
+        // a skin in the skins topic of Block World, as that channel's "create" button opens the editor
+        Intent intent = new Intent(app, PostEditActivity.class).putExtra("channel_idx", 2L).putExtra("channel_name", "Block World").putExtra("topic_idx", 6L)
+                .putExtra(Channel.ChannelCategory.class.getName(), "[{\"cate_idx\": 6, \"cate_name\": \"Skins\", \"channel_category_type\": \"FILE_SKIN\"}]");
+        PostEditActivity editor = Robolectric.buildActivity(PostEditActivity.class, intent).setup().get();
+        ((EditText) editor.findViewById(R.id.et_title)).setText("Knight skin");
+        editor.findViewById(R.id.ib_file).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        File skin = new File(app.getFilesDir(), "knight.png");
+        ImageIO.write(new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB), "png", skin);
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(skin)));
+        upload(editor);
+        notification(app.getString(R.string.noti_title_post_published));
+
+        // its card, as the feed makes it, names the file and downloads it from where the server keeps it
+        Post post = myPost(true, "Knight skin");
+        assertTrue(post.isFileSkinPost());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PostCardFile card = new PostCardFile(activity, R.layout.layout_post_card_fileshare, new RecyclerView(activity), new SwipeRefreshLayout(activity));
+        activity.setContentView(card);
+        card.bindPost(post);
+        View row = card.findViewById(R.id.ic_file_content_01);
+        assertEquals("knight.png", ((TextView) row.findViewById(R.id.tv_file_name)).getText().toString());
+        row.findViewById(R.id.iv_download).performClick();
+        DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(dm).getRequest(0));
+        assertEquals("knight.png", request.getTitle().toString());
+        File served = new File(app.getCacheDir(), "served.png");
+        try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+            Files.copy(in, served.toPath());
+        }
+        assertEquals(64, ImageIO.read(served).getWidth());
+    }
+
+    @Test
+    public void unpublishedPostIsResumedAndPublished() {
+        // the upload notification's screen lists the draft; its card opens the post
+        UnPublishedPostActivity drafts = Robolectric.buildActivity(UnPublishedPostActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) drafts.findViewById(R.id.recycler_view);
+        Session.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        Intent view = shadowOf(drafts).getNextStartedActivity();
+        assertEquals(PostViewActivity.class.getName(), view.getComponent().getClassName());
+        Post draft = Post.gson().fromJson(view.getStringExtra(Post.class.getName()), Post.class);
+        assertEquals("Draft", draft.supply_name);
+
+        // "update" on the post's screen opens the editor with it, and uploading publishes it
+        Intent intent = new Intent(app, PostEditActivity.class).putExtra(Post.class.getName(), Post.gson().toJson(draft)).putExtra("upload_post_edit", true);
+        PostEditActivity editor = Robolectric.buildActivity(PostEditActivity.class, intent).setup().get();
+        assertEquals("Draft", ((EditText) editor.findViewById(R.id.et_title)).getText().toString());
+        upload(editor);
+        notification(app.getString(R.string.noti_title_post_updated));
+        Post post = myPost(true, "Draft");
+        assertEquals(draft.event_idx, post.event_idx);
+        assertEquals("work in progress", post.step_data.get(0).step_name);
+        assertNull(myPost(false, "Draft"));
+    }
+
+    @Test
+    public void videoFrameBecomesTheCover() throws Exception {
+        // a minute-long recording handed to the editor, with a frame at its start and one in its middle
+        File video = new File(app.getFilesDir(), "run.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 0, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+        ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 30000000L, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+        Intent intent = new Intent(app, PostEditActivity.class).putExtra("channel_idx", 1L).putExtra("record_file_path", video.getAbsolutePath());
+        PostEditActivity editor = Robolectric.buildActivity(PostEditActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        PostContent content = editor.post.step_data.get(0);
+        assertTrue(content.isRsVideo());
+        String middle = content.getStepImage().image_url;
+
+        // the video's menu: "select cover" opens VideoCoverSelectFragment on the video
+        RecyclerView list = (RecyclerView) editor.findViewById(R.id.recycler_view);
+        list.scrollToPosition(1);
+        ShadowLooper.idleMainLooper();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_image).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(VideoCoverSelectFragment.class.getName(), pick.intent.getStringExtra("fragment.name"));
+
+        // its surface shows the video; "select" takes the frame where the bar stands
+        DefaultFragmentActivity picker = Robolectric.buildActivity(DefaultFragmentActivity.class, pick.intent).setup().get();
+        SurfaceView surface = (SurfaceView) picker.findViewById(R.id.frameSurface);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) callback.surfaceCreated(surface.getHolder());
+        shadowOf(picker).clickMenuItem(R.id.menu_select);
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        String cover = content.getStepImage().image_url;
+        assertTrue(new File(cover).exists());
+        assertFalse(cover.equals(middle));
+        assertEquals(1, editor.post.step_data.size());
+    }
+}

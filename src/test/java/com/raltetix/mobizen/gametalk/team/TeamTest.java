@@ -1,0 +1,217 @@
+package com.raltetix.mobizen.gametalk.team;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.raltetix.core.base.ui.DefaultFragmentActivity;
+import com.raltetix.gameduck.AppStart;
+import com.raltetix.gameduck.R;
+import com.raltetix.gameduck.Session;
+import com.raltetix.gameduck.ShadowPlayServices;
+import com.raltetix.mobizen.gametalk.controller.dialog.GameDuckDialog;
+import com.raltetix.mobizen.gametalk.controller.post.PostEditActivity;
+import com.raltetix.mobizen.gametalk.event.action.SearchQueryAction;
+import com.raltetix.mobizen.gametalk.team.detail.TeamApplyActivity;
+import com.raltetix.mobizen.gametalk.team.detail.TeamDetailActivity;
+import com.raltetix.mobizen.gametalk.team.detail.TeamMemberFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
+
+/** Teams (J56–J61): browsing, searching, the editor's checks, a team page, applying and running a team. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPlayServices.class)
+public class TeamTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Session.start();
+    }
+
+    @After
+    public void tearDown() {
+        // Screens left open would still answer the next test's events.
+        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
+        Session.stop();
+    }
+
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @SuppressWarnings("unchecked")
+    Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+            screens.add(screen);
+            return screen.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static TextView text(View view, String text) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static View shows(Activity activity, String text) throws Exception {
+        final View root = activity.getWindow().getDecorView();
+        try {
+            Session.idleUntil(() -> {
+                root.requestLayout();
+                return text(root, text) != null;
+            });
+        } catch (AssertionError e) {
+            AppStart.show(activity);
+            throw e;
+        }
+        return text(root, text);
+    }
+
+    Activity fragment(Class<?> type, Bundle args) {
+        return open(new Intent(RuntimeEnvironment.getApplication(), DefaultFragmentActivity.class)
+                .putExtra("fragment.name", type.getName()).putExtra("fragment.args", args));
+    }
+
+    Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        return open(intent);
+    }
+
+    /** The question the screen asks (the progress dialog may open after it). */
+    static Dialog question() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof GameDuckDialog && dialog.isShowing()) return dialog;
+        }
+        return null;
+    }
+
+    Activity teamPage(long team) {
+        return open(new Intent(RuntimeEnvironment.getApplication(), TeamDetailActivity.class).putExtra("team_idx", team));
+    }
+
+    @Test
+    public void teamHomeShowsMyTeamAndTheListsOpenFromIt() throws Exception {
+        Session.signIn("ann@example.com", "secret1");
+        Activity home = fragment(TeamMainFragment.class, null);
+        shows(home, "Night Racers");
+        AppStart.show(home);
+        Bundle args = new Bundle();
+        args.putInt(TeamListFragment.EXTRA_LIST_TYPE, 11);
+        shows(fragment(TeamListFragment.class, args), "Builders Guild");
+    }
+
+    @Test
+    public void searchFindsATeamByName() throws Exception {
+        Session.signIn("ann@example.com", "secret1");
+        Activity search = fragment(TeamSearchFragment.class, null);
+        // What the search screen posts when the user submits a query on its team tab.
+        SearchQueryAction query = new SearchQueryAction();
+        query.tag = TeamSearchFragment.class.getName();
+        query.query = "build";
+        EventBus.getDefault().post(query);
+        shows(search, "Builders Guild");
+    }
+
+    @Test
+    public void theEditorRefusesAnEmptyNameAndSavesAnEdit() throws Exception {
+        Session.signIn("ann@example.com", "secret1");
+        TeamEditorActivity editor = (TeamEditorActivity) open(new Intent(RuntimeEnvironment.getApplication(), TeamEditorActivity.class));
+        ((EditText) editor.findViewById(R.id.et_desc)).setText("A new team");
+        shadowOf(editor).clickMenuItem(R.id.menu_done);
+        assertEquals(editor.getString(R.string.team_valid_name), ShadowToast.getTextOfLatestToast());
+        assertTrue(!editor.isFinishing());
+
+        // Ann leads team 2: its page's menu opens the editor on the team.
+        Activity page = teamPage(2);
+        shows(page, "Night Racers");
+        // The page's button writes a post in the team.
+        page.findViewById(R.id.btn_post_create).performClick();
+        assertEquals(PostEditActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(page).clickMenuItem(R.id.menu_more);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.string.team_menu_edit).performClick();
+        editor = (TeamEditorActivity) next(page);
+        ((EditText) editor.findViewById(R.id.et_name)).setText("Night Riders");
+        shadowOf(editor).clickMenuItem(R.id.menu_done);
+        TeamEditorActivity saved = editor;
+        Session.idleUntil(saved::isFinishing);
+        shows(teamPage(2), "Night Riders");
+    }
+
+    @Test
+    public void anApplicantCancelsAndAppliesAgain() throws Exception {
+        // Dan has applied to team 1: the page's join button offers to cancel or edit.
+        Session.signIn("dan@example.com", "secret4");
+        Activity page = teamPage(1);
+        shows(page, "Builders Guild");
+        page.findViewById(R.id.rl_join_team).performClick();
+        Session.idleUntil(() -> question() != null);
+        question().findViewById(R.id.negativeButton).performClick();
+        Session.idleUntil(() -> page.getString(R.string.team_apply_cancel_toast).equals(ShadowToast.getTextOfLatestToast()));
+
+        page.findViewById(R.id.rl_join_team).performClick();
+        Session.idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+        TeamApplyActivity apply = (TeamApplyActivity) next(page);
+        ((EditText) apply.findViewById(R.id.et_input)).setText("I build bridges");
+        shadowOf(apply).clickMenuItem(R.id.menu_done);
+        Session.idleUntil(apply::isFinishing);
+        // The page, asked again, now offers to cancel the new application.
+        page.findViewById(R.id.rl_join_team).performClick();
+        Session.idleUntil(() -> question() != null);
+    }
+
+    @Test
+    public void anApplicantAcceptedByTheLeaderIsAmongTheMembers() throws Exception {
+        // Ben runs team 1, where Dan has applied.
+        Session.signIn("ben@example.com", "secret2");
+        Activity page = teamPage(1);
+        shows(page, "Builders Guild");
+        page.findViewById(R.id.rl_join_team).performClick();
+        Activity manage = next(page);
+        View row = shows(manage, "Dan");
+        View card = (View) row.getParent();
+        while (card.findViewById(R.id.tv_accept) == null) card = (View) card.getParent();
+        card.findViewById(R.id.tv_accept).performClick();
+        Session.idleUntil(() -> text(manage.getWindow().getDecorView(), "Dan") == null);
+
+        page.findViewById(R.id.tv_user).performClick();
+        Activity members = next(page);
+        assertEquals(TeamMemberFragment.class.getName(), members.getIntent().getStringExtra("fragment.name"));
+        shows(members, "Dan");
+    }
+}

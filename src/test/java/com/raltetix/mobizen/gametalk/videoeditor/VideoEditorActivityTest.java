@@ -1,0 +1,83 @@
+package com.raltetix.mobizen.gametalk.videoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.raltetix.android.media.editor.MediaTestFiles;
+import com.raltetix.android.media.editor.ShadowSeekingMediaExtractor;
+import com.raltetix.gameduck.R;
+import com.raltetix.gameduck.Session;
+import com.raltetix.gameduck.ShadowPlayServices;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+/** The video editor (J82) and its preview variant (J83) on MP4 files made for the run. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowPlayServices.class, ShadowSeekingMediaExtractor.class })
+public class VideoEditorActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void setUp() throws Exception {
+        Session.start();
+        Session.signIn("ann@example.com", "secret1");
+    }
+
+    @After
+    public void tearDown() {
+        Session.stop();
+    }
+
+    private void pickClip(Activity screen, int button) throws Exception {
+        String clip = MediaTestFiles.copy("clip.mp4", folder.newFolder());
+        screen.findViewById(button).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(clip))));
+    }
+
+    private String exported(Activity screen) {
+        Session.idleUntil(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        return shadowOf(screen).getResultIntent().getStringExtra(VideoEditorActivity.EXTRA_EXPORT_FILE);
+    }
+
+    // J82: without a video there is nothing to export; a clip attached before the video exports with it as one 12 s MP4
+    @Test
+    public void editorExportRefusedWithoutVideoThenAttachBefore() throws Exception {
+        VideoEditorActivity empty = Robolectric.buildActivity(VideoEditorActivity.class).setup().get();
+        assertFalse(empty.findViewById(R.id.exportButton).isEnabled());
+
+        VideoEditorActivity editor = EditorScreens.open(VideoEditorActivity.class, EditorScreens.video(folder.getRoot()));
+        pickClip(editor, R.id.ll_addVideoLeft);
+        editor.findViewById(R.id.doneButton).performClick();
+        String exported = exported(editor);
+        assertEquals(12000, MediaTestFiles.durationMs(MediaTestFiles.track(exported, "vide")));
+        assertEquals(12000, MediaTestFiles.durationMs(MediaTestFiles.track(exported, "soun")), 100);
+    }
+
+    // J83: the preview screen exports the video with a clip attached after it
+    @Test
+    public void previewAttachAfterThenExport() throws Exception {
+        VideoPreviewActivity preview = EditorScreens.open(VideoPreviewActivity.class, EditorScreens.video(folder.getRoot()));
+        pickClip(preview, R.id.ll_addVideoRight);
+        preview.findViewById(R.id.doneButton).performClick();
+        String exported = exported(preview);
+        assertEquals(12000, MediaTestFiles.durationMs(MediaTestFiles.track(exported, "vide")));
+    }
+}
