@@ -935,19 +935,21 @@ class Routes {
 					.map(c -> obj("channel_idx", num(c, "channel_idx"), "channel_name", str(c, "channel_name"), "package_name", str(c, "package_name"),
 							"channel_desc", str(c, "channel_desc")))));
 			r.add("topic", Db.list(db.rows("codes", x -> true).map(c -> obj("topic_idx", num(c, "cate_idx"), "topic_name", str(c, "cate_name")))));
-			r.add("user", one(obj("user_idx", q.meId(), "nick_name", str(q.me(), "nick_name"))));
+			r.add("user", one(obj("user_idx", q.meId(), "nick_name", str(q.me(), "nick_name"), "channel_id", String.valueOf(q.meId()),
+					"channel_key", "live-" + q.meId(), "rtmp_url", db.base + "live/" + q.meId())));
 			return r;
 		});
 		on("Broadcast/RecordStart", q -> ok("user_idx", q.meId(), "record_start_date", now()));
 		on("Broadcast/Start", q -> {
 			JsonObject p = db.insert("posts", obj("user_idx", q.meId(), "channel_idx", q.l("channel_idx"), "topic_idx", q.l("topic_idx"),
-					"supply_name", q.s("supply_name", ""), "supply_desc", q.s("supply_desc", ""), "publish_yn", "Y", "on_air_yn", "Y", "publish_date", now()));
+					"supply_name", q.s("supply_name", ""), "supply_desc", q.s("supply_desc", ""), "publish_yn", "Y", "on_air_yn", "Y", "publish_date", now(),
+					"data_type_idx", 4));
 			if (q.yn("push_yn")) for (long f : db.side("follow", 1, q.meId())) alarm(f, q.meId(), "BROADCAST_START", p, null);
 			JsonObject v = db.post(p, q.meId());
 			v.addProperty("rtmp_url", db.base + "live/" + num(p, "event_idx"));
 			return one(v);
 		});
-		on("Broadcast/Stop", q -> { JsonObject p = mine(post(q, "event_idx"), q); p.addProperty("on_air_yn", "N"); return one(db.post(p, q.meId())); });
+		on("Broadcast/Stop", q -> { JsonObject p = mine(post(q, "event_idx"), q); p.addProperty("on_air_yn", "N"); p.addProperty("data_type_idx", 3); return one(db.post(p, q.meId())); });
 		on("Broadcast/ModifyCoverImage", q -> {
 			JsonObject p = mine(post(q, "event_idx"), q);
 			String img = picture(q, "cover", null);
@@ -1284,7 +1286,7 @@ class Routes {
 				List<Long> all = new ArrayList<>(with);
 				all.add(0, q.meId());
 				checkCapacity(all.size());
-				r = db.insert("rooms", obj("message_room_type_code", 1, "participant_ids", all));
+				r = db.insert("rooms", obj("message_room_type_code", 3, "participant_ids", all));
 			}
 			if (!blocked.isEmpty()) throw new Fail("2947", "some users do not take invitations", db.room(r, q.meId()));
 			return db.room(r, q.meId());
@@ -1298,7 +1300,7 @@ class Routes {
 			add.stream().filter(id -> !blocked.contains(id) && !now.contains(id) && db.get("users", id) != null).forEach(now::add);
 			checkCapacity(now.size());
 			if (num(r, "message_room_type_code") == 0 && now.size() > 2) {
-				r = db.insert("rooms", obj("message_room_type_code", 1, "participant_ids", now));
+				r = db.insert("rooms", obj("message_room_type_code", 3, "participant_ids", now));
 			} else {
 				r.add("participant_ids", Db.GSON.toJsonTree(now));
 			}
@@ -1660,9 +1662,10 @@ class Routes {
 			for (String k : ALARMS) if (q.s(k) != null) a.addProperty(k, q.s(k));
 			return one(a);
 		});
-		on("UserOption/AutoPalyTypeGet", q -> ok("auto_play_type", str(q.me(), "auto_play_type") == null ? "WIFI" : str(q.me(), "auto_play_type"),
-				"auto_play_disabled_yn", yn("NONE".equals(str(q.me(), "auto_play_type")))));
-		on("UserOption/AutoPalyTypeSave", q -> { q.me().addProperty("auto_play_type", q.s("auto_play_type", "WIFI")); return ok("auto_play_type", q.s("auto_play_type", "WIFI"), "auto_play_disabled_yn", yn("NONE".equals(q.s("auto_play_type")))); });
+		// The app's types: "1" Wi-Fi only, "2" mobile data and Wi-Fi, "3" never; a user's forced switch-off is kept apart.
+		on("UserOption/AutoPalyTypeGet", q -> ok("auto_play_type", str(q.me(), "auto_play_type") == null ? "1" : str(q.me(), "auto_play_type"),
+				"auto_play_disabled_yn", yn("Y".equals(str(q.me(), "auto_play_disabled_yn")))));
+		on("UserOption/AutoPalyTypeSave", q -> { q.me().addProperty("auto_play_type", q.s("auto_play_type", "1")); return ok("auto_play_type", q.s("auto_play_type", "1"), "auto_play_disabled_yn", yn("Y".equals(str(q.me(), "auto_play_disabled_yn")))); });
 		on("UserOption/ContentsSettingsGet", q -> {
 			JsonObject u = db.need("users", q.l("user_idx", q.meId()));
 			return obj("marketing_use_agree_yn", str(u, "marketing_use_agree_yn") == null ? "N" : str(u, "marketing_use_agree_yn"),

@@ -51,6 +51,10 @@ public final class Session {
             field.set(null, null);
         }
         AccountHelper.isFirstAccessEgg = false;
+        // a fresh default event bus: screens that earlier tests left undestroyed stay on the old one
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     public static void stop() {

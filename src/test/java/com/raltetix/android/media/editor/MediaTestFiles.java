@@ -54,12 +54,14 @@ public final class MediaTestFiles {
 		Movie movie = MovieCreator.build(path);
 		DataSource dataSource = DataSource.toDataSource(path);
 		long durationMs = 0;
+		int[] size = new int[2];
 		for (Track track : movie.getTracks()) {
 			durationMs = Math.max(durationMs, durationMs(track));
 			SampleEntry entry = track.getSampleDescriptionBox().getSampleEntry();
 			MediaFormat format;
 			if (entry instanceof VisualSampleEntry) {
 				VisualSampleEntry video = (VisualSampleEntry) entry;
+				size = new int[] { video.getWidth(), video.getHeight() };
 				format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, video.getWidth(), video.getHeight());
 				AvcConfigurationBox avcC = video.getBoxes(AvcConfigurationBox.class).get(0);
 				format.setByteBuffer("csd-0", startCode(avcC.getSequenceParameterSets().get(0)));
@@ -80,16 +82,14 @@ public final class MediaTestFiles {
 		}
 		ShadowMediaMetadataRetriever.addMetadata(dataSource, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
 		ShadowMediaPlayer.addMediaInfo(dataSource, new ShadowMediaPlayer.MediaInfo((int) durationMs, 0));
-		// frames at the times that getFrameAtTime() and the platform's thumbnails ask for
-		Bitmap frame = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-		ShadowMediaMetadataRetriever.addFrame(dataSource, -1, frame);
-		ShadowMediaMetadataRetriever.addFrame(dataSource, 1, frame);
-		for (long timeUs = 0; timeUs <= durationMs * 1000; timeUs += 100000) {
-			ShadowMediaMetadataRetriever.addFrame(dataSource, timeUs, frame);
+		if (size[0] > 0) {
+			// a frame where getFrameAtTime() (time 1 here) and the platform's thumbnails (the middle) look
+			Bitmap frame = Bitmap.createBitmap(size[0], size[1], Bitmap.Config.ARGB_8888);
+			ShadowMediaMetadataRetriever.addFrame(dataSource, 1, frame);
+			ShadowMediaMetadataRetriever.addFrame(dataSource, durationMs * 1000 / 2, frame);
+			ShadowMediaMetadataRetriever.addMetadata(dataSource, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(size[0]));
+			ShadowMediaMetadataRetriever.addMetadata(dataSource, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(size[1]));
 		}
-		ShadowMediaMetadataRetriever.addMetadata(dataSource, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
-		ShadowMediaMetadataRetriever.addMetadata(dataSource, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "64");
-		ShadowMediaMetadataRetriever.addMetadata(dataSource, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
 	}
 
 	private static ByteBuffer startCode(byte[] parameterSet) {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -129,7 +130,6 @@ public class TeamTest {
         Session.signIn("ann@example.com", "secret1");
         Activity home = fragment(TeamMainFragment.class, null);
         shows(home, "Night Racers");
-        AppStart.show(home);
         Bundle args = new Bundle();
         args.putInt(TeamListFragment.EXTRA_LIST_TYPE, 11);
         shows(fragment(TeamListFragment.class, args), "Builders Guild");
@@ -213,5 +213,20 @@ public class TeamTest {
         Activity members = next(page);
         assertEquals(TeamMemberFragment.class.getName(), members.getIntent().getStringExtra("fragment.name"));
         shows(members, "Dan");
+    }
+
+    @Test
+    public void aMemberWritesInTheTeamChat() throws Exception {
+        Session.signIn("ben@example.com", "secret2");
+        Activity page = teamPage(1);
+        shows(page, "Builders Guild");
+        shadowOf(page).clickMenuItem(R.id.menu_chat);
+        Activity chat = next(page);
+        // The team's room opens (the chat list gets its adapter), then Ben writes.
+        RecyclerView lines = (RecyclerView) chat.findViewById(R.id.recycler_view);
+        Session.idleUntil(() -> lines.getAdapter() != null);
+        ((EditText) chat.findViewById(R.id.et_text)).setText("Practice at nine");
+        chat.findViewById(R.id.btn_send).performClick();
+        shows(chat, "Practice at nine");
     }
 }

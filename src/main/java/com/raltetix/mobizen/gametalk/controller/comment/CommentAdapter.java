@@ -635,7 +635,7 @@ public class CommentAdapter extends BaseArrayAdapter<Comment, CommentAdapter.Com
             reqCommentReport();
         }
 
-        class ClickLikeEventListener implements View.OnClickListener {
+        public class ClickLikeEventListener implements View.OnClickListener {
 
             @Override
             public void onClick(View v) {

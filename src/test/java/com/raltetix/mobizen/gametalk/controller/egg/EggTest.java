@@ -6,6 +6,7 @@ import static com.raltetix.gameduck.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import com.raltetix.mobizen.gametalk.api.Requestor;
 import com.raltetix.mobizen.gametalk.controller.dialog.EggEnoughDialog;
 import com.raltetix.mobizen.gametalk.event.api.APIEvent;
 import com.raltetix.mobizen.gametalk.model.User;
+import com.raltetix.mobizen.gametalk.model.Notice;
 import com.raltetix.mobizen.gametalk.account.AccountHelper;
 import com.raltetix.mobizen.gametalk.util.IntentUtils;
 import com.google.gson.JsonArray;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 
 /** Eggs and items (J86-J92) through their screens against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +71,7 @@ public class EggTest {
         return main;
     }
 
-    /** J86: my eggs and items show, and the daily reward adds the day's eggs on the server and on screen. */
+    /** J86: my eggs and items show, the help opens the egg notice, and the daily reward adds the day's eggs on the server and on screen. */
     @Test
     public void eggMainShowsMyEggsAndClaimsTheDailyReward() {
         Session.signIn("ann@example.com", "secret1");
@@ -76,6 +79,13 @@ public class EggTest {
         assertEquals("120", text(main.getWindow().getDecorView(), R.id.tv_egg_cnt));
         RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view);
         assertEquals("Post booster", text(list.getChildAt(1), R.id.tv_egg_name));
+        Intent[] started = new Intent[1];
+        Session.idleUntil(() -> {
+            main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_egg_help));
+            return (started[0] = shadowOf(main).getNextStartedActivity()) != null;
+        });
+        Intent help = started[0];
+        assertTrue(help.getStringExtra(Notice.class.getName()).contains("How eggs work"));
 
         assertTrue(main.findViewById(R.id.iv_wait_obtain).performClick());
         Dialog daily = dialog();

@@ -106,6 +106,16 @@ public class NotificationListFragmentTest {
         idleUntil(() -> list.getAdapter().getItemCount() == count + 1);
         assertTrue(unread() > 0);
 
+        // A comment notification opens the post it is about (J68).
+        idleUntil(() -> list.getChildCount() >= count);
+        java.util.List<String> opened = new java.util.ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            list.getChildAt(i).performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) opened.add(next.getComponent().getClassName());
+        }
+        assertTrue(opened.toString(), opened.contains(com.raltetix.mobizen.gametalk.controller.post.PostViewActivity.class.getName()));
+
         // What NotificationFragment posts when this sub-tab is shown.
         EventBus.getDefault().post(new NotificationTabSelectedAction(NotificationListFragment.class.getName()));
         for (int i = 0; i < 100 && unread() > 0; i++) {

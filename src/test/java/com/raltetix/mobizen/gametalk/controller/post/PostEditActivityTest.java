@@ -12,9 +12,12 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -22,6 +25,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -30,8 +34,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.raltetix.core.base.multipleimagepicker.AlbumPickerActivity;
-import com.raltetix.core.base.multipleimagepicker.define.MultipleImagePicker;
-import com.raltetix.core.base.multipleimagepicker.model.Image;
+import com.raltetix.core.base.multipleimagepicker.ImagePickerGridActivity;
 import com.raltetix.core.base.ui.DefaultFragmentActivity;
 import com.raltetix.gameduck.R;
 import com.raltetix.gameduck.Session;
@@ -90,6 +93,8 @@ public class PostEditActivityTest {
     public void setUp() throws Exception {
         // pictures and frames are kept on the device's storage
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Pictures.files.clear();
+        Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
         Session.start();
         me = Session.signIn("ann@example.com", "secret1");
     }
@@ -107,17 +112,77 @@ public class PostEditActivityTest {
         return editor;
     }
 
-    /** A picture picked in the album picker, as it hands its rows back. */
+    /** The device's pictures as MediaStore lists them: one row a picture, all in the album "Camera". */
+    public static class Pictures extends ContentProvider {
+        static final List<File> files = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = 0; i < files.size(); i++) {
+                Object[] row = new Object[projection.length];
+                for (int c = 0; c < projection.length; c++) {
+                    String column = projection[c];
+                    row[c] = column.equals(MediaStore.Images.Media._ID) ? i + 1 : column.equals(MediaStore.Images.Media.BUCKET_ID) ? 1
+                            : column.equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME) ? "Camera" : column.equals(MediaStore.Images.Media.DATA) ? files.get(i).getAbsolutePath()
+                            : column.equals(MediaStore.Images.Media.DISPLAY_NAME) ? files.get(i).getName() : column.equals(MediaStore.Images.Media.MIME_TYPE) ? "image/png" : 8;
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /** A tap on an item of a list, as the finger gives it. */
+    private static void tap(RecyclerView list, View item) {
+        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A picture picked in the album picker: its album, then the picture in the album's grid. */
     private void pickPhoto(PostEditActivity editor, File file) {
+        Pictures.files.add(file);
         editor.findViewById(R.id.btn_add_photo).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(AlbumPickerActivity.class.getName(), pick.intent.getComponent().getClassName());
-        MatrixCursor row = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.MIME_TYPE});
-        row.addRow(new Object[]{1, file.getAbsolutePath(), "image/png"});
-        row.moveToFirst();
-        ArrayList<Image> picked = new ArrayList<>();
-        picked.add(new Image(row));
-        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(MultipleImagePicker.EXTRA_RESULT_LIST, picked));
+        ShadowActivity.IntentForResult toAlbums = shadowOf(editor).getNextStartedActivityForResult();
+        AlbumPickerActivity albums = Robolectric.buildActivity(AlbumPickerActivity.class, toAlbums.intent).setup().get();
+        RecyclerView albumList = (RecyclerView) albums.findViewById(android.R.id.list);
+        Session.idleUntil(() -> albumList.getChildCount() > 0);
+        tap(albumList, albumList.getChildAt(0));
+        ShadowActivity.IntentForResult toGrid = shadowOf(albums).getNextStartedActivityForResult();
+        ImagePickerGridActivity grid = Robolectric.buildActivity(ImagePickerGridActivity.class, toGrid.intent).setup().get();
+        RecyclerView photos = (RecyclerView) grid.findViewById(R.id.rv_photos);
+        Session.idleUntil(() -> photos.getChildCount() > 0);
+        tap(photos, photos.getChildAt(0));
+        shadowOf(grid).clickMenuItem(1);
+        shadowOf(albums).receiveResult(toGrid.intent, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+        assertTrue(albums.isFinishing());
+        shadowOf(editor).receiveResult(toAlbums.intent, shadowOf(albums).getResultCode(), shadowOf(albums).getResultIntent());
     }
 
     private static void typeInDialog(String text) {

@@ -20,7 +20,9 @@ import com.raltetix.gameduck.R;
 import com.raltetix.media.IRSMediaService;
 import com.raltetix.media.RSMediaServiceImplTest;
 import com.raltetix.media.recorder.IRecorderService;
+import com.raltetix.mobizen.gametalk.controller.dialog.RecordMobizenDialog;
 import com.raltetix.mobizen.gametalk.controller.dialog.RecordUploadDialog;
+import com.raltetix.mobizen.gametalk.controller.engine.EngineCommand;
 import com.raltetix.mobizen.gametalk.controller.main.MainActivity;
 import com.raltetix.mobizen.gametalk.controller.main.RecordGameSelectDialog;
 import com.raltetix.mobizen.gametalk.controller.mobizen.MobiRecordConstants;
@@ -36,11 +38,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 
-/** Screen recording from the main screen's record icon (J76), through the external recorder (J77), and the dialog after it (J78). */
+/** Screen recording from the main screen's record icon (J76), through the external recorder (J77), the dialog after it (J78), and the device check (J80). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowPlayServices.class, RSMediaServiceImplTest.ShadowSurfaceMediaCodec.class })
 public class RecordServiceTest {
@@ -147,5 +150,19 @@ public class RecordServiceTest {
                 .putExtra("key_extra_integer_record_status", 1).putExtra("key_extra_string_record_file_path", "/sdcard/mobizen/record/a.mp4"));
         Intent dialog = nextActivity(RecordUploadDialog.class.getName());
         assertEquals("/sdcard/mobizen/record/a.mp4", dialog.getStringExtra(RecordUploadDialog.KEY_INTENT_RECORD_FILE_PATH));
+    }
+
+    // J80: the start's device check keeps the device supported; the external recorder, chosen but missing, is offered for install
+    @Test
+    public void missingExternalRecorderOffersInstall() {
+        RecordPreference.getInstance().putRecordMobizen(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(EngineCommand.isSupportDevice4249);
+        main.findViewById(R.id.imb_record).performClick();
+        Session.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof RecordMobizenDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        Intent[] store = new Intent[1];
+        Session.idleUntil(() -> (store[0] = shadowOf(app).getNextStartedActivity()) != null && store[0].getData() != null);
+        assertEquals("market://details?id=" + MobiRecordConstants.getMobizenAppName(), store[0].getDataString());
     }
 }

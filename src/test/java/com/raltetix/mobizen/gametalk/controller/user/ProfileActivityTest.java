@@ -135,6 +135,19 @@ public class ProfileActivityTest {
                 e -> Requestor.getUserHideList(1, 20, e))).contains("Ben"));
     }
 
+    @Test
+    public void youtubeChannelIsFoundAndLinked() throws Exception {
+        Activity add = Robolectric.buildActivity(UserYoutubeChannelAddActivity.class).setup().get();
+        EditText query = (EditText) add.findViewById(R.id.et_input);
+        query.setText("Star Racer");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Session.idleUntil(() -> add.findViewById(R.id.ib_action) != null);
+        assertEquals("Star Racer Official", Screens.text(add.getWindow().getDecorView(), R.id.tv_name));
+        add.findViewById(R.id.ib_action).performClick();
+        Session.idleUntil(() -> String.valueOf(Screens.call(new APIEvent(),
+                e -> Requestor.getYoutubeChannel(String.valueOf(me.user_idx), e))).contains("Star Racer Official"));
+    }
+
     /** The recommended group's tile titled so. */
     private static View groupTile(View view, String title) {
         TextView name = (TextView) view.findViewById(R.id.tv_title);

@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.raltetix.core.base.ui.DefaultFragmentActivity;
 import com.raltetix.gameduck.R;
 import com.raltetix.gameduck.Screens;
@@ -98,10 +97,7 @@ public class ChallengeTest {
         RecyclerView badges = (RecyclerView) chooser.findViewById(R.id.recycler_view);
         row(badges, R.id.tv_channel_name, "Chatterbox").performClick();
         chooser.findViewById(R.id.btn_change).performClick();
-        Session.idleUntil(() -> {
-            JsonArray mine = call(new APIEvent(), e -> Requestor.getMissionList(1, 20, e)).getAsJsonArray();
-            return mine.toString().contains("\"main_badge_step_yn\":\"Y\"");
-        });
+        Session.idleUntil(() -> call(new APIEvent(), e -> Requestor.getBadgeInfo(2, e)).toString().contains("\"main_badge_step_yn\":\"Y\""));
     }
 
     /** J95: the badge-earned popup shows the badge and opens its mission; the review request completes its mission and closes. */

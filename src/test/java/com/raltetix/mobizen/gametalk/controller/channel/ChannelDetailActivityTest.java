@@ -1,0 +1,187 @@
+package com.raltetix.mobizen.gametalk.controller.channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.raltetix.core.base.ui.DefaultFragmentActivity;
+import com.raltetix.gameduck.R;
+import com.raltetix.gameduck.Screens;
+import com.raltetix.gameduck.Session;
+import com.raltetix.gameduck.ShadowPlayServices;
+import com.raltetix.mobizen.gametalk.api.Requestor;
+import com.raltetix.mobizen.gametalk.common.PackageReciver;
+import com.raltetix.mobizen.gametalk.controller.main.MainActivity;
+import com.raltetix.mobizen.gametalk.controller.user.UserMainGameSelectActivity;
+import com.raltetix.mobizen.gametalk.event.api.APIEvent;
+import com.raltetix.mobizen.gametalk.model.Channel;
+import com.raltetix.mobizen.gametalk.util.IntentUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The channel screens (J40-J47): channel home, a channel's page, following and installing its game. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPlayServices.class)
+public class ChannelDetailActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Session.start();
+        Session.signIn("ann@example.com", "secret1");
+    }
+
+    @After
+    public void tearDown() {
+        Session.stop();
+    }
+
+    /** A channel's page, opened as the channel cards open it. */
+    private ChannelDetailActivity open(long channelIdx, String shown) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Channel channel = new Channel();
+        channel.channel_idx = channelIdx;
+        IntentUtils.toChannelDetail(host, channel);
+        ChannelDetailActivity page = (ChannelDetailActivity) Screens.next(host);
+        Session.idleUntil(() -> Screens.texts(page).contains(shown));
+        return page;
+    }
+
+    /** The first list on the screen that holds more than its header and footer. */
+    static RecyclerView list(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null
+                && ((RecyclerView) view).getAdapter().getItemCount() > 2) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static String followedChannels() {
+        return String.valueOf(Screens.call(new APIEvent(), e -> Requestor.getFollowingChannels(1, 20, e)));
+    }
+
+    @Test
+    public void channelHomeShowsFavouritesAndBestChannels() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1, false);
+        // my channels first: the favourite users strip holds Ben
+        Session.idleUntil(() -> Screens.texts(main).contains("Ben"));
+        for (android.support.v4.app.Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof ChannelHomeFragment) {
+                ((ViewPager) tab.getView().findViewById(R.id.pager)).setCurrentItem(1, false);
+            }
+        }
+        Session.idleUntil(() -> Screens.texts(main).contains("Block World"));
+    }
+
+    @Test
+    public void channelPageShowsItsPostsAndTabs() throws Exception {
+        ChannelDetailActivity page = open(1, "Cars");
+        // the first tab lists the channel's posts below the header's room
+        RecyclerView[] posts = new RecyclerView[1];
+        Session.idleUntil(() -> (posts[0] = list(page.getWindow().getDecorView())) != null);
+        posts[0].scrollToPosition(2);
+        Session.idleUntil(() -> Screens.texts(page).contains("New lap record"));
+        String texts = Screens.texts(page);
+        assertTrue(texts, texts.contains("Star Racer") && texts.contains("All") && texts.contains("Cars"));
+    }
+
+    @Test
+    public void followAndUnfollowChannel() throws Exception {
+        ChannelDetailActivity page = open(2, "Block World");
+        assertFalse(followedChannels().contains("Block World"));
+        shadowOf(page).clickMenuItem(R.id.menu_subscribe);
+        Session.idleUntil(() -> followedChannels().contains("Block World"));
+        Session.idleUntil(() -> shadowOf(page).getOptionsMenu().findItem(R.id.menu_unsubscribe) != null);
+        shadowOf(page).clickMenuItem(R.id.menu_unsubscribe);
+        Session.idleUntil(() -> !followedChannels().contains("Block World"));
+    }
+
+    @Test
+    public void installedGameIsTrackedAndReported() throws Exception {
+        ChannelDetailActivity page = open(2, "Block World");
+        shadowOf(page).clickMenuItem(R.id.menu_download);
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("com.example.blockworld", service.getStringExtra("service_package_name"));
+        Robolectric.buildService(ConfirmPackageService.class, service).create().startCommand(0, 1);
+        // the service opens the store on its own thread
+        Intent[] store = new Intent[1];
+        Session.idleUntil(() -> (store[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertTrue(String.valueOf(store[0].getData()), String.valueOf(store[0].getData()).contains("id=com.example.blockworld"));
+
+        // the store installs the game: the system tells the app's package receiver
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.blockworld"));
+        new PackageReciver().onReceive(RuntimeEnvironment.getApplication(), added);
+        // the next start of the main screen reports it once the notice is closed, and the server
+        // counts the game as installed
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Screens.dialog().dismiss();
+        Session.idleUntil(() -> String.valueOf(Screens.call(new APIEvent(),
+                e -> Requestor.installGames("", "", e))).contains("Block World"));
+    }
+
+    @Test
+    public void favouriteUserIsFoundAndAdded() throws Exception {
+        // the favourites strip's add button opens this screen
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DefaultFragmentActivity.class)
+                .putExtra("fragment.name", MyFavoriteAddFragment.class.getName());
+        Activity add = Robolectric.buildActivity(DefaultFragmentActivity.class, intent).setup().get();
+        ((EditText) add.findViewById(R.id.et_input)).setText("Cho");
+        add.findViewById(R.id.btn_favorite_search).performClick();
+        Session.idleUntil(() -> add.findViewById(R.id.tv_user) != null
+                && "Cho".equals(Screens.text(add.getWindow().getDecorView(), R.id.tv_user)));
+        add.findViewById(R.id.btn_favorite_add).performClick();
+        Session.idleUntil(() -> String.valueOf(Screens.call(new APIEvent(),
+                e -> Requestor.favoriteUserList(1, 20, e))).contains("Cho"));
+    }
+
+    @Test
+    public void mainGameIsChosenAmongFollowedGames() throws Exception {
+        Screens.call(new APIEvent(), e -> Requestor.followChannel(2, e));
+        Activity choose = Robolectric.buildActivity(UserMainGameSelectActivity.class).setup().get();
+        View[] row = new View[1];
+        RecyclerView games = (RecyclerView) choose.findViewById(R.id.recycler_view);
+        Session.idleUntil(() -> {
+            games.scrollToPosition(games.getAdapter().getItemCount() - 1);
+            return (row[0] = rowOf(games, "Block World")) != null;
+        });
+        row[0].performClick();
+        choose.findViewById(R.id.btn_change).performClick();
+        Session.idleUntil(() -> String.valueOf(Screens.call(new APIEvent(),
+                e -> Requestor.getUser(1, e))).contains("\"main_channel_idx\":2"));
+    }
+
+    /** The list row that shows this channel name. */
+    static View rowOf(View view, String name) {
+        if (view.getParent() instanceof RecyclerView) {
+            TextView title = (TextView) view.findViewById(R.id.tv_channel_name);
+            return title != null && name.equals(title.getText().toString()) ? view : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = rowOf(((ViewGroup) view).getChildAt(i), name);
+            if (found != null) return found;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,220 @@
+package com.raltetix.mobizen.gametalk.controller.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.raltetix.gameduck.R;
+import com.raltetix.gameduck.Session;
+import com.raltetix.mobizen.gametalk.account.AccountHelper;
+import com.raltetix.mobizen.gametalk.controller.dialog.GameDuckDialog;
+import com.raltetix.mobizen.gametalk.controller.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The login screen as SplashActivity opens it, and the e-mail sign-up, confirmation and reset screens behind it (J03–J07). */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Session.start();
+    }
+
+    @After
+    public void tearDown() {
+        // screens stay on the event bus until they are destroyed
+        for (ActivityController<?> screen : screens) {
+            screen.destroy();
+        }
+        screens.clear();
+        Session.stop();
+    }
+
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
+    static <T extends Activity> T build(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent);
+        screens.add(screen);
+        return screen.setup().get();
+    }
+
+    static Intent next(Activity activity) {
+        final Intent[] started = new Intent[1];
+        Session.idleUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return build(type, intent);
+    }
+
+    private static LoginActivity login() {
+        return build(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("extra_login_mode", 100));
+    }
+
+    /** Clicks the provider's button: the buttons follow Google, Facebook, Kakao, LINE, Twitter, e-mail. */
+    private static void clickButton(LoginActivity login, int index) {
+        ((ViewGroup) login.findViewById(R.id.ll_login_buttons)).getChildAt(index).performClick();
+    }
+
+    private static LoginActivity emailForm(String email, String password) {
+        LoginActivity login = login();
+        clickButton(login, 5);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.content_holder).getVisibility());
+        ((EditText) login.findViewById(R.id.et_login_email)).setText(email);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    static String dialogMessage() {
+        // the screens' own dialog, once the progress dialog has given way to it
+        Session.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof GameDuckDialog && ShadowDialog.getLatestDialog().isShowing());
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString();
+    }
+
+    @Test
+    public void emailLoginEntersMainAndStoresAccount() {
+        LoginActivity login = emailForm("ann@example.com", "secret1");
+        assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
+        assertEquals(1, AccountHelper.getMyIdx());
+        assertEquals("ann@example.com", AccountHelper.getLastLoginEmail());
+    }
+
+    @Test
+    public void emailLoginRefusesEmptyFieldAndWrongPassword() {
+        LoginActivity login = emailForm("", "secret1");
+        assertEquals(login.getString(R.string.login_required_email), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        login = emailForm("ann@example.com", "wrong");
+        assertEquals("wrong password", dialogMessage());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertTrue(AccountHelper.getMyIdx() < 0);
+    }
+
+    @Test
+    public void kakaoAccountSignsUpThenLogsIn() throws Exception {
+        LoginActivity login = login();
+        clickButton(login, 2);
+        kakaoAccount("7001");
+        Intent profile = next(login);
+        assertEquals(ProfileEditActivity.class.getName(), profile.getComponent().getClassName());
+        ProfileEditActivity edit = open(profile);
+        join(edit, "Kay");
+        assertEquals(MainActivity.class.getName(), next(edit).getComponent().getClassName());
+        long me = AccountHelper.getMyIdx();
+        assertEquals("Kay", AccountHelper.getMe().nick_name);
+
+        // the same Kakao account, signed in again, is the same user
+        login = login();
+        clickButton(login, 2);
+        kakaoAccount("7001");
+        assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
+        assertEquals(me, AccountHelper.getMyIdx());
+    }
+
+    private static void kakaoAccount(String name) {
+        Session.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static void join(ProfileEditActivity edit, String nickname) {
+        ((EditText) edit.findViewById(R.id.et_nickname)).setText(nickname);
+        ((EditText) edit.findViewById(R.id.et_birth_year)).setText("1995");
+        edit.findViewById(R.id.rb_female).performClick();
+        ((CheckBox) edit.findViewById(R.id.cb_agree_clause)).setChecked(true);
+        edit.findViewById(R.id.btn_join).performClick();
+    }
+
+    @Test
+    public void emailSignUpReachesConfirmation() throws Exception {
+        LoginActivity login = login();
+        clickButton(login, 5);
+        login.findViewById(R.id.tv_signup_email).performClick();
+        SignupEmailActivity signup = open(shadowOf(login).getNextStartedActivity());
+        ((EditText) signup.findViewById(R.id.et_email_input)).setText("eve@example.com");
+        ((EditText) signup.findViewById(R.id.et_password_input)).setText("secret55");
+        ((EditText) signup.findViewById(R.id.et_confirm_password_input)).setText("secret55");
+        signup.findViewById(R.id.btn_regist).performClick();
+        Intent profile = next(signup);
+        assertEquals(ProfileEditActivity.class.getName(), profile.getComponent().getClassName());
+        ProfileEditActivity edit = open(profile);
+        join(edit, "Eve");
+        Intent confirm = next(edit);
+        assertEquals(EmailConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals("eve@example.com", confirm.getStringExtra(EmailConfirmActivity.ARG_EMAIL));
+    }
+
+    @Test
+    public void confirmedEmailEntersMain() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmailConfirmActivity.class)
+                .putExtra(EmailConfirmActivity.ARG_EMAIL, "ben@example.com").putExtra(EmailConfirmActivity.ARG_PASSWORD, "secret2");
+        EmailConfirmActivity confirm = build(EmailConfirmActivity.class, intent);
+        assertEquals("ben@example.com", ((TextView) confirm.findViewById(R.id.tv_email)).getText().toString());
+        shadowOf(confirm).clickMenuItem(R.id.menu_next);
+        dialogMessage();
+        Dialog welcome = ShadowDialog.getLatestDialog();
+        welcome.findViewById(R.id.positiveButton).performClick();
+        assertEquals(MainActivity.class.getName(), next(confirm).getComponent().getClassName());
+        assertEquals(2, AccountHelper.getMyIdx());
+    }
+
+    @Test
+    public void forgotPasswordSendsTheMail() {
+        LoginActivity login = login();
+        clickButton(login, 5);
+        login.findViewById(R.id.tv_forgot_password).performClick();
+        ForgotPasswordActivity forgot = build(ForgotPasswordActivity.class, shadowOf(login).getNextStartedActivity());
+        ((EditText) forgot.findViewById(R.id.et_email_input)).setText("nobody@example.com");
+        forgot.findViewById(R.id.btn_change_password).performClick();
+        assertEquals("no account with this e-mail", dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ((EditText) forgot.findViewById(R.id.et_email_input)).setText("ann@example.com");
+        ((EditText) forgot.findViewById(R.id.et_nickname_input)).setText("Ann");
+        forgot.findViewById(R.id.btn_change_password).performClick();
+        Session.idleUntil(() -> forgot.getString(R.string.label_forgot_password_msg).equals(dialogMessage()));
+    }
+
+    @Test
+    public void introTourEndsAtLogin() {
+        IntroActivity intro = build(IntroActivity.class, new Intent(RuntimeEnvironment.getApplication(), IntroActivity.class));
+        ViewPager pages = (ViewPager) intro.findViewById(R.id.vp_intro);
+        assertEquals(4, pages.getAdapter().getCount());
+        pages.setCurrentItem(3);
+        assertEquals(View.VISIBLE, intro.findViewById(R.id.btn_intro_start).getVisibility());
+        intro.findViewById(R.id.btn_intro_start).performClick();
+        assertEquals(LoginActivity.class.getName(), next(intro).getComponent().getClassName());
+    }
+}

@@ -1,0 +1,195 @@
+package com.raltetix.mobizen.gametalk.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.raltetix.core.base.ui.DefaultFragmentActivity;
+import com.raltetix.gameduck.AppStart;
+import com.raltetix.gameduck.R;
+import com.raltetix.gameduck.Session;
+import com.raltetix.gameduck.ShadowPlayServices;
+import com.raltetix.mobizen.gametalk.fcm.GameDuckFCMService;
+import com.raltetix.mobizen.gametalk.message.db.ChatRealm;
+import com.raltetix.mobizen.gametalk.message.invite.MessageRoomInviteFragment;
+import com.raltetix.mobizen.gametalk.message.service.MessageService;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import io.realm.Realm;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** Chat (J63, J64, J67): my rooms, a chat with a user, the other side's messages live over MQTT and kept locally. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPlayServices.class)
+public class MessageTest {
+    private String server;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = Session.start();
+        // A fresh install: no rooms or messages kept on the device yet.
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> r.deleteAll());
+        realm.close();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
+        Session.stop();
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    static TextView text(View view, String text) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static View shows(Activity activity, String text) throws Exception {
+        final View root = activity.getWindow().getDecorView();
+        try {
+            Session.idleUntil(() -> {
+                root.requestLayout();
+                return text(root, text) != null;
+            });
+        } catch (AssertionError e) {
+            AppStart.show(activity);
+            throw e;
+        }
+        return text(root, text);
+    }
+
+    /** What Ben's own app sends: signs in and posts a chat message to the server. */
+    private void benSays(long room, String message) throws Exception {
+        String session = post("User/Login", "username=ben%40example.com&password=secret2", null);
+        post("Chat/Send", "message_room_idx=" + room + "&msg_data_type=TEXT&message=" + URLEncoder.encode(message, "UTF-8"), session);
+    }
+
+    private String post(String path, String form, String session) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        if (session != null) c.setRequestProperty("Cookie", session);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        String cookie = c.getHeaderField("Set-Cookie");
+        c.getInputStream().close();
+        return cookie == null ? session : cookie.split(";")[0];
+    }
+
+    @Test
+    public void myRoomsListTheChatWithBenAndOpenIt() throws Exception {
+        Session.signIn("ann@example.com", "secret1");
+        Activity rooms = open(new Intent(RuntimeEnvironment.getApplication(), DefaultFragmentActivity.class)
+                .putExtra("fragment.name", MessageRoomListFragment.class.getName()));
+        View row = shows(rooms, "Hi Ben, race later?");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        Intent chat = shadowOf(rooms).getNextStartedActivity();
+        assertNotNull(chat);
+        shows(open(chat), "Hi Ann!");
+    }
+
+    @Test
+    public void aMessageGoesToBenAndHisAnswerArrivesLiveAndIsKept() throws Exception {
+        Session.signIn("ann@example.com", "secret1");
+        Activity chat = open(new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class).putExtra("message_room_idx", 1L));
+        shows(chat, "Hi Ann!");
+        ((EditText) chat.findViewById(R.id.et_text)).setText("See you at eight");
+        chat.findViewById(R.id.btn_send).performClick();
+        shows(chat, "See you at eight");
+
+        // A chat push while the app is in view starts the chat service, which connects to the broker.
+        Bundle push = new Bundle();
+        push.putString("biz_type", "chat");
+        push.putString("target_id", "1");
+        push.putString("from_user_idx", "2");
+        push.putString("message_room_type_code", "0");
+        push.putString("message", "Ben: Hi Ann!");
+        Robolectric.setupService(GameDuckFCMService.class).onMessageReceived(new RemoteMessage(push));
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(MessageService.class.getName(), start.getComponent().getClassName());
+        AppStart.messages.onStartCommand(start, 0, 1);
+        Session.idleUntil(MessageService::isMqttConnected);
+        // It then subscribes to its topics (a round trip to the broker on this machine).
+        long subscribed = System.currentTimeMillis() + 1000;
+        Session.idleUntil(() -> System.currentTimeMillis() > subscribed);
+
+        benSays(1, "On my way");
+        shows(chat, "On my way");
+        Realm realm = Realm.getDefaultInstance();
+        Session.idleUntil(() -> realm.where(ChatRealm.class).equalTo("message", "On my way").findAll().size() == 1);
+        realm.close();
+    }
+
+    @Test
+    public void aGroupChatIsMadeFromAChatByInvitingAnother() throws Exception {
+        Session.signIn("ann@example.com", "secret1");
+        // What the chat menu's "invite" opens from Ann's chat with Ben.
+        Bundle args = new Bundle();
+        args.putInt(MessageRoomInviteFragment.EXTRA_TYPE, 1001);
+        args.putLongArray(MessageRoomInviteFragment.EXTRA_UNABLE_USER_LIST, new long[]{1, 2});
+        Activity invite = open(new Intent(RuntimeEnvironment.getApplication(), DefaultFragmentActivity.class)
+                .putExtra("fragment.name", MessageRoomInviteFragment.class.getName()).putExtra("fragment.args", args));
+        // Cho is further down the recommended people: scroll until the row shows.
+        android.support.v7.widget.RecyclerView people = (android.support.v7.widget.RecyclerView) invite.findViewById(R.id.recycler_view);
+        Session.idleUntil(() -> {
+            people.scrollBy(0, 100);
+            return text(people, "Cho") != null;
+        });
+        View row = text(people, "Cho");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        shadowOf(invite).clickMenuItem(R.id.menu_done);
+        Session.idleUntil(invite::isFinishing);
+        Intent chat = shadowOf(invite).getNextStartedActivity();
+        MessageRoom room = MessageRoom.gsonOrg().fromJson(chat.getStringExtra(MessageDetailActivity.EXTRA_MESSAGE_ROOM), MessageRoom.class);
+        assertEquals(3, room.participants.size());
+        assertEquals(true, room.isGroup());
+    }
+}
