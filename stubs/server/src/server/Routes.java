@@ -1235,7 +1235,10 @@ class Routes {
 			return one(db.channel(c, q.meId()));
 		};
 		on("Channel/add", addChannel);
-		on("Unit/GetFilter", q -> Db.list(db.rows("unit_filters", f -> num(f, "channel_category_id") == q.l("channel_category_id"))));
+		// one answer row whose filters are the category's main filters, each with its child filters
+		on("Unit/GetFilter", q -> ok("channel_category_id", q.l("channel_category_id"), "filters", Db.list(db.rows("unit_filters",
+				f -> num(f, "channel_category_id") == q.l("channel_category_id")).map(f -> obj("filter_id", num(f, "filter_id"),
+				"filter_name", str(f, "filter_name"), "child_filters", arr(f, "filters"))))));
 		on("Unit/List", q -> page(q, db.rows("units", u -> num(u, "channel_category_id") == q.l("channel_category_id")
 				&& (q.l("filter_id") == 0 || arr(u, "filter_ids").toString().matches(".*\\b" + q.l("filter_id") + "\\b.*"))).map(this::unit)));
 		on("Unit/View", q -> {

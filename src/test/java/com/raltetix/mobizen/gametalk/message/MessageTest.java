@@ -19,6 +19,7 @@ import com.raltetix.gameduck.Session;
 import com.raltetix.gameduck.ShadowPlayServices;
 import com.raltetix.mobizen.gametalk.fcm.GameDuckFCMService;
 import com.raltetix.mobizen.gametalk.message.db.ChatRealm;
+import com.raltetix.mobizen.gametalk.message.db.ChatRoomRealm;
 import com.raltetix.mobizen.gametalk.message.invite.MessageRoomInviteFragment;
 import com.raltetix.mobizen.gametalk.message.service.MessageService;
 
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Chat (J63, J64, J67): my rooms, a chat with a user, the other side's messages live over MQTT and kept locally. */
 @RunWith(RobolectricTestRunner.class)
@@ -191,5 +193,20 @@ public class MessageTest {
         MessageRoom room = MessageRoom.gsonOrg().fromJson(chat.getStringExtra(MessageDetailActivity.EXTRA_MESSAGE_ROOM), MessageRoom.class);
         assertEquals(3, room.participants.size());
         assertEquals(true, room.isGroup());
+    }
+
+    @Test
+    public void deletingTheChatFromItsMenuLeavesTheRoom() throws Exception {
+        Session.signIn("ann@example.com", "secret1");
+        Activity chat = open(new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class).putExtra("message_room_idx", 1L));
+        shows(chat, "Hi Ann!");
+        shadowOf(chat).clickMenuItem(R.id.menu_done);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.string.message_menu_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+        Session.idleUntil(chat::isFinishing);
+        Realm realm = Realm.getDefaultInstance();
+        assertEquals(0, realm.where(ChatRoomRealm.class).equalTo("messageRoomIdx", 1L).findAll().size());
+        realm.close();
     }
 }

@@ -172,6 +172,37 @@ public class ChannelDetailActivityTest {
                 e -> Requestor.getUser(1, e))).contains("\"main_channel_idx\":2"));
     }
 
+    @Test
+    public void dictionaryListsUnitsAndOpensOne() throws Exception {
+        // a notification opens the channel on its dictionary tab (category 5)
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtils.toChannelByTargetID(host, 1, 5);
+        ChannelDetailActivity page = (ChannelDetailActivity) Screens.next(host);
+        Session.idleUntil(() -> Screens.texts(page).contains("Speed"));
+        View[] unit = new View[1];
+        RecyclerView units = (RecyclerView) ((View) withText(page.getWindow().getDecorView(), "Speed").getParent())
+                .getParent().getParent().getParent();
+        Session.idleUntil(() -> {
+            // the units follow the filters' row
+            units.scrollToPosition(1);
+            return (unit[0] = withText(units, "Falcon")) != null;
+        });
+        ((View) unit[0].getParent()).performClick();
+        Activity detail = Screens.next(page);
+        Session.idleUntil(() -> Screens.texts(detail).contains("Top speed"));
+    }
+
+    static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** The list row that shows this channel name. */
     static View rowOf(View view, String name) {
         if (view.getParent() instanceof RecyclerView) {
