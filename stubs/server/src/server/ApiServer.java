@@ -62,7 +62,7 @@ public class ApiServer {
 		final Map<String, String> p = new HashMap<>();
 		final Map<String, Blob> files = new HashMap<>();
 		JsonObject me;
-		String session, newSession;
+		String session, newSession, version;
 		byte[] body = new byte[0];
 		Req(String path) { this.path = path; }
 		public boolean has(String k) { return p.get(k) != null && !p.get(k).isEmpty(); }
@@ -114,6 +114,11 @@ public class ApiServer {
 
 	static ApiServer running;
 
+	/** For tests: the running server's settings (the seed's "conf"), to change in place. */
+	public static JsonObject confForTests() {
+		return running.db.conf;
+	}
+
 	public static void stopForTests() {
 		if (running != null) running.stop();
 		running = null;
@@ -151,6 +156,13 @@ public class ApiServer {
 				Blob b = files.get(path.substring(2));
 				if (b == null) send(ex, 404, "text/plain", "not found".getBytes());
 				else send(ex, 200, b.type, b.bytes);
+				return;
+			}
+			if (path.matches("(.*/)?channels/[^/]+\\.json")) { // the live video host's channel document (APIUstream root)
+				JsonObject c;
+				synchronized (db) { c = routes.ustreamChannel(path.replaceAll(".*channels/|\\.json$", "")); }
+				if (c == null) send(ex, 404, "text/plain", "no such channel".getBytes());
+				else sendJson(ex, c);
 				return;
 			}
 			Req q = parse(ex, path);
@@ -248,6 +260,7 @@ public class ApiServer {
 		else if (ct != null && ct.startsWith("multipart/")) multipart(q, body, ct.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"));
 		String cookie = ex.getRequestHeaders().getFirst("Cookie");
 		if (cookie != null) q.session = cookie.contains("GDSESSION=") ? cookie.replaceAll(".*GDSESSION=([^;]*).*", "$1") : cookie.trim();
+		q.version = ex.getRequestHeaders().getFirst("version");
 		return q;
 	}
 

@@ -81,6 +81,17 @@ class Routes {
 		return out;
 	}
 
+	/** Dotted versions compared part by part as numbers ("1.22.0.562" is older than "1.23"); no minimum, never older. */
+	static boolean older(String version, String min) {
+		if (min == null || min.isEmpty()) return false;
+		String[] a = String.valueOf(version).split("\\."), b = min.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			long x = i < a.length && a[i].matches("\\d+") ? Long.parseLong(a[i]) : 0, y = i < b.length && b[i].matches("\\d+") ? Long.parseLong(b[i]) : 0;
+			if (x != y) return x < y;
+		}
+		return false;
+	}
+
 	static boolean contains(String hay, String needle) {
 		return needle == null || needle.isEmpty() || (hay != null && hay.toLowerCase().contains(needle.toLowerCase()));
 	}
@@ -518,6 +529,11 @@ class Routes {
 			JsonObject d = db.rows("devices", x -> q.s("device_id", "").equals(str(x, "device_id"))).findFirst().orElseGet(() -> db.insert("devices", obj()));
 			q.p.forEach(d::addProperty);
 			d.addProperty("user_idx", q.meId());
+			// an app older than the settings' minVersion (its "version" header) gets the update notice
+			JsonObject up = db.conf.has("appUpdate") ? db.conf.getAsJsonObject("appUpdate") : obj();
+			if (older(q.version, str(up, "minVersion")))
+				throw new Fail("9000", "a newer version of the app is required", one(obj("title", str(up, "title"),
+						"description", str(up, "description"), "noticeUrl", str(up, "noticeUrl"), "force_update_yn", str(up, "force_update_yn"))));
 			return one(d);
 		});
 		on("Device/Inquire", q -> one(db.insert("inquiries", obj("device_id", q.s("device_id"), "email", q.s("email"), "description", q.s("description")))));
@@ -932,30 +948,43 @@ class Routes {
 		on("Broadcast/Ready", q -> {
 			JsonObject r = obj("user_idx", q.meId(), "nick_name", str(q.me(), "nick_name"), "rtmp_url", db.base + "live/" + q.meId());
 			r.add("channel", Db.list(db.side("cfollow", 0, q.meId()).stream().map(id -> db.get("channels", id)).filter(c -> c != null)
-					.map(c -> obj("channel_idx", num(c, "channel_idx"), "channel_name", str(c, "channel_name"), "package_name", str(c, "package_name"),
+					.map(c -> obj("channel_idx", num(c, "channel_idx"), "channel_name", str(c, "channel_name"), "package_name", c.has("package_name") ? str(c, "package_name") : "",
 							"channel_desc", str(c, "channel_desc")))));
 			r.add("topic", Db.list(db.rows("codes", x -> true).map(c -> obj("topic_idx", num(c, "cate_idx"), "topic_name", str(c, "cate_name")))));
 			r.add("user", one(obj("user_idx", q.meId(), "nick_name", str(q.me(), "nick_name"), "channel_id", String.valueOf(q.meId()),
 					"channel_key", "live-" + q.meId(), "rtmp_url", db.base + "live/" + q.meId())));
 			return r;
 		});
-		on("Broadcast/RecordStart", q -> ok("user_idx", q.meId(), "record_start_date", now()));
+		on("Broadcast/RecordStart", q -> { q.me().addProperty("on_air_yn", "Y"); return ok("user_idx", q.meId(), "record_start_date", now()); });
 		on("Broadcast/Start", q -> {
 			JsonObject p = db.insert("posts", obj("user_idx", q.meId(), "channel_idx", q.l("channel_idx"), "topic_idx", q.l("topic_idx"),
 					"supply_name", q.s("supply_name", ""), "supply_desc", q.s("supply_desc", ""), "publish_yn", "Y", "on_air_yn", "Y", "publish_date", now(),
-					"data_type_idx", 4));
+					"data_type_idx", 4, "channel_id", String.valueOf(q.meId())));
 			if (q.yn("push_yn")) for (long f : db.side("follow", 1, q.meId())) alarm(f, q.meId(), "BROADCAST_START", p, null);
 			JsonObject v = db.post(p, q.meId());
 			v.addProperty("rtmp_url", db.base + "live/" + num(p, "event_idx"));
 			return one(v);
 		});
-		on("Broadcast/Stop", q -> { JsonObject p = mine(post(q, "event_idx"), q); p.addProperty("on_air_yn", "N"); p.addProperty("data_type_idx", 3); return one(db.post(p, q.meId())); });
+		on("Broadcast/Stop", q -> { JsonObject p = mine(post(q, "event_idx"), q); p.addProperty("on_air_yn", "N"); q.me().addProperty("on_air_yn", "N"); p.addProperty("data_type_idx", 3); return one(db.post(p, q.meId())); });
 		on("Broadcast/ModifyCoverImage", q -> {
 			JsonObject p = mine(post(q, "event_idx"), q);
 			String img = picture(q, "cover", null);
 			if (img != null) arr(p, "step_data").add(obj("step_idx", db.stepSeq++, "image", img, "cover_yn", "Y", "type", 1));
 			return one(db.post(p, q.meId()));
 		});
+	}
+
+	/**
+	 * The live video host's document of a channel (the broadcaster's user_idx, the channel_id of Broadcast/Ready):
+	 * live from RecordStart to Stop or while a post is on air; its viewers are the readers of the posts on air.
+	 */
+	JsonObject ustreamChannel(String id) {
+		JsonObject u = id.matches("\\d+") ? db.get("users", Long.parseLong(id)) : null;
+		if (u == null) return null;
+		List<JsonObject> onAir = db.rows("posts", p -> num(p, "user_idx") == num(u, "user_idx") && "Y".equals(str(p, "on_air_yn"))).collect(Collectors.toList());
+		JsonObject c = obj("id", id, "title", str(u, "nick_name"), "status", "Y".equals(str(u, "on_air_yn")) || !onAir.isEmpty() ? "live" : "offline");
+		c.add("stats", obj("viewer", onAir.stream().mapToInt(p -> db.count("read", 1, num(p, "event_idx"))).sum()));
+		return obj("channel", c);
 	}
 
 	private JsonObject collection(JsonObject c, Req q) {

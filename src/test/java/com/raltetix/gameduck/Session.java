@@ -3,7 +3,13 @@ package com.raltetix.gameduck;
 import com.google.gson.JsonElement;
 import com.raltetix.mobizen.gametalk.account.AccountHelper;
 import com.raltetix.mobizen.gametalk.api.API;
+import com.raltetix.mobizen.gametalk.api.APIUstream;
 import com.raltetix.mobizen.gametalk.api.Requestor;
+import com.raltetix.mobizen.gametalk.base.GameDuckApp;
+import com.raltetix.mobizen.gametalk.controller.channel.ChannelHomeFragment;
+import com.raltetix.mobizen.gametalk.controller.channel.ChannelPostListFragment;
+import com.raltetix.mobizen.gametalk.controller.home.FeedFragment;
+import com.raltetix.mobizen.gametalk.controller.main.MainActivity;
 import com.raltetix.mobizen.gametalk.event.api.LoginEvent;
 import com.raltetix.mobizen.gametalk.model.User;
 
@@ -30,6 +36,7 @@ public final class Session {
         freshProcess();
         String url = ApiServer.startForTests();
         API.setURL(url, "-100");
+        APIUstream.setURL(url + "ustream");
         Requestor.setRequest();
         AppStart.device();
         return url;
@@ -51,6 +58,17 @@ public final class Session {
             field.set(null, null);
         }
         AccountHelper.isFirstAccessEgg = false;
+        GameDuckApp.isBlockDevice = false;
+        GameDuckApp.isForceClose = false;
+        // the feed that a splash screen preloaded, and the tabs that screens left undestroyed chose
+        FeedFragment.isViewCreated = false;
+        FeedFragment.feedEvent = null;
+        FeedFragment.feedPreLoader = null;
+        MainActivity.selected_position = 0;
+        MainActivity.selected_position_sub = 0;
+        MainActivity.THIS = null;
+        ChannelHomeFragment.SEL_TAB_INDEX = 0;
+        ChannelPostListFragment.keyword = "";
         // a fresh default event bus: screens that earlier tests left undestroyed stay on the old one
         java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);

@@ -1,11 +1,19 @@
 package com.raltetix.mobizen.gametalk.api;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.raltetix.core.base.ui.BaseActivity;
+import com.raltetix.gameduck.R;
 import com.raltetix.mobizen.gametalk.account.AccountHelper;
 import com.raltetix.mobizen.gametalk.base.GameDuckApp;
+import com.raltetix.mobizen.gametalk.controller.dialog.GameDuckDialog;
 import com.raltetix.mobizen.gametalk.controller.dialog.UserBlockDialog;
+import com.raltetix.mobizen.gametalk.controller.update.ServerUpdateInfo;
+import com.raltetix.mobizen.gametalk.controller.update.UpdateInfo;
 import com.raltetix.mobizen.gametalk.event.action.AlarmAction;
 import com.raltetix.mobizen.gametalk.event.action.LogoutAction;
 import com.raltetix.mobizen.gametalk.event.api.APIEvent;
@@ -17,6 +25,7 @@ import com.raltetix.mobizen.gametalk.model.Device;
 import com.raltetix.mobizen.gametalk.model.UstreamChannel;
 import com.raltetix.mobizen.gametalk.model.User;
 import com.raltetix.mobizen.gametalk.model.UserDisplayFilter;
+import com.raltetix.mobizen.gametalk.storage.PreferenceStorage;
 import com.raltetix.mobizen.gametalk.team.Team;
 import com.raltetix.mobizen.gametalk.util.IntentUtils;
 import com.raltetix.utils.Log;
@@ -85,6 +94,11 @@ public class Requestor {
                 Response body = response.body();
                 if (body != null)
                     body.requestUrl = call.request().url().toString();
+                if (body != null && body.is_serverupdate() && !"Y".equals(PreferenceStorage.getInstance()
+                        .get(UpdateInfo.KEY_UPDATE_STORAGE, UpdateInfo.KEY_UPDATE_SKIP_DATA, "N"))) {
+                    showUpdate(body, event);
+                    return;
+                }
                 deliver(event, body);
                 if (body != null)
                     handleCommonCode(body);
@@ -104,6 +118,49 @@ public class Requestor {
         event.response = response;
         event.doAfterResponse();
         EventBus.getDefault().post(event);
+    }
+
+    /**
+     * A server update answer (9000) carries the notice in response_data: title, description,
+     * noticeUrl, and force_update_yn. The forced prompt offers only the update; the other also
+     * offers "later", which skips the prompt for this run and hands the event on.
+     */
+    private static void showUpdate(Response response, APIEvent event) {
+        final Activity activity = GameDuckApp.getCurrentActivity();
+        if (activity == null) {
+            deliver(event, response);
+            return;
+        }
+        JsonObject data = response.response_data.getAsJsonArray().get(0).getAsJsonObject();
+        final ServerUpdateInfo info = BaseModel.gson().fromJson(data, ServerUpdateInfo.class);
+        info.response = response;
+        info.event = event;
+        boolean force = data.has("force_update_yn") && BaseModel.getStringToBoolean(data.get("force_update_yn").getAsString());
+        GameDuckDialog.Builder builder = new GameDuckDialog.Builder(activity)
+                .setTitle(info.title)
+                .setMessage(info.description)
+                .setPositiveButton(R.string.update_now, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        IntentUtils.toMarketUpdate(activity, TextUtils.isEmpty(info.noticeUrl)
+                                ? "market://details?id=" + activity.getPackageName() : info.noticeUrl);
+                    }
+                });
+        if (!force)
+            builder.setNegativeButton(R.string.update_later, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    PreferenceStorage.getInstance().put(UpdateInfo.KEY_UPDATE_STORAGE, UpdateInfo.KEY_UPDATE_SKIP_DATA, "Y");
+                    deliver(info.event, info.response);
+                }
+            });
+        GameDuckDialog dialog = builder.create();
+        dialog.setCancelable(false);
+        if (force)
+            BaseActivity.updateDialogForce = dialog;
+        else
+            BaseActivity.updateDialog = dialog;
+        dialog.show();
     }
 
     /**
@@ -1214,7 +1271,7 @@ public class Requestor {
      * Viewer count of the running broadcast's channel, e.g. "12345.json".
      */
     public static void reqBroadcastViewer(String channelDocument, final APIUStreamEvent event) {
-        ustream().channel(APIVideoStorage.getURL() + "/" + channelDocument).enqueue(new Callback<ResponseUStream>() {
+        ustream().channel(APIUstream.getURL() + "/channels/" + channelDocument).enqueue(new Callback<ResponseUStream>() {
             @Override
             public void onResponse(Call<ResponseUStream> call, retrofit2.Response<ResponseUStream> response) {
                 event.response = response.body();

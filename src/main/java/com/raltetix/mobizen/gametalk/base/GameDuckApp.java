@@ -65,6 +65,10 @@ public class GameDuckApp extends Application implements IRSMediaService {
         currentActivity = activity;
     }
 
+    public static Activity getCurrentActivity() {
+        return currentActivity;
+    }
+
     /**
      * Closes the screen in front with the whole task and ends the process.
      */

@@ -339,6 +339,11 @@ public class SplashActivity extends BaseActivity implements GoogleApiClient.Conn
 		Requestor.logout(deviceId, event);
 	}
 	public void onEvent(DeviceRegistEvent event){
+		// handed on by "later" in the update prompt that held the splash
+		if (isUpdatePopup) {
+			isUpdatePopup = false;
+			onReady();
+		}
 		if(AccountHelper.getMyIdx()>=0 && !is_reg_device){
 			is_reg_device= true;
 			FeedFragment.isViewCreated=false;
