@@ -121,7 +121,7 @@ public class IntentUtils {
         if(!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.setData(Uris.post(post.event_idx));
         // The post goes in as a JSON string, so the receiving screen gets a snapshot taken at
         // launch time.
@@ -153,7 +153,7 @@ public class IntentUtils {
         if(!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.setData(Uris.post(event_idx));
         intent.putExtra("editable", editable);
         intent.putExtra("actionable", actionable);
@@ -168,7 +168,7 @@ public class IntentUtils {
         if(!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.setData(Uris.post(event_idx));
         intent.putExtra("editable", editable);
         intent.putExtra("actionable", actionable);
@@ -192,7 +192,7 @@ public class IntentUtils {
         if(!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.setData(Uris.post(post.event_idx));
         String postString = Post.gson().toJson(post);
         intent.putExtra(Post.class.getName(), postString);
@@ -269,7 +269,7 @@ public class IntentUtils {
         if(!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.setData(Uris.channel(channel.channel_idx));
         String channelString = Channel.gson().toJson(channel);
         intent.putExtra(Channel.class.getName(), channelString);
@@ -294,7 +294,7 @@ public class IntentUtils {
         if(!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.setData(Uris.channel(targetID));
 
         if(!TextUtils.isEmpty(tag))
@@ -314,7 +314,7 @@ public class IntentUtils {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.setData(Uris.channel(targetID));
 
         if (!TextUtils.isEmpty(tag)) {
@@ -343,7 +343,7 @@ public class IntentUtils {
                 }
             }
         }
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.setData(Uris.channel(channel.channel_idx));
         String channelString = Channel.gson().toJson(channel);
         intent.putExtra(Channel.class.getName(), channelString);
@@ -361,7 +361,7 @@ public class IntentUtils {
         if(!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.setData(Uris.user(user.user_idx));
         String userString = User.gson().toJson(user);
         intent.putExtra(User.class.getName(), userString);
@@ -375,7 +375,7 @@ public class IntentUtils {
         if(!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.setData(Uris.user(user_idx));
         context.startActivity(intent);
     }
@@ -850,7 +850,7 @@ public class IntentUtils {
         if(!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setData(Uris.messageRoom(messageRoom.message_room_idx));
         String title = messageRoom.getUsersNickname();
         // String.isEmpty() is called directly here, so getUsersNickname() must not return null.
@@ -878,7 +878,7 @@ public class IntentUtils {
         if(!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setData(Uris.chatRoom(chatRoomRealm.getMessageRoomIdx()));
         intent.putExtra("message_room_idx", chatRoomRealm.getMessageRoomIdx());
         intent.putExtra("extra_target_user_id", user_idx);
@@ -904,7 +904,7 @@ public class IntentUtils {
         if(!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setData(Uris.chatRoom(chatRoomRealm.getMessageRoomIdx()));
         intent.putExtra("message_room_idx", chatRoomRealm.getMessageRoomIdx());
         String title = chatRoomRealm.getUsersNickname();
@@ -930,7 +930,7 @@ public class IntentUtils {
         if(!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setData(Uris.messageToUser(targetUser.user_idx));
         intent.putExtra("extra_message_room_title", targetUser.nick_name);
         if(context instanceof Activity) {
@@ -945,7 +945,7 @@ public class IntentUtils {
         if(!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setData(Uris.messageToUser(user_idx));
         intent.putExtra("extra_message_room_title", user_nick);
         if(context instanceof Activity) {
@@ -960,7 +960,7 @@ public class IntentUtils {
         if(!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setData(Uris.chatRoom(roomidx));
         if(context instanceof Activity) {
             ActivityCompat.startActivity((Activity)context, intent, null);
@@ -972,7 +972,7 @@ public class IntentUtils {
     public static Intent intentMessageRoom(Context context, long user_idx) {
         Intent intent = new Intent(context, MessageDetailActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.setData(Uris.messageToUser(user_idx));
         return intent;
     }
@@ -980,7 +980,7 @@ public class IntentUtils {
     public static Intent intentMessageRoom(Context context, Uri messageUri) {
         Intent intent = new Intent(context, MessageDetailActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.setData(messageUri);
         return intent;
     }
@@ -1004,7 +1004,7 @@ public class IntentUtils {
     public static Intent intentTeamChatRoom(Context context, long room_idx ) {
         Intent intent = new Intent(context, TeamMessageActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.setData(Uris.chatRoom(room_idx));
         return intent;
     }
@@ -1016,7 +1016,7 @@ public class IntentUtils {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("team_idx", team_idx);
         context.startActivity(intent);
     }
@@ -1096,7 +1096,7 @@ public class IntentUtils {
         if(!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.setData(Uris.user(user.user_idx));
         String userString = User.gson().toJson(user);
         intent.putExtra(User.class.getName(), userString);
@@ -1207,7 +1207,7 @@ public class IntentUtils {
     public static Intent intentToEggHistoryPage(Context context) {
         Intent eggHistory = new Intent(context, UserEggItemTradeHistoryActivity.class);
         eggHistory.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        eggHistory.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        eggHistory.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         return eggHistory;
     }
 
