@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -78,5 +79,34 @@ public final class Screens {
         Intent[] started = new Intent[1];
         Session.idleUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         return AppStart.open(started[0]);
+    }
+
+    /** The visible TextView below view whose text contains text, or null. */
+    public static TextView findText(View view, String text) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the screen shows text and returns that view; writes its PNG when it never does. */
+    public static View shows(Activity activity, String text) throws Exception {
+        final View root = activity.getWindow().getDecorView();
+        try {
+            Session.idleUntil(() -> {
+                root.requestLayout();
+                return findText(root, text) != null;
+            });
+        } catch (AssertionError e) {
+            AppStart.show(activity);
+            throw e;
+        }
+        return findText(root, text);
     }
 }

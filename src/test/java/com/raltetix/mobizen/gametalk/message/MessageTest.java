@@ -1,5 +1,8 @@
 package com.raltetix.mobizen.gametalk.message;
 
+import static com.raltetix.gameduck.Screens.findText;
+import static com.raltetix.gameduck.Screens.shows;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,33 +77,6 @@ public class MessageTest {
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
         screens.add(screen);
         return screen.get();
-    }
-
-    static TextView text(View view, String text) {
-        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static View shows(Activity activity, String text) throws Exception {
-        final View root = activity.getWindow().getDecorView();
-        try {
-            Session.idleUntil(() -> {
-                root.requestLayout();
-                return text(root, text) != null;
-            });
-        } catch (AssertionError e) {
-            AppStart.show(activity);
-            throw e;
-        }
-        return text(root, text);
     }
 
     /** What Ben's own app sends: signs in and posts a chat message to the server. */
@@ -182,9 +158,9 @@ public class MessageTest {
         android.support.v7.widget.RecyclerView people = (android.support.v7.widget.RecyclerView) invite.findViewById(R.id.recycler_view);
         Session.idleUntil(() -> {
             people.scrollBy(0, 100);
-            return text(people, "Cho") != null;
+            return findText(people, "Cho") != null;
         });
-        View row = text(people, "Cho");
+        View row = findText(people, "Cho");
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
         row.performClick();
         shadowOf(invite).clickMenuItem(R.id.menu_done);

@@ -1,5 +1,8 @@
 package com.raltetix.mobizen.gametalk.team;
 
+import static com.raltetix.gameduck.Screens.findText;
+import static com.raltetix.gameduck.Screens.shows;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -73,33 +76,6 @@ public class TeamTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    static TextView text(View view, String text) {
-        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static View shows(Activity activity, String text) throws Exception {
-        final View root = activity.getWindow().getDecorView();
-        try {
-            Session.idleUntil(() -> {
-                root.requestLayout();
-                return text(root, text) != null;
-            });
-        } catch (AssertionError e) {
-            AppStart.show(activity);
-            throw e;
-        }
-        return text(root, text);
     }
 
     Activity fragment(Class<?> type, Bundle args) {
@@ -207,7 +183,7 @@ public class TeamTest {
         View card = (View) row.getParent();
         while (card.findViewById(R.id.tv_accept) == null) card = (View) card.getParent();
         card.findViewById(R.id.tv_accept).performClick();
-        Session.idleUntil(() -> text(manage.getWindow().getDecorView(), "Dan") == null);
+        Session.idleUntil(() -> findText(manage.getWindow().getDecorView(), "Dan") == null);
 
         page.findViewById(R.id.tv_user).performClick();
         Activity members = next(page);
