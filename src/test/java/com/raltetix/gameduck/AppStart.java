@@ -10,8 +10,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.raltetix.mobizen.gametalk.controller.start.LoginActivity;
 import com.raltetix.mobizen.gametalk.controller.start.SplashActivity;
 import com.raltetix.mobizen.gametalk.message.service.MessageService;
 
@@ -37,6 +39,7 @@ import server.ApiServer;
  * launcher with the code's own debug switch (extras URL and API) pointing it at that server.
  * Follows each activity that the app starts and, for each screen, prints its class and texts
  * and writes a PNG under target/screens/. Run with: mvn -B -ntp test -Dtest=AppStart
+ * (add -Dstart.login=EMAIL:PASSWORD to log in by e-mail on the login screen)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +61,9 @@ public class AppStart {
                     .putExtra("API", "-100");
             Activity activity = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
             for (int screen = 0; activity != null && screen < 4; screen++) {
+                if (activity instanceof LoginActivity && System.getProperty("start.login") != null) {
+                    login(activity, System.getProperty("start.login"));
+                }
                 Intent next = null;
                 for (int i = 0; i < 40 && next == null; i++) {
                     ShadowLooper.idleMainLooper(250, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -70,6 +76,15 @@ public class AppStart {
         } finally {
             ApiServer.stopForTests();
         }
+    }
+
+    /** Logs in by e-mail as a user does: the e-mail button, the form, then "Log in". */
+    static void login(Activity login, String account) {
+        String[] parts = account.split(":", 2);
+        ((ViewGroup) login.findViewById(R.id.ll_login_buttons)).getChildAt(5).performClick();
+        ((EditText) login.findViewById(R.id.et_login_email)).setText(parts[0]);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText(parts[1]);
+        login.findViewById(R.id.btn_login).performClick();
     }
 
     /**
