@@ -190,6 +190,9 @@ public class ApiServer {
 			Object out;
 			synchronized (db) {
 				q.me = db.session(q.session);
+				// a blocked account's session gets the block answer (2500) to every call but its inquiry
+				if (q.me != null && "Y".equals(Db.str(q.me, "blocked_yn")) && !route.equals("Device/Inquire"))
+					throw new Fail("2500", "this account is blocked");
 				out = h.on(q);
 			}
 			r.addProperty("response_status", "success");

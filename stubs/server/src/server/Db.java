@@ -47,6 +47,8 @@ public class Db {
 	final Map<String, LinkedHashMap<Long, JsonObject>> tables = new HashMap<>();
 	final Map<String, Long> next = new HashMap<>();
 	final Map<String, Set<String>> rels = new HashMap<>();
+	/** When each relation pair was made (name/a/b), for the list rows that show it (like_date, blocked_date…). */
+	final Map<String, Long> since = new HashMap<>();
 	final Map<String, Long> sessions = new HashMap<>();
 	JsonObject conf = new JsonObject();
 	String base = "http://127.0.0.1/";
@@ -123,7 +125,12 @@ public class Db {
 	}
 
 	boolean set(String name, long a, long b, boolean on) {
+		if (on && !has(name, a, b)) since.put(name + "/" + a + "/" + b, System.currentTimeMillis());
 		return on ? rel(name).add(a + "/" + b) : rel(name).remove(a + "/" + b);
+	}
+
+	long since(String name, long a, long b) {
+		return since.getOrDefault(name + "/" + a + "/" + b, 0L);
 	}
 
 	boolean toggle(String name, long a, long b) {
@@ -297,6 +304,7 @@ public class Db {
 		if (str(c, "package_name") != null && !v.has("package_names")) v.add("package_names", one(c.get("package_name")));
 		v.addProperty("follow_yn", yn(has("cfollow", me, id)));
 		v.addProperty("follower_count", count("cfollow", 1, id));
+		v.addProperty("follow_count", count("cfollow", 1, id));
 		v.addProperty("event_count", (int) rows("posts", p -> num(p, "channel_idx") == id && visible(p, me)).count());
 		if (!v.has("main_channel_yn")) v.addProperty("main_channel_yn", yn(me != 0 && num(get("users", me) == null ? new JsonObject() : get("users", me), "main_channel_idx") == id));
 		return v;
@@ -381,7 +389,8 @@ public class Db {
 		v.addProperty("like_count", count("clike", 1, id));
 		v.addProperty("like_yn", yn(has("clike", me, id)));
 		v.addProperty("follow_yn", yn(has("follow", me, num(c, "user_idx"))));
-		v.addProperty("editable_yn", yn(num(c, "user_idx") == me));
+		// the comment's menu: edit/delete for its author, report/block (delete, blind) for the others
+		v.addProperty("editable_yn", "Y");
 		v.addProperty("report_yn", yn(has("creport", me, id)));
 		v.addProperty("report_count", count("creport", 1, id));
 		String img = str(c, "image");

@@ -66,6 +66,11 @@ class Routes {
 		return new Page(out, option(total, pages - 1, Math.max(0, total - page * size)));
 	}
 
+	/** A list that its request doesn't page: every row in one page, none after it. */
+	static Page whole(JsonArray rows) {
+		return new Page(rows, option(rows.size(), 0, 0));
+	}
+
 	/** page_count is the last page that has another page after it (Response.Option.has_more_page). */
 	static JsonObject option(int total, int pageCount, int remain) {
 		return obj("page_count", Math.max(0, pageCount), "total_row_count", total, "paging_use_yn", "Y", "option_use_yn", "Y", "remain_row_count", remain);
@@ -106,6 +111,18 @@ class Routes {
 
 	private Stream<JsonObject> users(List<Long> ids, long me) {
 		return ids.stream().map(id -> db.get("users", id)).filter(u -> u != null).map(u -> db.user(u, me));
+	}
+
+	/** A user row with user_images as a list, each image under its key: the follow steps' Followers read the list, ImageMap reads either. */
+	private JsonObject imageList(JsonObject u) {
+		JsonArray list = new JsonArray();
+		for (Map.Entry<String, JsonElement> e : u.getAsJsonObject("user_images").entrySet()) {
+			JsonObject image = e.getValue().getAsJsonObject().deepCopy();
+			image.addProperty("image_key", e.getKey());
+			list.add(image);
+		}
+		u.add("user_images", list);
+		return u;
 	}
 
 	private Stream<JsonObject> posts(Req q, java.util.function.Predicate<JsonObject> p) {
@@ -293,6 +310,7 @@ class Routes {
 		v.addProperty("manager_yn", yn("manager".equals(str(m, "role"))));
 		v.addProperty("sub_manager_yn", yn("sub".equals(str(m, "role"))));
 		v.addProperty("team_idx", num(m, "team_idx"));
+		v.addProperty("join_request_date", num(m, "create_date"));
 		return v;
 	}
 
@@ -355,6 +373,8 @@ class Routes {
 	private JsonObject board(JsonObject b) {
 		JsonObject v = Db.copy(b);
 		v.addProperty("popup_image_url", db.url(str(b, "popup_image")));
+		// a notice is published when it is written, unless it names its own start
+		if (!v.has("publish_start_date")) v.addProperty("publish_start_date", num(b, "create_date"));
 		long t = now();
 		v.addProperty("ing_yn", yn(num(b, "publish_end_date") == 0 || num(b, "publish_end_date") > t));
 		return v;
@@ -554,7 +574,7 @@ class Routes {
 			db.rows("youtube", x -> q.s("channelId", "").equals(str(x, "id"))).forEach(y -> db.set("ytlink", q.meId(), num(y, "yt_idx"), false));
 			return ok("channelId", q.s("channelId"));
 		});
-		on("User/YoutubeChannel/GetList", q -> Db.list(db.side("ytlink", 0, q.l("user_idx", q.meId())).stream().map(id -> youtube(db.get("youtube", id), q.l("user_idx", q.meId())))));
+		on("User/YoutubeChannel/GetList", q -> whole(Db.list(db.side("ytlink", 0, q.l("user_idx", q.meId())).stream().map(id -> youtube(db.get("youtube", id), q.l("user_idx", q.meId()))))));
 		Function<Req, JsonObject> ytPage = q -> {
 			int from = (int) q.l("pageToken", 0), size = q.i("pageSize", 10);
 			List<JsonObject> all = q.path.endsWith("SearchChannel")
@@ -619,7 +639,8 @@ class Routes {
 			alarm(num(p, "user_idx"), q.meId(), "EVENT_SHARE", p, null);
 			return obj("event_idx", q.l("event_idx"), "share_count", db.count("share", 1, q.l("event_idx")));
 		});
-		on("Event/ShareLists", q -> page(q, users(db.side("share", 1, q.l("event_idx")), q.meId())));
+		on("Event/ShareLists", q -> page(q, users(db.side("share", 1, q.l("event_idx")), q.meId())
+				.peek(u -> u.addProperty("share_date", db.since("share", num(u, "user_idx"), q.l("event_idx"))))));
 		on("Event/GetList", q -> one(db.post(post(q, "event_idx"), q.meId())));
 		on("ChannelIntro/Get", q -> one(db.post(post(q, "event_idx"), q.meId())));
 		on("ChannelIntro/GetLists", q -> Db.list(posts(q, p -> "Y".equals(str(p, "intro_yn")) && num(p, "channel_idx") == q.l("channel_idx"))));
@@ -846,7 +867,8 @@ class Routes {
 			JsonObject p = db.get("posts", num(c, "event_idx"));
 			return ok("comment_idx", num(c, "comment_idx"), "like_yn", yn(on), "like_count", db.count("clike", 1, q.l("comment_idx")), "supply_name", p == null ? null : str(p, "supply_name"));
 		});
-		on("CommentLike/GetLists", q -> Db.list(users(db.side("clike", 1, q.l("comment_idx")), q.meId())));
+		on("CommentLike/GetLists", q -> whole(Db.list(users(db.side("clike", 1, q.l("comment_idx")), q.meId())
+				.peek(u -> u.addProperty("like_date", db.since("clike", num(u, "user_idx"), q.l("comment_idx")))))));
 		on("Comment/BlindExists", q -> {
 			if ("Y".equals(str(db.need("comments", q.l("comment_idx")), "blind_yn"))) throw new Fail("2509", "already blinded");
 			return ok("blind_yn", "N");
@@ -881,8 +903,8 @@ class Routes {
 		on("ReportReason/List", q -> Db.list(db.rows("report_reasons", x -> true)));
 
 		// collections
-		on("Collection/GetEventList", q -> Db.list(db.rows("collections", c -> num(c, "user_idx") == q.l("user_idx", q.meId()))
-				.sorted(Comparator.comparing(c -> num(c, "sort"))).map(c -> collection(c, q))));
+		on("Collection/GetEventList", q -> whole(Db.list(db.rows("collections", c -> num(c, "user_idx") == q.l("user_idx", q.meId()))
+				.sorted(Comparator.comparing(c -> num(c, "sort"))).map(c -> collection(c, q)))));
 		on("Collection/Add", q -> one(collection(db.insert("collections", obj("user_idx", q.meId(), "create_user_idx", q.meId(),
 				"coll_name", q.s("coll_name", ""), "coll_desc", q.s("coll_desc", ""), "use_yn", "Y", "sort", db.t("collections").size() + 1)), q)));
 		on("Collection/Modify", q -> {
@@ -1011,20 +1033,24 @@ class Routes {
 			return ok("event_idx", num(p, "event_idx"), "like_yn", yn(on), "like_type_idx", q.l("like_type_idx", 1), "supply_name", str(p, "supply_name"),
 					"like_count", db.count("like", 1, num(p, "event_idx")));
 		});
-		on("Like/GetEventLikeLists", q -> page(q, users(db.side("like", 1, q.l("event_idx")), q.meId())));
+		on("Like/GetEventLikeLists", q -> page(q, users(db.side("like", 1, q.l("event_idx")), q.meId())
+				.peek(u -> u.addProperty("like_date", db.since("like", num(u, "user_idx"), q.l("event_idx"))))));
 		on("Bookmark/Toggle", q -> {
 			JsonObject p = post(q, "event_idx");
 			boolean on = db.toggle("mark", q.meId(), num(p, "event_idx"));
 			if (on) alarm(num(p, "user_idx"), q.meId(), "EVENT_BOOKMARK", p, null);
 			return ok("event_idx", num(p, "event_idx"), "marked_yn", yn(on), "marked_date", String.valueOf(now()));
 		});
-		on("Bookmark/GetBookmarkLists", q -> page(q, users(db.side("mark", 1, q.l("event_idx")), q.meId())));
+		on("Bookmark/GetBookmarkLists", q -> page(q, users(db.side("mark", 1, q.l("event_idx")), q.meId())
+				.peek(u -> u.addProperty("marked_date", db.since("mark", num(u, "user_idx"), q.l("event_idx"))))));
 		on("Feed/ActionUserList", q -> {
 			String type = q.s("type_name", "like").toLowerCase();
 			String rel = type.contains("mark") ? "mark" : type.contains("share") ? "share" : type.contains("read") ? "read" : "like";
 			if (type.contains("comment"))
-				return page(q, users(db.rows("comments", c -> num(c, "event_idx") == q.l("event_idx")).map(c -> num(c, "user_idx")).distinct().collect(Collectors.toList()), q.meId()));
-			return page(q, users(db.side(rel, 1, q.l("event_idx")), q.meId()));
+				return page(q, users(db.rows("comments", c -> num(c, "event_idx") == q.l("event_idx")).map(c -> num(c, "user_idx")).distinct().collect(Collectors.toList()), q.meId())
+						.peek(u -> u.addProperty("action_date", db.rows("comments", c -> num(c, "event_idx") == q.l("event_idx") && num(c, "user_idx") == num(u, "user_idx"))
+								.mapToLong(c -> num(c, "create_date")).max().orElse(0))));
+			return page(q, users(db.side(rel, 1, q.l("event_idx")), q.meId()).peek(u -> u.addProperty("action_date", db.since(rel, num(u, "user_idx"), q.l("event_idx")))));
 		});
 		Function<Boolean, Handler> follow = on -> q -> {
 			long to = q.l("user_id");
@@ -1059,7 +1085,7 @@ class Routes {
 		on("Follow/GetFollowingLists", q -> page(q, users(db.side("follow", 0, q.l("user_idx", q.meId())).stream()
 				.filter(id -> !q.yn("exclude_favorite_user") || !db.has("favorite", q.l("user_idx", q.meId()), id)).collect(Collectors.toList()), q.meId())));
 		Handler recommend = q -> page(q, db.rows("users", u -> num(u, "user_idx") != q.meId() && !db.has("follow", q.meId(), num(u, "user_idx"))
-				&& !"Y".equals(str(u, "deleted_yn"))).map(u -> db.user(u, q.meId())).sorted(newest(u -> num(u, "follower_count"))));
+				&& !"Y".equals(str(u, "deleted_yn"))).map(u -> db.user(u, q.meId())).sorted(newest(u -> num(u, "follower_count"))).map(this::imageList));
 		on("Follow/GetFriendRecommendLists", recommend);
 		on("Chat/RecommendUsers", q -> page(q, users(new ArrayList<>(new LinkedHashSet<Long>() {{
 			addAll(db.side("follow", 0, q.meId()));
@@ -1068,7 +1094,7 @@ class Routes {
 		on("FollowChannel/GetSameChannelFollowerLists", q -> {
 			Set<Long> mine = new LinkedHashSet<>(db.side("cfollow", 0, q.meId()));
 			return page(q, db.rows("users", u -> num(u, "user_idx") != q.meId() && db.side("cfollow", 0, num(u, "user_idx")).stream().anyMatch(mine::contains))
-					.map(u -> db.user(u, q.meId())));
+					.map(u -> imageList(db.user(u, q.meId()))));
 		});
 		on("User/RecommendUserList", q -> {
 			List<Long> ids = db.rows("users", u -> num(u, "user_idx") != q.meId() && !db.has("follow", q.meId(), num(u, "user_idx")) && "Y".equals(str(u, "recommend_yn")))
@@ -1115,7 +1141,7 @@ class Routes {
 		on("Event/UserHideDelete", q -> { db.set("hideuser", q.meId(), q.l("user_idx"), false); return ok("user_idx", q.l("user_idx"), "hide_yn", "N"); });
 		on("Event/UserHideList", q -> page(q, users(db.side("hideuser", 0, q.meId()), q.meId())));
 		on("Message/UserBlock", q -> { db.set("mblock", q.meId(), db.need("users", q.l("to_user_idx")).get("user_idx").getAsLong(), !"N".equals(q.s("block_yn"))); return ok("user_idx", q.l("to_user_idx"), "block_yn", yn(!"N".equals(q.s("block_yn")))); });
-		on("Message/UserBlockList", q -> page(q, users(db.side("mblock", 0, q.meId()), q.meId())));
+		on("Message/UserBlockList", q -> page(q, users(db.side("mblock", 0, q.meId()), q.meId()).peek(u -> u.addProperty("blocked_date", db.since("mblock", q.meId(), num(u, "user_idx"))))));
 		on("User/BlockExists", q -> {
 			if ("Y".equals(str(db.need("users", q.l("user_idx")), "blocked_yn"))) throw new Fail("2510", "already blocked");
 			return ok("blocked_yn", "N");
@@ -1125,7 +1151,6 @@ class Routes {
 			JsonObject u = db.need("users", q.l("user_idx"));
 			u.addProperty("blocked_yn", yn(!"Y".equals(str(u, "blocked_yn"))));
 			u.addProperty("blocked_date", now());
-			if ("Y".equals(str(u, "blocked_yn"))) db.sessions.values().removeIf(id -> id == num(u, "user_idx"));
 			return ok("user_idx", num(u, "user_idx"), "blocked_yn", str(u, "blocked_yn"));
 		});
 
@@ -1146,8 +1171,11 @@ class Routes {
 				return f;
 			}));
 			JsonObject data = obj("event", pg.rows);
-			data.add("recommend", q.i("page", 1) == 1 && db.t("recommend_groups").size() > 0
-					? one(obj("type", "USER", "position_index", Math.min(2, pg.rows.size()), "title", str(db.conf, "recommendTitle"))) : new JsonArray());
+			// the follow suggestions (RecommendFeed reads them from "list"): players not followed yet, the most followed first
+			JsonObject suggestions = obj("type", "USER", "position_index", Math.min(2, pg.rows.size()), "title", str(db.conf, "recommendTitle"));
+			suggestions.add("list", Db.list(db.rows("users", u -> num(u, "user_idx") != me && !db.has("follow", me, num(u, "user_idx")) && !"Y".equals(str(u, "deleted_yn")))
+					.map(u -> db.user(u, me)).sorted(newest(u -> num(u, "follower_count"))).limit(3)));
+			data.add("recommend", q.i("page", 1) == 1 && suggestions.getAsJsonArray("list").size() > 0 ? one(suggestions) : new JsonArray());
 			data.add("advertise", Db.list(db.rows("advertises", a -> "FEED".equals(str(a, "advertise_expose_location"))).map(a -> {
 				// In the feed an advert is a card (AdverFeedPost): its channel and a list of images.
 				JsonObject v = advertise(a);
@@ -1179,7 +1207,7 @@ class Routes {
 	// ---- channels (games), game dictionary ----
 
 	private void channels() {
-		on("Channel/Get", q -> one(db.channel(db.need("channels", q.l("channel_idx")), q.meId())));
+		on("Channel/Get", q -> one(ranking(db.channel(db.need("channels", q.l("channel_idx")), q.meId()), q.meId())));
 		Function<Req, Stream<JsonObject>> sorted = q -> {
 			String sort = q.s("sort_type_name", "");
 			Comparator<JsonObject> c = sort.contains("date") || sort.contains("new") ? newest(x -> num(x, "channel_idx"))
@@ -1288,6 +1316,31 @@ class Routes {
 		})));
 	}
 
+	/**
+	 * The channel page's player ranking: its followers and authors with a picture, by the likes that their posts in
+	 * the channel got, nine at most; the pictures as one comma-separated string (Channel.setUserRankingImage).
+	 */
+	private JsonObject ranking(JsonObject c, long me) {
+		long id = num(c, "channel_idx");
+		Set<Long> players = new LinkedHashSet<>(db.side("cfollow", 1, id));
+		db.rows("posts", p -> num(p, "channel_idx") == id && db.visible(p, me)).forEach(p -> players.add(num(p, "user_idx")));
+		Function<Long, Long> likes = u -> db.rows("posts", p -> num(p, "channel_idx") == id && num(p, "user_idx") == u && db.visible(p, me))
+				.mapToLong(p -> db.count("like", 1, num(p, "event_idx"))).sum();
+		List<JsonObject> top = players.stream().map(u -> db.get("users", u)).filter(u -> u != null && str(u, "image") != null && !"Y".equals(str(u, "deleted_yn")))
+				.sorted(newest(u -> likes.apply(num(u, "user_idx")))).limit(9).collect(Collectors.toList());
+		JsonArray ranks = new JsonArray();
+		List<String> images = new ArrayList<>();
+		for (JsonObject u : top) {
+			long user = num(u, "user_idx");
+			ranks.add(obj("user_idx", user, "nick_name", str(u, "nick_name"), "follow_yn", yn(db.has("follow", me, user)), "favorite_yn", yn(db.has("favorite", me, user))));
+			images.add(db.url(str(u, "image")));
+		}
+		c.add("user_rankings", ranks);
+		c.addProperty("user_ranking_image_url", String.join(",", images));
+		c.addProperty("user_ranking_description", "The most liked players of " + str(c, "channel_name"));
+		return c;
+	}
+
 	// ---- chat and messages ----
 
 	private void chat() {
@@ -1296,7 +1349,7 @@ class Routes {
 		on("Chat/GetMessageRoom", q -> db.room(room(q), q.meId()));
 		on("Chat/GetParticipants", q -> {
 			JsonObject r = q.l("team_idx") > 0 ? teamRoom(q.l("team_idx")) : room(q);
-			return db.room(r, q.meId()).get("participants");
+			return whole(db.room(r, q.meId()).getAsJsonArray("participants"));
 		});
 		on("Team/GetChatRoom", q -> {
 			JsonObject t = db.need("teams", q.l("team_idx"));
@@ -1580,6 +1633,7 @@ class Routes {
 		JsonObject v = Db.copy(i);
 		db.flatUser(v, num(i, "writer_user_idx"), me, "");
 		v.addProperty("user_idx", num(i, "user_idx"));
+		v.addProperty("intro_idx", num(i, "user_intro_idx"));
 		return v;
 	}
 
@@ -1722,11 +1776,11 @@ class Routes {
 		});
 		on("UserDisplayFilter/GetLanguages", q -> {
 			List<String> chosen = Arrays.asList(String.valueOf(str(q.me(), "language_filter_code")).split("[,|]"));
-			return Db.list(db.rows("languages", x -> true).map(l -> {
+			return whole(Db.list(db.rows("languages", x -> true).map(l -> {
 				JsonObject v = Db.copy(l);
 				v.addProperty("filter_set_yn", yn(chosen.contains(str(l, "language_code"))));
 				return v;
-			}));
+			})));
 		});
 	}
 }

@@ -111,8 +111,12 @@ public class ChannelDetailActivityTest {
     public void followAndUnfollowChannel() throws Exception {
         ChannelDetailActivity page = open(2, "Block World");
         assertFalse(followedChannels().contains("Block World"));
+        // the page counts the channel's followers (Ben and Dan), then me too
+        TextView followers = (TextView) page.findViewById(R.id.tv_user_stat_following);
+        assertEquals("2", followers.getText().toString());
         shadowOf(page).clickMenuItem(R.id.menu_subscribe);
         Session.idleUntil(() -> followedChannels().contains("Block World"));
+        Session.idleUntil(() -> "3".contentEquals(followers.getText()));
         Session.idleUntil(() -> shadowOf(page).getOptionsMenu().findItem(R.id.menu_unsubscribe) != null);
         shadowOf(page).clickMenuItem(R.id.menu_unsubscribe);
         Session.idleUntil(() -> !followedChannels().contains("Block World"));

@@ -250,6 +250,11 @@ public class PostViewActivityTest {
         comment.findViewById(R.id.img_comment_like).performClick();
         TextView count = (TextView) comment.findViewById(R.id.tv_comment_like_count);
         Session.idleUntil(() -> "1 likes".contentEquals(count.getText()));
+        // the count opens the comment's likers: one page of them, with its paging
+        count.performClick();
+        DefaultFragmentActivity likers = Robolectric.buildActivity(DefaultFragmentActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
+        RecyclerView users = (RecyclerView) likers.findViewById(R.id.recycler_view);
+        Session.idleUntil(() -> FeedFragmentTest.texts(users).contains("Ann|"));
 
         PostViewActivity again = open("New lap record");
         assertTrue(FeedFragmentTest.texts(row(again, "Wow, congrats!")).contains("1 likes|"));
