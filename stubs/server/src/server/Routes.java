@@ -714,8 +714,10 @@ class Routes {
 				s.addProperty("video_upload_key", key);
 				s.addProperty("video_upload_url", db.base + "upload");
 				s.addProperty("video_upload_host", db.base);
-				s.addProperty("callback_url", db.base + "Step/VideoFileUpload");
-				s.addProperty("trans_callback_url", db.base + "Step/VideoFileUpload");
+				// the app calls these as given: they name the post and the content
+				String ids = "?event_idx=" + num(p, "event_idx") + "&step_idx=" + num(s, "step_idx");
+				s.addProperty("callback_url", db.base + "Step/VideoFileUpload" + ids);
+				s.addProperty("trans_callback_url", db.base + "Step/VideoFileUpload" + ids);
 				s.addProperty("video_width", q.l("video_width"));
 				s.addProperty("video_height", q.l("video_height"));
 			}

@@ -417,4 +417,27 @@ public class PostEditActivityTest {
         assertFalse(cover.equals(middle));
         assertEquals(1, editor.post.step_data.size());
     }
+
+    @Test
+    public void videoPostIsPublished() throws Exception {
+        // a recording handed to the editor: the service sends its cover, then the video to the upload host, then calls the step's callback
+        File video = new File(app.getFilesDir(), "lap.mp4");
+        byte[] bytes = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'};
+        Files.write(video.toPath(), bytes);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 30000000L, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+        Intent intent = new Intent(app, PostEditActivity.class).putExtra("channel_idx", 1L).putExtra("record_file_path", video.getAbsolutePath());
+        PostEditActivity editor = Robolectric.buildActivity(PostEditActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((EditText) editor.findViewById(R.id.et_title)).setText("Night lap");
+        upload(editor);
+        notification(app.getString(R.string.noti_title_vedeo_upload_complete));
+
+        Post post = myPost(true, "Night lap");
+        assertEquals(1, post.step_data.size());
+        assertTrue(post.step_data.get(0).isRsVideo());
+        try (InputStream in = new URL(post.step_data.get(0).video_file.video_url).openStream()) {
+            assertEquals(new String(bytes, "ISO-8859-1"), new String(in.readAllBytes(), "ISO-8859-1"));
+        }
+    }
 }
