@@ -290,6 +290,8 @@ public class Db {
 	JsonObject channel(JsonObject c, long me) {
 		JsonObject v = copy(c);
 		long id = num(c, "channel_idx");
+		// a game's channel is the game: its downloads and broadcasts go by this idx (User/GameDownload, Event/GetLists)
+		if (str(c, "package_name") != null) v.addProperty("game_idx", id);
 		String img = str(c, "image");
 		v.add("channel_images", images(img, "channel", "channel_thumb", "cover"));
 		v.add("channel_thumb_images", images(img, "channel_thumb", "channel"));
@@ -426,9 +428,10 @@ public class Db {
 		})));
 		v.add("team_channels", list(arr(t, "channel_ids").asList().stream().map(e -> get("channels", e.getAsLong())).filter(c -> c != null)
 				.map(c -> obj("image_type", 2, "image_idx", num(c, "channel_idx"), "target_idx", num(c, "channel_idx"), "image_url", url(str(c, "image"))))));
-		JsonObject room = rows("rooms", r -> num(r, "team_idx") == id).findFirst().orElse(null);
-		v.addProperty("message_room_idx", room == null ? 0 : num(room, "message_room_idx"));
-		v.addProperty("not_read_count", room == null ? 0 : unread(room, me));
+		// a team has its chat room from the start (TeamMessageActivity keeps this idx for its menu)
+		JsonObject room = rows("rooms", r -> num(r, "team_idx") == id).findFirst().orElseGet(() -> insert("rooms", obj("message_room_type_code", 2, "team_idx", id)));
+		v.addProperty("message_room_idx", num(room, "message_room_idx"));
+		v.addProperty("not_read_count", unread(room, me));
 		return v;
 	}
 

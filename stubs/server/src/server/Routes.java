@@ -144,23 +144,65 @@ class Routes {
 		db.insert("alarms", a);
 	}
 
+	/** Each kind of alarm as the app's notification type (NotificationAdapter, GCM) and its text. */
+	private static final Map<String, String[]> NOTICES = Map.ofEntries(
+			Map.entry("EVENT_COMMENT", new String[]{"comment", "%s commented on your post"}),
+			Map.entry("USER_COMMENT", new String[]{"userComment", "%s mentioned you in a comment"}),
+			Map.entry("COMMENT_LIKE", new String[]{"commentLike", "%s liked your comment"}),
+			Map.entry("EVENT_LIKE", new String[]{"like", "%s liked your post"}),
+			Map.entry("EVENT_BOOKMARK", new String[]{"book_mark", "%s bookmarked your post"}),
+			Map.entry("EVENT_SHARE", new String[]{"postShare", "%s shared your post"}),
+			Map.entry("EVENT_CREATE", new String[]{"post", "%s wrote a new post"}),
+			Map.entry("BROADCAST_START", new String[]{"post", "%s is on air"}),
+			Map.entry("TEAM_EVENT_CREATE", new String[]{"teamUserCreatePost", "%s wrote a post for the team"}),
+			Map.entry("USER_FOLLOW", new String[]{"follow", "%s started following you"}),
+			Map.entry("TEAM_APPLY", new String[]{"teamUser", "%s applied to join your team"}),
+			Map.entry("TEAM_ACCEPT", new String[]{"team", "%s accepted you into the team"}),
+			Map.entry("EGG_GIFT", new String[]{"eggGiftToUser", "%s gave you eggs"}));
+
 	private JsonObject notification(JsonObject a, long me) {
 		JsonObject v = Db.copy(a);
 		JsonObject from = db.user(num(a, "from_user_idx"), me);
+		String[] kind = NOTICES.getOrDefault(str(a, "type_name"), new String[]{str(a, "type_name"), "%s"});
+		v.addProperty("type_name", kind[0]);
 		v.add("from_user", from);
-		v.addProperty("feed_name", str(from, "nick_name"));
+		v.addProperty("feed_name", String.format(kind[1], str(from, "nick_name")));
 		v.addProperty("follow_yn", str(from, "follow_yn"));
 		v.addProperty("favorite_yn", str(from, "favorite_yn"));
+		// the row opens the first target it has (post, comment, follow, board, team): only the kind's own are sent
+		v.add("type_follow", kind[0].equals("follow") || kind[0].equals("teamUser")
+				? obj("user_idx", me, "to_user_idx", num(a, "from_user_idx"), "follow_yn", str(from, "follow_yn")) : null);
+		v.add("type_board", null);
+		v.add("type_board_event", null);
 		JsonObject p = db.get("posts", num(a, "event_idx"));
 		if (p != null) {
 			v.add("type_event", db.post(p, me));
 			v.addProperty("event_id", String.valueOf(num(p, "event_idx")));
 		}
 		JsonObject c = db.get("comments", num(a, "comment_idx"));
-		if (c != null) v.add("type_comment", db.comment(c, me));
+		if (c != null) {
+			v.add("type_comment", db.comment(c, me));
+			// the row shows the comment as plain text: a mention as its nickname (CommentAdapter)
+			v.getAsJsonObject("type_comment").addProperty("comment_name", str(c, "comment_text").replaceAll("\u00b6\u2549\\(\\d+\\|([^)]*)\\) ", "$1"));
+		}
 		JsonObject t = db.get("teams", num(a, "team_idx"));
 		if (t != null) v.add("type_team", db.team(t, me));
 		return v;
+	}
+
+	private static final Pattern MENTION = Pattern.compile("\u00b6\u2549\\((\\d+)\\) ");
+
+	/** The app writes a mention as "¶╉(<user_idx>) " and reads it back as "¶╉(<user_idx>|<nick_name>) "; adds the users named. */
+	private String mentions(String text, List<Long> mentioned) {
+		Matcher m = MENTION.matcher(text);
+		StringBuffer out = new StringBuffer();
+		while (m.find()) {
+			JsonObject u = db.get("users", Long.parseLong(m.group(1)));
+			if (u != null) mentioned.add(num(u, "user_idx"));
+			m.appendReplacement(out, Matcher.quoteReplacement(u == null ? m.group() : "\u00b6\u2549(" + m.group(1) + "|" + str(u, "nick_name") + ") "));
+		}
+		m.appendTail(out);
+		return out.toString();
 	}
 
 	private JsonObject step(JsonObject post, long stepIdx) {
@@ -238,13 +280,13 @@ class Routes {
 		return num(u, "egg_amount");
 	}
 
-	/** An egg movement; trade_type 1 daily eggs, 2 gift sent, 3 gift received, 4 item bought. */
+	/** An egg movement; trade_type 1 reward (daily eggs), 2 purchase, 3 gift; only a gift names users (UserEggTradeHistory.isGiftServer). */
 	private void trade(long user, long other, long amount, int type, String desc) {
 		JsonObject t = db.insert("egg_trades", obj("user_idx", user, "amount", amount, "trade_type", type, "description", desc, "created_date", now()));
 		long from = amount < 0 ? user : other, to = amount < 0 ? other : user;
 		for (String side : new String[]{"from", "to"}) {
 			long id = side.equals("from") ? from : to;
-			if (id == 0) continue;
+			if (other == 0) break;
 			t.addProperty(side + "_user_idx", id);
 			t.addProperty(side + "_user_nickname", str(db.user(id, user), "nick_name"));
 			t.addProperty(side + "_user_follow_yn", yn(db.has("follow", user, id)));
@@ -772,7 +814,8 @@ class Routes {
 		// comments
 		on("Comment/Add", q -> {
 			JsonObject p = post(q, "event_idx");
-			JsonObject c = db.insert("comments", obj("event_idx", num(p, "event_idx"), "user_idx", q.meId(), "comment_text", q.s("comment_text", ""),
+			List<Long> mentioned = new ArrayList<>();
+			JsonObject c = db.insert("comments", obj("event_idx", num(p, "event_idx"), "user_idx", q.meId(), "comment_text", mentions(q.s("comment_text", ""), mentioned),
 					"sticker_idx", q.l("sticker_idx"), "supply_name", str(p, "supply_name")));
 			String img = picture(q, "comment", null);
 			if (img == null && q.l("sticker_idx") > 0) {
@@ -781,11 +824,7 @@ class Routes {
 			}
 			if (img != null) c.addProperty("image", img);
 			alarm(num(p, "user_idx"), q.meId(), "EVENT_COMMENT", p, obj("comment_idx", num(c, "comment_idx")));
-			Matcher m = Pattern.compile("@(\\S+)").matcher(q.s("comment_text", ""));
-			while (m.find()) {
-				String nick = m.group(1);
-				db.rows("users", u -> nick.equals(str(u, "nick_name"))).forEach(u -> alarm(num(u, "user_idx"), q.meId(), "USER_COMMENT", p, obj("comment_idx", num(c, "comment_idx"))));
-			}
+			for (long u : mentioned) alarm(u, q.meId(), "USER_COMMENT", p, obj("comment_idx", num(c, "comment_idx")));
 			return one(db.comment(c, q.meId()));
 		});
 		on("Sticker/AddSticker", q -> {
@@ -800,7 +839,7 @@ class Routes {
 		});
 		on("Comment/Update", q -> {
 			JsonObject c = mine(db.need("comments", q.l("comment_idx")), q);
-			c.addProperty("comment_text", q.s("comment_text", ""));
+			c.addProperty("comment_text", mentions(q.s("comment_text", ""), new ArrayList<>()));
 			c.addProperty("updated_date", now());
 			return one(db.comment(c, q.meId()));
 		});
@@ -962,9 +1001,11 @@ class Routes {
 			JsonObject p = db.insert("posts", obj("user_idx", q.meId(), "channel_idx", q.l("channel_idx"), "topic_idx", q.l("topic_idx"),
 					"supply_name", q.s("supply_name", ""), "supply_desc", q.s("supply_desc", ""), "publish_yn", "Y", "on_air_yn", "Y", "publish_date", now(),
 					"data_type_idx", 4, "channel_id", String.valueOf(q.meId())));
+			// viewers watch at the address the broadcast streams to (BroadcastViewFragment, BroadcastFullscreenActivity)
+			p.addProperty("video_url", db.base + "live/" + num(p, "event_idx"));
 			if (q.yn("push_yn")) for (long f : db.side("follow", 1, q.meId())) alarm(f, q.meId(), "BROADCAST_START", p, null);
 			JsonObject v = db.post(p, q.meId());
-			v.addProperty("rtmp_url", db.base + "live/" + num(p, "event_idx"));
+			v.addProperty("rtmp_url", str(p, "video_url"));
 			return one(v);
 		});
 		on("Broadcast/Stop", q -> { JsonObject p = mine(post(q, "event_idx"), q); p.addProperty("on_air_yn", "N"); q.me().addProperty("on_air_yn", "N"); p.addProperty("data_type_idx", 3); return one(db.post(p, q.meId())); });
@@ -1328,7 +1369,7 @@ class Routes {
 		on("Chat/Invite", q -> {
 			JsonObject r = room(q);
 			List<Long> add = ids(q.s("to_user_idx"));
-			List<Long> blocked = add.stream().filter(id -> db.has("mblock", id, q.meId())).collect(Collectors.toList());
+			List<Long> blocked = add.stream().filter(id -> db.has("mblock", id, q.meId()) || db.has("roominviteblock", id, q.l("message_room_idx"))).collect(Collectors.toList());
 			if (!blocked.isEmpty() && blocked.size() == add.size()) throw new Fail("2948", "these users do not take invitations");
 			List<Long> now = db.participants(r);
 			add.stream().filter(id -> !blocked.contains(id) && !now.contains(id) && db.get("users", id) != null).forEach(now::add);
@@ -1352,7 +1393,12 @@ class Routes {
 		};
 		on("Chat/Leave", leave);
 		on("MessageRoom/Exit", leave);
-		on("Chat/InviteBlock", q -> { db.set("roominviteblock", q.meId(), q.l("message_room_idx"), q.yn("block_yn")); return ok("message_room_idx", q.l("message_room_idx"), "block_yn", yn(q.yn("block_yn"))); });
+		on("Chat/InviteBlock", q -> {
+			// "block invitations and leave": the user leaves the room and is not invited back to it
+			if (q.yn("block_yn")) leave.on(q);
+			db.set("roominviteblock", q.meId(), q.l("message_room_idx"), q.yn("block_yn"));
+			return ok("message_room_idx", q.l("message_room_idx"), "block_yn", yn(q.yn("block_yn")));
+		});
 		on("Chat/MessageAlarmBlock", q -> { room(q); db.set("roomalarm", q.meId(), q.l("message_room_idx"), q.yn("block_yn")); return ok("message_room_idx", q.l("message_room_idx"), "block_yn", yn(q.yn("block_yn"))); });
 		Handler send = q -> {
 			JsonObject r = q.l("message_room_idx") > 0 ? room(q) : directRoom(q.meId(), db.need("users", q.l("to_user_idx")).get("user_idx").getAsLong());
@@ -1610,7 +1656,7 @@ class Routes {
 			if (eggs(q.me()) < amount) throw new Fail("2929", "you don't have enough eggs");
 			q.me().addProperty("egg_amount", eggs(q.me()) - amount);
 			to.addProperty("egg_amount", eggs(to) + amount);
-			trade(q.meId(), num(to, "user_idx"), -amount, 2, "to " + str(to, "nick_name"));
+			trade(q.meId(), num(to, "user_idx"), -amount, 3, "to " + str(to, "nick_name"));
 			trade(num(to, "user_idx"), q.meId(), amount, 3, "from " + str(q.me(), "nick_name"));
 			if (q.has("event_idx")) db.insert("gifts", obj("event_idx", q.l("event_idx"), "user_idx", q.meId(), "amount", amount));
 			alarm(num(to, "user_idx"), q.meId(), "EGG_GIFT", db.get("posts", q.l("event_idx")), obj("amount", amount));
@@ -1631,10 +1677,11 @@ class Routes {
 		on("Item/Buy", q -> {
 			JsonObject it = db.need("items", q.l("item_idx"));
 			long count = Math.max(1, q.l("item_count", 1));
-			long price = Math.round(num(it, "price") * (1 - (it.has("discount_rate") ? it.get("discount_rate").getAsDouble() : 0))) * count;
+			// discount_rate is a percent; the unit price is cut to whole eggs as the shop shows it (ExchangeItemDialogFragment)
+			long price = (long) (num(it, "price") - num(it, "price") * (it.has("discount_rate") ? it.get("discount_rate").getAsDouble() : 0) / 100) * count;
 			if (eggs(q.me()) < price) throw new Fail("2929", "you don't have enough eggs");
 			q.me().addProperty("egg_amount", eggs(q.me()) - price);
-			trade(q.meId(), 0, -price, 4, str(it, "name") + " x" + count);
+			trade(q.meId(), 0, -price, 2, str(it, "name") + " x" + count);
 			for (int i = 0; i < count; i++)
 				db.insert("user_items", obj("user_idx", q.meId(), "item_idx", num(it, "item_idx"), "amount", num(it, "amount"), "used_yn", "N", "start_date", now(),
 						"end_date", num(it, "amount_days") > 0 ? now() + num(it, "amount_days") * 86_400_000L : 0));

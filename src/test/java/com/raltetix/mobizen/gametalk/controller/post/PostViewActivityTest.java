@@ -83,7 +83,7 @@ public class PostViewActivityTest {
         PostViewActivity view = open("New lap record");
         listShows(view, "Beat 1:02 on the harbour track #record");
         listShows(view, "Wow, congrats!");
-        listShows(view, "@Ann teach me");
+        listShows(view, "Ann teach me");
     }
 
     @Test
