@@ -2996,7 +2996,7 @@ public abstract class BasePostCard extends FrameLayout{
     /**
      * Listens for exactly one PostMarkEvent and then unregisters.
      */
-    class EventBusInstanceListener {
+    public class EventBusInstanceListener {
 
         public EventBusInstanceListener() {
             register();

@@ -193,51 +193,7 @@ public class FollowFindGridAdapter extends BaseArrayAdapter<FollowsFind, Recycle
                 tv_desc.setText("");
             }
 
-            img_action.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-
-                    // The listener registers itself so that its onEvent below gets the follow
-                    // response. The isRegistered check keeps repeated taps from registering twice.
-                    if (!EventBus.getDefault().isRegistered(this)) {
-                        EventBus.getDefault().register(this);
-                    }
-
-                    User user = new User();
-                    user.user_idx = followsFind.user_idx;
-                    user.follow_yn = followsFind.follow_yn;
-
-                    FollowEvent event = new FollowEvent();
-                    event.user = user;
-                    event.reqFollow = followsFind.follow_yn;
-
-                    // A null follow_yn takes the follow branch.
-                    if (event.reqFollow != null && !StringUtils.getStringToBoolean(event.reqFollow)) {
-                        Requestor.unfollowUser(user.user_idx, event);
-                    } else {
-                        Requestor.followUser(user.user_idx, event);
-                    }
-                    GameDuckTracker.getInstance().event(context.getString(R.string.ga_category_user_follow), getCreatedScreenName(), context.getString(R.string.ga_action_user_idx_name, followsFind.user_idx, followsFind.nick_name));
-                }
-
-
-                // Unregisters on the first FollowEvent it receives, whichever user it is for. Only
-                // an event for this row's user that succeeded changes the row.
-                public void onEvent(FollowEvent event) {
-
-                    if (EventBus.getDefault().isRegistered(this)) {
-                        EventBus.getDefault().unregister(this);
-                    }
-
-                    if (followsFind.user_idx == event.user.user_idx && event.isSuccess()) {
-                        followsFind.follow_yn = event.reqFollow;
-                        img_action.setVisibility(followsFind.isFollow() ? View.INVISIBLE : View.VISIBLE);
-                        if (followsFind.isFollow()) {
-                            Toast.makeText(context.getApplicationContext(), String.format(context.getString(R.string.fallow_done), followsFind.nick_name), Toast.LENGTH_LONG).show();
-                        }
-                    }
-                }
-            });
+            img_action.setOnClickListener(new ClickFollowEventListener(followsFind, img_action));
 
             img_thumb.setOnClickListener(new View.OnClickListener()
 
@@ -262,6 +218,61 @@ public class FollowFindGridAdapter extends BaseArrayAdapter<FollowsFind, Recycle
                 user.follow_yn = followsFind.follow_yn;
                 user.roles = followsFind.roles;
                 img_thumb.setUserInfo(user);
+            }
+        }
+
+        // Public, so that EventBus can call its onEvent.
+        public class ClickFollowEventListener implements View.OnClickListener {
+            final FollowsFind followsFind;
+            final ImageButton img_action;
+
+            ClickFollowEventListener(FollowsFind followsFind, ImageButton img_action) {
+                this.followsFind = followsFind;
+                this.img_action = img_action;
+            }
+
+            @Override
+            public void onClick(View view) {
+
+                // The listener registers itself so that its onEvent below gets the follow
+                // response. The isRegistered check keeps repeated taps from registering twice.
+                if (!EventBus.getDefault().isRegistered(this)) {
+                    EventBus.getDefault().register(this);
+                }
+
+                User user = new User();
+                user.user_idx = followsFind.user_idx;
+                user.follow_yn = followsFind.follow_yn;
+
+                FollowEvent event = new FollowEvent();
+                event.user = user;
+                event.reqFollow = followsFind.follow_yn;
+
+                // A null follow_yn takes the follow branch.
+                if (event.reqFollow != null && !StringUtils.getStringToBoolean(event.reqFollow)) {
+                    Requestor.unfollowUser(user.user_idx, event);
+                } else {
+                    Requestor.followUser(user.user_idx, event);
+                }
+                GameDuckTracker.getInstance().event(context.getString(R.string.ga_category_user_follow), getCreatedScreenName(), context.getString(R.string.ga_action_user_idx_name, followsFind.user_idx, followsFind.nick_name));
+            }
+
+
+            // Unregisters on the first FollowEvent it receives, whichever user it is for. Only
+            // an event for this row's user that succeeded changes the row.
+            public void onEvent(FollowEvent event) {
+
+                if (EventBus.getDefault().isRegistered(this)) {
+                    EventBus.getDefault().unregister(this);
+                }
+
+                if (followsFind.user_idx == event.user.user_idx && event.isSuccess()) {
+                    followsFind.follow_yn = event.reqFollow;
+                    img_action.setVisibility(followsFind.isFollow() ? View.INVISIBLE : View.VISIBLE);
+                    if (followsFind.isFollow()) {
+                        Toast.makeText(context.getApplicationContext(), String.format(context.getString(R.string.fallow_done), followsFind.nick_name), Toast.LENGTH_LONG).show();
+                    }
+                }
             }
         }
     }
@@ -309,67 +320,7 @@ public class FollowFindGridAdapter extends BaseArrayAdapter<FollowsFind, Recycle
                         }
                         layout_follow_action.setEnabled(!followsFind.user_recommend_group_rule.isFollowed);
 
-                        layout_follow_action.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View view) {
-
-                                // Registers this listener so its onEvent receives the
-                                // FollowGroupEvent for the request sent below.
-                                if (!EventBus.getDefault().isRegistered(this)) {
-                                    EventBus.getDefault().register(this);
-                                }
-                                // Marked followed and disabled before the request, so a second tap
-                                // sends nothing.
-                                followsFind.user_recommend_group_rule.isFollowed = true;
-                                layout_follow_action.setEnabled(false);
-
-                                FollowGroupEvent event = new FollowGroupEvent(true);
-                                event.groupName = followsFind.user_recommend_group_rule.title;
-                                event.recommend_group_idx = followsFind.user_recommend_group_rule.recommend_group_idx;
-                                StringBuilder builder = new StringBuilder("");
-                                // The action is only enabled with a non-empty users list. An empty
-                                // list would make substring(0, -1) throw.
-                                for (User user : followsFind.users) {
-                                    builder.append(user.user_idx).append(",");
-                                }
-                                // Drops the trailing comma. For example, users 3, 7 and 9 give
-                                // "3,7,9," and then "3,7,9".
-                                String idx = builder.toString().substring(0, builder.length() - 1);
-                                Requestor.followUserAll(idx, true, event);
-                                GameDuckTracker.getInstance().event(context.getString(R.string.ga_category_user_follow),
-                                        followsFind.user_recommend_group_rule.title, getCreatedScreenName());
-                            }
-
-                            // Unregisters on the first group event. The toast only shows for the
-                            // group whose recommend_group_idx matches.
-                            public void onEvent(FollowGroupEvent event) {
-
-                                if (EventBus.getDefault().isRegistered(this)) {
-                                    EventBus.getDefault().unregister(this);
-                                }
-
-                                if (event.response != null) {
-                                    if (event.response.is_success()) {
-                                        if (event.recommend_group_idx == followsFind.user_recommend_group_rule.recommend_group_idx) {
-                                            JsonArray jsonArray = event.response.response_data.getAsJsonArray();
-                                            int follow_count = 0;
-                                            // follow_count comes from the first array element. An
-                                            // empty array or a count of 0 falls back to the
-                                            // generic toast.
-                                            if (jsonArray.size() > 0) {
-                                                follow_count = jsonArray.get(0).getAsJsonObject().get("follow_count").getAsInt();
-                                            }
-                                            if (follow_count > 0) {
-                                                String msg = context.getString(R.string.follow_group_follow_toast, event.groupName, follow_count);
-                                                Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
-                                            } else {
-                                                Toast.makeText(context, R.string.toast_follow_done, Toast.LENGTH_LONG).show();
-                                            }
-                                        }
-                                    }
-                                }
-                            }
-                        });
+                        layout_follow_action.setOnClickListener(new ClickFollowGroupEventListener(followsFind, layout_follow_action));
 
                         img_follow_group.loadImage(followsFind.user_recommend_group_rule.image_url);
                         tv_title.setPaintFlags(tv_title.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -380,6 +331,77 @@ public class FollowFindGridAdapter extends BaseArrayAdapter<FollowsFind, Recycle
                             tv_desc.setText(followsFind.user_recommend_group_rule.description);
                         } else if (followsFind.user_recommend_group_rule.dscription.length() > 0) {
                             tv_desc.setText(followsFind.user_recommend_group_rule.dscription);
+                        }
+                    }
+                }
+            }
+        }
+
+        // Public, so that EventBus can call its onEvent.
+        public class ClickFollowGroupEventListener implements View.OnClickListener {
+            final FollowsFind followsFind;
+            final LinearLayout layout_follow_action;
+
+            ClickFollowGroupEventListener(FollowsFind followsFind, LinearLayout layout_follow_action) {
+                this.followsFind = followsFind;
+                this.layout_follow_action = layout_follow_action;
+            }
+
+            @Override
+            public void onClick(View view) {
+
+                // Registers this listener so its onEvent receives the
+                // FollowGroupEvent for the request sent below.
+                if (!EventBus.getDefault().isRegistered(this)) {
+                    EventBus.getDefault().register(this);
+                }
+                // Marked followed and disabled before the request, so a second tap
+                // sends nothing.
+                followsFind.user_recommend_group_rule.isFollowed = true;
+                layout_follow_action.setEnabled(false);
+
+                FollowGroupEvent event = new FollowGroupEvent(true);
+                event.groupName = followsFind.user_recommend_group_rule.title;
+                event.recommend_group_idx = followsFind.user_recommend_group_rule.recommend_group_idx;
+                StringBuilder builder = new StringBuilder("");
+                // The action is only enabled with a non-empty users list. An empty
+                // list would make substring(0, -1) throw.
+                for (User user : followsFind.users) {
+                    builder.append(user.user_idx).append(",");
+                }
+                // Drops the trailing comma. For example, users 3, 7 and 9 give
+                // "3,7,9," and then "3,7,9".
+                String idx = builder.toString().substring(0, builder.length() - 1);
+                Requestor.followUserAll(idx, true, event);
+                GameDuckTracker.getInstance().event(context.getString(R.string.ga_category_user_follow),
+                        followsFind.user_recommend_group_rule.title, getCreatedScreenName());
+            }
+
+            // Unregisters on the first group event. The toast only shows for the
+            // group whose recommend_group_idx matches.
+            public void onEvent(FollowGroupEvent event) {
+
+                if (EventBus.getDefault().isRegistered(this)) {
+                    EventBus.getDefault().unregister(this);
+                }
+
+                if (event.response != null) {
+                    if (event.response.is_success()) {
+                        if (event.recommend_group_idx == followsFind.user_recommend_group_rule.recommend_group_idx) {
+                            JsonArray jsonArray = event.response.response_data.getAsJsonArray();
+                            int follow_count = 0;
+                            // follow_count comes from the first array element. An
+                            // empty array or a count of 0 falls back to the
+                            // generic toast.
+                            if (jsonArray.size() > 0) {
+                                follow_count = jsonArray.get(0).getAsJsonObject().get("follow_count").getAsInt();
+                            }
+                            if (follow_count > 0) {
+                                String msg = context.getString(R.string.follow_group_follow_toast, event.groupName, follow_count);
+                                Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+                            } else {
+                                Toast.makeText(context, R.string.toast_follow_done, Toast.LENGTH_LONG).show();
+                            }
                         }
                     }
                 }

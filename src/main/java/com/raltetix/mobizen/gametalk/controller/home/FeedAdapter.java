@@ -358,43 +358,7 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, RecyclerView.ViewHolder>
 					final ImageView add_follow = (ImageView) view.findViewById(R.id.iv_add_follow);
 					if (!user.is_following()) {
 						add_follow.setVisibility(View.VISIBLE);
-						add_follow.setOnClickListener(new View.OnClickListener() {
-							@Override
-							public void onClick(View v) {
-								// The listener registers itself with the default EventBus so that
-								// its onEvent receives the FollowEvent produced by the request.
-								// The check avoids registering the same listener twice.
-								if(!EventBus.getDefault().isRegistered(this)) {
-									EventBus.getDefault().register(this);
-								}
-
-								// The state is rechecked at click time, so a user already followed
-								// sends no second request.
-								if(!user.is_following()) {
-									FollowEvent event = new FollowEvent();
-									event.user = user;
-									event.reqFollow = "Y";
-									Requestor.followUser(user.user_idx, event);
-								}
-								Context context = v.getContext();
-								GameDuckTracker.getInstance().event(context.getString(R.string.ga_category_user_follow), getCreatedScreenName(),
-										context.getString(R.string.ga_action_user_index, user.user_idx) +
-												context.getString(R.string.ga_action_nickname, user.nick_name));
-							}
-							// Unregisters on the first FollowEvent delivered. On success it stores
-							// the requested "Y" into follow_yn and hides the button.
-							public void onEvent(FollowEvent event){
-								if (EventBus.getDefault().isRegistered(this)) {
-									EventBus.getDefault().unregister(this);
-								}
-								if(event.isSuccess()) {
-									user.follow_yn = event.reqFollow;
-									add_follow.setVisibility(View.INVISIBLE);
-									Toast toast = Toast.makeText(context.getApplicationContext(), String.format(add_follow.getContext().getString(R.string.fallow_done), event.user.nick_name), Toast.LENGTH_LONG);
-									toast.show();
-								}
-							}
-						});
+						add_follow.setOnClickListener(new ClickFollowEventListener(user, add_follow));
 					} else {
 						add_follow.setVisibility(View.INVISIBLE);
 					}
@@ -413,6 +377,53 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, RecyclerView.ViewHolder>
 						}
 					});
 					iv_thumb.setUserInfo(user);
+				}
+			}
+		}
+
+		// Public, so that EventBus can call its onEvent.
+		public class ClickFollowEventListener implements View.OnClickListener {
+			final User user;
+			final ImageView add_follow;
+
+			ClickFollowEventListener(User user, ImageView add_follow) {
+				this.user = user;
+				this.add_follow = add_follow;
+			}
+
+			@Override
+			public void onClick(View v) {
+				// The listener registers itself with the default EventBus so that
+				// its onEvent receives the FollowEvent produced by the request.
+				// The check avoids registering the same listener twice.
+				if(!EventBus.getDefault().isRegistered(this)) {
+					EventBus.getDefault().register(this);
+				}
+
+				// The state is rechecked at click time, so a user already followed
+				// sends no second request.
+				if(!user.is_following()) {
+					FollowEvent event = new FollowEvent();
+					event.user = user;
+					event.reqFollow = "Y";
+					Requestor.followUser(user.user_idx, event);
+				}
+				Context context = v.getContext();
+				GameDuckTracker.getInstance().event(context.getString(R.string.ga_category_user_follow), getCreatedScreenName(),
+						context.getString(R.string.ga_action_user_index, user.user_idx) +
+								context.getString(R.string.ga_action_nickname, user.nick_name));
+			}
+			// Unregisters on the first FollowEvent delivered. On success it stores
+			// the requested "Y" into follow_yn and hides the button.
+			public void onEvent(FollowEvent event){
+				if (EventBus.getDefault().isRegistered(this)) {
+					EventBus.getDefault().unregister(this);
+				}
+				if(event.isSuccess()) {
+					user.follow_yn = event.reqFollow;
+					add_follow.setVisibility(View.INVISIBLE);
+					Toast toast = Toast.makeText(context.getApplicationContext(), String.format(add_follow.getContext().getString(R.string.fallow_done), event.user.nick_name), Toast.LENGTH_LONG);
+					toast.show();
 				}
 			}
 		}

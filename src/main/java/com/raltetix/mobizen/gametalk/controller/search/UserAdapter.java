@@ -206,53 +206,7 @@ public class UserAdapter extends BaseArrayAdapter<User, RecyclerView.ViewHolder>
 
       // The click listener itself subscribes to EventBus so its onEvent gets the follow response.
       // The isRegistered check stops repeated taps from registering twice.
-      img_action.setOnClickListener(new View.OnClickListener() {
-        @Override
-        public void onClick(View v) {
-          if (EventBus.getDefault().isRegistered(this) == false) {
-            EventBus.getDefault().register(this);
-          }
-
-          FollowEvent event = new FollowEvent();
-          event.user = user;
-
-          // A null follow_yn counts as not following, so the tap sends a follow request.
-          if (event.user.follow_yn != null && StringUtils.getStringToBoolean(event.user.follow_yn)) {
-            event.reqFollow = "N";
-            Requestor.unfollowUser(event.user.user_idx, event);
-          } else {
-            event.reqFollow = "Y";
-            Requestor.followUser(event.user.user_idx, event);
-          }
-
-          //구글 analytics
-          GameDuckTracker.getInstance().event(context.getString(R.string.ga_category_user_follow),
-              UserAdapter.this.getCreatedScreenName(),
-              context.getString(R.string.ga_action_user_idx_name, user.user_idx, user.nick_name));
-        }
-
-        // The listener unsubscribes on the first FollowEvent it receives, even one for another
-        // user or a failed request. It then ignores those.
-        public void onEvent(FollowEvent event) {
-          if (EventBus.getDefault().isRegistered(this) == true) {
-            EventBus.getDefault().unregister(this);
-          }
-
-          if (user.user_idx != event.user.user_idx || !event.isSuccess()) {
-            return;
-          }
-
-          // The requested "Y"/"N" becomes the user's follow state, which drives the button and
-          // toast below.
-          user.follow_yn = event.reqFollow;
-
-          img_action.setVisibility(user.is_following() ? View.INVISIBLE : View.VISIBLE);
-
-          if (user.is_following()) {
-            Toast.makeText(context.getApplicationContext(), R.string.toast_follow_done, Toast.LENGTH_LONG).show();
-          }
-        }
-      });
+      img_action.setOnClickListener(new ClickFollowEventListener(user, img_action));
 
       img_thumb.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -269,6 +223,63 @@ public class UserAdapter extends BaseArrayAdapter<User, RecyclerView.ViewHolder>
         img_thumb.setUserInfo(user);
       }
 
+    }
+
+    // Public, so that EventBus can call its onEvent.
+    public class ClickFollowEventListener implements View.OnClickListener {
+      final User user;
+      final ImageButton img_action;
+
+      ClickFollowEventListener(User user, ImageButton img_action) {
+        this.user = user;
+        this.img_action = img_action;
+      }
+
+      @Override
+      public void onClick(View v) {
+        if (EventBus.getDefault().isRegistered(this) == false) {
+          EventBus.getDefault().register(this);
+        }
+
+        FollowEvent event = new FollowEvent();
+        event.user = user;
+
+        // A null follow_yn counts as not following, so the tap sends a follow request.
+        if (event.user.follow_yn != null && StringUtils.getStringToBoolean(event.user.follow_yn)) {
+          event.reqFollow = "N";
+          Requestor.unfollowUser(event.user.user_idx, event);
+        } else {
+          event.reqFollow = "Y";
+          Requestor.followUser(event.user.user_idx, event);
+        }
+
+        //구글 analytics
+        GameDuckTracker.getInstance().event(context.getString(R.string.ga_category_user_follow),
+            UserAdapter.this.getCreatedScreenName(),
+            context.getString(R.string.ga_action_user_idx_name, user.user_idx, user.nick_name));
+      }
+
+      // The listener unsubscribes on the first FollowEvent it receives, even one for another
+      // user or a failed request. It then ignores those.
+      public void onEvent(FollowEvent event) {
+        if (EventBus.getDefault().isRegistered(this) == true) {
+          EventBus.getDefault().unregister(this);
+        }
+
+        if (user.user_idx != event.user.user_idx || !event.isSuccess()) {
+          return;
+        }
+
+        // The requested "Y"/"N" becomes the user's follow state, which drives the button and
+        // toast below.
+        user.follow_yn = event.reqFollow;
+
+        img_action.setVisibility(user.is_following() ? View.INVISIBLE : View.VISIBLE);
+
+        if (user.is_following()) {
+          Toast.makeText(context.getApplicationContext(), R.string.toast_follow_done, Toast.LENGTH_LONG).show();
+        }
+      }
     }
   }
 }

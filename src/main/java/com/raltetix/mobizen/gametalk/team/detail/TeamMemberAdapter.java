@@ -341,7 +341,7 @@ public class TeamMemberAdapter extends BaseArrayAdapter<TeamUser, RecyclerView.V
 		 * Sends the follow request and handles its FollowEvent reply. It stays registered on the
 		 * event bus only from the request until the reply arrives.
 		 */
-		class ClickFollowEventListener implements View.OnClickListener {
+		public class ClickFollowEventListener implements View.OnClickListener {
 
 			public void clickFollow() {
 				procFollow();

@@ -205,7 +205,7 @@ public class UserCard {
      * Registers itself on the default EventBus on click. The first FollowEvent posted while
      * registered is taken as the reply, and it unregisters on that event.
      */
-    class ClickFollowEventListener implements View.OnClickListener {
+    public class ClickFollowEventListener implements View.OnClickListener {
         public ClickFollowEventListener() {}
 
         @Override

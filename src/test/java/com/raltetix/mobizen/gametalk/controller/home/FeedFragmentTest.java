@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
 
@@ -141,6 +142,19 @@ public class FeedFragmentTest {
         TextView count = (TextView) card.findViewById(R.id.tv_post_stat_like);
         assertEquals("1", count.getText().toString());
         assertTrue(serverPost(5).is_liked());
+    }
+
+    @Test
+    public void bookmarkMarksThePostOnTheCardAndTheServer() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BasePostCard card = card(main, "Looking for builders");
+        assertFalse(serverPost(5).is_marked());
+
+        card.findViewById(R.id.btn_action_bookmark).performClick();
+
+        Session.idleUntil(() -> "Post bookmark toast".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(card.findViewById(R.id.btn_action_bookmark).isSelected());
+        assertTrue(serverPost(5).is_marked());
     }
 
     @Test

@@ -1,0 +1,63 @@
+package com.raltetix.mobizen.gametalk.controller.follow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.JsonElement;
+import com.raltetix.gameduck.R;
+import com.raltetix.gameduck.Screens;
+import com.raltetix.gameduck.Session;
+import com.raltetix.mobizen.gametalk.api.Requestor;
+import com.raltetix.mobizen.gametalk.controller.start.game.GameChoiceActivityTest;
+import com.raltetix.mobizen.gametalk.event.api.APIEvent;
+import com.raltetix.mobizen.gametalk.model.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Finding people to follow (J54): "Follow all" of a recommended group. */
+@RunWith(RobolectricTestRunner.class)
+public class FollowFindActivityTest {
+
+    private ActivityController<FollowFindActivity> screen;
+
+    @Before
+    public void setUp() throws Exception {
+        Session.start();
+    }
+
+    @After
+    public void tearDown() {
+        if (screen != null) screen.destroy();
+        Session.stop();
+    }
+
+    @Test
+    public void followAllOfAGroupFollowsItsPlayers() throws Exception {
+        User me = GameChoiceActivityTest.joined("Joy");
+        screen = Robolectric.buildActivity(FollowFindActivity.class);
+        FollowFindActivity find = screen.setup().get();
+        // the "Builders" group: Ben and Dan
+        View builders = Screens.shows(find, "Builders");
+        RecyclerView list = (RecyclerView) find.findViewById(R.id.recycler_view);
+        View row = list.findContainingItemView(builders);
+        View followAll = row.findViewById(R.id.layout_follow_action);
+
+        followAll.performClick();
+
+        Session.idleUntil(() -> "Follow group follow toast: Builders 2".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(followAll.isEnabled());
+        APIEvent following = new APIEvent();
+        JsonElement users = Screens.call(following, event -> Requestor.getFollowings(me.user_idx, 1, 20, event));
+        assertEquals(2, users.getAsJsonArray().size());
+    }
+}
