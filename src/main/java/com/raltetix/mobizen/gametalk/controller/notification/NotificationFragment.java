@@ -16,8 +16,14 @@ import com.raltetix.mobizen.gametalk.base.ui.QuickReturnHelper;
 import com.raltetix.mobizen.gametalk.event.action.NotificationTabSelectAction;
 import com.raltetix.mobizen.gametalk.event.action.NotificationTabSelectedAction;
 import com.raltetix.mobizen.gametalk.event.api.MainTabSelectedEvent;
+import com.raltetix.mobizen.gametalk.event.api.NotReadInfoEvent;
+import com.raltetix.mobizen.gametalk.event.api.NotificationCloudEvent;
 import com.raltetix.mobizen.gametalk.message.MessageRoomListFragment;
+import com.raltetix.mobizen.gametalk.model.ListModel;
+import com.raltetix.mobizen.gametalk.model.NotReadInfo;
 import com.raltetix.mobizen.gametalk.view.common.SlidingTabLayout;
+
+import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
@@ -120,6 +126,33 @@ public class NotificationFragment extends BaseFragment implements ViewPager.OnPa
 	public void onEvent(MainTabSelectedEvent event) {
 		if (event.is_mine(NotificationFragment.class.getName()) && adapter != null) {
 			EventBus.getDefault().post(new NotificationTabSelectedAction(adapter.getPage(selected_position).tag));
+		}
+	}
+
+	/**
+	 * The unread counts of the getNotReadInfo answer (or of a NotReadInfo that a screen posts)
+	 * drive this tab's mark on the main screen: notifications as type 0, chats as type 1. A count
+	 * of -1 was not given.
+	 */
+	public void onEvent(NotReadInfoEvent event) {
+		NotReadInfo notReadInfo = event.notReadInfo;
+		if (event.response != null && event.response.is_success()) {
+			List<NotReadInfo> infos = new ListModel<NotReadInfo>(NotReadInfo.class).fromJsonEx(event.response.response_data);
+			notReadInfo = infos != null ? infos.get(0) : null;
+		}
+		if (notReadInfo == null) {
+			return;
+		}
+		postUnread(NotificationCloudEvent.NOTI_NOTIFICATION, notReadInfo.notice_not_read_count);
+		postUnread(NotificationCloudEvent.NOTI_MESSAGEBOX, notReadInfo.message_not_read_count);
+	}
+
+	private void postUnread(int type, int count) {
+		if (count >= 0) {
+			NotificationCloudEvent eventNoti = new NotificationCloudEvent();
+			eventNoti.type = type;
+			eventNoti.count = count;
+			EventBus.getDefault().post(eventNoti);
 		}
 	}
 

@@ -15,12 +15,16 @@ import com.raltetix.gameduck.R;
 import com.raltetix.mobizen.gametalk.api.Requestor;
 import com.raltetix.mobizen.gametalk.api.Response;
 import com.raltetix.mobizen.gametalk.event.action.NotificationTabSelectedAction;
+import com.raltetix.mobizen.gametalk.event.api.NotReadInfoEvent;
 import com.raltetix.mobizen.gametalk.event.api.NotificationsEvent;
 import com.raltetix.mobizen.gametalk.event.api.NotificationsReadEvent;
 import com.raltetix.mobizen.gametalk.model.ListModel;
+import com.raltetix.mobizen.gametalk.model.NotReadInfo;
 import com.raltetix.mobizen.gametalk.model.Notification;
 
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * My notifications, the first tab of NotificationFragment. A row opens its target (see
@@ -120,6 +124,19 @@ public class NotificationListFragment extends RecyclerFragment<Notification> {
 			if (recycler_view != null) {
 				refreshManually();
 			}
+		}
+	}
+
+	/**
+	 * Once the server marked them read, no notification is unread: NotificationFragment clears
+	 * the tab's mark.
+	 */
+	public void onEvent(NotificationsReadEvent event) {
+		if (event.isSuccess()) {
+			NotReadInfoEvent read = new NotReadInfoEvent();
+			read.notReadInfo = new NotReadInfo();
+			read.notReadInfo.notice_not_read_count = 0;
+			EventBus.getDefault().post(read);
 		}
 	}
 }

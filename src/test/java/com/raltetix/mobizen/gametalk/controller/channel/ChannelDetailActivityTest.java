@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,7 +24,6 @@ import com.raltetix.gameduck.Screens;
 import com.raltetix.gameduck.Session;
 import com.raltetix.gameduck.ShadowPlayServices;
 import com.raltetix.mobizen.gametalk.api.Requestor;
-import com.raltetix.mobizen.gametalk.common.PackageReciver;
 import com.raltetix.mobizen.gametalk.controller.main.MainActivity;
 import com.raltetix.mobizen.gametalk.controller.user.UserMainGameSelectActivity;
 import com.raltetix.mobizen.gametalk.event.api.APIEvent;
@@ -131,14 +133,27 @@ public class ChannelDetailActivityTest {
         assertTrue(String.valueOf(store[0].getData()), String.valueOf(store[0].getData()).contains("id=com.example.blockworld"));
 
         // the store installs the game: the system tells the app's package receiver
-        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.blockworld"));
-        new PackageReciver().onReceive(RuntimeEnvironment.getApplication(), added);
+        systemBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.blockworld")));
         // the next start of the main screen reports it once the notice is closed, and the server
         // counts the game as installed
         Robolectric.buildActivity(MainActivity.class).setup();
         Screens.dialog().dismiss();
         Session.idleUntil(() -> String.valueOf(Screens.call(new APIEvent(),
                 e -> Requestor.installGames("", "", e))).contains("Block World"));
+    }
+
+    /**
+     * An implicit broadcast as a platform of SDK 26 or later delivers it to the manifest's
+     * receivers (Robolectric's own delivery drops their data filters): to each receiver whose
+     * filter takes it, and only when the app targets below 26.
+     */
+    private static void systemBroadcast(Intent intent) {
+        Context app = RuntimeEnvironment.getApplication();
+        if (app.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.O) {
+            for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+                app.sendBroadcast(new Intent(intent).setClassName(app, receiver.activityInfo.name));
+            }
+        }
     }
 
     @Test
