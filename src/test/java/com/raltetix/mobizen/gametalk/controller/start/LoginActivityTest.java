@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -20,8 +21,12 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.raltetix.core.base.ui.BaseFragmentPagerAdapter;
+import com.raltetix.gameduck.AppStart;
 import com.raltetix.gameduck.R;
+import com.raltetix.gameduck.Screens;
 import com.raltetix.gameduck.Session;
+import com.raltetix.gameduck.ShadowPlayServices;
 import com.raltetix.mobizen.gametalk.account.AccountHelper;
 import com.raltetix.mobizen.gametalk.controller.dialog.GameDuckDialog;
 import com.raltetix.mobizen.gametalk.controller.main.MainActivity;
@@ -34,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,12 +108,60 @@ public class LoginActivityTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString();
     }
 
+    /** J04 on a phone: the main screen that the login opens lays out each tab's first page with its rows. */
     @Test
-    public void emailLoginEntersMainAndStoresAccount() {
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowPlayServices.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void emailLoginEntersMainAndStoresAccount() throws Exception {
         LoginActivity login = emailForm("ann@example.com", "secret1");
-        assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
+        Intent main = next(login);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(1, AccountHelper.getMyIdx());
         assertEquals("ann@example.com", AccountHelper.getLastLoginEmail());
+
+        MainActivity screen = open(main);
+        ViewPager tabs = (ViewPager) screen.findViewById(R.id.pager);
+        BaseFragmentPagerAdapter pages = (BaseFragmentPagerAdapter) tabs.getAdapter();
+        assertEquals(4, pages.getCount());
+        for (int tab = 0; tab < 4; tab++) {
+            tabs.setCurrentItem(tab, false);
+            View page = pages.getFragmentItem(tab).getView();
+            if (tab == 1) {
+                // the channel tab's own pages: followed, best, teams, community, new
+                ViewPager sub = (ViewPager) page.findViewById(R.id.pager);
+                for (int i = 0; i < sub.getAdapter().getCount(); i++) {
+                    sub.setCurrentItem(i, false);
+                    showsRows(((BaseFragmentPagerAdapter) sub.getAdapter()).getFragmentItem(i).getView());
+                }
+            } else if (tab == 3) {
+                Session.idleUntil(() -> page.getHeight() > 0 && Screens.findText(page, screen.getString(R.string.label_btn_menu_faq)) != null);
+            } else {
+                showsRows(page);
+            }
+        }
+        AppStart.show(screen);
+    }
+
+    /** Runs the looper (a layout that lacks a view its rows bind throws here) until a list below page shows a row. */
+    private static void showsRows(View page) {
+        Session.idleUntil(() -> {
+            page.getRootView().requestLayout();
+            RecyclerView list = findList(page);
+            return list != null && list.getChildCount() > 0 && list.getChildAt(0).getHeight() > 0;
+        });
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView && view.isShown()) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test
