@@ -26,6 +26,7 @@ import com.raltetix.mobizen.gametalk.controller.main.MainActivity;
 import com.raltetix.mobizen.gametalk.controller.user.UserMainGameSelectActivity;
 import com.raltetix.mobizen.gametalk.event.api.APIEvent;
 import com.raltetix.mobizen.gametalk.model.Channel;
+import com.raltetix.mobizen.gametalk.post.PostCardVideo;
 import com.raltetix.mobizen.gametalk.util.IntentUtils;
 
 import org.junit.After;
@@ -105,6 +106,27 @@ public class ChannelDetailActivityTest {
         Session.idleUntil(() -> Screens.texts(page).contains("New lap record"));
         String texts = Screens.texts(page);
         assertTrue(texts, texts.contains("Star Racer") && texts.contains("All") && texts.contains("Cars"));
+    }
+
+    /** A channel video post's card (J41), as the channel's post list lays it out on a phone. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void channelListShowsVideoPostCard() throws Exception {
+        ChannelDetailActivity page = open(1, "Cars");
+        RecyclerView[] posts = new RecyclerView[1];
+        Session.idleUntil(() -> (posts[0] = list(page.getWindow().getDecorView())) != null);
+        PostCardVideo[] card = new PostCardVideo[1];
+        for (int row = 1; card[0] == null && row < posts[0].getAdapter().getItemCount(); row++) {
+            posts[0].scrollToPosition(row);
+            Session.idleUntil(() -> {
+                for (int i = 0; i < posts[0].getChildCount(); i++) {
+                    if (posts[0].getChildAt(i) instanceof PostCardVideo) card[0] = (PostCardVideo) posts[0].getChildAt(i);
+                }
+                return posts[0].getChildCount() > 0;
+            });
+        }
+        Session.idleUntil(() -> card[0] != null && Screens.findText(card[0], "Best drift ever") != null);
+        assertTrue(card[0].getHeight() > 0);
     }
 
     @Test
