@@ -26,6 +26,7 @@ import com.raltetix.mobizen.gametalk.controller.home.FeedFragmentTest;
 import com.raltetix.mobizen.gametalk.controller.main.MainActivity;
 import com.raltetix.mobizen.gametalk.post.BasePostCard;
 import com.raltetix.mobizen.gametalk.view.image.AsyncImageView;
+import com.raltetix.mobizen.gametalk.view.image.SquareAsyncImageView;
 import com.raltetix.mobizen.gametalk.view.image.FullscreenImageViewer;
 
 import org.junit.After;
@@ -102,6 +103,19 @@ public class PostViewActivityTest {
         listShows(view, "Nice run");
         assertEquals(before + 1, FeedFragmentTest.serverPost(1).comment_count);
         assertEquals("", text.getText().toString());
+    }
+
+    /** The sticker panel (J26) opens below the comment box with the group's stickers in its page. */
+    @Test
+    public void stickerPanelShowsStickers() {
+        PostViewActivity view = open("New lap record");
+        // the comments' arrival closes the panel: open it once they show
+        listShows(view, "Wow, congrats!");
+        view.findViewById(R.id.btn_add_sticker).performClick();
+        Session.idleUntil(() -> {
+            View sticker = view.findViewById(R.id.ib_sticker00);
+            return sticker instanceof SquareAsyncImageView && sticker.isShown() && sticker.getWidth() > 0;
+        });
     }
 
     @Test
