@@ -24,14 +24,15 @@ public class IFrameSplitImplTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	// L7: a cut at 2.2 s moves to the key frame at 2.0 s, giving two pieces of 20 frames.
-	@Test
-	public void splitCutsAtTheNearestKeyFrame() throws Exception {
+	private final MediaTestFiles.LastProgress progress = new MediaTestFiles.LastProgress();
+
+	private List<String> split(long... cutsUs) throws Exception {
 		String clip = MediaTestFiles.copy("clip.mp4", folder.getRoot());
 		final List<String> pieces = new ArrayList<String>();
-		MediaTestFiles.LastProgress progress = new MediaTestFiles.LastProgress();
 		ISplitable.SplitTimes times = new ISplitable.SplitTimes();
-		times.add(2200000);
+		for (long cut : cutsUs) {
+			times.add(cut);
+		}
 
 		IFrameSplitImpl split = new IFrameSplitImpl(RuntimeEnvironment.getApplication());
 		split.setSourceData(MediaFileInfo.build(clip), folder.getRoot().getPath() + File.separator + "pieces" + File.separator);
@@ -44,10 +45,29 @@ public class IFrameSplitImplTest {
 			}
 		});
 		split.execute();
+		return pieces;
+	}
+
+	// L7: a cut at 2.2 s moves to the key frame at 2.0 s, giving two pieces of 20 frames.
+	@Test
+	public void splitCutsAtTheNearestKeyFrame() throws Exception {
+		List<String> pieces = split(2200000);
 
 		assertEquals(100, progress.last);
 		assertEquals(2, pieces.size());
 		assertEquals(20, MediaTestFiles.track(pieces.get(0), "vide").getSamples().size());
 		assertEquals(20, MediaTestFiles.track(pieces.get(1), "vide").getSamples().size());
+	}
+
+	// L7: cuts at 1.4 s and 3.1 s move to the key frames at 1.0 s and 3.0 s: pieces of 10, 20 and 10 frames.
+	@Test
+	public void splitAtTwoCutsGivesThreePieces() throws Exception {
+		List<String> pieces = split(1400000, 3100000);
+
+		assertEquals(100, progress.last);
+		assertEquals(3, pieces.size());
+		assertEquals(10, MediaTestFiles.track(pieces.get(0), "vide").getSamples().size());
+		assertEquals(20, MediaTestFiles.track(pieces.get(1), "vide").getSamples().size());
+		assertEquals(10, MediaTestFiles.track(pieces.get(2), "vide").getSamples().size());
 	}
 }
