@@ -14,6 +14,9 @@ import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.Surface;
 
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.raltetix.android.media.editor.ShadowMp4MediaMuxer;
 import com.raltetix.media.broadcast.BroadCastOption;
 import com.raltetix.media.broadcast.IBroadCastService;
 import com.raltetix.media.recorder.IRecordOption;
@@ -41,15 +44,35 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RSMediaServiceImplTest.ShadowSurfaceMediaCodec.class)
+@Config(shadows = { RSMediaServiceImplTest.ShadowSurfaceMediaCodec.class, ShadowMp4MediaMuxer.class })
 public class RSMediaServiceImplTest {
 
-	/** Robolectric's codec, with the input surface that a surface encoder has on a device. */
+	/**
+	 * Robolectric's codec, with the input surface that a surface encoder has on a device; as the
+	 * screen is drawn into that surface, the encoder gives out a frame (a key frame) every 100 ms.
+	 */
 	@Implements(MediaCodec.class)
 	public static class ShadowSurfaceMediaCodec extends ShadowMediaCodec {
+		private long lastFrameUs = -1;
+
 		@Implementation
 		protected Surface createInputSurface() {
+			lastFrameUs = 0;
 			return new Surface(new SurfaceTexture(0));
+		}
+
+		@Implementation
+		@Override
+		protected int native_dequeueOutputBuffer(MediaCodec.BufferInfo info, long timeoutUs) {
+			long nowUs = System.nanoTime() / 1000;
+			if (lastFrameUs >= 0 && nowUs - lastFrameUs >= 100000) {
+				int input = native_dequeueInputBuffer(0);
+				if (input >= 0) {
+					native_queueInputBuffer(input, 0, 16, nowUs, MediaCodec.BUFFER_FLAG_KEY_FRAME);
+					lastFrameUs = nowUs;
+				}
+			}
+			return super.native_dequeueOutputBuffer(info, timeoutUs);
 		}
 	}
 
@@ -87,9 +110,7 @@ public class RSMediaServiceImplTest {
 		}
 	}
 
-	// L1: the screen and the microphone go into an MP4 at the path that the record options give
-	@Test
-	public void recordsScreenToOptionFile() throws Exception {
+	private IRecorderService recorder() {
 		IRecorderService recorder = new RSMediaServiceImpl(app).getRecoderService();
 		recorder.registerRecordStateListener(new IRecorderService.OnRecordStateListener() {
 			@Override
@@ -97,6 +118,13 @@ public class RSMediaServiceImplTest {
 				states.add(recordStateEvent.eventCode);
 			}
 		});
+		return recorder;
+	}
+
+	// L1: the screen and the microphone go into an MP4 at the path that the record options give
+	@Test
+	public void recordsScreenToOptionFile() throws Exception {
+		IRecorderService recorder = recorder();
 		final IRecordOption option = recorder.getRecordOption();
 		recorder.startRecord();
 		waitFor(new Callable<Boolean>() {
@@ -120,6 +148,30 @@ public class RSMediaServiceImplTest {
 		// 320x470 screen, recorded at the engine's 480p limit: kept and aligned to 16
 		assertEquals(320, option.getWidth());
 		assertEquals(464, option.getHeight());
+	}
+
+	// L1: with the microphone off (the recording settings' switch) the file has the video track alone
+	@Test
+	public void recordsWithoutMicrophone() throws Exception {
+		IRecorderService recorder = recorder();
+		final IRecordOption option = recorder.getRecordOption();
+		option.setUseAudio(false);
+		recorder.startRecord();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return states.contains(210) && new File(option.getFilePath()).length() > 0;
+			}
+		});
+		recorder.stopRecord();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return states.contains(300);
+			}
+		});
+		assertEquals(java.util.Arrays.asList(201, 210, 300), states);
+		List<Track> tracks = MovieCreator.build(option.getFilePath()).getTracks();
+		assertEquals(1, tracks.size());
+		assertEquals("vide", tracks.get(0).getHandler());
 	}
 
 	// L2: the broadcast starts streaming to the address and key set, and stops

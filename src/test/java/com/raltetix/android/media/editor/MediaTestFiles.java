@@ -14,6 +14,7 @@ import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.googlecode.mp4parser.boxes.mp4.ESDescriptorBox;
 
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -63,9 +64,10 @@ public final class MediaTestFiles {
 				VisualSampleEntry video = (VisualSampleEntry) entry;
 				size = new int[] { video.getWidth(), video.getHeight() };
 				format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, video.getWidth(), video.getHeight());
-				AvcConfigurationBox avcC = video.getBoxes(AvcConfigurationBox.class).get(0);
-				format.setByteBuffer("csd-0", startCode(avcC.getSequenceParameterSets().get(0)));
-				format.setByteBuffer("csd-1", startCode(avcC.getPictureParameterSets().get(0)));
+				for (AvcConfigurationBox avcC : video.getBoxes(AvcConfigurationBox.class)) {
+					format.setByteBuffer("csd-0", startCode(avcC.getSequenceParameterSets().get(0)));
+					format.setByteBuffer("csd-1", startCode(avcC.getPictureParameterSets().get(0)));
+				}
 			} else {
 				AudioSampleEntry audio = (AudioSampleEntry) entry;
 				// The sample entry of AAC says 2 channels; the decoder configuration has the count.
@@ -90,6 +92,25 @@ public final class MediaTestFiles {
 			ShadowMediaMetadataRetriever.addMetadata(dataSource, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(size[0]));
 			ShadowMediaMetadataRetriever.addMetadata(dataSource, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(size[1]));
 		}
+	}
+
+	/**
+	 * The device's AAC codecs: the encoder passes its input on, the decoder gives each frame's 1024
+	 * samples as 16-bit mono PCM (silence), the size that the mixing of tracks reads.
+	 */
+	public static void audioCodecs() {
+		ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024, new ShadowMediaCodec.CodecConfig.Codec() {
+			@Override
+			public void process(ByteBuffer in, ByteBuffer out) {
+				out.put(in);
+			}
+		}));
+		ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024, new ShadowMediaCodec.CodecConfig.Codec() {
+			@Override
+			public void process(ByteBuffer in, ByteBuffer out) {
+				out.put(new byte[2048]);
+			}
+		}));
 	}
 
 	private static ByteBuffer startCode(byte[] parameterSet) {

@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, shadows = ShadowMp4MediaMuxer.class)
 public class RSMediaEditorIFrameImplTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -84,5 +84,20 @@ public class RSMediaEditorIFrameImplTest {
 		assertEquals(100, progress.last);
 		assertEquals(40, MediaTestFiles.track(removed, "vide").getSamples().size());
 		assertNull(MediaTestFiles.track(removed, "soun"));
+	}
+
+	// L6: two pieces of music mixed with the video's own sound give one sound track as long as the video.
+	@Test
+	public void backgroundMusicIsCombined() throws Exception {
+		MediaTestFiles.audioCodecs();
+		String music = MediaTestFiles.copy("music.m4a", folder.getRoot());
+		String combined = new File(folder.getRoot(), "combined.mp4").getPath();
+
+		editor.doCombineBackGroundMusic(clip, new String[] { music, music }, combined);
+
+		assertEquals(100, progress.last);
+		assertEquals(40, MediaTestFiles.track(combined, "vide").getSamples().size());
+		assertEquals(4000, MediaTestFiles.durationMs(MediaTestFiles.track(combined, "soun")), 50);
+		assertEquals(2, MovieCreator.build(combined).getTracks().size());
 	}
 }
