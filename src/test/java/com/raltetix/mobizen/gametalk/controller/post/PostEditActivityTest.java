@@ -270,9 +270,14 @@ public class PostEditActivityTest {
         assertFalse(editor.findViewById(R.id.btn_add_url).isEnabled());
 
         upload(editor);
-        notification(app.getString(R.string.noti_title_post_published));
+        Notification published = notification(app.getString(R.string.noti_title_post_published));
 
         Post post = myPost(true, "Harbour run");
+        // the notification's link opens the post
+        Intent link = shadowOf(published.contentIntent).getSavedIntent();
+        assertEquals(PostViewActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        PostViewActivity view = Robolectric.buildActivity(PostViewActivity.class, link).setup().get();
+        PostViewActivityTest.listShows(view, "Two laps at dawn");
         assertEquals("Two laps at dawn", post.supply_desc);
         assertEquals(1, post.channel_idx);
         assertEquals(3, post.step_data.size());

@@ -10,6 +10,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -205,6 +210,28 @@ public class LoginActivityTest {
         ((EditText) forgot.findViewById(R.id.et_nickname_input)).setText("Ann");
         forgot.findViewById(R.id.btn_change_password).performClick();
         Session.idleUntil(() -> forgot.getString(R.string.label_forgot_password_msg).equals(dialogMessage()));
+    }
+
+    /** J07: the info line's link writes a mail to support. */
+    @Test
+    public void forgotPasswordLinkWritesToSupport() {
+        ForgotPasswordActivity forgot = build(ForgotPasswordActivity.class, new Intent(RuntimeEnvironment.getApplication(), ForgotPasswordActivity.class));
+        ResolveInfo mailApp = new ResolveInfo();
+        mailApp.activityInfo = new ActivityInfo();
+        mailApp.activityInfo.packageName = "com.example.mail";
+        mailApp.activityInfo.name = "Compose";
+        shadowOf(forgot.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse(forgot.getString(R.string.support_email))), mailApp);
+        TextView info = (TextView) forgot.findViewById(R.id.tv_forgot_password_info);
+        Spanned text = (Spanned) info.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        assertEquals(forgot.getString(R.string.label_forgot_password_info_keyword),
+                text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
+        links[0].onClick(info);
+        Intent sent = shadowOf(forgot).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sent.getAction());
+        assertEquals(forgot.getString(R.string.support_email), sent.getDataString());
+        assertEquals(forgot.getString(R.string.support_mail_subject), sent.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     @Test
