@@ -3,7 +3,7 @@
  * can't be had here. Plain JDK HTTP server + Gson: in-memory state seeded from stubs/server/seed.json,
  * every endpoint of API.Request computes its answer from the request and the state (Routes), in the
  * api/Response envelope. It also stores and serves uploads (/upload, /f/<key>), draws placeholder
- * images (/img/<rrggbb>.png) and runs the chat's MQTT broker (Chat).
+ * images (/img/<rrggbb>.png), runs the chat's MQTT broker (Chat) and answers YouTube's live calls (YouTubeLive).
  * Start: java -cp <test class path> server.ApiServer [port] [seed.json]  (port 0 = any free one)
  */
 package server;
@@ -89,6 +89,7 @@ public class ApiServer {
 	final Db db;
 	final Routes routes;
 	final Map<String, Blob> files = new ConcurrentHashMap<>();
+	final YouTubeLive youtube = new YouTubeLive(this);
 	HttpServer http;
 	Chat chat;
 	String base;
@@ -165,6 +166,7 @@ public class ApiServer {
 				else sendJson(ex, c);
 				return;
 			}
+			if (path.startsWith("youtube/v3/live")) { youtube.handle(ex, path); return; }
 			Req q = parse(ex, path);
 			if (path.startsWith("upload")) { sendJson(ex, upload(ex, q, path)); return; }
 			sendJson(ex, answer(q));

@@ -3,6 +3,8 @@ package com.raltetix.gameduck;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -13,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.raltetix.mobizen.gametalk.api.APIUstream;
+import com.raltetix.mobizen.gametalk.api.APIYoutube;
 import com.raltetix.mobizen.gametalk.controller.start.LoginActivity;
 import com.raltetix.mobizen.gametalk.controller.start.SplashActivity;
 import com.raltetix.mobizen.gametalk.message.service.MessageService;
@@ -29,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAccountManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -43,13 +48,16 @@ import server.ApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowPlayServices.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = { ShadowPlayServices.class, ShadowGoogleAuth.class })
 public class AppStart {
 
     @Test
     public void start() throws Exception {
         String url = ApiServer.startForTests();
         device();
+        // the other hosts whose root the code makes a setting: the server stand-in answers for them
+        APIUstream.setURL(url + "ustream");
+        APIYoutube.setURL(url);
         if (Boolean.getBoolean("start.log")) {
             org.robolectric.shadows.ShadowLog.stream = System.out;
         }
@@ -89,12 +97,14 @@ public class AppStart {
 
     /**
      * The device as the app meets it here: Play services without its advertising-id service
-     * (binding it fails), the install-time permissions of the manifest, and the runtime
-     * permissions that the user grants at the splash screen's request.
+     * (binding it fails) and with its token service (ShadowGoogleAuth), the phone's Google account
+     * (its owner's e-mail, the one that signs in with -Dstart.login), the install-time permissions
+     * of the manifest, and the runtime permissions that the user grants at the splash screen's request.
      */
     public static void device() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         app.declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        googleAccount(System.getProperty("start.login", "ann@example.com").split(":")[0]);
         app.grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.WAKE_LOCK, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.GET_ACCOUNTS,
@@ -107,6 +117,13 @@ public class AppStart {
         MqttService mqtt = Robolectric.setupService(MqttService.class);
         app.setComponentNameAndServiceForBindServiceForIntent(new Intent(RuntimeEnvironment.getApplication(), MqttService.class),
                 new ComponentName(RuntimeEnvironment.getApplication(), MqttService.class), mqtt.onBind(new Intent()));
+    }
+
+    /** The phone is signed in with Google under this e-mail: its one account of type com.google. */
+    public static void googleAccount(String email) {
+        ShadowAccountManager accounts = shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()));
+        accounts.removeAllAccounts();
+        accounts.addAccount(new Account(email, "com.google"));
     }
 
     /** The chat service that bindService hands over; a started service's commands go to it. */

@@ -4,6 +4,7 @@ import com.google.gson.JsonElement;
 import com.raltetix.mobizen.gametalk.account.AccountHelper;
 import com.raltetix.mobizen.gametalk.api.API;
 import com.raltetix.mobizen.gametalk.api.APIUstream;
+import com.raltetix.mobizen.gametalk.api.APIYoutube;
 import com.raltetix.mobizen.gametalk.api.Requestor;
 import com.raltetix.mobizen.gametalk.base.GameDuckApp;
 import com.raltetix.mobizen.gametalk.controller.channel.ChannelHomeFragment;
@@ -37,6 +38,7 @@ public final class Session {
         String url = ApiServer.startForTests();
         API.setURL(url, "-100");
         APIUstream.setURL(url + "ustream");
+        APIYoutube.setURL(url);
         Requestor.setRequest();
         AppStart.device();
         return url;

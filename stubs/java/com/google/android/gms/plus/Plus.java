@@ -5,6 +5,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -30,7 +31,7 @@ public final class Plus {
         @Override
         public PlusClient zza(Context context, Looper looper, zzf settings, Api.ApiOptions.NoOptions options,
                               GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener failedListener) {
-            return new PlusClient(context, settings.getAccountName());
+            return new PlusClient(context, looper, settings.getAccountName(), callbacks);
         }
     }, CLIENT_KEY);
 
@@ -62,25 +63,38 @@ public final class Plus {
 
     static final class PlusClient implements Api.zzb {
         private final Context context;
+        private final Handler handler;
         private final String requestedAccount;
+        private final GoogleApiClient.ConnectionCallbacks callbacks;
         private String accountName;
         private boolean connected;
 
-        PlusClient(Context context, String requestedAccount) {
+        PlusClient(Context context, Looper looper, String requestedAccount, GoogleApiClient.ConnectionCallbacks callbacks) {
             this.context = context;
+            this.handler = new Handler(looper);
             this.requestedAccount = requestedAccount;
+            this.callbacks = callbacks;
         }
 
-        /** Connects with the account named on the client builder, else the device's first Google account. */
+        /**
+         * Connects with the account named on the client builder, else the device's first Google account,
+         * and reports it on the client's looper, as the client requires.
+         */
         @Override
-        public void zza(GoogleApiClient.zza progress) {
+        public void zza(final GoogleApiClient.zza progress) {
             accountName = requestedAccount;
             if (accountName == null) {
                 android.accounts.Account[] accounts = AccountManager.get(context).getAccountsByType("com.google");
                 accountName = accounts.length > 0 ? accounts[0].name : null;
             }
             connected = accountName != null;
-            progress.zza(new ConnectionResult(connected ? ConnectionResult.SUCCESS : ConnectionResult.SIGN_IN_REQUIRED));
+            final ConnectionResult result = new ConnectionResult(connected ? ConnectionResult.SUCCESS : ConnectionResult.SIGN_IN_REQUIRED);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    progress.zza(result);
+                }
+            });
         }
 
         @Override
@@ -93,8 +107,15 @@ public final class Plus {
             return connected;
         }
 
+        /** The client asks for the service once the account is known: it is there at once. */
         @Override
         public void zza(zzp accountAccessor, Set<Scope> scopes) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callbacks.onConnected(null);
+                }
+            });
         }
 
         @Override

@@ -4,12 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
+import android.widget.CheckBox;
 
+import com.google.gson.JsonObject;
+import com.raltetix.gameduck.R;
 import com.raltetix.gameduck.Session;
+import com.raltetix.gameduck.ShadowGoogleAuth;
 import com.raltetix.gameduck.ShadowPlayServices;
+import com.raltetix.media.IRSMediaService;
 import com.raltetix.media.RSMediaServiceImplTest;
+import com.raltetix.media.broadcast.IBroadCastService;
 import com.raltetix.mobizen.gametalk.api.Requestor;
+import com.raltetix.mobizen.gametalk.controller.live.settings.LiveAgreePopupActivity;
+import com.raltetix.mobizen.gametalk.controller.live.settings.LiveSettingMain;
 import com.raltetix.mobizen.gametalk.controller.main.MainActivity;
 import com.raltetix.mobizen.gametalk.event.api.APIEvent;
 import com.raltetix.mobizen.gametalk.model.Post;
@@ -25,10 +34,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
-/** The older broadcast path (J74): the app server keeps the broadcast's post on air from the host's "live" until the stop. */
+import server.YouTubeLive;
+
+/**
+ * Live broadcasts: to YouTube from the settings screen (J73), and the older path (J74), where the app server keeps the
+ * broadcast's post on air from the host's "live" until the stop.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { ShadowPlayServices.class, RSMediaServiceImplTest.ShadowSurfaceMediaCodec.class })
+@Config(shadows = { ShadowPlayServices.class, ShadowGoogleAuth.class, RSMediaServiceImplTest.ShadowSurfaceMediaCodec.class })
 public class LiveBroadCastServiceTest {
 
     private Application app;
@@ -75,11 +90,7 @@ public class LiveBroadCastServiceTest {
         live.requestBroadcastReady();
         Session.idleUntil(() -> !RsLiveRuntime.broadcast_rtmp_url.isEmpty());
         RsLiveRuntime.startBroadcastUStream();
-        Intent start;
-        do {
-            start = shadowOf(app).getNextStartedService();
-        } while (!start.getComponent().getClassName().equals(LiveBroadCastService.class.getName()));
-        Robolectric.buildService(LiveBroadCastService.class, start).create().startCommand(0, 1);
+        startService(LiveBroadCastService.class);
 
         // recording starts; the host then reports the channel live and the runtime tells the app server
         live.requestBroadcastRecordStart();
@@ -89,5 +100,38 @@ public class LiveBroadCastServiceTest {
 
         RsLiveRuntime.stopBroadcastUStream();
         Session.idleUntil(() -> "N".equals(onAir(post)));
+    }
+
+    /** The system's start of the service that the app asked for. */
+    private <T extends Service> void startService(Class<T> type) {
+        Intent start;
+        do {
+            start = shadowOf(app).getNextStartedService();
+        } while (!start.getComponent().getClassName().equals(type.getName()));
+        Robolectric.buildService(type, start).create().startCommand(0, 1);
+    }
+
+    /** The life cycle of the YouTube broadcast that the server holds. */
+    private static String youtubeBroadcast() {
+        List<JsonObject> broadcasts = YouTubeLive.broadcastsForTests();
+        return broadcasts.isEmpty() ? null : broadcasts.get(0).getAsJsonObject("status").get("lifeCycleStatus").getAsString();
+    }
+
+    @Test
+    public void settingsStartGoesLiveOnYouTubeAndClosingCompletes() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LiveSettingMain settings = Robolectric.buildActivity(LiveSettingMain.class, new Intent(main, LiveSettingMain.class)).setup().get();
+        settings.findViewById(R.id.livecast).performClick();
+        LiveAgreePopupActivity agree = Robolectric.buildActivity(LiveAgreePopupActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        ((CheckBox) agree.findViewById(R.id.check_agree)).setChecked(true);
+        agree.findViewById(R.id.liveBroadcast).performClick();
+        startService(LiveBroadCastYoutubeService.class);
+
+        // the broadcast made with the device's Google account goes live while the engine streams to its ingestion address
+        IBroadCastService engine = ((IRSMediaService) app).getBroadcastService();
+        Session.idleUntil(() -> "live".equals(youtubeBroadcast()) && engine.getBroadCastState() == 210);
+
+        LiveBroadCastWindow.getInstance().stopBroadCast(); // the live window's close
+        Session.idleUntil(() -> "complete".equals(youtubeBroadcast()));
     }
 }

@@ -20,11 +20,15 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.raltetix.gameduck.AppStart;
 import com.raltetix.gameduck.R;
 import com.raltetix.gameduck.Session;
+import com.raltetix.gameduck.ShadowGoogleAuth;
+import com.raltetix.gameduck.ShadowPlayServices;
 import com.raltetix.mobizen.gametalk.account.AccountHelper;
 import com.raltetix.mobizen.gametalk.controller.dialog.GameDuckDialog;
 import com.raltetix.mobizen.gametalk.controller.main.MainActivity;
+import com.raltetix.mobizen.gametalk.model.User;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,11 +38,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The login screen as SplashActivity opens it, and the e-mail sign-up, confirmation and reset screens behind it (J03–J07). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowPlayServices.class, ShadowGoogleAuth.class })
 public class LoginActivityTest {
 
     @Before
@@ -119,6 +125,16 @@ public class LoginActivityTest {
         assertEquals("wrong password", dialogMessage());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertTrue(AccountHelper.getMyIdx() < 0);
+    }
+
+    @Test
+    public void googleAccountEntersMainAsTheGoogleUser() {
+        AppStart.googleAccount("dan@example.com"); // Dan's phone, signed in with Google
+        LoginActivity login = login();
+        clickButton(login, 0);
+        assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
+        assertEquals(4, AccountHelper.getMyIdx());
+        assertEquals(User.PROVIDER_GOOGLE, AccountHelper.getMe().provider_id);
     }
 
     @Test

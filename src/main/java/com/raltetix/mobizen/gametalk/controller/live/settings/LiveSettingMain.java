@@ -139,6 +139,8 @@ public class LiveSettingMain extends BaseActivity{
     	btnLivecast.setOnClickListener(clickListener);
     	
     	RsLiveRuntime.initVariables();
+    	RsLiveRuntime.getInstance().setOnEventResListener(new RsLiveEventListener());
+    	RsLiveRuntime.getInstance(this).requestBroadcastReady();
     }
 
   @Override

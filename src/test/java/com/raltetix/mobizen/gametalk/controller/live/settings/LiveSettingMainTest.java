@@ -14,6 +14,7 @@ import com.raltetix.gameduck.R;
 import com.raltetix.gameduck.Session;
 import com.raltetix.gameduck.ShadowPlayServices;
 import com.raltetix.mobizen.gametalk.controller.main.MainActivity;
+import com.raltetix.mobizen.gametalk.model.RsBroadcast;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Live broadcast settings (J72), opened from the main screen as its create button does on the broadcast tab. */
+/** Live broadcast settings (J72), opened from the main screen as its create button does on the broadcast tab; J73 goes on from its start (LiveBroadCastServiceTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPlayServices.class)
 public class LiveSettingMainTest {
@@ -45,6 +46,10 @@ public class LiveSettingMainTest {
         LiveSettingMain settings = Robolectric.buildActivity(LiveSettingMain.class, new Intent(main, LiveSettingMain.class)).setup().get();
         ListView list = (ListView) settings.findViewById(R.id.listview);
         shadowOf(list).populateItems();
+        // the games to broadcast: the server's channels that Ann follows and that are installed or offered to all
+        Session.idleUntil(() -> settings.mSpinner.getCount() > 0);
+        assertEquals(1, settings.mSpinner.getCount());
+        assertEquals("Star Racer", ((RsBroadcast.LiveChannel) settings.mSpinner.getItemAtPosition(0)).channel_name);
 
         settings.findViewById(R.id.quality_high).performClick();
         settings.findViewById(R.id.pip_state_profile).performClick();
