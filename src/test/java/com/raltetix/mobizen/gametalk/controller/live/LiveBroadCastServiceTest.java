@@ -127,7 +127,7 @@ public class LiveBroadCastServiceTest {
         agree.findViewById(R.id.liveBroadcast).performClick();
         startService(LiveBroadCastYoutubeService.class);
 
-        // the broadcast made with the device's Google account goes live while the engine streams to its ingestion address
+        // the broadcast made with the device's Google account goes live while the engine casts to its stream (210)
         IBroadCastService engine = ((IRSMediaService) app).getBroadcastService();
         Session.idleUntil(() -> "live".equals(youtubeBroadcast()) && engine.getBroadCastState() == 210);
 
