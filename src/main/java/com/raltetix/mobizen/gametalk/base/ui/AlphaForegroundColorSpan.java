@@ -5,7 +5,8 @@ import android.text.TextPaint;
 import android.text.style.ForegroundColorSpan;
 
 /**
- * A text colour whose alpha can be changed afterwards (0 transparent .. 255 opaque).
+ * A text colour whose alpha can be changed afterwards (0 transparent .. 255 opaque; the parallax
+ * screens pass 256 - the bar's alpha, which counts as opaque).
  */
 public class AlphaForegroundColorSpan extends ForegroundColorSpan {
     private int alpha = 255;
@@ -21,6 +22,6 @@ public class AlphaForegroundColorSpan extends ForegroundColorSpan {
     @Override
     public void updateDrawState(TextPaint ds) {
         int color = getForegroundColor();
-        ds.setColor(Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color)));
+        ds.setColor(Color.argb(Math.min(alpha, 255), Color.red(color), Color.green(color), Color.blue(color)));
     }
 }
