@@ -2,6 +2,7 @@ package com.raltetix.android.media.editor;
 
 import android.media.MediaExtractor;
 
+import com.googlecode.mp4parser.authoring.Sample;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 
@@ -10,20 +11,23 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaExtractor;
 
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Adds sample times and seeking to Robolectric's MediaExtractor, read from the file with
  * mp4parser: seekTo moves to the key frame of the selected track nearest to the time (as
- * SEEK_TO_CLOSEST_SYNC does), advance moves on one sample, and getSampleTime and getSampleFlags
- * describe the current sample. Selecting a track drops the one selected before, since the shadow
- * reads one track at a time.
+ * SEEK_TO_CLOSEST_SYNC does), advance moves on one sample, and getSampleTime, getSampleFlags and
+ * readSampleData (its bytes) describe the current sample. Selecting a track drops the one selected
+ * before, since the shadow reads one track at a time.
  */
 @Implements(MediaExtractor.class)
 public class ShadowSeekingMediaExtractor extends ShadowMediaExtractor {
 	private String path;
 	private long[] timesUs = new long[0];
 	private long[] syncSamples = new long[0];
+	private List<Sample> samples;
 	private int index;
 	private int selectedTrack = -1;
 
@@ -51,6 +55,7 @@ public class ShadowSeekingMediaExtractor extends ShadowMediaExtractor {
 				timesUs[i] = time * 1000000 / track.getTrackMetaData().getTimescale();
 				time += durations[i];
 			}
+			samples = track.getSamples();
 			syncSamples = track.getSyncSamples();
 			if (syncSamples == null) {
 				syncSamples = new long[durations.length];
@@ -81,6 +86,19 @@ public class ShadowSeekingMediaExtractor extends ShadowMediaExtractor {
 	protected boolean advance() {
 		super.advance();
 		return ++index < timesUs.length;
+	}
+
+	@Implementation
+	@Override
+	protected int readSampleData(ByteBuffer buffer, int offset) {
+		if (selectedTrack < 0 || index >= timesUs.length) {
+			return -1;
+		}
+		ByteBuffer sample = samples.get(index).asByteBuffer();
+		int size = sample.remaining();
+		buffer.position(offset);
+		buffer.put(sample);
+		return size;
 	}
 
 	@Implementation

@@ -3,8 +3,13 @@ package com.raltetix.android.media.editor.project;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaFormat;
+
 import com.raltetix.android.media.editor.MediaTestFiles;
+import com.raltetix.android.media.editor.ShadowMp4MediaMuxer;
 import com.raltetix.android.media.editor.ShadowSeekingMediaExtractor;
+import com.raltetix.android.media.editor.ShadowSurfaceCodec;
+import com.raltetix.android.media.editor.clips.AudioClip;
 import com.raltetix.android.media.editor.clips.VideoClip;
 
 import org.junit.Rule;
@@ -15,8 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodec;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, shadows = ShadowSeekingMediaExtractor.class)
@@ -45,5 +52,43 @@ public class ExportProjectTest {
 		assertEquals(100, progress.last);
 		assertEquals(80, MediaTestFiles.track(output, "vide").getSamples().size());
 		assertEquals(8000, MediaTestFiles.durationMs(MediaTestFiles.track(output, "vide")));
+	}
+
+	// L8: music added to the project is mixed with the clips' sound over the joined video.
+	@Test
+	@Config(shadows = { ShadowSeekingMediaExtractor.class, ShadowMp4MediaMuxer.class, ShadowSurfaceCodec.class,
+			ShadowSurfaceCodec.ShadowSurfaceEGL14.class, ShadowSurfaceCodec.ShadowSurfaceEGLExt.class })
+	public void exportMixesAnAudioClip() throws Exception {
+		MediaTestFiles.audioCodecs();
+		// the device's AVC decoder: each frame goes on whole (onto the surface that the decoder renders to)
+		ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024, new ShadowMediaCodec.CodecConfig.Codec() {
+			@Override
+			public void process(ByteBuffer in, ByteBuffer out) {
+				out.put(in);
+			}
+		}));
+		String clip = MediaTestFiles.copy("clip.mp4", folder.getRoot());
+		String music = MediaTestFiles.copy("music.m4a", folder.getRoot());
+		String output = new File(folder.getRoot(), "export.mp4").getPath();
+		MediaTestFiles.LastProgress progress = new MediaTestFiles.LastProgress();
+		RSEditorProject project = new RSEditorProject(RuntimeEnvironment.getApplication());
+		VideoClip first = new VideoClip(RuntimeEnvironment.getApplication(), clip);
+		assertTrue(project.addClip(first));
+		assertTrue(project.addClip(new VideoClip(RuntimeEnvironment.getApplication(), clip)));
+		assertTrue(project.addClip(new AudioClip(RuntimeEnvironment.getApplication(), music)));
+
+		ExportProject export = new ExportProject(RuntimeEnvironment.getApplication(), project);
+		export.export(first, output, progress);
+		while (export.isRunning()) {
+			// the main thread hands on the decoded frames (SurfaceTexture) and the progress
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		ShadowLooper.idleMainLooper();
+
+		assertEquals(100, progress.last);
+		assertEquals(80, MediaTestFiles.track(output, "vide").getSamples().size());
+		// AAC frames of 1024 samples at 44100 Hz: the sound runs as long as the joined clips (8 s)
+		assertTrue(MediaTestFiles.track(output, "soun").getSamples().size() * 1024 / 44.1 >= 8000);
 	}
 }
