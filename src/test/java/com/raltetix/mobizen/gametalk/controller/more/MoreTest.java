@@ -196,11 +196,20 @@ public class MoreTest {
                 .getAsJsonObject().get("marketing_use_agree_yn").getAsString()));
     }
 
-    /** J100: the display filter saves the chosen feed filter on the server when the screen closes. */
+    /**
+     * J100: the languages dialog shows each of the server's three languages as a row, and the
+     * display filter saves the chosen feed filter on the server when the screen closes.
+     */
     @Test
     public void displayFilterIsSaved() {
         DisplayFilterSettingActivity filter = open(DisplayFilterSettingActivity.class);
         Session.idleUntil(() -> filter.findViewById(R.id.rb_filter_feed_user).isEnabled());
+        filter.findViewById(R.id.rb_filter_country_my_resion).performClick();
+        ((CompoundButton) filter.findViewById(R.id.cb_filter_add_language)).setChecked(true);
+        filter.findViewById(R.id.ll_add_language).performClick();
+        RecyclerView languages = (RecyclerView) Screens.dialog().findViewById(R.id.recycler_view);
+        Session.idleUntil(() -> languages.getChildCount() == 3);
+        Screens.dialog().findViewById(R.id.btn_ok).performClick();
         filter.findViewById(R.id.rb_filter_feed_user).performClick();
         filter.onBackPressed();
         Session.idleUntil(filter::isFinishing);
