@@ -47,15 +47,12 @@ public class FollowFindActivityTest {
         screen = Robolectric.buildActivity(FollowFindActivity.class);
         FollowFindActivity find = screen.setup().get();
         // the "Builders" group: Ben and Dan
-        View builders = Screens.shows(find, "Builders");
         RecyclerView list = (RecyclerView) find.findViewById(R.id.recycler_view);
-        View row = list.findContainingItemView(builders);
-        View followAll = row.findViewById(R.id.layout_follow_action);
-
-        followAll.performClick();
+        list.findContainingItemView(Screens.shows(find, "Builders")).findViewById(R.id.layout_follow_action).performClick();
 
         Session.idleUntil(() -> "Follow group follow toast: Builders 2".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(followAll.isEnabled());
+        // the list redraws its rows, so the group's row is looked up again
+        assertFalse(list.findContainingItemView(Screens.shows(find, "Builders")).findViewById(R.id.layout_follow_action).isEnabled());
         APIEvent following = new APIEvent();
         JsonElement users = Screens.call(following, event -> Requestor.getFollowings(me.user_idx, 1, 20, event));
         assertEquals(2, users.getAsJsonArray().size());
