@@ -50,7 +50,7 @@ public class FollowFindActivityTest {
         RecyclerView list = (RecyclerView) find.findViewById(R.id.recycler_view);
         list.findContainingItemView(Screens.shows(find, "Builders")).findViewById(R.id.layout_follow_action).performClick();
 
-        Session.idleUntil(() -> "Follow group follow toast: Builders 2".equals(ShadowToast.getTextOfLatestToast()));
+        Session.idleUntil(() -> find.getString(R.string.follow_group_follow_toast, "Builders", 2).equals(ShadowToast.getTextOfLatestToast()));
         // the list redraws its rows, so the group's row is looked up again
         assertFalse(list.findContainingItemView(Screens.shows(find, "Builders")).findViewById(R.id.layout_follow_action).isEnabled());
         APIEvent following = new APIEvent();

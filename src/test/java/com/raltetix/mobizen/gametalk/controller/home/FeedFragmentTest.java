@@ -152,7 +152,7 @@ public class FeedFragmentTest {
 
         card.findViewById(R.id.btn_action_bookmark).performClick();
 
-        Session.idleUntil(() -> "Post bookmark toast".equals(ShadowToast.getTextOfLatestToast()));
+        Session.idleUntil(() -> main.getString(R.string.post_bookmark_toast).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(card.findViewById(R.id.btn_action_bookmark).isSelected());
         assertTrue(serverPost(5).is_marked());
     }

@@ -28,6 +28,7 @@ import com.raltetix.mobizen.gametalk.post.BasePostCard;
 import com.raltetix.mobizen.gametalk.view.image.AsyncImageView;
 import com.raltetix.mobizen.gametalk.view.image.SquareAsyncImageView;
 import com.raltetix.mobizen.gametalk.view.image.FullscreenImageViewer;
+import com.squareup.phrase.Phrase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -241,7 +243,12 @@ public class PostViewActivityTest {
 
         DefaultFragmentActivity likers = Robolectric.buildActivity(DefaultFragmentActivity.class, next).setup().get();
         RecyclerView users = (RecyclerView) likers.findViewById(R.id.recycler_view);
-        Session.idleUntil(() -> FeedFragmentTest.texts(users).contains("Ben|") && FeedFragmentTest.texts(users).contains("Cho|"));
+        Session.idleUntil(() -> FeedFragmentTest.texts(users).contains(likes("Ben")) && FeedFragmentTest.texts(users).contains(likes("Cho")));
+    }
+
+    /** A likers' row as the list shows it. */
+    static String likes(String nick) {
+        return Phrase.from(RuntimeEnvironment.getApplication(), R.string.post_like_msg).put("nickname", nick).format() + "|";
     }
 
     /** The row of the post's list that shows {@code text}. */
@@ -268,7 +275,7 @@ public class PostViewActivityTest {
         count.performClick();
         DefaultFragmentActivity likers = Robolectric.buildActivity(DefaultFragmentActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
         RecyclerView users = (RecyclerView) likers.findViewById(R.id.recycler_view);
-        Session.idleUntil(() -> FeedFragmentTest.texts(users).contains("Ann|"));
+        Session.idleUntil(() -> FeedFragmentTest.texts(users).contains(likes("Ann")));
 
         PostViewActivity again = open("New lap record");
         assertTrue(FeedFragmentTest.texts(row(again, "Wow, congrats!")).contains("1 likes|"));
