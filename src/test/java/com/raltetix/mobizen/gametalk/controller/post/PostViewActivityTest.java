@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
@@ -18,12 +19,16 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.raltetix.gameduck.R;
+import com.raltetix.gameduck.Screens;
 import com.raltetix.gameduck.Session;
 import com.raltetix.gameduck.ShadowPlayServices;
 import com.raltetix.core.base.ui.DefaultFragmentActivity;
+import com.raltetix.mobizen.gametalk.api.Requestor;
+import com.raltetix.mobizen.gametalk.controller.dialog.CommentMenuDialog;
 import com.raltetix.mobizen.gametalk.controller.dialog.GameDuckDialog;
 import com.raltetix.mobizen.gametalk.controller.home.FeedFragmentTest;
 import com.raltetix.mobizen.gametalk.controller.main.MainActivity;
+import com.raltetix.mobizen.gametalk.event.api.CommentReportEvent;
 import com.raltetix.mobizen.gametalk.post.BasePostCard;
 import com.raltetix.mobizen.gametalk.view.image.AsyncImageView;
 import com.raltetix.mobizen.gametalk.view.image.SquareAsyncImageView;
@@ -215,6 +220,31 @@ public class PostViewActivityTest {
         menu(view, R.string.post_menu_post_report);
         report(view);
         Session.idleUntil(() -> "Y".equals(FeedFragmentTest.serverPost(3).report_event_yn));
+    }
+
+    /** The menu of Ben's comment on Ann's post (J27) shows its rows with their words; its report reaches the server. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void commentMenuShowsItsRowsAndReports() {
+        PostViewActivity view = open("New lap record");
+        row(view, "Wow, congrats!").findViewById(R.id.btn_comment_more).performClick();
+        Dialog menu = Screens.dialog();
+        assertTrue(menu instanceof CommentMenuDialog);
+        View rows = menu.getWindow().getDecorView();
+        assertTrue(rows.getWidth() > rows.getResources().getDisplayMetrics().widthPixels / 2);
+        int[][] shown = {{R.id.tv_report, R.string.label_btn_report}, {R.id.tv_user_block, R.string.post_menu_user_block},
+                {R.id.tv_delete, R.string.action_delete}, {R.id.tv_admin_blind, R.string.comment_menu_blind}, {R.id.tv_cancel, R.string.action_cancel}};
+        for (int[] shownRow : shown) {
+            assertTrue(rows.findViewById(shownRow[0]).isShown());
+            assertEquals(view.getString(shownRow[1]), Screens.text(rows, shownRow[0]));
+        }
+        assertFalse(rows.findViewById(R.id.tv_modify).isShown());
+
+        rows.findViewById(R.id.tv_report).performClick();
+        report(view);
+        Session.idleUntil(() -> ShadowToast.showedToast(view.getString(R.string.toast_report_success)));
+        assertEquals("Y", Screens.call(new CommentReportEvent(), e -> Requestor.getCommentReport(1, e))
+                .getAsJsonArray().get(0).getAsJsonObject().get("report_yn").getAsString());
     }
 
     @Test
