@@ -349,6 +349,8 @@ public class Db {
 			v.add("channel", c);
 			v.add("channel_name", c.get("channel_name"));
 			v.add("channel_thumb_images", c.get("channel_thumb_images"));
+			for (JsonElement k : arr(c, "channel_categories"))
+				if (num(k.getAsJsonObject(), "cate_idx") == num(p, "topic_idx")) v.add("topic_name", k.getAsJsonObject().get("cate_name"));
 		}
 		JsonArray steps = new JsonArray();
 		String first = null;

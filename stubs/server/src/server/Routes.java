@@ -200,7 +200,7 @@ class Routes {
 		if (c != null) {
 			v.add("type_comment", db.comment(c, me));
 			// the row shows the comment as plain text: a mention as its nickname (CommentAdapter)
-			v.getAsJsonObject("type_comment").addProperty("comment_name", str(c, "comment_text").replaceAll("\u00b6\u2549\\(\\d+\\|([^)]*)\\) ", "$1"));
+			v.getAsJsonObject("type_comment").addProperty("comment_name", str(c, "comment_text").replaceAll("\u00b6\u2549\\(\\d+\\|([^)]*)\\) ", "$1 "));
 		}
 		JsonObject t = db.get("teams", num(a, "team_idx"));
 		if (t != null) v.add("type_team", db.team(t, me));
@@ -686,8 +686,9 @@ class Routes {
 		on("Event/GetList", q -> one(db.post(post(q, "event_idx"), q.meId())));
 		on("ChannelIntro/Get", q -> one(db.post(post(q, "event_idx"), q.meId())));
 		on("ChannelIntro/GetLists", q -> Db.list(posts(q, p -> "Y".equals(str(p, "intro_yn")) && num(p, "channel_idx") == q.l("channel_idx"))));
-		on("Event/GetLists", q -> page(q, posts(q, p ->
-				(!q.has("user_idx") || num(p, "user_idx") == q.l("user_idx"))
+		// a channel's intro posts come from ChannelIntro/GetLists, which the app appends to the list
+		on("Event/GetLists", q -> page(q, posts(q, p -> !"Y".equals(str(p, "intro_yn"))
+				&& (!q.has("user_idx") || num(p, "user_idx") == q.l("user_idx"))
 						&& (!q.has("team_idx") || num(p, "team_idx") == q.l("team_idx"))
 						&& (!q.has("channel_idx") || num(p, "channel_idx") == q.l("channel_idx"))
 						&& (!q.has("topic_idx") || num(p, "topic_idx") == q.l("topic_idx"))

@@ -412,7 +412,7 @@ public class CommentAdapter extends BaseArrayAdapter<Comment, CommentAdapter.Com
 
         /**
          * Older mention format: the marker, then "(left|nickname) " with a trailing space. Each
-         * mention is replaced by the bare nickname, which is then coloured. Example: marker +
+         * mention is replaced by the nickname and its space; the nickname is then coloured. Example: marker +
          * "(12|Bob) hi" becomes "Bob hi", with a span over 0..3.
          */
         private CharSequence setNicknameSpanRuleOld(Comment item) {
@@ -457,7 +457,7 @@ public class CommentAdapter extends BaseArrayAdapter<Comment, CommentAdapter.Com
                             indexNickNameList.add(originalstr.indexOf(NICK_NAME_TOKEN + "(" + userInfo + ") "));
                             // replace() rewrites every occurrence of this mention at once. When
                             // the same mention comes up again, indexOf returns -1.
-                            originalstr = originalstr.replace(NICK_NAME_TOKEN + "(" + userInfo + ") ", userInfoSplit[1]);
+                            originalstr = originalstr.replace(NICK_NAME_TOKEN + "(" + userInfo + ") ", userInfoSplit[1] + " ");
                         }
                     }
                 }

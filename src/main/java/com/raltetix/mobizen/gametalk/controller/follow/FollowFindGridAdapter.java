@@ -246,7 +246,7 @@ public class FollowFindGridAdapter extends BaseArrayAdapter<FollowsFind, Recycle
 
                 FollowEvent event = new FollowEvent();
                 event.user = user;
-                event.reqFollow = followsFind.follow_yn;
+                event.reqFollow = StringUtils.getStringToBoolean(followsFind.follow_yn) ? "N" : "Y";
 
                 // A null follow_yn takes the follow branch.
                 if (event.reqFollow != null && !StringUtils.getStringToBoolean(event.reqFollow)) {

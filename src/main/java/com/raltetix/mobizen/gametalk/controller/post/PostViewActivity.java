@@ -347,6 +347,7 @@ public class PostViewActivity extends BasePostVideoContentsActivity implements I
             // the post.
             likeCount = -1;
             bookmarkCount = -1;
+            adapter.setPost(post, false);
         }
 
         // Deep-link path. A negative id means the URI was missing or could not be parsed, so the

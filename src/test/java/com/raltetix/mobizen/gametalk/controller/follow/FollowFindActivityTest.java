@@ -2,6 +2,7 @@ package com.raltetix.mobizen.gametalk.controller.follow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Finding people to follow (J54): "Follow all" of a recommended group. */
+/** Finding people to follow (J54): "Follow all" of a recommended group, and one player's follow. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowFindActivityTest {
 
@@ -56,5 +57,23 @@ public class FollowFindActivityTest {
         APIEvent following = new APIEvent();
         JsonElement users = Screens.call(following, event -> Requestor.getFollowings(me.user_idx, 1, 20, event));
         assertEquals(2, users.getAsJsonArray().size());
+    }
+
+    @Test
+    public void followOfAPlayerReachesTheServer() throws Exception {
+        User me = Session.signIn("ann@example.com", "secret1");
+        screen = Robolectric.buildActivity(FollowFindActivity.class);
+        FollowFindActivity find = screen.setup().get();
+        // below the groups, the players who follow Ann's games: Cho, whom she doesn't follow
+        RecyclerView list = (RecyclerView) find.findViewById(R.id.recycler_view);
+        Session.idleUntil(() -> {
+            list.scrollBy(0, 300);
+            return Screens.findText(list, "Cho") != null;
+        });
+        list.findContainingItemView(Screens.findText(list, "Cho")).findViewById(R.id.iv_add_follow).performClick();
+
+        Session.idleUntil(() -> ShadowToast.showedToast(find.getString(R.string.fallow_done, "Cho")));
+        JsonElement users = Screens.call(new APIEvent(), event -> Requestor.getFollowings(me.user_idx, 1, 20, event));
+        assertTrue(users.toString().contains("\"nick_name\":\"Cho\""));
     }
 }

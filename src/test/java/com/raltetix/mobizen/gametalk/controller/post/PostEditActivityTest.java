@@ -29,6 +29,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -41,6 +42,7 @@ import com.raltetix.gameduck.Session;
 import com.raltetix.mobizen.gametalk.api.Requestor;
 import com.raltetix.mobizen.gametalk.controller.frameextraction.VideoCoverSelectFragment;
 import com.raltetix.mobizen.gametalk.controller.user.UnPublishedPostActivity;
+import com.raltetix.mobizen.gametalk.minecraft.SkinViewer;
 import com.raltetix.mobizen.gametalk.event.api.APIEvent;
 import com.raltetix.mobizen.gametalk.model.Channel;
 import com.raltetix.mobizen.gametalk.model.Post;
@@ -325,9 +327,8 @@ public class PostEditActivityTest {
         assertTrue(post.step_data.get(0).isImage());
     }
 
-    @Test
-    public void filePostIsDownloadedFromItsCard() throws Exception {
-        // a skin in the skins topic of Block World, as that channel's "create" button opens the editor
+    /** A skin in the skins topic of Block World, written as that channel's "create" button opens the editor. */
+    private Post skin() throws Exception {
         Intent intent = new Intent(app, PostEditActivity.class).putExtra("channel_idx", 2L).putExtra("channel_name", "Block World").putExtra("topic_idx", 6L)
                 .putExtra(Channel.ChannelCategory.class.getName(), "[{\"cate_idx\": 6, \"cate_name\": \"Skins\", \"channel_category_type\": \"FILE_SKIN\"}]");
         PostEditActivity editor = Robolectric.buildActivity(PostEditActivity.class, intent).setup().get();
@@ -338,12 +339,23 @@ public class PostEditActivityTest {
         File skin = new File(app.getFilesDir(), "knight.png");
         ImageIO.write(new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB), "png", skin);
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(skin)));
+        // and the skin as its cover, from the gallery: the post's screen draws it on the model
+        editor.findViewById(R.id.btn_camera_image).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult cover = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(cover.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(skin)));
+        Session.idleUntil(() -> editor.post.step_data.get(0).isCover());
         upload(editor);
         notification(app.getString(R.string.noti_title_post_published));
-
-        // its card, as the feed makes it, names the file and downloads it from where the server keeps it
         Post post = myPost(true, "Knight skin");
         assertTrue(post.isFileSkinPost());
+        return post;
+    }
+
+    @Test
+    public void filePostIsDownloadedFromItsCard() throws Exception {
+        // its card, as the feed makes it, names the file and downloads it from where the server keeps it
+        Post post = skin();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PostCardFile card = new PostCardFile(activity, R.layout.layout_post_card_fileshare, new RecyclerView(activity), new SwipeRefreshLayout(activity));
         activity.setContentView(card);
@@ -359,6 +371,22 @@ public class PostEditActivityTest {
             Files.copy(in, served.toPath());
         }
         assertEquals(64, ImageIO.read(served).getWidth());
+    }
+
+    /** J37: the skin post opened from its card shows the skin viewer with its 360° toggle and the download row. */
+    @Test
+    public void skinPostShowsItsViewerOnThePostScreen() throws Exception {
+        Post post = skin();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PostCardFile card = new PostCardFile(activity, R.layout.layout_post_card_fileshare, new RecyclerView(activity), new SwipeRefreshLayout(activity));
+        activity.setContentView(card);
+        card.bindPost(post);
+        card.performClick();
+        PostViewActivity view = Robolectric.buildActivity(PostViewActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView list = (RecyclerView) view.findViewById(R.id.recycler_view);
+        Session.idleUntil(() -> list.getChildAt(0) instanceof PostCardFile && list.getChildAt(0).findViewById(R.id.img_skin_360).isShown()
+                && ((ViewGroup) list.getChildAt(0).findViewById(R.id.layout_coverimg)).getChildAt(1) instanceof SkinViewer);
+        assertTrue(list.getChildAt(0).findViewById(R.id.ic_file_content_01).findViewById(R.id.iv_download).isShown());
     }
 
     @Test
