@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -229,6 +230,7 @@ public class ApiServer {
 		if (b == null) b = new Blob(key, String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")), q.body);
 		files.put(key, new Blob(key, b.type == null || b.type.startsWith("multipart") || "null".equals(b.type) ? guessType(key) : b.type, b.bytes));
 		synchronized (db) { db.uploaded(key); }
+		sized(key, b.bytes);
 		JsonObject r = new JsonObject();
 		r.addProperty("response_code", "1000");
 		JsonObject d = new JsonObject();
@@ -251,7 +253,18 @@ public class ApiServer {
 	String store(Blob b, String prefix) {
 		String key = prefix + "/" + System.nanoTime() + "-" + (b.name == null ? "file" : b.name.replaceAll("[^A-Za-z0-9._-]", "_"));
 		files.put(key, new Blob(b.name, b.type == null ? guessType(key) : b.type, b.bytes));
+		sized(key, b.bytes);
 		return base + "f/" + key;
+	}
+
+	/** Keeps a stored picture's pixel size for the image rows that name it. */
+	private void sized(String key, byte[] bytes) {
+		try {
+			BufferedImage img = ImageIO.read(new ByteArrayInputStream(bytes));
+			if (img != null) synchronized (db) { db.sizes.put(key, new int[] {img.getWidth(), img.getHeight()}); }
+		} catch (IOException e) {
+			// not a picture: it keeps no size
+		}
 	}
 
 	private Req parse(HttpExchange ex, String path) throws IOException {

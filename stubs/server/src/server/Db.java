@@ -53,6 +53,8 @@ public class Db {
 	JsonObject conf = new JsonObject();
 	String base = "http://127.0.0.1/";
 	long stepSeq = 1000;
+	/** The pixel size of each stored picture by its key; a placeholder colour is 96 x 96. */
+	final Map<String, int[]> sizes = new HashMap<>();
 
 	static Db load(String seedJson) {
 		Db db = new Db();
@@ -221,7 +223,8 @@ public class Db {
 	}
 
 	JsonObject image(String v) {
-		return obj("image_url", url(v), "image_orignal_url", url(v), "image_width", 96, "image_height", 96, "image_key", v);
+		int[] size = sizes.getOrDefault(v, new int[] {96, 96});
+		return obj("image_url", url(v), "image_orignal_url", url(v), "image_width", size[0], "image_height", size[1], "image_key", v);
 	}
 
 	/** An ImageMap as JSON: an object from key to image, every key the same picture. */
