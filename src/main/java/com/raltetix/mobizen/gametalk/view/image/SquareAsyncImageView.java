@@ -4,7 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * An AsyncImageView as tall as it is wide.
+ * An AsyncImageView as tall as it is wide; an exact height that is smaller (set by the code) gives
+ * the side.
  */
 public class SquareAsyncImageView extends AsyncImageView {
 
@@ -27,6 +28,8 @@ public class SquareAsyncImageView extends AsyncImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY)
+            width = Math.min(width, MeasureSpec.getSize(heightMeasureSpec));
         setMeasuredDimension(width, width);
     }
 }
