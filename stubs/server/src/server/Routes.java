@@ -768,11 +768,17 @@ class Routes {
 						"mime_type", blob.type == null ? "application/octet-stream" : blob.type));
 			}
 			String img = s.has("attached_file") ? null : picture(q, "step", "image_path");
+			if (q.has("open_graph_url")) {
+				// a link's card shows its page's title, description and picture as the step's own
+				JsonObject og = opengraph(q.s("open_graph_url"));
+				if (!q.has("step_name")) s.add("step_name", og.get("title"));
+				s.add("step_desc", og.get("description"));
+				if (img == null) img = str(og, "image");
+			}
 			if (img != null) s.addProperty("image", img);
 			// a YouTube video comes with its id (and videoYn too); a video of the device without one
 			boolean youtube = !q.s("step_v_id", "").isEmpty();
-			s.addProperty("type", s.has("attached_file") ? 5 : youtube ? 3 : q.yn("videoYn") ? 2 : img != null ? 1 : 0);
-			if (q.has("open_graph_url")) s.add("og", opengraph(q.s("open_graph_url")));
+			s.addProperty("type", s.has("attached_file") ? 5 : s.has("open_graph_url") ? 6 : youtube ? 3 : q.yn("videoYn") ? 2 : img != null ? 1 : 0);
 			if (q.yn("videoYn") && !youtube && !s.has("video_upload_key")) {
 				String key = "video/" + num(p, "event_idx") + "-" + num(s, "step_idx") + ".mp4";
 				s.addProperty("video_upload_key", key);
@@ -781,7 +787,8 @@ class Routes {
 				// the app calls these as given: they name the post and the content
 				String ids = "?event_idx=" + num(p, "event_idx") + "&step_idx=" + num(s, "step_idx");
 				s.addProperty("callback_url", db.base + "Step/VideoFileUpload" + ids);
-				s.addProperty("trans_callback_url", db.base + "Step/VideoFileUpload" + ids);
+				// and this one is polled for the video's transcoding
+				s.addProperty("trans_callback_url", db.base + "Step/VideoFileUpload" + ids + "&transcode=Y");
 				s.addProperty("video_width", q.l("video_width"));
 				s.addProperty("video_height", q.l("video_height"));
 			}
@@ -827,6 +834,8 @@ class Routes {
 			String key = q.s("key", str(s, "video_upload_key"));
 			if (video != null) srv.files.put(key, new ApiServer.Blob(key, "video/mp4", video.bytes));
 			if (!srv.files.containsKey(key)) throw new Fail("2801", "no video was uploaded for this content");
+			// nothing is transcoded here: the uploaded file is served as it is, ready once its post is published
+			if (q.yn("transcode") && !"Y".equals(str(p, "publish_yn"))) throw new Fail("2800", "the video is being transcoded");
 			s.addProperty("video_upload_key", key);
 			s.addProperty("video_upload_done", "Y");
 			s.addProperty("video_url", db.base + "f/" + key);

@@ -1204,6 +1204,7 @@ public class PostUploadService extends Service{
             PostVideoStateCheckObserver transObserver = new PostVideoStateCheckObserver(videoTransInfos, eventBus);
             transObserver.start();
             transObserverMap.put(post.event_idx, transObserver);
+            new PostVideoStateCheckThreadEx(videoTransInfos, eventBus).start();
         }
     }
 

@@ -280,6 +280,8 @@ public class PostEditActivityTest {
         assertEquals(PostViewActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         PostViewActivity view = Robolectric.buildActivity(PostViewActivity.class, link).setup().get();
         PostViewActivityTest.listShows(view, "Two laps at dawn");
+        // the link's card, with its address
+        PostViewActivityTest.listShows(view, "http://example.com/patch");
         assertEquals("Two laps at dawn", post.supply_desc);
         assertEquals(1, post.channel_idx);
         assertEquals(3, post.step_data.size());
@@ -465,6 +467,8 @@ public class PostEditActivityTest {
         ((EditText) editor.findViewById(R.id.et_title)).setText("Night lap");
         upload(editor);
         notification(app.getString(R.string.noti_title_vedeo_upload_complete));
+        // the transcoding check, polled after publishing, says the video is ready
+        notification(app.getString(R.string.noti_title_post_published));
 
         Post post = myPost(true, "Night lap");
         assertEquals(1, post.step_data.size());
