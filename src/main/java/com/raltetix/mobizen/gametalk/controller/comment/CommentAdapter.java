@@ -412,8 +412,8 @@ public class CommentAdapter extends BaseArrayAdapter<Comment, CommentAdapter.Com
 
         /**
          * Older mention format: the marker, then "(left|nickname) " with a trailing space. Each
-         * mention is replaced by the nickname and its space; the nickname is then coloured. Example: marker +
-         * "(12|Bob) hi" becomes "Bob hi", with a span over 0..3.
+         * mention is replaced by the nickname and its space; the nickname is then coloured.
+         * Example: marker + "(12|Bob) hi" becomes "Bob hi", with a span over 0..3.
          */
         private CharSequence setNicknameSpanRuleOld(Comment item) {
 
