@@ -3,35 +3,51 @@ package com.raltetix.mobizen.gametalk.team;
 import static com.raltetix.gameduck.Screens.findText;
 import static com.raltetix.gameduck.Screens.shows;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.raltetix.core.base.ui.DefaultFragmentActivity;
 import com.raltetix.gameduck.AppStart;
 import com.raltetix.gameduck.R;
+import com.raltetix.gameduck.Screens;
 import com.raltetix.gameduck.Session;
 import com.raltetix.gameduck.ShadowPlayServices;
+import com.raltetix.mobizen.gametalk.api.Requestor;
 import com.raltetix.mobizen.gametalk.controller.dialog.GameDuckDialog;
 import com.raltetix.mobizen.gametalk.controller.post.PostEditActivity;
+import com.raltetix.mobizen.gametalk.event.action.ImageCropAction;
 import com.raltetix.mobizen.gametalk.event.action.SearchQueryAction;
 import com.raltetix.mobizen.gametalk.team.detail.TeamApplyActivity;
 import com.raltetix.mobizen.gametalk.team.detail.TeamDetailActivity;
+import com.raltetix.mobizen.gametalk.team.detail.TeamDetailEvent;
 import com.raltetix.mobizen.gametalk.team.detail.TeamMemberFragment;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,6 +164,49 @@ public class TeamTest {
         TeamEditorActivity saved = editor;
         Session.idleUntil(saved::isFinishing);
         shows(teamPage(2), "Night Riders");
+    }
+
+    public void onEvent(ImageCropAction crop) {
+        cropped = crop.imagePath;
+    }
+
+    private String cropped;
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCoverChosenByATapOnTheCoverIsSavedWithTheTeam() throws Exception {
+        Session.signIn("ann@example.com", "secret1");
+        EventBus.getDefault().register(this);
+        Activity page = teamPage(2);
+        shows(page, "Night Racers");
+        shadowOf(page).clickMenuItem(R.id.menu_more);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.string.team_menu_edit).performClick();
+        TeamEditorActivity editor = (TeamEditorActivity) next(page);
+
+        // A finger on the middle of the cover opens the picker; the gallery answers with a picture.
+        View cover = editor.findViewById(R.id.rl_cover);
+        int[] at = new int[2];
+        cover.getLocationInWindow(at);
+        float x = at[0] + cover.getWidth() / 2f, y = at[1] + cover.getHeight() / 2f;
+        editor.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        editor.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        Session.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        File picture = new File(editor.getCacheDir(), "cover.png");
+        ImageIO.write(new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        Session.idleUntil(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        next(editor).findViewById(R.id.btn_done).performClick();
+        Session.idleUntil(() -> editor.findViewById(R.id.tv_cover_hint).getVisibility() == View.GONE);
+
+        shadowOf(editor).clickMenuItem(R.id.menu_done);
+        Session.idleUntil(editor::isFinishing);
+        JsonElement team = Screens.call(new TeamDetailEvent(), e -> Requestor.getTeam(2, e)).getAsJsonArray().get(0);
+        try (InputStream saved = new URL(team.getAsJsonObject().get("main_image_url").getAsString()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(new File(cropped).toPath()), saved.readAllBytes());
+        }
     }
 
     @Test
