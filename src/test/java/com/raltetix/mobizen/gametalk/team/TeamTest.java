@@ -199,7 +199,7 @@ public class TeamTest {
                 new Intent().setData(Uri.fromFile(picture)));
         Session.idleUntil(() -> shadowOf(editor).peekNextStartedActivity() != null);
         next(editor).findViewById(R.id.btn_done).performClick();
-        Session.idleUntil(() -> editor.findViewById(R.id.tv_cover_hint).getVisibility() == View.GONE);
+        Session.idleUntil(() -> cropped != null);
 
         shadowOf(editor).clickMenuItem(R.id.menu_done);
         Session.idleUntil(editor::isFinishing);
