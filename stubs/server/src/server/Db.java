@@ -532,7 +532,9 @@ public class Db {
 		if (last != null) v.add("last_message", message(last, me));
 		v.addProperty("not_read_count", unread(r, me));
 		v.addProperty("alarm_blocked_yn", yn(has("roomalarm", me, id)));
-		v.addProperty("message_block_yn", yn(has("roominviteblock", me, id)));
+		// a 1:1 room is blocked for me while I block the other's messages or hide the other
+		v.addProperty("message_block_yn", yn(has("roominviteblock", me, id) || num(r, "message_room_type_code") == 0
+				&& participants(r).stream().anyMatch(p -> p != me && (has("mblock", me, p) || has("hideuser", me, p)))));
 		v.addProperty("last_read_message_idx", rows("messages", m -> num(m, "message_room_idx") == id && num(m, "create_date") <= readDate(r, me))
 				.mapToLong(m -> num(m, "message_idx")).max().orElse(0));
 		for (long p : participants(r)) if (p != me) v.addProperty("target_user_idx", p);

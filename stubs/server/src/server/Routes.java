@@ -275,8 +275,10 @@ class Routes {
 	}
 
 	private JsonObject say(JsonObject room, long from, Req q, String type, String text) {
-		if (num(room, "team_idx") == 0)
-			for (long p : db.participants(room)) if (p != from && db.has("mblock", p, from)) throw new Fail("2501", "this user does not take messages");
+		if (q != null && num(room, "team_idx") == 0)
+			for (long p : db.participants(room))
+				if (p != from && (db.has("mblock", p, from) || num(room, "message_room_type_code") == 0 && db.has("hideuser", p, from)))
+					throw new Fail("2501", "this user does not take messages");
 		JsonObject m = db.insert("messages", obj("message_room_idx", num(room, "message_room_idx"), "user_idx", from,
 				"msg_data_type", type, "message", text, "msg_status_type", 1));
 		m.addProperty("create_date", Math.max(now(), db.rows("messages", x -> true).mapToLong(x -> num(x, "create_date")).max().orElse(0) + 1));

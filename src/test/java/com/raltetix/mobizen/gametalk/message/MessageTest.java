@@ -5,11 +5,13 @@ import static com.raltetix.gameduck.Screens.shows;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,8 +20,10 @@ import android.widget.TextView;
 import com.raltetix.core.base.ui.DefaultFragmentActivity;
 import com.raltetix.gameduck.AppStart;
 import com.raltetix.gameduck.R;
+import com.raltetix.gameduck.Screens;
 import com.raltetix.gameduck.Session;
 import com.raltetix.gameduck.ShadowPlayServices;
+import com.raltetix.mobizen.gametalk.controller.user.UserHideListFragment;
 import com.raltetix.mobizen.gametalk.fcm.GameDuckFCMService;
 import com.raltetix.mobizen.gametalk.message.db.ChatRealm;
 import com.raltetix.mobizen.gametalk.message.db.ChatRoomRealm;
@@ -76,6 +80,19 @@ public class MessageTest {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
         screens.add(screen);
+        return screen.get();
+    }
+
+    /**
+     * Ann's chat with Ben as a device opens it: the chat service connects before the screen resumes,
+     * so it is bound once (Robolectric connects each of the two binds, and a closed chat's second
+     * callback would stay on the service and answer the reopened one).
+     */
+    private Activity openChatWithBen() {
+        ActivityController<MessageDetailActivity> screen = Robolectric.buildActivity(MessageDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class).putExtra("message_room_idx", 1L)).create().start();
+        shadowOf(Looper.getMainLooper()).idle();
+        screens.add(screen.postCreate(null).resume().visible());
         return screen.get();
     }
 
@@ -184,5 +201,39 @@ public class MessageTest {
         Realm realm = Realm.getDefaultInstance();
         assertEquals(0, realm.where(ChatRoomRealm.class).equalTo("messageRoomIdx", 1L).findAll().size());
         realm.close();
+    }
+
+    @Test
+    public void aChatBlockedFromItsMenuStaysBlockedUntilUnblocked() throws Exception {
+        Session.signIn("ann@example.com", "secret1");
+        Activity chat = openChatWithBen();
+        shows(chat, "Hi Ann!");
+        shadowOf(chat).clickMenuItem(R.id.menu_done);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.string.post_menu_user_block).performClick();
+        Screens.dialog().findViewById(R.id.positiveButton).performClick();
+        Session.idleUntil(() -> chat.findViewById(R.id.ll_input_block).getVisibility() == View.VISIBLE);
+        screens.remove(0).pause().stop().destroy();
+
+        // Reopened, the room is refreshed from the server before the cover is set.
+        benSays(1, "Are you there?");
+        Activity again = openChatWithBen();
+        shows(again, "Hi Ann!");
+        Session.idleUntil(() -> again.findViewById(R.id.ll_input_block).getVisibility() == View.VISIBLE);
+        screens.remove(0).pause().stop().destroy();
+
+        // Settings -> Blocked users -> Unblock.
+        Activity hidden = open(new Intent(RuntimeEnvironment.getApplication(), DefaultFragmentActivity.class)
+                .putExtra("fragment.name", UserHideListFragment.class.getName()));
+        Session.idleUntil(() -> Screens.texts(hidden).contains("Ben"));
+        hidden.findViewById(R.id.tv_unblock).performClick();
+        Screens.dialog().findViewById(R.id.positiveButton).performClick();
+        Session.idleUntil(() -> !Screens.texts(hidden).contains("Ben"));
+
+        benSays(1, "Back again");
+        Activity unblocked = openChatWithBen();
+        shows(unblocked, "Back again");
+        assertNull(findText(unblocked.getWindow().getDecorView(), "Are you there?"));
+        assertEquals(View.GONE, unblocked.findViewById(R.id.ll_input_block).getVisibility());
     }
 }
