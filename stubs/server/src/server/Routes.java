@@ -510,6 +510,7 @@ class Routes {
 		on("User/SendChangePasswordEmail", q -> {
 			JsonObject u = db.rows("users", x -> q.s("email", "").equalsIgnoreCase(str(x, "email"))).findFirst().orElse(null);
 			if (u == null) throw new Fail("2000", "no account with this e-mail");
+			if (!q.s("nickname", "").equalsIgnoreCase(str(u, "nick_name"))) throw new Fail("2000", "this nickname does not belong to the account");
 			u.addProperty("password_mail_date", now());
 			return ok("email", q.s("email"));
 		});

@@ -274,8 +274,14 @@ public class LoginActivityTest {
         assertEquals("no account with this e-mail", dialogMessage());
         ShadowDialog.getLatestDialog().dismiss();
 
-        ((EditText) forgot.findViewById(R.id.et_email_input)).setText("ann@example.com");
+        // another account's nickname is refused
+        ((EditText) forgot.findViewById(R.id.et_email_input)).setText("cho@example.com");
         ((EditText) forgot.findViewById(R.id.et_nickname_input)).setText("Ann");
+        forgot.findViewById(R.id.btn_change_password).performClick();
+        assertEquals("this nickname does not belong to the account", dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ((EditText) forgot.findViewById(R.id.et_email_input)).setText("ann@example.com");
         forgot.findViewById(R.id.btn_change_password).performClick();
         Session.idleUntil(() -> forgot.getString(R.string.label_forgot_password_msg).equals(dialogMessage()));
     }
