@@ -1113,7 +1113,6 @@ class Routes {
 			if (to == q.meId()) throw new Fail("2936", "you can't follow yourself");
 			if (db.has("follow", q.meId(), to) == on) throw new Fail("2936", on ? "already following" : "not following");
 			db.set("follow", q.meId(), to, on);
-			if (!on) db.set("favorite", q.meId(), to, false);
 			if (on) alarm(to, q.meId(), "USER_FOLLOW", null, null);
 			return ok("user_idx", to, "follow_yn", yn(on), "follower_count", db.count("follow", 1, num(u, "user_idx")));
 		};
