@@ -778,9 +778,10 @@ class Routes {
 				if (img == null) img = str(og, "image");
 			}
 			if (img != null) s.addProperty("image", img);
-			// a YouTube video comes with its id (and videoYn too); a video of the device without one
+			// a YouTube video comes with its id (and videoYn too); a video of the device without one; a new step with none of
+			// these and no picture is a text (a find-friends condition or a file's seed: the app's type 4), a changed one keeps its type
 			boolean youtube = !q.s("step_v_id", "").isEmpty();
-			s.addProperty("type", s.has("attached_file") ? 5 : s.has("open_graph_url") ? 6 : youtube ? 3 : q.yn("videoYn") ? 2 : img != null ? 1 : 0);
+			s.addProperty("type", s.has("attached_file") ? 5 : s.has("open_graph_url") ? 6 : youtube ? 3 : q.yn("videoYn") ? 2 : img != null ? 1 : add ? 4 : num(s, "type"));
 			if (q.yn("videoYn") && !youtube && !s.has("video_upload_key")) {
 				String key = "video/" + num(p, "event_idx") + "-" + num(s, "step_idx") + ".mp4";
 				s.addProperty("video_upload_key", key);

@@ -329,6 +329,24 @@ public class PostEditActivityTest {
         assertTrue(post.step_data.get(0).isImage());
     }
 
+    /** J21: the conditions typed in a find-friends post reach the server as its buddy-text steps, in their order. */
+    @Test
+    public void findFriendsConditionsAreUploaded() {
+        Intent intent = new Intent(app, PostEditActivity.class).putExtra("channel_idx", 2L).putExtra("channel_name", "Block World").putExtra("topic_idx", 3L)
+                .putExtra(Channel.ChannelCategory.class.getName(), "[{\"cate_idx\": 3, \"cate_name\": \"Find friends\", \"channel_category_type\": \"FIND_FRIEND\"}]");
+        PostEditActivity editor = Robolectric.buildActivity(PostEditActivity.class, intent).setup().get();
+        ((EditText) editor.findViewById(R.id.et_title)).setText("Raid group");
+        ((EditText) editor.findViewById(R.id.first_condition_desc)).setText("Level 30 or more");
+        ((EditText) editor.findViewById(R.id.second_condition_desc)).setText("EU server");
+        upload(editor);
+        notification(app.getString(R.string.noti_title_post_published));
+        Post post = myPost(true, "Raid group");
+        assertEquals(2, post.step_data.size());
+        assertTrue(post.step_data.get(0).isBuddyText() && post.step_data.get(1).isBuddyText());
+        assertEquals("Level 30 or more", post.step_data.get(0).step_name);
+        assertEquals("EU server", post.step_data.get(1).step_name);
+    }
+
     /** A skin in the skins topic of Block World, written as that channel's "create" button opens the editor. */
     private Post skin() throws Exception {
         Intent intent = new Intent(app, PostEditActivity.class).putExtra("channel_idx", 2L).putExtra("channel_name", "Block World").putExtra("topic_idx", 6L)

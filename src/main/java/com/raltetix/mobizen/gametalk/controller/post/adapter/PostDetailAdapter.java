@@ -216,6 +216,8 @@ public class PostDetailAdapter extends BaseArrayAdapter<Comment, RecyclerView.Vi
                 view = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
                 break;
         }
+        // The post cards are made here, not inflated into the list: they fill its width.
+        if (view.getLayoutParams() == null) view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         return initViewHolder(view, viewType);
     }
