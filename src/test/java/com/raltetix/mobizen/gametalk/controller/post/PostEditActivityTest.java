@@ -359,11 +359,7 @@ public class PostEditActivityTest {
         File skin = new File(app.getFilesDir(), "knight.png");
         ImageIO.write(new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB), "png", skin);
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(skin)));
-        // and the skin as its cover, from the gallery: the post's screen draws it on the model
-        editor.findViewById(R.id.btn_camera_image).performClick();
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-        ShadowActivity.IntentForResult cover = shadowOf(editor).getNextStartedActivityForResult();
-        shadowOf(editor).receiveResult(cover.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(skin)));
+        // the skin is its cover too, from which the post's screen draws it on the model
         Session.idleUntil(() -> editor.post.step_data.get(0).isCover());
         upload(editor);
         notification(app.getString(R.string.noti_title_post_published));
