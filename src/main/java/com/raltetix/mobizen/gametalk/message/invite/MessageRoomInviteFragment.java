@@ -228,16 +228,17 @@ public class MessageRoomInviteFragment extends RecyclerFragment<User> {
         if(item.getItemId() == R.id.menu_done){
             if(inviteType==TYPE_CREATE_ROOM){
                 requestCreateMessageRoom();
+                showProgress(0);
             } else if (inviteType == TYPE_INVITE){
                 // Inviting with no selection shows a notice instead of sending a request.
                 if(adapter != null && adapter.getSelectedUsers().size() == 0){
                     showSelectedInviteUserDialog();
                 }else {
                     requestInviteMessageRoom();
+                    showProgress(0);
                 }
             }
 
-            showProgress(0);
             handled = true;
         } else {
             handled = super.onOptionsItemSelected(item);
