@@ -989,15 +989,8 @@ public class PostUploadService extends Service{
             }
         } else if (content.isBuddyImage()) {
             if(content.step_idx >= 0) {
+                // a changed cover is a new step (PostEditActivity.onImageChosen): this one keeps the server's picture, updated with no file
                 local = null;
-                if (!content.isSticker()) {
-                    Image image = content.getStepImage();
-                    if (image != null) {
-                        File file = new File(Uri.parse(image.image_url).getPath());
-                        local = new RequestFile(image.mime_type, file);
-                        postContentCreateEvent.setLocalFile(this, local);
-                    }
-                }
                 Log.i("GTag-Upload", "uploadPostContent buddy iamge current_stage : " + current_stage);
                 updateContentBuddyImage(imageServerVO, isAWSImageUploaded, postContentCreateEvent, content, local, image_path);
             } else {

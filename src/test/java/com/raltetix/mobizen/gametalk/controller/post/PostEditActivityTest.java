@@ -206,7 +206,8 @@ public class PostEditActivityTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(PostUploadService.class.getName(), started.getComponent().getClassName());
         assertTrue(editor.isFinishing());
-        ServiceController<PostUploadService> service = Robolectric.buildService(PostUploadService.class, started).create();
+        // the system hands a start to the service that still runs
+        ServiceController<PostUploadService> service = services.isEmpty() ? Robolectric.buildService(PostUploadService.class, started).create() : services.remove(0);
         service.get().onStartCommand(started, 0, 1);
         services.add(service);
         return service;
@@ -329,22 +330,56 @@ public class PostEditActivityTest {
         assertTrue(post.step_data.get(0).isImage());
     }
 
-    /** J21: the conditions typed in a find-friends post reach the server as its buddy-text steps, in their order. */
-    @Test
-    public void findFriendsConditionsAreUploaded() {
+    /** A find-friends post in Block World with two conditions, written as that channel's "create" button opens the editor. */
+    private PostEditActivity findFriends() {
         Intent intent = new Intent(app, PostEditActivity.class).putExtra("channel_idx", 2L).putExtra("channel_name", "Block World").putExtra("topic_idx", 3L)
                 .putExtra(Channel.ChannelCategory.class.getName(), "[{\"cate_idx\": 3, \"cate_name\": \"Find friends\", \"channel_category_type\": \"FIND_FRIEND\"}]");
         PostEditActivity editor = Robolectric.buildActivity(PostEditActivity.class, intent).setup().get();
         ((EditText) editor.findViewById(R.id.et_title)).setText("Raid group");
         ((EditText) editor.findViewById(R.id.first_condition_desc)).setText("Level 30 or more");
         ((EditText) editor.findViewById(R.id.second_condition_desc)).setText("EU server");
-        upload(editor);
+        return editor;
+    }
+
+    /** J21: the conditions typed in a find-friends post reach the server as its buddy-text steps, in their order. */
+    @Test
+    public void findFriendsConditionsAreUploaded() {
+        upload(findFriends());
         notification(app.getString(R.string.noti_title_post_published));
         Post post = myPost(true, "Raid group");
         assertEquals(2, post.step_data.size());
         assertTrue(post.step_data.get(0).isBuddyText() && post.step_data.get(1).isBuddyText());
         assertEquals("Level 30 or more", post.step_data.get(0).step_name);
         assertEquals("EU server", post.step_data.get(1).step_name);
+    }
+
+    /** J24, J31: a find-friends post with a cover, updated from its menu, gets its changed and added conditions and keeps its cover. */
+    @Test
+    public void findFriendsPostWithCoverIsUpdated() throws Exception {
+        PostEditActivity editor = findFriends();
+        editor.findViewById(R.id.btn_camera_image).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("map.png"))));
+        Session.idleUntil(() -> editor.post.step_data.size() == 1);
+        upload(editor);
+        Notification published = notification(app.getString(R.string.noti_title_post_published));
+        String cover = myPost(true, "Raid group").step_data.get(0).getStepImage().image_url;
+
+        PostViewActivity view = Robolectric.buildActivity(PostViewActivity.class, shadowOf(published.contentIntent).getSavedIntent()).setup().get();
+        PostViewActivityTest.listShows(view, "EU server");
+        PostViewActivityTest.menu(view, R.string.action_update);
+        PostViewActivityTest.confirm(R.id.positiveButton);
+        PostEditActivity update = Robolectric.buildActivity(PostEditActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
+        ((EditText) update.findViewById(R.id.second_condition_desc)).setText("EU or US server");
+        ((EditText) update.findViewById(R.id.third_condition_desc)).setText("Voice chat");
+        upload(update);
+        notification(app.getString(R.string.noti_title_post_updated));
+        Post post = myPost(true, "Raid group");
+        assertEquals(4, post.step_data.size());
+        assertEquals(cover, post.step_data.get(0).getStepImage().image_url);
+        assertEquals("EU or US server", post.step_data.get(2).step_name);
+        assertEquals("Voice chat", post.step_data.get(3).step_name);
     }
 
     /** A skin in the skins topic of Block World, written as that channel's "create" button opens the editor. */
