@@ -380,6 +380,12 @@ public class Db {
 		v.addProperty("follow_yn", yn(has("follow", me, author)));
 		v.addProperty("gift_count", (int) rows("gifts", g -> num(g, "event_idx") == id).mapToLong(g -> num(g, "amount")).sum());
 		v.addProperty("web_view_url", base + "post/" + id);
+		JsonObject coll = get("collections", num(p, "coll_idx"));
+		if (coll != null) { // the post's page (Post.coll_data): the editor keeps it on an update
+			JsonArray pages = new JsonArray();
+			pages.add(copy(coll));
+			v.add("coll_data", pages);
+		}
 		JsonObject team = get("teams", num(p, "team_idx"));
 		if (team != null) {
 			v.addProperty("my_team_idx", num(team, "team_idx"));

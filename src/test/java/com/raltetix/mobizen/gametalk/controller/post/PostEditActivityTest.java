@@ -45,6 +45,7 @@ import com.raltetix.mobizen.gametalk.controller.user.UnPublishedPostActivity;
 import com.raltetix.mobizen.gametalk.minecraft.SkinViewer;
 import com.raltetix.mobizen.gametalk.event.api.APIEvent;
 import com.raltetix.mobizen.gametalk.model.Channel;
+import com.raltetix.mobizen.gametalk.model.Page;
 import com.raltetix.mobizen.gametalk.model.Post;
 import com.raltetix.mobizen.gametalk.model.PostContent;
 import com.raltetix.mobizen.gametalk.model.User;
@@ -353,7 +354,7 @@ public class PostEditActivityTest {
         assertEquals("EU server", post.step_data.get(1).step_name);
     }
 
-    /** J24, J31: a find-friends post with a cover, updated from its menu, gets its changed and added conditions and keeps its cover. */
+    /** J24, J31: a find-friends post with a cover, updated from its menu, gets its changed and added conditions and keeps its cover and page. */
     @Test
     public void findFriendsPostWithCoverIsUpdated() throws Exception {
         PostEditActivity editor = findFriends();
@@ -362,6 +363,9 @@ public class PostEditActivityTest {
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("map.png"))));
         Session.idleUntil(() -> editor.post.step_data.size() == 1);
+        editor.findViewById(R.id.tv_coll).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(Page.class.getName(), "{\"coll_idx\": 1, \"coll_name\": \"Records\"}"));
         upload(editor);
         Notification published = notification(app.getString(R.string.noti_title_post_published));
         String cover = myPost(true, "Raid group").step_data.get(0).getStepImage().image_url;
@@ -380,6 +384,7 @@ public class PostEditActivityTest {
         assertEquals(cover, post.step_data.get(0).getStepImage().image_url);
         assertEquals("EU or US server", post.step_data.get(2).step_name);
         assertEquals("Voice chat", post.step_data.get(3).step_name);
+        assertEquals(1, post.getCollIdx()); // still in its page
     }
 
     /** A skin in the skins topic of Block World, written as that channel's "create" button opens the editor. */
