@@ -153,7 +153,8 @@ public class ApiServer {
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath().replaceAll("^/+", "");
-			if (path.startsWith("img/")) { send(ex, 200, "image/png", placeholder(path.substring(4).replace(".png", ""))); return; }
+			// the app asks for a picture's size variants by name (Image.setTypeUrl: a_small.png, a_thumb.png)
+			if (path.startsWith("img/")) { send(ex, 200, "image/png", placeholder(path.substring(4).replace(".png", "").replaceAll("_(small|thumb)$", ""))); return; }
 			if (path.startsWith("f/")) {
 				Blob b = files.get(path.substring(2));
 				if (b == null) send(ex, 404, "text/plain", "not found".getBytes());

@@ -224,7 +224,8 @@ public class Db {
 
 	JsonObject image(String v) {
 		int[] size = sizes.getOrDefault(v, new int[] {96, 96});
-		return obj("image_url", url(v), "image_orignal_url", url(v), "image_width", size[0], "image_height", size[1], "image_key", v);
+		// each picture has its own idx, as the app's local chat store keeps images by it (ImageRealm)
+		return obj("image_idx", (v.hashCode() & 0x7fffffffL) + 1, "image_url", url(v), "image_orignal_url", url(v), "image_width", size[0], "image_height", size[1], "image_key", v);
 	}
 
 	/** An ImageMap as JSON: an object from key to image, every key the same picture. */
