@@ -1756,7 +1756,10 @@ class Routes {
 		});
 		on("Item/MyList", q -> page(q, db.rows("user_items", u -> num(u, "user_idx") == q.meId() && "N".equals(str(u, "used_yn"))).map(this::userItem)));
 		on("Item/MyUsedHistoryList", q -> page(q, db.rows("user_items", u -> num(u, "user_idx") == q.meId() && "Y".equals(str(u, "used_yn"))).sorted(newest(u -> num(u, "used_date"))).map(this::userItem)));
-		on("Item/UsableList", q -> page(q, db.rows("user_items", u -> num(u, "user_idx") == q.meId() && "N".equals(str(u, "used_yn"))).map(this::userItem)
+		// the items one holds, then the shop's other items with amount 0 (UseItemDialogFragment lists those as its exchange section)
+		on("Item/UsableList", q -> page(q, Stream.concat(db.rows("user_items", u -> num(u, "user_idx") == q.meId() && "N".equals(str(u, "used_yn"))).map(this::userItem),
+				db.rows("items", it -> db.rows("user_items", u -> num(u, "user_idx") == q.meId() && "N".equals(str(u, "used_yn")) && num(u, "item_idx") == num(it, "item_idx")).count() == 0)
+						.map(it -> { JsonObject v = item(it); v.addProperty("amount", 0); return v; }))
 				.filter(u -> !q.has("usable_location") || contains(str(u, "usable_location"), q.s("usable_location")))));
 		on("Item/Use", q -> {
 			JsonObject ui = db.rows("user_items", u -> num(u, "user_idx") == q.meId() && num(u, "item_idx") == q.l("item_idx") && "N".equals(str(u, "used_yn")))
