@@ -85,10 +85,12 @@ public final class MediaTestFiles {
 		ShadowMediaMetadataRetriever.addMetadata(dataSource, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
 		ShadowMediaPlayer.addMediaInfo(dataSource, new ShadowMediaPlayer.MediaInfo((int) durationMs, 0));
 		if (size[0] > 0) {
-			// a frame where getFrameAtTime() (time 1 here) and the platform's thumbnails (the middle) look
+			// a frame where getFrameAtTime() (time 1 here), the platform's thumbnails (the middle) and
+			// the app's cover (the middle in whole ms) look: a device's retriever gives the nearest frame
 			Bitmap frame = Bitmap.createBitmap(size[0], size[1], Bitmap.Config.ARGB_8888);
 			ShadowMediaMetadataRetriever.addFrame(dataSource, 1, frame);
 			ShadowMediaMetadataRetriever.addFrame(dataSource, durationMs * 1000 / 2, frame);
+			ShadowMediaMetadataRetriever.addFrame(dataSource, durationMs / 2 * 1000, frame);
 			ShadowMediaMetadataRetriever.addMetadata(dataSource, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(size[0]));
 			ShadowMediaMetadataRetriever.addMetadata(dataSource, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(size[1]));
 		}
