@@ -33,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
@@ -49,11 +50,12 @@ public class RSMediaServiceImplTest {
 
 	/**
 	 * Robolectric's codec, with the input surface that a surface encoder has on a device; as the
-	 * screen is drawn into that surface, the encoder gives out a frame (a key frame) every 100 ms.
+	 * screen is drawn into that surface, the encoder gives out a frame (a key frame) every 100 ms
+	 * until the end of its input is signalled.
 	 */
 	@Implements(MediaCodec.class)
 	public static class ShadowSurfaceMediaCodec extends ShadowMediaCodec {
-		private long lastFrameUs = -1;
+		private volatile long lastFrameUs = -1;
 
 		@Implementation
 		protected Surface createInputSurface() {
@@ -74,6 +76,13 @@ public class RSMediaServiceImplTest {
 			}
 			return super.native_dequeueOutputBuffer(info, timeoutUs);
 		}
+
+		/** The end of the surface's input: no frame after it, and the stream's end comes out as on a device. */
+		@Implementation
+		protected void signalEndOfInputStream() {
+			lastFrameUs = -1;
+			native_queueInputBuffer(native_dequeueInputBuffer(0), 0, 0, System.nanoTime() / 1000, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+		}
 	}
 
 	private Application app;
@@ -85,7 +94,7 @@ public class RSMediaServiceImplTest {
 		encoderDevice(app);
 	}
 
-	/** A device with a surface H.264 encoder, an AAC encoder and the screen service to bind. */
+	/** A device with a surface H.264 encoder, an AAC encoder, a microphone and the screen service to bind. */
 	public static void encoderDevice(Application app) {
 		MediaCodecInfoBuilder.CodecCapabilitiesBuilder avc = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
 				.setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1920, 1080)).setColorFormats(new int[] { MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface });
@@ -98,6 +107,18 @@ public class RSMediaServiceImplTest {
 		});
 		ShadowMediaCodec.addEncoder("c2.avc.encoder", passThrough);
 		ShadowMediaCodec.addEncoder("audio/mp4a-latm", passThrough);
+		// the microphone: as a device's, a read waits until that much 16-bit sound was heard
+		ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInDirectBuffer(ByteBuffer buffer, int sizeInBytes, boolean isBlocking) {
+				try {
+					Thread.sleep(sizeInBytes * 1000L / (2 * record.getChannelCount() * record.getSampleRate()));
+				} catch (InterruptedException e) {
+					return 0;
+				}
+				return sizeInBytes;
+			}
+		});
 		// the system's answer to bindService(ScreenService)
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ScreenService.class), new ComponentName(app, ScreenService.class),
 				Robolectric.setupService(ScreenService.class).onBind(null));

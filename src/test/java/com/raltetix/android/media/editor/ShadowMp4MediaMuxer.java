@@ -105,6 +105,7 @@ public class ShadowMp4MediaMuxer {
 		private final List<Sample> samples = new ArrayList<Sample>();
 		private final List<Long> timesUs = new ArrayList<Long>();
 		private final List<Long> keyFrames = new ArrayList<Long>();
+		private long[] durations = new long[0];
 
 		MuxedTrack(MediaFormat format) {
 			super(format.getString(MediaFormat.KEY_MIME));
@@ -123,7 +124,11 @@ public class ShadowMp4MediaMuxer {
 
 		@Override
 		public long[] getSampleDurations() {
-			long[] durations = new long[timesUs.size()];
+			// mp4parser asks for them again and again while it builds the file: made once per count of samples
+			if (durations.length == timesUs.size()) {
+				return durations;
+			}
+			durations = new long[timesUs.size()];
 			for (int i = 0; i < durations.length; i++) {
 				durations[i] = i + 1 < durations.length
 						? (timesUs.get(i + 1) - timesUs.get(i)) * metaData.getTimescale() / 1000000
