@@ -13,14 +13,14 @@ import android.view.Surface;
 import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEGL14;
 import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowSurface;
+import org.robolectric.shadows.ShadowSurfaceTexture;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
@@ -29,12 +29,15 @@ import java.util.Map;
  * but draws nothing): an encoder's input surface takes a frame (a key frame) each time an EGL
  * window surface on it is swapped, at the time that eglPresentationTimeANDROID gave, and its end of
  * input ends the stream; a decoder that renders an output buffer onto a SurfaceTexture's surface
- * tells the texture that a frame is available, as the native side does.
+ * tells the texture that a frame is available, as the native side does. A Surface made on a
+ * SurfaceTexture takes the texture's name as its own, so the textures are kept by name here: this
+ * holds under both graphics modes, whose Surface shadows differ.
  */
 @Implements(MediaCodec.class)
 public class ShadowSurfaceCodec extends ShadowMediaCodec {
 	/** Encoders by their input Surface and by the EGL surfaces made on it. */
 	private static final Map<Object, ShadowSurfaceCodec> encoders = Collections.synchronizedMap(new IdentityHashMap<Object, ShadowSurfaceCodec>());
+	private static final Map<String, WeakReference<SurfaceTexture>> textures = Collections.synchronizedMap(new HashMap<String, WeakReference<SurfaceTexture>>());
 	private static final Map<EGLSurface, Long> frameTimesNs = Collections.synchronizedMap(new IdentityHashMap<EGLSurface, Long>());
 	private Surface outputSurface;
 
@@ -62,16 +65,24 @@ public class ShadowSurfaceCodec extends ShadowMediaCodec {
 	@Override
 	protected void releaseOutputBuffer(int index, boolean render) {
 		super.releaseOutputBuffer(index, render);
-		SurfaceTexture texture = outputSurface == null ? null : ((ShadowSurface) Shadow.extract(outputSurface)).getSurfaceTexture();
+		WeakReference<SurfaceTexture> texture = outputSurface == null ? null : textures.get(ReflectionHelpers.<String>getField(outputSurface, "mName"));
 		if (render && texture != null) {
 			ReflectionHelpers.callStaticMethod(SurfaceTexture.class, "postEventFromNative",
-					ReflectionHelpers.ClassParameter.from(WeakReference.class, new WeakReference<SurfaceTexture>(texture)));
+					ReflectionHelpers.ClassParameter.from(WeakReference.class, texture));
 		}
 	}
 
 	private void queueFrame(long timeUs, int flags) {
 		int index = native_dequeueInputBuffer(1000000);
 		native_queueInputBuffer(index, 0, flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM ? 0 : 16, timeUs, flags);
+	}
+
+	@Implements(SurfaceTexture.class)
+	public static class ShadowSurfaceCodecTexture extends ShadowSurfaceTexture {
+		@Implementation
+		protected void nativeInit(boolean isDetached, int texName, boolean singleBufferMode, WeakReference<SurfaceTexture> weakSelf) {
+			textures.put(weakSelf.get().toString(), weakSelf);
+		}
 	}
 
 	@Implements(EGL14.class)

@@ -57,7 +57,7 @@ public class ExportProjectTest {
 	// L8: music added to the project is mixed with the clips' sound over the joined video.
 	@Test
 	@Config(shadows = { ShadowSeekingMediaExtractor.class, ShadowMp4MediaMuxer.class, ShadowSurfaceCodec.class,
-			ShadowSurfaceCodec.ShadowSurfaceEGL14.class, ShadowSurfaceCodec.ShadowSurfaceEGLExt.class })
+			ShadowSurfaceCodec.ShadowSurfaceCodecTexture.class, ShadowSurfaceCodec.ShadowSurfaceEGL14.class, ShadowSurfaceCodec.ShadowSurfaceEGLExt.class })
 	public void exportMixesAnAudioClip() throws Exception {
 		MediaTestFiles.audioCodecs();
 		// the device's AVC decoder: each frame goes on whole (onto the surface that the decoder renders to)
