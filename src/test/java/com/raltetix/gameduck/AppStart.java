@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAccountManager;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.ApiServer;
@@ -99,10 +101,12 @@ public class AppStart {
      * The device as the app meets it here: Play services without its advertising-id service
      * (binding it fails) and with its token service (ShadowGoogleAuth), the phone's Google account
      * (its owner's e-mail, the one that signs in with -Dstart.login), the install-time permissions
-     * of the manifest, and the runtime permissions that the user grants at the splash screen's request.
+     * of the manifest, the runtime permissions that the user grants at the splash screen's request,
+     * and its shared storage mounted.
      */
     public static void device() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app.declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         googleAccount(System.getProperty("start.login", "ann@example.com").split(":")[0]);
         app.grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
