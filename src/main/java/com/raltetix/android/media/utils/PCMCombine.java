@@ -26,6 +26,7 @@ public class PCMCombine {
 	private List<AppendBuffer> appendBuffers = null;
 	private ByteBuffer sendBuffer = null;
 	private OnPresentationListener onPresentationTimeListener;
+	private long savedPresentationTime = -1;
 
 	public PCMCombine() {
 		appendBuffers = new ArrayList<AppendBuffer>();
@@ -72,7 +73,6 @@ public class PCMCombine {
 		private volatile int index =0;
 		private AppendBuffer appendBuffer = null;
 		private MediaCodec.BufferInfo sendBufferInfo = null;
-		private long savedPresentationTime = -1;
 
 		@TargetApi(16)
 		public OnMediaWritableChannelImpl(int index, float volume) {
@@ -127,7 +127,7 @@ public class PCMCombine {
 
 			// 이전 Time 보다 크지 않으면 변경
 			if(sendBufferInfo.presentationTimeUs <= savedPresentationTime) {
-				sendBufferInfo.presentationTimeUs += 23220;
+				sendBufferInfo.presentationTimeUs = savedPresentationTime + 23220;
 			}
 
 			if(onPresentationTimeListener != null ) {

@@ -90,5 +90,6 @@ public class ExportProjectTest {
 		assertEquals(80, MediaTestFiles.track(output, "vide").getSamples().size());
 		// AAC frames of 1024 samples at 44100 Hz: the sound runs as long as the joined clips (8 s)
 		assertTrue(MediaTestFiles.track(output, "soun").getSamples().size() * 1024 / 44.1 >= 8000);
+		assertEquals(8046, MediaTestFiles.durationMs(MediaTestFiles.track(output, "soun")), 100);
 	}
 }
