@@ -21,7 +21,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -72,7 +71,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -94,8 +92,6 @@ public class PostEditActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // pictures and frames are kept on the device's storage
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Pictures.files.clear();
         Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
         Session.start();
