@@ -240,9 +240,11 @@ public class PostCardAdvertise extends BasePostCard {
             iv_goto_channel.setImageResource(postTheme.btn_post_advertise_arrow);
             tv_goto_channel.setTextColor(postTheme.bg_timeline_color_point);
 
-            // The button text is only replaced for links; otherwise the layout's text stays.
+            // The button names the link when there is one, and the game's channel otherwise.
             if(isLinkable()) {
                 tv_goto_channel.setText(context.getString(R.string.feed_advertise_link_goto));
+            }else{
+                tv_goto_channel.setText(context.getString(R.string.feed_advertise_goto_channel));
             }
 
             ll_goto_channel.setOnClickListener(new OnClickListener() {
