@@ -5,11 +5,11 @@ import android.text.TextPaint;
 import android.text.style.ForegroundColorSpan;
 
 /**
- * A text colour whose alpha can be changed afterwards (0 transparent .. 255 opaque; the parallax
- * screens pass 256 - the bar's alpha, which counts as opaque).
+ * A text colour whose alpha can be changed afterwards. The parallax screens pass 256 - the bar's
+ * alpha, so the title fades in with the bar: 256 (bar clear) is transparent, 1 (bar filled) opaque.
  */
 public class AlphaForegroundColorSpan extends ForegroundColorSpan {
-    private int alpha = 255;
+    private int alpha = 1;
 
     public AlphaForegroundColorSpan(int color) {
         super(color);
@@ -22,6 +22,6 @@ public class AlphaForegroundColorSpan extends ForegroundColorSpan {
     @Override
     public void updateDrawState(TextPaint ds) {
         int color = getForegroundColor();
-        ds.setColor(Color.argb(Math.min(alpha, 255), Color.red(color), Color.green(color), Color.blue(color)));
+        ds.setColor(Color.argb(256 - alpha, Color.red(color), Color.green(color), Color.blue(color)));
     }
 }
