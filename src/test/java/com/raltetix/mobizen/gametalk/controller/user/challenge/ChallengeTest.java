@@ -115,7 +115,7 @@ public class ChallengeTest {
                 new Intent(RuntimeEnvironment.getApplication(), ReviewRequestDialog.class).putExtra("target_id", 3L)).setup().get();
         Session.idleUntil(() -> texts(review).contains("Rate the app in the store"));
         review.findViewById(R.id.btn_action).performClick();
-        Session.idleUntil(() -> call(new APIEvent(), e -> Requestor.getBadgeInfo(3, e)).toString().contains("\"current_step\":1"));
-        assertTrue(review.isFinishing());
+        Session.idleUntil(review::isFinishing);
+        assertTrue(call(new APIEvent(), e -> Requestor.getBadgeInfo(3, e)).toString().contains("\"current_step\":1"));
     }
 }
