@@ -67,7 +67,9 @@ public class EggTest {
         UserEggMainQuickActivity main = Robolectric.buildActivity(UserEggMainQuickActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserEggMainQuickActivity.class)).setup().get();
         RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view);
-        Session.idleUntil(() -> !main.swipe_layout.isRefreshing() && list.getChildCount() > 1);
+        // The egg total comes by its own request, apart from the item list.
+        Session.idleUntil(() -> !main.swipe_layout.isRefreshing() && list.getChildCount() > 1
+                && !main.tv_egg_cnt.getText().toString().isEmpty());
         return main;
     }
 
