@@ -203,7 +203,8 @@ public class MoreTest {
     @Test
     public void displayFilterIsSaved() {
         DisplayFilterSettingActivity filter = open(DisplayFilterSettingActivity.class);
-        Session.idleUntil(() -> filter.findViewById(R.id.rb_filter_feed_user).isEnabled());
+        // The filter read from the server is shown while the progress closes.
+        Session.idleUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         filter.findViewById(R.id.rb_filter_country_my_resion).performClick();
         ((CompoundButton) filter.findViewById(R.id.cb_filter_add_language)).setChecked(true);
         filter.findViewById(R.id.ll_add_language).performClick();
