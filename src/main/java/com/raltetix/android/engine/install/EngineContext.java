@@ -237,6 +237,8 @@ public class EngineContext implements IEngineContext {
 					}
 				}
 			}
+		} catch (InstallException e) {
+			throw e;
 		} catch (JsonSyntaxException e) {
 			throw new InstallException(42000, android.util.Log.getStackTraceString(e));
 		} catch (Exception e) {
