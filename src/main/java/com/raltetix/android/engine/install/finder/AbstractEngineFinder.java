@@ -117,6 +117,9 @@ public abstract class  AbstractEngineFinder implements IFinder{
 		}
 
 		synchronized (lockObject) {
+			if (rspermPackageName == null) {
+				return;
+			}
 			// Clears the allowed names and rereads the file. Each new package name is then added
 			// to the list and appended to the file, so it survives restarts. A name repeated in
 			// the input is written only once.
