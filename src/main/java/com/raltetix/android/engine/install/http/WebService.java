@@ -53,6 +53,8 @@ public class WebService implements IWebService {
 			}else{
 				httpConnection = (HttpURLConnection) url.openConnection();
 			}
+			httpConnection.setConnectTimeout( TIME_OUT );
+			httpConnection.setReadTimeout( TIME_OUT );
 			int responseCode = httpConnection.getResponseCode();
 			//HTTP Redirection 처리
 			if( isRedirection( responseCode ) ){
