@@ -81,8 +81,9 @@ public class EngineInstallManager {
 			
 			for(int i=0; i<installListSize; i++){
 				EngineGSon.InstallFileInfo installFileInfo = installableEngineGSon.installFiles.get(i);
+				installer = null;
 				// 1. 마켓 우선일 경우 마켓 먼저 확인 후 웹서버 설치 확인
-				if(configuration.getInstallPriority() == 2000){
+				if(configuration != null && configuration.getInstallPriority() == 2000){
 					int targetMarketType = marketSearch.getSupportedMarket(marketType, installFileInfo);
 					if(targetMarketType != IEngineInstaller.TYPE_NONE){
 						installer = EngineInstallerFactory.createInstaller(context, onInstallEventListener, null, targetMarketType);
@@ -100,7 +101,7 @@ public class EngineInstallManager {
 					}
 					
 					// 마켓설치를 지원하는 만약 서버에서 다운로드 설치가 안되는 경우 마켓에서 설치하는 로직으로 변경 한다.
-					if((configuration.getFlag() & 1) != 1 && installer == null){
+					if((configuration == null || (configuration.getFlag() & 1) != 1) && installer == null){
 						int targetMarketType = marketSearch.getSupportedMarket(marketType, installFileInfo);
 						if(targetMarketType != IEngineInstaller.TYPE_NONE){
 							installer = EngineInstallerFactory.createInstaller(context, onInstallEventListener, null, targetMarketType);
@@ -195,13 +196,13 @@ public class EngineInstallManager {
 		boolean isContinueInstall = true;
 		if(onInstallEventListener != null){
 			onInstallEventListener.onPreInstall(rspermGSon.installFiles, onSelectListener);
-		}
-		
-		lockObject.lock();
-		
-		if(lockObject.getResultCode() == IEngineInstaller.RESULT_ERROR){
-			MLog.w("reject");
-			isContinueInstall = false;
+			
+			lockObject.lock();
+			
+			if(lockObject.getResultCode() == IEngineInstaller.RESULT_ERROR){
+				MLog.w("reject");
+				isContinueInstall = false;
+			}
 		}
 		
 		return isContinueInstall;
