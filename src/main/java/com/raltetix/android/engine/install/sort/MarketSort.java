@@ -75,10 +75,7 @@ public class MarketSort
 			}
 			else
 			{
-				if (lhsPriority.intValue() >= rhsPriority.intValue())
-					result = -1;
-				else
-					result = 1;
+				result = rhsPriority.compareTo(lhsPriority);
 			}
 
 			return result;
