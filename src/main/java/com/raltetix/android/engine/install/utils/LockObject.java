@@ -44,11 +44,14 @@ public class LockObject
 			try
 			{
 				isLock = true;
-				wait();
+				while(isLock)
+				{
+					wait();
+				}
 			}
-			catch(Exception e)
+			catch(InterruptedException e)
 			{
-				
+				Thread.currentThread().interrupt();
 			}
 		}
 	}
