@@ -172,6 +172,10 @@ public class RSMediaCodec {
 		if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
 			MLog.i("endOfSignal");
 			isContinue = false;
+			if (outputBufferIndex >= 0) {
+				onDequeueBufferListener.onDequeueEvent(mOutputBuffers[outputBufferIndex], bufferInfo);
+				mediaCodec.releaseOutputBuffer(outputBufferIndex, false);
+			}
 		} else if (outputBufferIndex >= 0) {
 			ByteBuffer buffer = mOutputBuffers[outputBufferIndex];
 			// A false result from the listener aborts encoding with a RuntimeException.
@@ -226,7 +230,7 @@ public class RSMediaCodec {
 			inputBuffer.put(data);
 
 			mediaCodec.queueInputBuffer(inputBufferIndex, 0,
-					inputBuffer.capacity(), presentationTimeUs, 0);
+					inputBuffer.position(), presentationTimeUs, 0);
 		}
 		return true;
 	}
@@ -243,7 +247,7 @@ public class RSMediaCodec {
 			inputBuffer.put(data);
 
 			mediaCodec.queueInputBuffer(inputBufferIndex, 0,
-					inputBuffer.capacity(), presentationTimeUs, 0);
+					data.length, presentationTimeUs, 0);
 		}
 		return true;
 	}
