@@ -71,6 +71,8 @@ public class MarkDetector {
 		} catch(Exception e) {
 			MLog.e(e);
 			return false;
+		} finally {
+			mediaExtractor.release();
 		}
 		
 		
@@ -150,7 +152,7 @@ public class MarkDetector {
 				defaultG[index] = green;
 				defaultB[index] = blue;
 				
-				if (++index == 1) {
+				if (index == 1) {
 					if (defaultR[index] == defaultR[index - 1]
 						&& defaultG[index] == defaultG[index - 1]
 						&& defaultB[index] == defaultB[index - 1]) {
@@ -164,6 +166,7 @@ public class MarkDetector {
 						return false;
 					}
 				}
+				index++;
 			} else {
 				// Even indexes use reference 0 and odd indexes use reference 1. This matches the
 				// alternating colors in MarkPoints.
