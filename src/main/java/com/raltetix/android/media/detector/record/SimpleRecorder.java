@@ -395,6 +395,9 @@ public class SimpleRecorder {
      * A missing file is silently ignored. A failed delete is only logged.
      */
     protected void delete(String filePath) {
+        if (filePath == null) {
+            return;
+        }
         File file = new File(filePath);
         if (file.exists()) {
             boolean success = file.delete();
