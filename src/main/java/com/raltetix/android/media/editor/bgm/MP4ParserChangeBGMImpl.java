@@ -516,17 +516,18 @@ public class MP4ParserChangeBGMImpl implements IChangeBGM {
 		synchronized (this) {
 			fileWriteCancelable = fos;
 		}
-		if (isCanceled)
-			throw new CancelException("canceled");
 		try {
+			if (isCanceled)
+				throw new CancelException("canceled");
 			out.writeContainer(fos.getChannel());
 		} catch (IOException e) {
 			if (isCanceled)
 				throw new CancelException("canceled");
 			else
 				throw e;
+		} finally {
+			fos.close();
 		}
-		fos.close();
 	}
 
 	@Override
