@@ -131,9 +131,11 @@ public abstract class AbstractClip implements IClip {
 	
 	@Override
 	public Object clone() throws CloneNotSupportedException {
-		// Both time ranges and the media info are cloned. The Volume object is shared, so
-		// setVolumes on a clone also changes the original.
+		// Both time ranges and the media info are cloned. The clone gets its own Volume with
+		// the same level.
 		AbstractClip audioClip = (AbstractClip) super.clone();
+		audioClip.volume = new Volume();
+		audioClip.volume.setVolume(volume.getVolume());
 		audioClip.presentationTimeUs = (PresentationTimeUs) presentationTimeUs.clone();
 		audioClip.purePresentationTimeUs = (PresentationTimeUs) purePresentationTimeUs.clone();
 		audioClip.mediaFileInfo = (MediaFileInfo) mediaFileInfo.clone();
