@@ -34,13 +34,21 @@ public class VideoClip extends AbstractClip {
 	
 	public Bitmap createThumbnailBitmap(int width, int height) {
 		MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-		mediaMetadataRetriever.setDataSource(getSource());
-		
-		Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime();
-		// Scaling uses no filtering. The source frame is recycled once the scaled copy exists.
-		Bitmap resizeBitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
-		bitmap.recycle();
-		return resizeBitmap;
+		try {
+			mediaMetadataRetriever.setDataSource(getSource());
+			
+			Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime();
+			// Scaling uses no filtering. The source frame is recycled once the scaled copy exists.
+			Bitmap resizeBitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
+			bitmap.recycle();
+			return resizeBitmap;
+		} finally {
+			try {
+				mediaMetadataRetriever.release();
+			} catch (Exception e) {
+				// Nothing more to free.
+			}
+		}
 	}
 
 	@Override
