@@ -125,11 +125,14 @@ public class MediaFileLoopExtractor extends MediaFileExtractor {
 	public long seekTo(long positionUs) {
 		long seekPosition = -1;
 		if(mediaExtractor != null) {
-			// Subtracts whole pass lengths and adds each one to the offset. A position of 7 s with
-			// a 3 s pass seeks to 1 s with an offset of 6 s. A position of exactly 6 s stays at 3
-			// s with an offset of 3 s.
+			// The position is a time in the source file, as for MediaFileExtractor. From the range
+			// start, whole pass lengths are subtracted and each one is added to the offset. A
+			// position 7 s past the start with a 3 s pass seeks to 1 s into the range with an
+			// offset of 6 s. One exactly 6 s past it stays at 3 s into the range with an offset of
+			// 3 s.
 			long delta = presentationTime.getEnd() - presentationTime.getStart();
 
+			positionUs -= presentationTime.getStart();
 			presentationTimeOffset = 0;
 			while (true) {
 				long temp = positionUs - delta;
@@ -142,7 +145,7 @@ public class MediaFileLoopExtractor extends MediaFileExtractor {
 				}
 			}
 
-			mediaExtractor.seekTo(positionUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
+			mediaExtractor.seekTo(presentationTime.getStart() + positionUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
 			seekPosition = mediaExtractor.getSampleTime();
 		}
 		
