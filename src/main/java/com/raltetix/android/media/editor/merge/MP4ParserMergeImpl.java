@@ -73,7 +73,16 @@ public class MP4ParserMergeImpl implements IMergeable {
 		}
 		// The base content now lives under the temp name. The merge writes back to the original
 		// path, and deleteSrcFiles=true removes both the temp file and appendSource.
-		doMerge(tempFile.getAbsolutePath(), appendSource, baseSource, true);
+		boolean merged = false;
+		try{
+			doMerge(tempFile.getAbsolutePath(), appendSource, baseSource, true);
+			merged = true;
+		}finally{
+			if(!merged){
+				baseFile.delete();
+				tempFile.renameTo(baseFile);
+			}
+		}
 	}
 	
 	@Override
@@ -121,7 +130,7 @@ public class MP4ParserMergeImpl implements IMergeable {
 			throw new IllegalArgumentException("outputFile is empty.");
 		}
 		
-		File parent = new File(outputFile).getParentFile();
+		File parent = new File(outputFile).getAbsoluteFile().getParentFile();
 		if(!parent.exists()){
 			parent.mkdirs();
 		}
@@ -208,6 +217,7 @@ public class MP4ParserMergeImpl implements IMergeable {
 		
 		// This catches a cancel that arrived before the stream was registered.
 		if(isCanceled){
+			fileOutputStreamWrapper.close();
 			throw new CancelException("canceled");
 		}
 
@@ -223,8 +233,9 @@ public class MP4ParserMergeImpl implements IMergeable {
 			}else{
 				throw ioe;
 			}
+		}finally{
+			fileOutputStreamWrapper.close();
 		}
-		fileOutputStreamWrapper.close();
 		
 		// Sources are deleted only after the whole container was written and the stream closed.
 		if(deleteSrcFiles){
