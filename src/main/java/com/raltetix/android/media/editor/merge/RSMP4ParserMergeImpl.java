@@ -37,6 +37,7 @@ public class RSMP4ParserMergeImpl extends MP4ParserMergeImpl {
 			throws IOException, MergeException, IllegalArgumentException, CancelException {
 		MP4MediaEditor mp4MediaEditor = new MP4MediaEditor();
 		mp4MediaEditor.setMediaEditorCallback(mergeListener);
+		boolean merged = false;
 
 		try {
 			percentProgress.setOnProgressListener(onProgressListener);
@@ -88,11 +89,12 @@ public class RSMP4ParserMergeImpl extends MP4ParserMergeImpl {
 
 				percentProgress.update();
 			}
+			merged = true;
 		} finally {
 			mp4MediaEditor.nativeRelease();
-			// This runs in finally. With deleteSrcFiles the sources are deleted even after a
-			// MergeException or CancelException.
-			if(deleteSrcFiles){
+			// This runs in finally. With deleteSrcFiles the sources are deleted only after every
+			// source was merged, not after a MergeException or CancelException.
+			if(deleteSrcFiles && merged){
 				deleteFiles(sourceFiles);
 			}
 		}
