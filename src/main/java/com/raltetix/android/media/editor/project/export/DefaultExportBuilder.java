@@ -164,9 +164,10 @@ public class DefaultExportBuilder implements IBuilder {
 	private boolean availableSyncFrameCount(VideoClip videoClip, int minSyncFrameCount) {
 		// Any exception counts as too few sync frames.
 		long seekTimeUs = -1;
+		MediaExtractor extractor = null;
 		
 		try {
-			MediaExtractor extractor = new MediaExtractor();
+			extractor = new MediaExtractor();
 			extractor.setDataSource(videoClip.getSource());
 			extractor.selectTrack(videoClip.getMediaFileInfo().getVideoIndex());			
 			extractor.seekTo(videoClip.getPresentationTime().getStart(), MediaExtractor.SEEK_TO_CLOSEST_SYNC);
@@ -204,6 +205,10 @@ public class DefaultExportBuilder implements IBuilder {
 			return true;
 		} catch (Exception e) {			
 			MLog.e(Log.getStackTraceString(e));
+		} finally {
+			if (extractor != null) {
+				extractor.release();
+			}
 		}
 		
 		return false;
