@@ -71,6 +71,7 @@ public class TranscodingExportImpl implements IExportable, Runnable {
 			}
 		}
 
+		isCanceled = false;
 		thread = new Thread(this, "TranscodingExportImpl");
 		thread.start();
 	}
@@ -251,13 +252,13 @@ public class TranscodingExportImpl implements IExportable, Runnable {
 				executerObserver.addExecutors(audioExecutor);
 			}
 
-			// audio start
-			if (audioExecutor != null)
-				audioExecutor.start();
-
 			ExecutorWrapper videoExecutor = new ExecutorWrapper(transVideo, "video");
 			videoExecutor.addObserver(executerObserver);
 			executerObserver.addExecutors(videoExecutor);
+
+			// audio start
+			if (audioExecutor != null)
+				audioExecutor.start();
 
 			// Video export
 			videoExecutor.start();
@@ -443,7 +444,7 @@ public class TranscodingExportImpl implements IExportable, Runnable {
 		}
 
 		@Override
-		public void update(Observable obs, Object arg) {
+		public synchronized void update(Observable obs, Object arg) {
 			// A failure on either thread stops every registered executor. If both fail, the last
 			// one to report wins.
 			if(arg != null && arg instanceof Throwable){
