@@ -235,28 +235,31 @@ public class IFrameSplitImpl implements ISplitable {
 		ArrayList<IPresentationTime> times = new ArrayList<IPresentationTime>();
 		
 		MediaExtractor mediaExtractor = new MediaExtractor();
-		mediaExtractor.setDataSource(sourceFileInfo.getFileName());
-		mediaExtractor.selectTrack(sourceData.getVideoIndex());
+		try {
+			mediaExtractor.setDataSource(sourceFileInfo.getFileName());
+			mediaExtractor.selectTrack(sourceData.getVideoIndex());
 		
-		long startTime = 0;
-		for (long nTime : splitTimes) {
-			if (nTime != 0) {
-				mediaExtractor.seekTo(nTime, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
-				long endTime = mediaExtractor.getSampleTime();
-				IPresentationTime iTime = new PresentationTimeUs();
-				iTime.setStart(startTime);
-				iTime.setEnd(endTime);
-				startTime = endTime;
-				times.add(iTime);
+			long startTime = 0;
+			for (long nTime : splitTimes) {
+				if (nTime != 0) {
+					mediaExtractor.seekTo(nTime, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
+					long endTime = mediaExtractor.getSampleTime();
+					IPresentationTime iTime = new PresentationTimeUs();
+					iTime.setStart(startTime);
+					iTime.setEnd(endTime);
+					startTime = endTime;
+					times.add(iTime);
+				}
 			}
+		
+			IPresentationTime iTime = new PresentationTimeUs();
+			iTime.setStart(startTime);
+			iTime.setEnd(sourceFileInfo.getDurationUs());
+			times.add(iTime);
+		
+		} finally {
+			mediaExtractor.release();
 		}
-		
-		IPresentationTime iTime = new PresentationTimeUs();
-		iTime.setStart(startTime);
-		iTime.setEnd(sourceFileInfo.getDurationUs());
-		times.add(iTime);
-		
-		mediaExtractor.release();
 		
 		return times;
 	}
