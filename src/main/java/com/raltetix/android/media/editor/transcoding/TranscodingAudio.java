@@ -96,10 +96,10 @@ public class TranscodingAudio implements Cancelable, ITransCoding, Observer {
 				}
 				
 				// Output length is the latest clip end. For example, clips at 0s of 10s and at 5s
-				// of 8s give 13,000,000 us. A channel without a clip start adds its duration to
-				// -1.
-				if (maxDurationTime < startPresentationTimeUs + mediaReadableChannel.getDurationUs()) {
-					maxDurationTime = startPresentationTimeUs + mediaReadableChannel.getDurationUs();
+				// of 8s give 13,000,000 us. A channel without a clip start counts from 0.
+				long clipEndUs = Math.max(0, startPresentationTimeUs) + mediaReadableChannel.getDurationUs();
+				if (maxDurationTime < clipEndUs) {
+					maxDurationTime = clipEndUs;
 				}
 			}
 			audioDecoder = audioDecoderBuilder.build();
