@@ -127,7 +127,6 @@ public class TranscodingVideo implements ITransCoding {
 			// A cancel that arrived before the codecs existed is caught here. The write channel
 			// still gets end of input, so the writer is not left waiting for this track.
 			if(isCanceled) {
-				if(mediaWritableChannel != null) mediaWritableChannel.signalEndOfInputStream();
 				throw new CancelException("transcoding video canceled");
 			}
 
@@ -154,7 +153,6 @@ public class TranscodingVideo implements ITransCoding {
 			// Cancel is checked before an error reported by a codec, so a canceled run always ends
 			// with CancelException.
 			if(isCanceled) {
-				if(mediaWritableChannel != null) mediaWritableChannel.signalEndOfInputStream();
 				throw new CancelException("TranscodingVideo canceled.");
 			}
 			if(throwable != null) {
