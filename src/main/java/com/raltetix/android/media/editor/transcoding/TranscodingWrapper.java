@@ -170,6 +170,7 @@ public class TranscodingWrapper extends Observable implements Cancelable {
 			if(audioThread != null) { audioThread.release(); audioThread = null; }
 			// Clears the RunWrapper observers so a later execute starts with none registered.
 			deleteObservers();
+			isCanceled = false;
 		}
 	}
 	
