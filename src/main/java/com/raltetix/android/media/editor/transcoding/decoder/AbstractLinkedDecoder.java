@@ -206,8 +206,8 @@ public abstract class AbstractLinkedDecoder extends Observable implements IDecod
 
 
 	/**
-	 * Shifts each buffer's timestamp by the shared offset. It forwards end-of-stream only after
-	 * every decoder has signalled.
+	 * Shifts each buffer's timestamp by the shared offset. It forwards end-of-stream once every
+	 * decoder has signalled, or when a stop or cancel ends the chain early.
 	 */
 	protected class OnMediaWritableChannelImpl implements OnMediaWritableChannel{
 		private OnMediaWritableChannel onMediaWritableChannel = null;
@@ -237,9 +237,9 @@ public abstract class AbstractLinkedDecoder extends Observable implements IDecod
 			presentationTimeOffset += presentationTime;
 			endOfSignalCount++;
 			MLog.v("endOfSignalCount(" + this.hashCode()+") : "+ endOfSignalCount + ", decoders : " + decoders.size() + ", presentationTimeOffset : " + presentationTimeOffset);
-			// Downstream sees end-of-stream exactly once, when the count equals the number of
-			// decoders.
-			if(endOfSignalCount == decoders.size()){
+			// Downstream sees end-of-stream when the count equals the number of decoders, or when
+			// a stop or cancel ends the chain before the remaining decoders run.
+			if(endOfSignalCount == decoders.size() || isStop || isCanceled){
 				onMediaWritableChannel.signalEndOfInputStream();
 				MLog.i("LinkedDecoder signalEndOfInputStream. : " + onMediaWritableChannel);
 			}
