@@ -196,6 +196,10 @@ public class AudioDecoder extends Observable implements IDecoder {
 			notifyObservers(e);
 		}finally{
 			MLog.d("decoder done.");
+			ReentrantLock heldLock = reentrantLock;
+			if(heldLock != null && heldLock.isHeldByCurrentThread()){
+				heldLock.unlock();
+			}
 			// 중간에 취소가 일어나면 상위에서 신호를 받지 못할수 있어서 1은 있어야 함.
 			if(sawOutputEOS == false){
 				sawOutputEOS = true;
