@@ -116,6 +116,9 @@ public class CombineAudioDecoder extends Observable implements IDecoder {
 						
 						// Checked under the lock, so no group starts after cancel(). The exception
 						// is reported to observers like any other failure.
+						if(isStop) {
+							return;
+						}
 						if(isCanceled) {
 							throw new CancelException("canceled");
 						}
@@ -554,7 +557,7 @@ public class CombineAudioDecoder extends Observable implements IDecoder {
 		 * 12,000,000, seeks its source to 4,000,000. Finished channels move to their source end.
 		 * The earliest group still playing becomes the next to fire.
 		 */
-		public void seekTo(long seekPositionTimeUs) {
+		public synchronized void seekTo(long seekPositionTimeUs) {
 
 			nextReadableChannelPresentationTime =  Long.MAX_VALUE;
 			LinkedHashMap<Long, ArrayList<OnMediaReadableChannel>> sortReadableMap = getSortedReadableMap(linkedReadableChannelMap);
@@ -572,7 +575,7 @@ public class CombineAudioDecoder extends Observable implements IDecoder {
 					IPresentationTime iPresentationTime = mediaReadChannel.cloneSourcePresentationTimeUs();
 					if(presentationTime + mediaReadChannel.getDurationUs() > seekPositionTimeUs) {
 						
-						mediaReadChannel.seekTo((seekPositionTimeUs + iPresentationTime.getStart()) - presentationTime);
+						mediaReadChannel.seekTo((Math.max(seekPositionTimeUs, presentationTime) + iPresentationTime.getStart()) - presentationTime);
 
 						MediaFileExtractor mediaFileExtractor = (MediaFileExtractor) mediaReadChannel;
 
@@ -670,7 +673,7 @@ public class CombineAudioDecoder extends Observable implements IDecoder {
 		
 		public void join() {			
 			MLog.i("enter Excutor join");
-			for(Decoder decoder : syncDecoderList) {
+			for(Decoder decoder : new ArrayList<Decoder>(syncDecoderList)) {
 				try {
 					decoder.join();
 				} catch (InterruptedException e) {
