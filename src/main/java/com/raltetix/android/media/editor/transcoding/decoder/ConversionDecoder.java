@@ -34,9 +34,10 @@ public class ConversionDecoder extends AudioDecoder {
 		if(conversionWratableChannel != null) {
 			try {
 				conversionWratableChannel.join();
-				conversionWratableChannel.release();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+			} finally {
+				conversionWratableChannel.release();
 			}
 		}		
 	}
