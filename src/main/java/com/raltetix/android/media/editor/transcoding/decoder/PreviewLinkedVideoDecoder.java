@@ -136,18 +136,24 @@ public class PreviewLinkedVideoDecoder extends LinkedVideoDecoder {
 				long presentationTimeOffset = this.presentationTimeOffset;
 				decoderWrapper.run();
 
+				long sleepMs = 0;
 				synchronized (this) {
 					if (isStop == false && decoderWrapper.isStop == false && isSeeking == false) {
 						presentationTimeOffset += decoderWrapper.getDurationUs();
 						// The gap is in microseconds. Only gaps over 1 ms are slept, in
-						// milliseconds, and added to the field so the timeline advances by the
-						// decoder's full duration.
+						// milliseconds outside the monitor, and added to the field so the timeline
+						// advances by the decoder's full duration.
 						int sleep = (int) (presentationTimeOffset - this.presentationTimeOffset);
 						if (sleep > 1000) {
 							this.presentationTimeOffset += sleep;
-							Thread.sleep(sleep / 1000);
+							sleepMs = sleep / 1000;
 						}
 					}
+				}
+				if (sleepMs > 0) {
+					Thread.sleep(sleepMs);
+				}
+				synchronized (this) {
 					// After a stop or a decoder change, resume from changeIndex; index++ below
 					// then lands on the target decoder.
 					if (decoderWrapper.isStop || isChangeDecoder) {
