@@ -165,6 +165,7 @@ public class StreamAudioDecoder extends Observable implements IDecoder, OnMediaW
 			inputBuffers = mediaCodec.getInputBuffers();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
