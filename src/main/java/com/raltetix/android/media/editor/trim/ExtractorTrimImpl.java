@@ -78,9 +78,11 @@ public class ExtractorTrimImpl implements IRSMediaTrim {
 		percentProgress.init();
 		
 		final MediaExtractor mediaExtractor = new MediaExtractor();
+        IRSMediaMuxer mediaMuxer = null;
+        boolean muxerStopped = false;
+        try {
 		mediaExtractor.setDataSource( sourceFile );
 		
-        IRSMediaMuxer mediaMuxer = null;
         // Below SDK 18 the Record17 muxer is used, and it also needs nativeSetSPSPPS after
         // start().
         if( Build.VERSION.SDK_INT < 18 ) {
@@ -184,7 +186,17 @@ public class ExtractorTrimImpl implements IRSMediaTrim {
         }
         
         mediaMuxer.stop();
-        mediaExtractor.release();
+        muxerStopped = true;
+        } finally {
+        	if( !muxerStopped && mediaMuxer != null ) {
+        		try {
+        			mediaMuxer.stop();
+        		} catch( Exception e ) {
+        			MLog.i( "mediaMuxer stop fail : " + e );
+        		}
+        	}
+        	mediaExtractor.release();
+        }
 	}
 	
 	
