@@ -122,7 +122,7 @@ public class MP4ParserTrimImpl implements IRSMediaTrim {
 				        }
 				        // Converts timescale units to microseconds. For example, 3000 at timescale
 				        // 90000 adds 33,333.
-				        currentTime += ( (float) sampleDurations[ i ] / timeScale ) * 1000000;
+				        currentTime += ( (double) sampleDurations[ i ] / timeScale ) * 1000000;
 				    }
 					
 					break;
@@ -156,7 +156,7 @@ public class MP4ParserTrimImpl implements IRSMediaTrim {
 		        	    break;
 		            }
 		        	
-		            currentTime += ( (float) sampleDurations[ i ] / timeScale ) * 1000000;
+		            currentTime += ( (double) sampleDurations[ i ] / timeScale ) * 1000000;
 		        }
 		        
 		        // If the end is never reached, the crop runs to the last sample.
@@ -195,6 +195,7 @@ public class MP4ParserTrimImpl implements IRSMediaTrim {
 		
 		// A cancel that arrived before the stream was published is caught here.
 		if( isCanceled ) {
+			fos.close();
 			throw new CancelException( "canceled" );
 		}
 		try {
@@ -208,9 +209,10 @@ public class MP4ParserTrimImpl implements IRSMediaTrim {
 			}
 			
 			throw ioe;
+		} finally {
+			fos.close();
 		}
 		
-		fos.close();
 	}
 	
 	
