@@ -60,12 +60,12 @@ public class EncoderAshmemCapture17 implements IRSEncoder {
     private int						height				= 0;
     private int						frameDataLength		= 0;
     private int						rotation			= 0;
-    private boolean					isRunning			= false;
+    private volatile boolean		isRunning			= false;
     private ICaptureAshmem.AshmemHeader	ashmemHeader	= null;
     
     private ImageProcessingWrapper	imageProcessingWrapper		= null;
     private OnEncoderListener		encoderListener		= null;
-    private boolean					isDropIncordingData	= false;
+    private volatile boolean		isDropIncordingData	= false;
     private long					dropTime			= 0;
     private long					saveDropTime		= 0;
 
@@ -151,6 +151,7 @@ public class EncoderAshmemCapture17 implements IRSEncoder {
 			public void onStart() {
 				MLog.v("onStart");
 				
+				isRunning		= true;
 				captureFuture 	= executorService.submit(captureLoop);
 				dequeueResult[0] = true;
 				
@@ -380,7 +381,6 @@ public class EncoderAshmemCapture17 implements IRSEncoder {
 		public Boolean call() {
 			MLog.i("encoderLoop");
 			
-			isRunning					= true;
 			int captureFrameRate 		= configuration.mediaFormat.getInteger(MediaFormat.KEY_FRAME_RATE);
 			AdjustFPS adjustFPS 		= new AdjustFPS();
 			boolean inputTaskStarted	= false;
