@@ -49,7 +49,7 @@ public class EncoderAshmemCapture18 implements IRSEncoder {
 	private int frameDataLength = 0;
 	
 	private long startTime = 0;
-	private boolean isRunning = false;
+	private volatile boolean isRunning = false;
 	
 	private byte[] frameData = null;
 	
@@ -60,7 +60,7 @@ public class EncoderAshmemCapture18 implements IRSEncoder {
 	
 	private GLSurfaceDrawable glSurfaceDrawable = null;
 	
-	private boolean isDropIncordingData = false;
+	private volatile boolean isDropIncordingData = false;
 
 	public EncoderAshmemCapture18(Context context){
 		this.context = context;
@@ -126,6 +126,7 @@ public class EncoderAshmemCapture18 implements IRSEncoder {
 			public void onStart() {
 				// The capture loop is submitted only once the output task is running, so frames
 				// are never drawn into a codec nobody drains.
+				isRunning = true;
 				captureFuture =	executorService.submit(captureLoop);
 				result[0] = true;
 				countDownLatch.countDown();
@@ -144,11 +145,17 @@ public class EncoderAshmemCapture18 implements IRSEncoder {
 		
 		encoderFuture = executorService.submit(dequeueOutputTask);	
 		
-		try {
-			countDownLatch.await();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
+		boolean interrupted = false;
+		while (true) {
+			try {
+				countDownLatch.await();
+				break;
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+				interrupted = true;
+			}
 		}
+		if(interrupted)Thread.currentThread().interrupt();
 		
 		return result[0];
 	}
@@ -236,7 +243,8 @@ public class EncoderAshmemCapture18 implements IRSEncoder {
 		// frames.
 		isDropIncordingData = true;
 		
-		glSurfaceDrawable.pause();
+		GLSurfaceDrawable drawable = glSurfaceDrawable;
+		if(drawable != null)drawable.pause();
 	}
 	
 
@@ -244,7 +252,8 @@ public class EncoderAshmemCapture18 implements IRSEncoder {
 	public void resume() {
 		isDropIncordingData = false;
 		
-		glSurfaceDrawable.resume();
+		GLSurfaceDrawable drawable = glSurfaceDrawable;
+		if(drawable != null)drawable.resume();
 	}
 	
 
@@ -280,7 +289,6 @@ public class EncoderAshmemCapture18 implements IRSEncoder {
 		@Override
 		public Boolean call() {
 			MLog.i("captureLoop");
-			isRunning = true;
 			
 			try {
 				// GL setup runs here on the capture thread, and the finally block releases it on
@@ -374,6 +382,7 @@ public class EncoderAshmemCapture18 implements IRSEncoder {
 		int readSize = captureAshmem.readBytes(headerData, 0, 0, 32);
 		if(readSize != 32){
 			MLog.e("ashmem header read error.%d", readSize);
+			captureAshmem.releaseAshmem();
 			return false;
 		}
 		
