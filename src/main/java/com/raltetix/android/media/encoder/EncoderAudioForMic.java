@@ -290,6 +290,7 @@ public class EncoderAudioForMic implements IRSEncoder {
         private CountDownLatch countDownLatch;
         private long firstFrameTime = 0;
         private long presentationTime = 0;
+        private ByteBuffer[] outputBuffers = null;
 
         public AudioEncoderRunnable(CountDownLatch countDownLatch) {
             this.countDownLatch = countDownLatch;
@@ -318,6 +319,7 @@ public class EncoderAudioForMic implements IRSEncoder {
                 switch (outputBufferIndex) {
                     case MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED:
                         encoderOutputBuffers = audioCodec.getOutputBuffers();
+                        outputBuffers = encoderOutputBuffers;
                         MLog.v("encoder output buffers changed");
                         break;
                     // The codec's output format is the one handed to the muxer track. Adding the
@@ -383,6 +385,7 @@ public class EncoderAudioForMic implements IRSEncoder {
                     if (!dequeueOutputBuffer(encoderOutputBuffers, audioCodec, bufferInfo)) {
                         return;
                     }
+                    if (outputBuffers != null) encoderOutputBuffers = outputBuffers;
                     // An input buffer that got no data (read returned 0 or less) is kept and
                     // reused on the next pass instead of dequeuing another.
                     if (inputIndex < 0) {
@@ -403,7 +406,7 @@ public class EncoderAudioForMic implements IRSEncoder {
                                 // frame instead of the wall clock. For example, with startTimeUs
                                 // 0, firstFrameTime 1,000,000, a current value of 1,500,000 and
                                 // dropTime 0, the frame gets 500,000 µs.
-                                presentationTime = startTimeUs + (getPresentationTime() - firstFrameTime)  - dropTime;
+                                presentationTime = startTimeUs + (getPresentationTime() - firstFrameTime);
 
                             } else {
                                 presentationTime = getPresentationTime();
