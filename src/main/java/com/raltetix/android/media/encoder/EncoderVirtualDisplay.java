@@ -46,7 +46,7 @@ public class EncoderVirtualDisplay implements IRSEncoder {
 	private IVirtualDisplay	virtualDisplay = null;
 	private GLSurfaceTexture glSurfaceTexture = null;
 	
-	private boolean isRunning = false;
+	private volatile boolean isRunning = false;
 	private OnMediaEncodingListener mediaEncodingListener = null;
 	
 	private RSMediaCodecForSurface rsMediaCodecForSurface = null;
@@ -54,11 +54,11 @@ public class EncoderVirtualDisplay implements IRSEncoder {
 	private Future future = null;
 	
 	// drop handling while paused
-	private boolean isDropIncordingData = false;
-	private long saveDropTime = 0;
-	private long dropTime = 0;
+	private volatile boolean isDropIncordingData = false;
+	private volatile long saveDropTime = 0;
+	private volatile long dropTime = 0;
 	private long startTimeUs = 0;
-	private boolean isStopped = false;
+	private volatile boolean isStopped = false;
 	
 	
 	
@@ -109,7 +109,7 @@ public class EncoderVirtualDisplay implements IRSEncoder {
 				// codec config data is skipped for file muxers
 			} else {
 				if (mediaMuxer instanceof RSMediaMuxerStream) {
-					presentationTime = getPresentationTime();
+					presentationTime = System.currentTimeMillis() * 1000;
 				} else {
 					presentationTime = bufferInfo.presentationTimeUs;
 				}
