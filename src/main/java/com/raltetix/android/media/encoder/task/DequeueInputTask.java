@@ -21,7 +21,7 @@ public class DequeueInputTask implements Runnable{
 	private IRSEncoder encoder = null;
 	private OnDequeueListener dequeueListener = null;
 	private ImageProcessingWrapper imageProcessingWrapper = null;
-	private boolean isRunning = false;
+	private volatile boolean isRunning = false;
 	private LockObject lockObject = null;
 	
 	public DequeueInputTask(IRSEncoder mediaEncoder, RSMediaCodec mediaCodec, OnDequeueListener dequeueListener, int dataSize, int sleepTime) {
