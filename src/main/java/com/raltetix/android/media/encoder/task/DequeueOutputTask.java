@@ -15,7 +15,7 @@ public class DequeueOutputTask implements Runnable{
 	private RSMediaCodec mediaCodec = null;
 	private OnDequeueListener dequeueListener = null;
 	private int sleepTime =	5;
-	private boolean isRunning = false;
+	private volatile boolean isRunning = false;
 	private LockObject lockObject = null;
 	private boolean isRender = false;
 	
