@@ -142,8 +142,12 @@ public class OutputSurface implements SurfaceTexture.OnFrameAvailableListener {
 
 	private static int createProgram(String fragmentShader) {
 		int program = GLES20.glCreateProgram();
-		GLES20.glAttachShader(program, loadShader(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER));
-		GLES20.glAttachShader(program, loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentShader));
+		int vertexShader = loadShader(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER);
+		GLES20.glAttachShader(program, vertexShader);
+		GLES20.glDeleteShader(vertexShader);
+		int fragShader = loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentShader);
+		GLES20.glAttachShader(program, fragShader);
+		GLES20.glDeleteShader(fragShader);
 		GLES20.glLinkProgram(program);
 		int[] status = new int[1];
 		GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, status, 0);
