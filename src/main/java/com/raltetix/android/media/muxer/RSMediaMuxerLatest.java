@@ -27,7 +27,7 @@ public class RSMediaMuxerLatest implements IRSMediaMuxer, OnProgressListenable {
 	private final int MUXER_TIME_OUT = 5 * 1000;
 	
 	private int encoderSize = 0;
-	private boolean isStarted = false;
+	private volatile boolean isStarted = false;
 	private boolean interrupted = false;
 	private OnProgressListener progressListener = null;
 	private OnMuxerListener muxerListener = null;
