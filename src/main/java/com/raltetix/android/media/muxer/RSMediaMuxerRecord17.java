@@ -24,7 +24,7 @@ public class RSMediaMuxerRecord17 implements IRSMediaMuxer{
 	
 	private MP4MediaMuxer mediaMuxer = null;
 	private int encoderSize = 0;
-	private boolean isStarted = false;
+	private volatile boolean isStarted = false;
 	private boolean interrupted = false;	
 	private OnMuxerListener muxerListener = null;
 	
