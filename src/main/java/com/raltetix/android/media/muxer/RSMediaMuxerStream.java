@@ -184,7 +184,7 @@ public class RSMediaMuxerStream implements IRSMediaMuxer {
 				// becomes 1500.
 				info.presentationTimeUs /= 1000; 
 				mediaStream.writeSampleData(trackIndex, srcByteBuffer, info);
-				if(encoderSize > 0) {
+				if(isStarted && encoderSize > 0) {
 					encoderSize--;
 				}
 			}
