@@ -124,7 +124,7 @@ public class EncFrameDataContainer implements IFrameDataContainer {
 				((Buffer) frameInfoBuffer).flip();
 				
 				((Buffer) bybeBuffer).position(info.offset);
-				((Buffer) bybeBuffer).limit(info.size);
+				((Buffer) bybeBuffer).limit(info.offset + info.size);
 				try {
 					// Chunks end only at sync frames, so every chunk starts with a decodable
 					// frame. The first rollover is skipped while firstFrameTimeUs is still 0.
