@@ -199,6 +199,7 @@ public class MP4FrameDataContainer implements IFrameDataContainer, Observer {
 				// - 기록시간초과시 첫 index일때와 다른 index일때, 기록과정에서 분기를 하고 있음. 이과정이 쓰레드락으로 동기화 하지
 				// 않으면 첫번째 Index를 생성하기 전에 그다음 index생성을 건너뛰는 경우가 발생함.
 				reentrantLock.lock();
+				try {
 
 				// This reads as first frame OR (past divTimeUs AND key frame). The very first
 				// frame always opens file 1, and later files start only on a key frame. E.g. with
@@ -220,12 +221,18 @@ public class MP4FrameDataContainer implements IFrameDataContainer, Observer {
 					// swapped the muxer and listeners before the frame below is forwarded.
 					increaseObservale.notifyObservers(sourceInfo);
 				}
-				reentrantLock.unlock();
 
 				// The frame goes to the listener of the current file's muxer. update() sets it at
 				// the first split, which the first non-config frame always causes.
-				ret = onMediaEncodingListener.onDequeueEvent(byteBuffer,
-						bufferInfo);
+				if (onMediaEncodingListener != null) {
+					ret = onMediaEncodingListener.onDequeueEvent(byteBuffer,
+							bufferInfo);
+				} else {
+					ret = false;
+				}
+				} finally {
+					reentrantLock.unlock();
+				}
 			}
 			return ret;
 		}
@@ -302,7 +309,7 @@ public class MP4FrameDataContainer implements IFrameDataContainer, Observer {
 		try {
 			MLog.i("######## will be created " + sourceInfo.getSourceFile());
 			// The file is listed before binding, so it stays in the list even when binding fails.
-			// A failure is only logged.
+			// A failure is logged and frames are not forwarded until a later split binds a muxer.
 			sourceInfoList.add(sourceInfo);
 			// The bundle is cloned so the base bundle keeps the original path for later splits.
 			Bundle bundle = (Bundle) baseBundle.clone();
@@ -325,6 +332,9 @@ public class MP4FrameDataContainer implements IFrameDataContainer, Observer {
 			mediaMuxer.start();
 		} catch (MuxerException e) {
 			MLog.e(Log.getStackTraceString(e));
+			for (IFrameData frameData : getFrameDatas()) {
+				((MP4FrameData) frameData).setOnMediaEncodingListener(null);
+			}
 		}
 	}
 }
