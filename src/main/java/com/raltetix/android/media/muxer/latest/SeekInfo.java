@@ -67,6 +67,7 @@ public class SeekInfo {
 			MLog.i("seeking("+ i + ") : "+ sourceInfo.getSourceFile());
 			FileInputStream in = new FileInputStream(new File(
 					sourceInfo.getSourceFile()));
+			try {
 			fileChannel = in.getChannel();
 			while (fileChannel.position() < fileChannel.size()) {
 				// This is the offset of the record's header, so a reader can reposition there and
@@ -107,6 +108,9 @@ public class SeekInfo {
 				}
 			}
 			fileChannel.close();
+			} finally {
+				in.close();
+			}
 		}
 		// When nothing matches, the result is index 0 at position 0.
 		return seekInfo;
