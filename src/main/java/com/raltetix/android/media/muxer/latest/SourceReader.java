@@ -54,6 +54,7 @@ public class SourceReader extends Observable implements Runnable {
 				MLog.i("will be merged " + sourceInfo.getSourceFile());
 				FileInputStream in = new FileInputStream(new File(
 						sourceInfo.getSourceFile()));
+				try {
 				FileChannel fileChannel = in.getChannel();
 
 				// first index 만 위치찾는다.
@@ -90,6 +91,9 @@ public class SourceReader extends Observable implements Runnable {
 				notifyObservers();
 
 				fileChannel.close();
+				} finally {
+					in.close();
+				}
 			}
 		} catch (Exception e) {
 			// Any error ends this reader and is only logged.
