@@ -52,6 +52,7 @@ public class MediaFileInfo implements Cloneable {
 			mediaFileInfo = new MediaFileInfo(aFileName);
 
 			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+			try {
 			mmr.setDataSource(aFileName);
 
 			String rotation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
@@ -65,6 +66,9 @@ public class MediaFileInfo implements Cloneable {
 			long durationMiSeconds = Long.parseLong(duration);
 			// Metadata gives milliseconds, so 2500 ms becomes 2,500,000 us.
 			mediaFileInfo.durationUs = durationMiSeconds * 1000;
+			} finally {
+				mmr.release();
+			}
 
 			MediaExtractor mediaExtractor = new MediaExtractor();
 			try {
