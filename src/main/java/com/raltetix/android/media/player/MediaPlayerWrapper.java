@@ -280,7 +280,7 @@ public class MediaPlayerWrapper {
 	 */
 	public synchronized void seekTo(int presentationTimeMs) {
 
-		if((int) Math.abs((presentationTimeMs * 1000) - currentPresentationTimeUs)<MIN_SEEK_TIME_US){
+		if(Math.abs((presentationTimeMs * 1000L) - currentPresentationTimeUs)<MIN_SEEK_TIME_US){
 			return;
 		}else {
 			isSeeking = true;
@@ -291,12 +291,12 @@ public class MediaPlayerWrapper {
 
 		long seekedTime = 0;
 		if (linkedVideoDecoder != null) {
-			seekedTime = linkedVideoDecoder.seekTo(presentationTimeMs * 1000);
+			seekedTime = linkedVideoDecoder.seekTo(presentationTimeMs * 1000L);
 		}
 
 		// Reports the requested time at once, while start() resumes from the decoder's actual seek
 		// result.
-		currentPresentationTimeUs = presentationTimeMs*1000;
+		currentPresentationTimeUs = presentationTimeMs*1000L;
 		savedPresentationTimeUs = seekedTime;
 		// Clears video pacing and re-locks channel 0 so no stale frame is paced against the old
 		// timestamp.
@@ -348,7 +348,9 @@ public class MediaPlayerWrapper {
 		public void update(Observable observable, Object data) {
 			MLog.i("changeSourceObserver update start");
 			stop();
-			prepare();
+			if (editorProject.getVideoClipContainer().size() > 0) {
+				prepare();
+			}
 			MLog.i("changeSourceObserver update done.");
 
 		}
@@ -380,6 +382,10 @@ public class MediaPlayerWrapper {
 			}
 
 			currentPresentationTimeUs = seekTimeUs;
+			for (MediaFileExtractor extractor : mediaExtractorArrayList) {
+				extractor.release();
+			}
+			mediaExtractorArrayList.clear();
 
 			linkedVideoDecoder = new PreviewLinkedVideoDecoder();
 			linkedVideoDecoder.setPreviewSurface(surface);
@@ -392,7 +398,8 @@ public class MediaPlayerWrapper {
 			MLog.i("videoDuration : " + videoDuration);
 			ArrayList<AudioClip> removeAudioClip = new ArrayList<AudioClip>();
 			// Audio starting past the video is dropped; audio running past it is cut. Example:
-			// video 10,000,000 us, clip at 8,000,000 lasting 5,000,000 gets end 2,000,000.
+			// video 10,000,000 us, clip at 8,000,000 lasting 5,000,000 gets end at its source
+			// start plus 2,000,000.
 			for (AudioClip audioClip : audioClipContainer) {
 				if (audioClip.getStartPresentationTimeUs() > videoDuration) {
 					removeAudioClip.add(audioClip);
@@ -401,7 +408,7 @@ public class MediaPlayerWrapper {
 					long startPresentationTimeUs = audioClip.getStartPresentationTimeUs();
 					long audioClipDurationUs = audioClip.getDuration();
 					if (startPresentationTimeUs + audioClipDurationUs > videoDuration) {
-						audioClip.getPresentationTime().setEnd(videoDuration - startPresentationTimeUs);
+						audioClip.getPresentationTime().setEnd(audioClip.getPresentationTime().getStart() + videoDuration - startPresentationTimeUs);
 					}
 				}
 			}
@@ -715,12 +722,16 @@ public class MediaPlayerWrapper {
 
 			@Override
 			public void signalEndOfInputStream() {
-				eosCount++;
+				boolean allEnded;
+				synchronized (OnMediaWritableChannelImpl.this) {
+					eosCount++;
+					allEnded = eosCount == channelCount;
+				}
 				mediaWritableChannel.signalEndOfInputStream();
 
 				// eosCount is shared by both channels; completion fires once every track ended and
 				// only while playing, on the main looper with a null player.
-				if (eosCount == channelCount
+				if (allEnded
 						&& state == STATE_STARTED 
 						&& onCompletionListener != null) {
 					ExecutorUtils.asyncMainLooperExecutor(context,
