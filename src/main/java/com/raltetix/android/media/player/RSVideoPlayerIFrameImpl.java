@@ -176,22 +176,18 @@ public class RSVideoPlayerIFrameImpl implements IRSVideoPlayer {
       mediaPlayer.stop();
     }
     
-    if (mediaPlayerStateListener != null) {
-      mediaPlayerStateListener.onStop();
-    }
-    
     // After stop the player cannot start or seek until it is prepared again, which
     // mediaPlayerReset does. It is then placed at the range start, or at 0 without a valid range.
     try {
       mediaPlayerReset();
+
+      if (presentationTimeUs != null && presentationTimeUs.isValid()) {
+        seekTo(presentationTimeUs.getStart());
+      } else {
+        seekTo(0);
+      }
     } catch (IOException e) {
       e.printStackTrace();
-    }
-
-    if (presentationTimeUs != null && presentationTimeUs.isValid()) {
-      seekTo(presentationTimeUs.getStart());
-    } else {
-      seekTo(0);
     }
 
     Message.obtain(seekBarUpdateHandler, PLAYER_STOP).sendToTarget();
@@ -318,6 +314,7 @@ public class RSVideoPlayerIFrameImpl implements IRSVideoPlayer {
   public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     MLog.v("surfaceChanged");
     reentrantLock.lock();
+    try {
 
     surface = holder.getSurface();
 
@@ -333,6 +330,7 @@ public class RSVideoPlayerIFrameImpl implements IRSVideoPlayer {
       mediaPlayerReset();
     } catch (IOException e) {
       e.printStackTrace();
+      return;
     }
     // Start followed by pause leaves the player paused rather than only prepared before the saved
     // position is restored.
@@ -346,7 +344,9 @@ public class RSVideoPlayerIFrameImpl implements IRSVideoPlayer {
       seekBarListener.onChangedDuration(mediaFileInfo.getDurationUs());
     }
 
-    reentrantLock.unlock();
+    } finally {
+      reentrantLock.unlock();
+    }
   }
 
   @Override
