@@ -50,6 +50,7 @@ public class RSVideoPreviewPlayerImpl implements IRSVideoPlayer {
   private long beforePresentationTimeMs;
   private MediaPlayerWrapper mediaPlayer = null;
   private Surface surface;
+  private boolean resumeOnSurfaceChanged = false;
 
   private Handler.Callback seekBarUpdateCallBack = new Handler.Callback() {
     @Override
@@ -170,6 +171,11 @@ public class RSVideoPreviewPlayerImpl implements IRSVideoPlayer {
       seekBarListener.onChangedDuration(mediaPlayer.getDuration());
     }
 
+    if (resumeOnSurfaceChanged) {
+      resumeOnSurfaceChanged = false;
+      play();
+    }
+
     reentrantLock.unlock();
   }
 
@@ -184,6 +190,10 @@ public class RSVideoPreviewPlayerImpl implements IRSVideoPlayer {
     }
 
     if (mediaPlayer != null) {
+      resumeOnSurfaceChanged = mediaPlayer.isPlaying();
+      if (resumeOnSurfaceChanged) {
+        mediaPlayer.pause();
+      }
       // The microsecond position is divided down to milliseconds, so 12,345,678 becomes 12,345.
       beforePresentationTimeMs = mediaPlayer.getCurrentPosition() / 1000L;
     }
@@ -216,10 +226,6 @@ public class RSVideoPreviewPlayerImpl implements IRSVideoPlayer {
       if (mediaPlayer.isPlaying()) {
         mediaPlayer.stop();
       }
-    }
-
-    if (mediaPlayerStateListener != null) {
-      mediaPlayerStateListener.onStop();
     }
 
     // After reset the player is started and paused again, so it rests paused at the range start,
