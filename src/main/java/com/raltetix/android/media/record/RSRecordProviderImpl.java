@@ -28,7 +28,7 @@ public class RSRecordProviderImpl implements IRSRecordProvider {
 	private IRSMediaMuxer mediaMuxer = null;
 	
 	private ExecutorService executorService = null;
-	private int state = OnStateListener.IStateEventCode.EVENT_STOP;
+	private volatile int state = OnStateListener.IStateEventCode.EVENT_STOP;
 	protected Context context = null;
 	
 	protected Configuration configuration = null;
@@ -132,6 +132,7 @@ public class RSRecordProviderImpl implements IRSRecordProvider {
 				if (!initRSEncoder(audioEncoder, mediaMuxer, configuration)) {
 					MLog.e("audioEncoder.initRSEncoder fail");
 					waterMarkHide();
+					privateStop();
 					pushCallBackEvent(OnStateListener.IStateEventCode.EVENT_ERROR_AUDIO_INIT);
 					return;
 				} else {
@@ -140,6 +141,7 @@ public class RSRecordProviderImpl implements IRSRecordProvider {
 				if (!audioEncoder.start()) {
 					MLog.e("videoEncoder.encoderStart fail");
 					waterMarkHide();
+					privateStop();
 					pushCallBackEvent(OnStateListener.IStateEventCode.EVENT_ERROR_AUDIO_ENCODING_START);
 					return;
 				}
@@ -147,6 +149,7 @@ public class RSRecordProviderImpl implements IRSRecordProvider {
 			if (!videoEncoder.start()) {
 				MLog.e("videoEncoder.encoderStart fail");
 				waterMarkHide();
+				privateStop();
 				pushCallBackEvent(OnStateListener.IStateEventCode.EVENT_ERROR_VIDEO_ENCODING_START);
 				return;
 			}
@@ -158,10 +161,12 @@ public class RSRecordProviderImpl implements IRSRecordProvider {
 
 			if (!mediaMuxer.start()) {
 				waterMarkHide();
+				privateStop();
 				pushCallBackEvent(OnStateListener.IStateEventCode.EVENT_ERROR_MUXER_START);
 				return;
 			} else if (!waitForMuxer(mediaMuxer, 3000)) {
 				waterMarkHide();
+				privateStop();
 				pushCallBackEvent(OnStateListener.IStateEventCode.EVENT_ERROR_MUXER_START);
 				return;
 			} else {
@@ -282,7 +287,11 @@ public class RSRecordProviderImpl implements IRSRecordProvider {
     private IRSEncoder.OnEncoderListener encoderListener = new IRSEncoder.OnEncoderListener() {
 		@Override
 		public void onError(int errorCode) {
-			int retryTimeOut = configuration.bundle.getInt("key_extra_integer_reconnect_time_out");
+			Configuration config = configuration;
+			if (config == null) {
+				return;
+			}
+			int retryTimeOut = config.bundle.getInt("key_extra_integer_reconnect_time_out");
 			MLog.e("encoderListener onError.%d, retryTimeOut.%d",errorCode,retryTimeOut);
 			// A missing reconnect key reads as 0 from Bundle, so the error is reported and stop()
 			// follows. Any other value, negative included, leads to a retry.
@@ -306,7 +315,11 @@ public class RSRecordProviderImpl implements IRSRecordProvider {
     private IRSMediaMuxer.OnMuxerListener muxerListener = new IRSMediaMuxer.OnMuxerListener() {
 		@Override
 		public void onError(int errorCode) {
-			int retryTimeOut = configuration.bundle.getInt("key_extra_integer_reconnect_time_out");
+			Configuration config = configuration;
+			if (config == null) {
+				return;
+			}
+			int retryTimeOut = config.bundle.getInt("key_extra_integer_reconnect_time_out");
 			MLog.e("muxerListener onError.%d, retryTimeOut.%d",errorCode,retryTimeOut);
 			if (retryTimeOut == 0) {
 				pushCallBackEvent(errorCode);
@@ -327,6 +340,11 @@ public class RSRecordProviderImpl implements IRSRecordProvider {
 				pushCallBackEvent(OnStateListener.IStateEventCode.EVENT_STANDBY);
 			} else if(getState() == OnStateListener.IStateEventCode.EVENT_STANDBY_END) {
 				pushCallBackEvent(OnStateListener.IStateEventCode.EVENT_STANDBY_END);
+			} else if(getState() == OnStateListener.IStateEventCode.EVENT_PAUSE
+					|| getState() == OnStateListener.IStateEventCode.EVENT_PAUSED
+					|| getState() == OnStateListener.IStateEventCode.EVENT_RESUME
+					|| getState() == OnStateListener.IStateEventCode.EVENT_RETRY) {
+				pushCallBackEvent(getState());
 			} else {
 				// EVENT_STANDBY is set before queuing, so a second call made before the worker
 				// runs takes a branch above.
@@ -381,7 +399,7 @@ public class RSRecordProviderImpl implements IRSRecordProvider {
 	}
 
 	@Override
-	public void pause() {
+	public synchronized void pause() {
 		// update Message.
 		if(executorService == null) {	
 			pushCallBackEvent(OnStateListener.IStateEventCode.EVENT_RELEASED);	
@@ -400,7 +418,7 @@ public class RSRecordProviderImpl implements IRSRecordProvider {
 	}
 
 	@Override
-	public void resume() {
+	public synchronized void resume() {
 		// update Message.
 		if(executorService == null) {	
 			pushCallBackEvent(OnStateListener.IStateEventCode.EVENT_RELEASED);	
@@ -523,7 +541,7 @@ public class RSRecordProviderImpl implements IRSRecordProvider {
 	 * EVENT_STOPED through stopWorking, so errors after that can schedule another retry.
 	 */
 	private synchronized void broadCastRetry() {
-		if(getState() != OnStateListener.IStateEventCode.EVENT_RETRY) {
+		if(executorService != null && getState() != OnStateListener.IStateEventCode.EVENT_RETRY) {
 			pushCallBackEvent(OnStateListener.IStateEventCode.EVENT_RETRY);
 			executorService.execute(broadCastRetry);
 		}
