@@ -29,7 +29,7 @@ public class FileUtils {
 		}
 
 		File srcFile = new File(destinationFilePath);
-		File destDir = new File(srcFile.getParent());
+		File destDir = srcFile.getAbsoluteFile().getParentFile();
 		// dst 디렉토리가 없으면 mkdir
 		if( destDir.exists() == false ) {
 			if( destDir.mkdirs() == false ) {
