@@ -88,9 +88,9 @@ public class PCMCombine {
 		@TargetApi(16)
 		private void notifyPushAll() {
 			byte []src = sendBuffer.array();
-			// Mixing adds each track into the samples already in sendBuffer, so the start of the
+			// Mixing adds each track into the samples already in sendBuffer, so the whole
 			// buffer is zeroed before each round.
-			Arrays.fill(src, 0 , 2048, (byte)0);
+			Arrays.fill(src, 0 , src.length, (byte)0);
 
 			sendBuffer.clear();
 			// 쌓인 트랙 버퍼를 모두 합친다
@@ -157,10 +157,12 @@ public class PCMCombine {
 					PCMCombine.this.notifyAll();
 				} else {
 					appendBuffer(buffer, bufferInfo);
-					try {
-						PCMCombine.this.wait();
-					} catch (InterruptedException e) {
-						e.printStackTrace();
+					while (appendBuffers.contains(appendBuffer)) {
+						try {
+							PCMCombine.this.wait();
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 			}
