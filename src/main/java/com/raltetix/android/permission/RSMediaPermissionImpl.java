@@ -33,7 +33,12 @@ public class RSMediaPermissionImpl implements ICaptureAshmem, IRSMediaPermission
 	/**
 	 * permission AIDL 를 이용한 인터페이스
 	 */
-	private IScreen screen = null;
+	private volatile IScreen screen = null;
+	
+	/**
+	 * True while bindService is registered, until unbindService is called.
+	 */
+	private boolean serviceBound = false;
 	
 	/**
 	 * Set first from bindService, then overwritten with the bindRsperm result; isBound() also
@@ -87,6 +92,7 @@ public class RSMediaPermissionImpl implements ICaptureAshmem, IRSMediaPermission
 		// True only means the connection was requested; screen is assigned later in
 		// onServiceConnected.
 		isBound = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+		serviceBound = isBound;
 		
 		if ( !isBound ) {
 			MLog.w("ScreenService bind fail");
@@ -95,8 +101,9 @@ public class RSMediaPermissionImpl implements ICaptureAshmem, IRSMediaPermission
 		
 		// 대기를 해야한다.
 		boolean isConnected = waitForConnection();
-		if (isConnected == false) {
+		if (isConnected == false || screen == null) {
 			MLog.w("waitForConnection fail");
+			unbindEngineManager();
 			return false;
 		}
 		
@@ -116,6 +123,7 @@ public class RSMediaPermissionImpl implements ICaptureAshmem, IRSMediaPermission
 			return isBound;
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			unbindEngineManager();
 		}
 		
 		return false;
@@ -149,9 +157,10 @@ public class RSMediaPermissionImpl implements ICaptureAshmem, IRSMediaPermission
 	 */
 	@Override
 	synchronized public void unbindEngineManager() { 
-		// Only acts after a connection arrived; clearing screen and isBound makes isBound() false.
-		if (screen != null) {
+		// Only acts while the service binding is registered; clearing screen and isBound makes isBound() false.
+		if (serviceBound) {
 			context.unbindService(serviceConnection);
+			serviceBound = false;
 			isBound = false;
 			screen = null;
 		}
@@ -245,6 +254,7 @@ public class RSMediaPermissionImpl implements ICaptureAshmem, IRSMediaPermission
 	@Override
 	public int capture(int width, int height) {
 		int result;
+		IScreen screen = this.screen;
 		
 		if (screen != null) {
 			try {
