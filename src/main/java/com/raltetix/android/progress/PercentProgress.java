@@ -60,6 +60,7 @@ public class PercentProgress implements IProgressable{
         // Folds the current segment into the base, so the next segment's positions start again
         // from 0.
         this.updatedPosition = this.updatedPosition + this.currentPosition;
+        this.currentPosition = 0;
     }
 
     @Override
