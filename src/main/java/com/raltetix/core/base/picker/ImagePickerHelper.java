@@ -142,12 +142,13 @@ public class ImagePickerHelper implements DialogInterface.OnClickListener {
         }
 
         if (chooserManager != null && imageChooserListener != null) {
-            // Failures from choose are only printed; the listener is not told.
+            // Failures from choose are printed and passed to the listener.
             try {
                 chooserManager.setImageChooserListener(imageChooserListener);
                 chooserManager.choose();
             } catch (Exception e) {
                 e.printStackTrace();
+                imageChooserListener.onError(e.getMessage());
             }
         }
     }
