@@ -78,6 +78,7 @@ public class VideoPickerHelper implements DialogInterface.OnClickListener {
 				videoChooserListener.onVideoProcessing();
 			} catch (Exception e) {
 				e.printStackTrace();
+				videoChooserListener.onError(e.getMessage());
 			}
 		}
 	}
