@@ -134,12 +134,18 @@ public abstract class BaseActivity extends ActionBarActivity {
         // super.onDestroy always runs through the finally block.
         Glide.get(this).clearMemory();
 
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
+
         try {
+            EventBus.getDefault().unregister(this);
+
+            dismissProgress();
+
             if (inAppNoticePopup != null && inAppNoticePopup.isShowing()) {
                 inAppNoticePopup.dismiss();
             }
-
-            EventBus.getDefault().unregister(this);
         } catch (IllegalArgumentException e) {
 
         } finally {
