@@ -285,6 +285,9 @@ public abstract class BaseSelectDialog<T> extends DialogFragment {
                 }
             }.execute();
         } else {
+            if (!event.is_new) {
+                current_page--;
+            }
             notifyItemProcessingFinished();
         }
     }
@@ -305,7 +308,11 @@ public abstract class BaseSelectDialog<T> extends DialogFragment {
         if (items != null && !items.isEmpty()) {
             int startIndex = BaseSelectDialog.this.items.size();
             BaseSelectDialog.this.items.addAll(items);
-            adapter.notifyItemRangeChanged(startIndex, items.size());
+            if (startIndex == 0) {
+                adapter.notifyDataSetChanged();
+            } else {
+                adapter.notifyItemRangeInserted(startIndex, items.size());
+            }
         } else {
             adapter.notifyDataSetChanged();
         }
