@@ -122,6 +122,9 @@ public abstract class DragSortFragment<T> extends BaseFragment {
                 }
             }.execute();
         } else {
+            if (!event.is_new) {
+                current_page--;
+            }
             notifyItemProcessingFinished();
         }
     }
