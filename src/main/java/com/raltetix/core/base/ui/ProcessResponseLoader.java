@@ -34,13 +34,14 @@ public abstract class ProcessResponseLoader extends AsyncTaskLoader {
 			return null;
 		}
 
-		final List items = doInBackground(mEvent);
+		final APIListEvent event = mEvent;
+		final List items = doInBackground(event);
 
 		if(mHandler != null) {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					onPostExecute(mEvent, items);
+					onPostExecute(event, items);
 				}
 			});
 		}
