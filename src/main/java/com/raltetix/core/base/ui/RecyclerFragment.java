@@ -306,6 +306,7 @@ public abstract class RecyclerFragment<T> extends BaseFragment implements SwipeR
                 }
             }.execute();
         } else {
+            if (!event.is_new) current_page--;
             notifyItemProcessingFinished();
         }
     }
