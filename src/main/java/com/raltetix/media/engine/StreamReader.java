@@ -70,6 +70,10 @@ public class StreamReader extends Thread {
             }
         } catch (IOException e) {
             Log.w(e);
+            isAlive = false;
+            synchronized (lockObject) {
+                lockObject.notify();
+            }
         } catch (Exception e) {
             Log.w(e);
         }
