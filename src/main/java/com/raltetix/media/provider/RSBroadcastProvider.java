@@ -62,11 +62,13 @@ public class RSBroadcastProvider implements IRSRecordProvider.OnStateListener.IS
      */
     private OnBroadCastStateListener onBroadCastStateListener = new OnBroadCastStateListener() {
         @Override
-        public synchronized void onEvent(BroadCastStateEvent broadCastStateEvent) {
-            broadCastState = broadCastStateEvent.eventCode;
-            if (broadCastStateListenerArrayList != null) {
-                for (OnBroadCastStateListener broadCastStateListener : broadCastStateListenerArrayList) {
-                    broadCastStateListener.onEvent(broadCastStateEvent);
+        public void onEvent(BroadCastStateEvent broadCastStateEvent) {
+            synchronized (RSBroadcastProvider.this) {
+                broadCastState = broadCastStateEvent.eventCode;
+                if (broadCastStateListenerArrayList != null) {
+                    for (OnBroadCastStateListener broadCastStateListener : broadCastStateListenerArrayList) {
+                        broadCastStateListener.onEvent(broadCastStateEvent);
+                    }
                 }
             }
         }
@@ -310,7 +312,7 @@ public class RSBroadcastProvider implements IRSRecordProvider.OnStateListener.IS
         this.mediaPermission = mediaPermission;
         this.engineContext = engineContext;
 
-        mediaProvider = new RSRecordProviderImpl(context);
+        mediaProvider = null;
 
         broadCastStateListenerArrayList = new ArrayList<>();
 
