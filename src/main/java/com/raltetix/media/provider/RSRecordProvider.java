@@ -111,6 +111,11 @@ public class RSRecordProvider implements
 		@Override
 		public void run() {
 
+			// A stop made while this task was still queued has already reported 300.
+			if (getRecordState() != 201) {
+				return;
+			}
+
 			PermissionOption option = new PermissionOption();
 			option.priority = 1;
 
@@ -476,14 +481,16 @@ public class RSRecordProvider implements
 		// Synchronized so that the state update and its delivery to every listener happen as one
 		// step. Listeners run on whichever thread raised the event.
 		@Override
-		public synchronized void onEvent(
+		public void onEvent(
 				com.raltetix.media.recorder.IRecorderService.OnRecordStateListener.RecordStateEvent stateEvent) {
 
-			recordState = stateEvent.eventCode;
+			synchronized (RSRecordProvider.this) {
+				recordState = stateEvent.eventCode;
 
-			if (recordStateListenerArrayList != null) {
-				for (OnRecordStateListener listener : recordStateListenerArrayList) {
-					listener.onEvent(stateEvent);
+				if (recordStateListenerArrayList != null) {
+					for (OnRecordStateListener listener : recordStateListenerArrayList) {
+						listener.onEvent(stateEvent);
+					}
 				}
 			}
 		}
