@@ -355,7 +355,7 @@ public class RecordOption implements IRecordOption {
 		.append("pipState.").append(pipState).append(", ")
 		.append("pipSize.").append(pipSize).append(", ")
 		.append("isShowTouch.").append(isShowTouch).append(", ")
-		.append("recordFileName.").append(getRecordFileName())
+		.append("recordFileName.").append(getFilePath())
 		;
 		
 		result.append(audioOption.toString());
