@@ -7,6 +7,7 @@ import com.raltetix.utils.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -38,15 +39,17 @@ public class WatermarkUtil {
         Log.dd("file " + watermarkFilePath.getAbsolutePath());
 
         AssetManager assetManager = context.getAssets();
+        InputStream in = null;
+        FileOutputStream fos = null;
         try {
-            InputStream in = assetManager.open(String.format("watermark/wm_mobizen_%d.png", orientation));
+            in = assetManager.open(String.format("watermark/wm_mobizen_%d.png", orientation));
             BufferedInputStream bis = new BufferedInputStream(in);
 
             if (watermarkFilePath.exists()) {
                 watermarkFilePath.delete();
                 watermarkFilePath.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(watermarkFilePath);
+            fos = new FileOutputStream(watermarkFilePath);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
 
             byte[] buf = new byte[1024];
@@ -70,7 +73,19 @@ public class WatermarkUtil {
             bis.close();
         } catch (IOException e) {
             Log.e(e);
+        } finally {
+            closeQuietly(in);
+            closeQuietly(fos);
         }
 
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }
