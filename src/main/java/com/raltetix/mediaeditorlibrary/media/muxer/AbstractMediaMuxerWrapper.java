@@ -113,7 +113,7 @@ public abstract class AbstractMediaMuxerWrapper implements IMediaMuxerWrapper{
 	}
 
 	public long getVideoPresentationTimeUs() {
-		 return ((System.currentTimeMillis() - startWhen) * 1000) * 1000;
+		 return (System.currentTimeMillis() - startWhen) * 1000;
 	
 	}
 	
