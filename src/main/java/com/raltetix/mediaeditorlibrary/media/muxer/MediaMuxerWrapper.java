@@ -70,8 +70,8 @@ public class MediaMuxerWrapper extends AbstractMediaMuxerWrapper {
 	@Override
 	protected synchronized void stop() {
 		  if (muxer != null) {
-			  	// Release and the listener call happen only for a started muxer. The counters
-			  	// below are reset in every case.
+			  	// The listener call happens only for a started muxer; an unstarted muxer is
+			  	// released without it. The counters below are reset in every case.
 			  	if(started) {
 	                if (!allTracksFinished())
 						Log.e("Stopping Muxer before all tracks added!");
@@ -83,6 +83,13 @@ public class MediaMuxerWrapper extends AbstractMediaMuxerWrapper {
 	                }
 	                if(muxerWapperListener != null)
 	                	muxerWapperListener.stopMuxer();
+				} else {
+	                try {
+	                    muxer.release();
+	                    muxer = null;
+	                } catch (final Exception e) {
+	                    Log.e(e);
+	                }
 				}
 			}
 		  
