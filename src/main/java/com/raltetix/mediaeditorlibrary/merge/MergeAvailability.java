@@ -192,6 +192,9 @@ public class MergeAvailability {
                 {
                     case 0:      //재인코딩
                         mergeFilePath = mediaFileReEncode(mediaFormatData);
+                        if (mergeFilePath == null) {
+                            throw new IOException("ReEncode config failed");
+                        }
                         cacheFileList.add(mergeFilePath);
                         break;
 
@@ -262,6 +265,7 @@ public class MergeAvailability {
             for(String filePath: cacheFileList) {
                 FileUtils.deleteFile(filePath);
             }
+            cacheFileList.clear();
         }
     }
 
