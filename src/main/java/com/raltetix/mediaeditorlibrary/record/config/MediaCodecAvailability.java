@@ -55,6 +55,7 @@ public class MediaCodecAvailability {
 		videoFormat = MediaExtractorInfo.getVideoFormat(extractor);
 		if(videoFormat == null) {
 			Log.e("not support video codec");
+			extractor.release();
 			return 90000;
 		}
 		setVideoData(videoFormat);	
@@ -63,6 +64,7 @@ public class MediaCodecAvailability {
 			audioFormat = MediaExtractorInfo.getAudioFormat(extractor);
 			if(audioFormat == null && data.isAudiorecord) {
 				Log.e("Not support audio codec");
+				extractor.release();
 				return 80000;
 			}
 			extractor.release();
@@ -128,6 +130,7 @@ public class MediaCodecAvailability {
 		format.videoFormat = MediaExtractorInfo.getVideoFormat(format.videoExtractor);
 		if(format.videoFormat == null) {
 			Log.e("Not support video codec");
+			format.videoExtractor.release();
 			return null;
 		}		
 
@@ -135,6 +138,8 @@ public class MediaCodecAvailability {
 		format.audioFormat = MediaExtractorInfo.getAudioFormat(format.audioExtractor);
 		if(format.audioFormat == null && format.isAudio) {
 			Log.e("Not support audio codec");
+			format.videoExtractor.release();
+			format.audioExtractor.release();
 			return null;
 		}
 		
