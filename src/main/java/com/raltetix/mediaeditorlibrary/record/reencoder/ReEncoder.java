@@ -50,6 +50,7 @@ public class ReEncoder extends AbstractRecordManager {
 			}
 		} catch (Exception e) {
 			Log.e("ReEncoder error", e);
+			throw new RuntimeException(e);
 		} finally {
 			if (muxerWrapper != null) {
 				muxerWrapper.finishTrack();
