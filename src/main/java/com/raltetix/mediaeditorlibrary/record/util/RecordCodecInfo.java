@@ -164,7 +164,12 @@ public class RecordCodecInfo {
 	  */
 	 public  MediaExtractor createExtractor(String path) throws IOException  {
 		 MediaExtractor result = new MediaExtractor();
-		 result.setDataSource(path);
+		 try {
+			 result.setDataSource(path);
+		 } catch (IOException e) {
+			 result.release();
+			 throw e;
+		 }
 		 return result;
 	 }
 
