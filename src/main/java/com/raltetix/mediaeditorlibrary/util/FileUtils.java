@@ -39,11 +39,11 @@ public class FileUtils {
 		} else {
 			String absolutePath = file.getAbsolutePath();
 
-			// Only a dot after position 0 counts as an extension. Without one, numbering is
+			// Only a dot in the file name counts as an extension. Without one, numbering is
 			// skipped and the path of the existing file is returned.
 			int indexOf = absolutePath.lastIndexOf(".");
 			int end = absolutePath.length();
-			if (indexOf > 0) {
+			if (indexOf > absolutePath.lastIndexOf(File.separatorChar)) {
 				String replaceAll = absolutePath.substring(0, indexOf);
 				String formatName = absolutePath.substring(indexOf + 1, end);
 
@@ -51,7 +51,7 @@ public class FileUtils {
 				// The first pass retries the original name. After that, "/a/b.mp4" becomes "/a/b
 				// (1).mp4", then "/a/b (2).mp4", and so on.
 				while (!createNewFile(file)) {
-					if (i >= Integer.MAX_VALUE) {
+					if (i >= Integer.MAX_VALUE || !file.exists()) {
 						break;
 					}
 
