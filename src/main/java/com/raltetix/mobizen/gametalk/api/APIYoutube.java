@@ -48,14 +48,19 @@ public class APIYoutube {
 
         @Override
         public void onResponse(Call<ResponseYoutube> call, retrofit2.Response<ResponseYoutube> response) {
-            if (response != null) {
+            boolean hasBody = response != null && response.body() != null;
+            if (hasBody) {
                 event.response = response.body();
+            } else {
+                event.response = new ResponseYoutube();
             }
 
             if (event != null) {
-                // Any completed HTTP exchange is marked CODE_SUCCESS here. The HTTP status is not
-                // checked.
-                event.response.response_code = com.raltetix.mobizen.gametalk.api.Response.CODE_SUCCESS;
+                // A completed HTTP exchange with a body is marked CODE_SUCCESS here, one without a
+                // body is reported like a failure. The HTTP status is not checked.
+                event.response.response_code = hasBody
+                        ? com.raltetix.mobizen.gametalk.api.Response.CODE_SUCCESS
+                        : com.raltetix.mobizen.gametalk.api.Response.CODE_BLOCK;
                 EventBus.getDefault().post(event);
             }
         }
