@@ -1307,6 +1307,7 @@ public class Requestor {
             @Override
             public void onFailure(Call<ResponseUStream> call, Throwable t) {
                 Log.e(TAG, "%s : %s", call.request().url(), t);
+                EventBus.getDefault().post(event);
             }
         });
     }
