@@ -76,6 +76,7 @@ public abstract class BasePostContentsActivity extends BaseRecActivity implement
 
     // 핸들러
     protected Handler mHandler = new Handler();
+    private final Handler mYoutubeHandler = new Handler();
     protected BasePostCard postCard;
 
     protected boolean mIsFullScreenMode = false;
@@ -183,6 +184,10 @@ public abstract class BasePostContentsActivity extends BaseRecActivity implement
             mActivityListener.onActivity(ONACTIVIYT_PAUSE);
         }
 
+        if (isFullScreen()) {
+            restoreFullScreen(layout_video);
+        }
+
         hideYoutubeLayout();
         hideVideoLayout();
         hideDestroyMovieQueueFragment();
@@ -218,6 +223,7 @@ public abstract class BasePostContentsActivity extends BaseRecActivity implement
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mYoutubeHandler.removeCallbacksAndMessages(null);
         releaseYoutubePlayer();
     }
 
@@ -1162,18 +1168,18 @@ public abstract class BasePostContentsActivity extends BaseRecActivity implement
                         // The layer is created only while no fragment exists. Later calls resize
                         // it to the card content height, or to 260 dp on detail screens.
                         runtimeCreateYoutubeLayout(hangerYoutubeView, layout_parent_id);
-                        mBackPressListener = new OnBackPressListener() {
-                            @Override
-                            public void onBackPress() {
-                                hideYoutubeLayout();
-                                hideVideoLayout();
-                                destroyVideoLayout();
-                            }
-                        };
                     } else {
                         int height = !isDetail ? mPostCardYoutube.getContentHeight() : DisplayUtils.dpToPx(this, VIDEO_HEIGHT_DP_DETAIL);
                         updateYoutubeLayout(height);
                     }
+                    mBackPressListener = new OnBackPressListener() {
+                        @Override
+                        public void onBackPress() {
+                            hideYoutubeLayout();
+                            hideVideoLayout();
+                            destroyVideoLayout();
+                        }
+                    };
 
                     // After the layer is raised, two 50 ms posts follow. The first aligns the
                     // layer in list mode and commits the fragment if none exists. The second calls
@@ -1184,7 +1190,7 @@ public abstract class BasePostContentsActivity extends BaseRecActivity implement
                     layout_youtube.bringToFront();
 
                     // 위치 연동하여 버퍼 자식뷰에서 해당 위치로 옮겨간다.
-                    mHandler.postDelayed(new Runnable() {
+                    mYoutubeHandler.postDelayed(new Runnable() {
                         public void run() {
                             if (!BasePostContentsActivity.this.isDetail) {
                                 postCard.syncPositionContentsView(layout_youtube, null, false);
@@ -1195,7 +1201,7 @@ public abstract class BasePostContentsActivity extends BaseRecActivity implement
                             }
 
                             // 유튜브 영상 재생 한다.
-                            mHandler.postDelayed(new Runnable() {
+                            mYoutubeHandler.postDelayed(new Runnable() {
                                 public void run() {
                                     fragmentYoutube.start(v_id, isAutoRun);
                                 }
