@@ -1654,7 +1654,7 @@ public abstract class BasePostVideoContentsActivity extends  BaseRecActivity imp
 
     protected void setVideoPostCard(BasePostCard basePostCard){
         if(videoLayoutPack != null) {
-            videoLayoutPack.getPostCard();
+            videoLayoutPack.postCard = basePostCard;
         }
 
         if(mPostCardYoutube != null) {
@@ -1761,7 +1761,7 @@ public abstract class BasePostVideoContentsActivity extends  BaseRecActivity imp
 
         // Without minsize mode on the timeline, packs scrolled off screen are freed on every
         // scroll, not docked.
-        if(!isDetail && !isMinsizeVideoMode())
+        if(!isDetail && !isMinsizeVideoMode() && videoAttachManager != null)
         {
             videoAttachManager.freeLayout(recyclerView);
         }
@@ -2003,10 +2003,10 @@ public abstract class BasePostVideoContentsActivity extends  BaseRecActivity imp
                     videoPlayer.onClickScreen();
                 }
             }
+        }
 
-            if(layout_youtube != null && layout_youtube.isShown() && fragmentYoutube != null) {
-                fragmentYoutube.setTouchLock(false);
-            }
+        if(layout_youtube != null && layout_youtube.isShown() && fragmentYoutube != null) {
+            fragmentYoutube.setTouchLock(false);
         }
     }
 
@@ -2171,8 +2171,10 @@ public abstract class BasePostVideoContentsActivity extends  BaseRecActivity imp
         setActionBarShow(true);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        if(movieQueueFragment != null)
+        if(movieQueueFragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(movieQueueFragment).commitAllowingStateLoss();
             movieQueueFragment = null;
+        }
     }
 
     /**
