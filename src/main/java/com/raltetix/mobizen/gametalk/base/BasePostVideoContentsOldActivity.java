@@ -367,7 +367,7 @@ public abstract class BasePostVideoContentsOldActivity extends BaseRecActivity i
 		 */
 		public VideoLayoutPack setReserveBufferPack(BasePostCard postCard, int afterTime) {
 			VideoLayoutPack videoLayoutPack = getAvailablePack();
-			videoLayoutPack.setLayoutPack(postCard, null);
+			if(videoLayoutPack != null) videoLayoutPack.setLayoutPack(postCard, null);
 			return videoLayoutPack;
 			
 		}
@@ -1084,10 +1084,10 @@ public abstract class BasePostVideoContentsOldActivity extends BaseRecActivity i
 					videoPlayer.onClickScreen();
 				}
 			}
-			if(layout_youtube != null && layout_youtube.isShown()&& fragmentYoutube != null) {
-				fragmentYoutube.setTouchLock(false);
-			}
-		}	
+		}
+		if(layout_youtube != null && layout_youtube.isShown()&& fragmentYoutube != null) {
+			fragmentYoutube.setTouchLock(false);
+		}
 	}
     
     
