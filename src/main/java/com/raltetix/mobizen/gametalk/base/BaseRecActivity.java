@@ -158,10 +158,11 @@ public abstract class BaseRecActivity extends BaseActivity {
                             }
                         }
                     });
+                    return;
                 }
             }
 
-            // This runs right after the request above, without waiting for its answer. If the
+            // This runs only when no request was made above. If the
             // overlay is not allowed, the system screen opens and recording continues in
             // onActivityResult through PERMISSION_REQ_OVERLAY.
             if (permissionDrawOverlay())
@@ -262,10 +263,13 @@ public abstract class BaseRecActivity extends BaseActivity {
 
             if (Settings.canDrawOverlays(this)) {
                 if (gameAppname != null && gameAppname.length() > 0) {
-                    EngineCommand.getInstance(this, new Intent(this, BaseRecActivity.class))
+                    EngineCommand.getInstance(this, new Intent(this, getClass()).setData(Uris.channel(gameIdx)))
                             .startEngineCheckAndStart(isPostEdit, isMoveHome, isGameSelDlg, gameAppname);
-                } else {
+                } else if (isGameSelDlg) {
                     showRecDialogPostDelay();
+                } else {
+                    EngineCommand.getInstance(this, new Intent(this, getClass()))
+                            .startEngineCheckAndStart(isPostEdit, isMoveHome, isGameSelDlg);
                 }
             }
         }
@@ -321,7 +325,9 @@ public abstract class BaseRecActivity extends BaseActivity {
 
 
     public List<EventData> getLiveYoutube() {
-        listLiveYoutube.get(0).getIngestionAddress();
+        if (listLiveYoutube != null && !listLiveYoutube.isEmpty()) {
+            listLiveYoutube.get(0).getIngestionAddress();
+        }
         return listLiveYoutube;
     }
 
@@ -404,14 +410,16 @@ public abstract class BaseRecActivity extends BaseActivity {
             } catch (UserRecoverableAuthIOException e) {
                 startActivityForResult(e.getIntent(), REC_REQUEST_AUTHORIZATION);
             } catch (IOException e) {
+                Log.e(APP_NAME, "", e);
+                return null;
             }
-            // The listener receives the same event whether or not the end call succeeded.
+            // The listener is not called when the end call fails with an I/O error.
             return params[0];
         }
 
         @Override
         protected void onPostExecute(EventData eventData) {
-            if (onLiveStreamListener != null) {
+            if (eventData != null && onLiveStreamListener != null) {
                 onLiveStreamListener.onEndLiveEvents(eventData);
             }
         }
@@ -428,12 +436,13 @@ public abstract class BaseRecActivity extends BaseActivity {
             YouTube youtube = new YouTube.Builder(transport, jsonFactory, credential)
                     .setApplicationName(APP_NAME).build();
             try {
-                // The listener gets the event back even when this call fails.
+                // The listener is not called when this call fails with an I/O error.
                 YouTubeApi.startEvent(youtube, params[0].getId());
             } catch (UserRecoverableAuthIOException e) {
                 startActivityForResult(e.getIntent(), REC_REQUEST_AUTHORIZATION);
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
 
             return params[0];
@@ -441,7 +450,7 @@ public abstract class BaseRecActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(EventData eventData) {
-            if (onLiveStreamListener != null) {
+            if (eventData != null && onLiveStreamListener != null) {
                 onLiveStreamListener.onStartLiveEvents(eventData);
             }
         }
@@ -470,6 +479,7 @@ public abstract class BaseRecActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(List<EventData> fetchedEvents) {
+            listLiveYoutube = fetchedEvents;
             if (onLiveStreamListener != null) {
                 onLiveStreamListener.onGetLiveEvents(fetchedEvents);
             }
