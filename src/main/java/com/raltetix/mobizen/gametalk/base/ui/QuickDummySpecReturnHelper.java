@@ -512,6 +512,7 @@ public class QuickDummySpecReturnHelper {
 
                         case STATE_RETURNING:
                             CALLBACKSTATE(STATE_RETURNING);
+                        stateDetail = state;
                         if(gravity == Gravity.TOP) {
 
                             // Worked example: minRawY -500, rawY -480 and returningViewHeight 50
@@ -668,9 +669,9 @@ public class QuickDummySpecReturnHelper {
         return minRawY;
     }
     public int getActionBarAlpha(int index) {
-        return quickReturnHistories.get(mHistoryIndex).actionBarAlpha;
+        return quickReturnHistories.get(index).actionBarAlpha;
     }
     public int getRecyclerViewScrollY(int index) {
-        return quickReturnHistories.get(mHistoryIndex).scrollY;
+        return quickReturnHistories.get(index).scrollY;
     }
 }
