@@ -203,9 +203,11 @@ public class QuickReturnHelper {
     public void setHistoryData(int pos) {
         this.state = quickReturnHistories.get(pos).state;
         this.minRawY = quickReturnHistories.get(pos).minRawY;
-        ViewCompat.setTranslationY(mHeaderView, quickReturnHistories.get(pos).transPosHeader);
+        if (mHeaderView != null)
+            ViewCompat.setTranslationY(mHeaderView, quickReturnHistories.get(pos).transPosHeader);
         ViewCompat.setTranslationY(returningView, quickReturnHistories.get(pos).transPosReturnView);
-        ViewCompat.setTranslationY(mSubHeaderView, quickReturnHistories.get(pos).transPosSubHeader);
+        if (mSubHeaderView != null)
+            ViewCompat.setTranslationY(mSubHeaderView, quickReturnHistories.get(pos).transPosSubHeader);
 
         scrollListener.mScrolledY = quickReturnHistories.get(pos).scrollY;
     }
