@@ -34,7 +34,7 @@ public class RsViewPager extends ViewPager {
 
     /**
      * While paging is disabled, touches are dropped. Exceptions from the pager are swallowed, and
-     * the event is always reported unconsumed.
+     * the event is then reported unconsumed.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -45,7 +45,7 @@ public class RsViewPager extends ViewPager {
                     event.setAction(MotionEvent.ACTION_UP);
                 }
 
-                super.onTouchEvent(event);
+                return super.onTouchEvent(event);
             }
         } catch (Exception e) {
 
