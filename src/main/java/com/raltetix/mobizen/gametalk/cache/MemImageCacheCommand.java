@@ -6,12 +6,16 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.support.annotation.DrawableRes;
 import android.support.v4.app.FragmentManager;
+import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.raltetix.mobizen.gametalk.model.Image;
 import com.raltetix.mobizen.gametalk.view.image.RoundedImageView;
+
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Puts an Image into a RoundedImageView, taking it from an in-memory ImageCache first and loading
@@ -23,6 +27,8 @@ public class MemImageCacheCommand {
     private static MemImageCacheCommand memImageCacheCommand;
     private Context context;
     private ImageCache imageCache;
+    // Latest URL requested for each view, read and written on the main thread only.
+    private final Map<RoundedImageView, String> requestedUrls = new WeakHashMap<RoundedImageView, String>();
 
     /**
      * The first call's context and fragment manager fix the shared instance, and later arguments
@@ -57,6 +63,7 @@ public class MemImageCacheCommand {
             @Override
             public void run() {
                 try {
+                    requestedUrls.put(imageView, image.image_url);
                     BitmapDrawable bm = imageCache.getBitmapFromMemCache(image.image_url);
                     if (bm != null) {
                         imageView.setImageDrawable(bm);
@@ -72,7 +79,9 @@ public class MemImageCacheCommand {
                                     @Override
                                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                         imageCache.addBitmapToCache(image.image_url , new BitmapDrawable(bitmap));
-                                        imageView.setImageBitmap(bitmap);
+                                        if (TextUtils.equals(requestedUrls.get(imageView), image.image_url)) {
+                                            imageView.setImageBitmap(bitmap);
+                                        }
                                     }
                                 });
                     }
