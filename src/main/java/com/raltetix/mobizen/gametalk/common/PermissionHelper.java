@@ -269,7 +269,7 @@ public class PermissionHelper {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
 		isRequest = false;
 		if (recordPermissionListener != null) {
-			boolean result = true;
+			boolean result = grantResults.length > 0;
 			for (int grantResult : grantResults) {
 
 				if (grantResult != PackageManager.PERMISSION_GRANTED) {
@@ -297,7 +297,6 @@ public class PermissionHelper {
 											public void onClick(DialogInterface dialog, int which) {
 												Intent myAppSettings = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + c.getPackageName()));
 												myAppSettings.addCategory(Intent.CATEGORY_DEFAULT);
-												myAppSettings.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 												activity.startActivityForResult(myAppSettings, REQUEST_APP_SETTINGS);
 											}
 										})
@@ -321,7 +320,6 @@ public class PermissionHelper {
 											public void onClick(DialogInterface dialog, int which) {
 												Intent myAppSettings = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + c.getPackageName()));
 												myAppSettings.addCategory(Intent.CATEGORY_DEFAULT);
-												myAppSettings.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 												fragment.startActivityForResult(myAppSettings, REQUEST_APP_SETTINGS);
 											}
 										})
