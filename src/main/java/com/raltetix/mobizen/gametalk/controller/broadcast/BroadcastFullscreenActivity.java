@@ -85,7 +85,7 @@ public class BroadcastFullscreenActivity extends BaseActivity {
 			}
 
 			html = builder.toString();
-			html = html.replace("[link]", url);
+			html = html.replace("[link]", Uri.encode(url, ":/?#[]@$&+,;=%").replace("'", "%27"));
 
 			loadVideo();
 
@@ -166,13 +166,13 @@ public class BroadcastFullscreenActivity extends BaseActivity {
 		int uiOptions = getWindow().getDecorView().getSystemUiVisibility();
 		int newUiOptions = uiOptions;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-			newUiOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+			newUiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			newUiOptions ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
+			newUiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN;
 		}
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-			newUiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			newUiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 		}
 
 		getWindow().getDecorView().setSystemUiVisibility(newUiOptions);
