@@ -113,7 +113,7 @@ public class BroadcastsFragment extends RecyclerFragment<SectionItem> {
                             int index = items.size();
                             items.add(header);
                             items.add(group);
-                            recycler_view.getAdapter().notifyItemRangeChanged(index, 2);
+                            recycler_view.getAdapter().notifyItemRangeInserted(index, 2);
                             requestViewCount(group.items);
                         }
                         // Games are requested even when there are no best broadcasts.
