@@ -426,15 +426,18 @@ public class ChannelCardAdapter extends BaseArrayAdapter<Channel, RecyclerView.V
             ArrayList<String> strNickNameList = new ArrayList<String>();        // store tokenized results in an array
             ArrayList<Integer> indexNickNameList = new ArrayList<Integer>(); // Index Array
             String userToken;
+            int fromIndex = 0;
             // StringTokenizer skips empty tokens, so "a,,b" yields only a and b.
             StringTokenizer stringtokenizer = new StringTokenizer(tagString, TOKEN_TAG);        // TOKEN_TAG를 기준으로 Token해서 태그명과 위치를 저장한다.
             while (stringtokenizer.hasMoreTokens()) {
                 userToken = stringtokenizer.nextToken();
                 strNickNameList.add(userToken);
-                // indexOf finds the first occurrence. A repeated tag, or one that also appears
-                // inside an earlier tag, gets its span at the earlier position. In "ab,b", for
-                // example, the span for b lands at 1, inside ab.
-                indexNickNameList.add(tagString.indexOf(userToken));
+                // The search starts after the previous tag, so a repeated tag, or one that also
+                // appears inside an earlier tag, gets its own position. In "ab,b", for
+                // example, the span for b lands at 3.
+                int tokenIndex = tagString.indexOf(userToken, fromIndex);
+                indexNickNameList.add(tokenIndex);
+                fromIndex = tokenIndex + userToken.length();
             }
             // The available width is the screen width less 22dp. At 3x density, a 1080 px screen
             // leaves 1080 - 66 = 1014 px.
