@@ -107,10 +107,12 @@ public class ChannelDetailActivity extends ParallaxPostContentsActivity implemen
     public static final String TRANSITION_THUMB = "transition_thumb";
     public static final String TRANSITION_COVER = "transition_cover";
     /**
-     * Static, so it is shared by every instance of this screen. onDestroy unregisters whatever
-     * receiver it holds and then clears it.
+     * Static, so it is shared by every instance of this screen. Each instance also keeps the
+     * receiver it registered; onDestroy unregisters that one and clears this field if it still
+     * holds it.
      */
     static BroadcastReceiver broadcastReceiver;
+    private BroadcastReceiver registeredReceiver;
 
     @InjectView(R.id.iv_channel_cover)
     AsyncImageView iv_channel_cover;
@@ -607,8 +609,8 @@ public class ChannelDetailActivity extends ParallaxPostContentsActivity implemen
     }
 
     /**
-     * Checks 11 times, 100 ms apart (about 1.1 s). If the header never gets taller than
-     * minHeaderHeight in that time, the thread exits and setTabContent is never run.
+     * Checks every 100 ms until the header is measured taller than minHeaderHeight, then runs
+     * setTabContent. The thread stops without it if the screen is destroyed first.
      */
     private void waitOnLayoutForTabContent() {
 
@@ -618,7 +620,7 @@ public class ChannelDetailActivity extends ParallaxPostContentsActivity implemen
             @Override
             public void run() {
                 try {
-                    while (loop <= 10) {
+                    while (!isDestroy) {
                         if (mChannelHeaderHeight > 0) {
                             handlerInitTab.sendEmptyMessage(0);
                             return;
@@ -884,6 +886,8 @@ public class ChannelDetailActivity extends ParallaxPostContentsActivity implemen
         channel.setTagArray();
 
 
+        if (!isHeaderLayoutListenerAdded) {
+        isHeaderLayoutListenerAdded = true;
         ViewTreeObserver observer = layout_channel_header.getViewTreeObserver();
         observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -924,6 +928,7 @@ public class ChannelDetailActivity extends ParallaxPostContentsActivity implemen
 
             }
         });
+        }
 
 
         // Tabs are built once, and only when the server sent at least one category.
@@ -1050,7 +1055,7 @@ public class ChannelDetailActivity extends ParallaxPostContentsActivity implemen
             // Example: 7 images give 7/3 = 2, remainder 1, so 3. With 12 images, 12/3 = 4 and
             // there is no increment.
             int len = channel.user_ranking_images.size() / 3;
-            if (channel.user_ranking_images.size() % 3 > 0 && len < 3)
+            if (channel.user_ranking_images.size() % 3 > 0)
                 len++;
 
             rollCount = len;
@@ -1410,9 +1415,12 @@ public class ChannelDetailActivity extends ParallaxPostContentsActivity implemen
         // The tag-rolling thread checks this flag after each sleep, so it stops within about 3 s.
         isDestroy = true;
         try {
-            if (broadcastReceiver != null) {
-                unregisterReceiver(broadcastReceiver);
-                broadcastReceiver = null;
+            if (registeredReceiver != null) {
+                if (broadcastReceiver == registeredReceiver) {
+                    broadcastReceiver = null;
+                }
+                unregisterReceiver(registeredReceiver);
+                registeredReceiver = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1473,18 +1481,19 @@ public class ChannelDetailActivity extends ParallaxPostContentsActivity implemen
      */
     int mTagRollingIndex = -1;
     boolean isInitHeaderLayout = false;
+    boolean isHeaderLayoutListenerAdded = false;
     boolean isInitTab = false;
 
     List<View> rollingViews = new ArrayList<View>(0);
 
     /**
-     * Returns an empty string when the channel has no tags.
+     * Returns an empty string when no tags are rolling.
      */
     private String TAG_CURRENT() {
         String ret = "";
 
-        if (channel.tags.size() > 0) {
-            ret = channel.tags.get(mTagRollingIndex);
+        if (tags.size() > 0) {
+            ret = tags.get(mTagRollingIndex);
         }
 
         return ret;
@@ -1907,6 +1916,7 @@ public class ChannelDetailActivity extends ParallaxPostContentsActivity implemen
         };
 
         registerReceiver(broadcastReceiver, intentFilter);
+        registeredReceiver = broadcastReceiver;
     }
 
     boolean isLoadChannel = false;
