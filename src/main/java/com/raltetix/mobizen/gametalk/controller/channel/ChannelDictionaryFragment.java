@@ -259,9 +259,10 @@ public class ChannelDictionaryFragment extends RecyclerFragment<ChannelDicModel>
 
     protected boolean isAvailResponseCategories(ChannelDicCategoryFilterEvent event) {
         boolean ret = false;
-        // Only the first element's filters are used, and they are appended to categories.
+        // Only the first element's filters are used, and they replace the contents of categories.
         final List<ChannelDicCategoryFilter> categories = new ListModel<>(ChannelDicCategoryFilter.class).fromJson(event.response.response_data);
         if (categories != null && categories.size() > 0) {
+            this.categories.clear();
             this.categories.addAll(categories.get(0).filters);
             ret = true;
         }
@@ -301,6 +302,9 @@ public class ChannelDictionaryFragment extends RecyclerFragment<ChannelDicModel>
 
     public void onEvent(ChannelDicItemEvent event) {
         if (event.response == null || !event.response.is_success() || !event.isMine(TAG())) {
+            if (event.isMine(TAG())) {
+                notifyItemProcessingFinished();
+            }
             return;
         }
 
@@ -480,8 +484,8 @@ public class ChannelDictionaryFragment extends RecyclerFragment<ChannelDicModel>
             super(itemView);
             mCategories = filters;
 
-            // The header spacer takes the fragment's dummyHeight at the moment this holder is
-            // constructed.
+            // The header spacer takes the fragment's dummyHeight when this holder is constructed,
+            // and again on each bind.
             dummySpace.getLayoutParams().height = dummyHeight;
 
             if (mCategories != null && mCategories.size() > 0) {
@@ -768,7 +772,7 @@ public class ChannelDictionaryFragment extends RecyclerFragment<ChannelDicModel>
                 if (items == null || items.size() <= 0) {
                     VIEW_TYPE = 99997;
                 } else {
-                    if (position == getItemCount() - 1) {
+                    if (position > items.size()) {
                         if (is_last_reached) {
                             VIEW_TYPE = 99999;
                         } else {
@@ -842,6 +846,12 @@ public class ChannelDictionaryFragment extends RecyclerFragment<ChannelDicModel>
                     // 첫 위치는 카테고리 헤더이므로 한 칸 보정
                     super.onBindViewHolder(viewHolder, position - 1);
                     break;
+                case VIEW_TYPE_DICTIONNARY_CATEGORY: {
+                    CategoryHolder holder = (CategoryHolder) viewHolder;
+                    holder.dummySpace.getLayoutParams().height = ChannelDictionaryFragment.this.dummyHeight;
+                    holder.dummySpace.requestLayout();
+                    break;
+                }
             }
         }
 
