@@ -230,6 +230,11 @@ public class ChannelFragment extends RecyclerFragment<Channel>{
                     }
                 }.execute();
             }
+            else {
+                // Without a best-channel reply, the following channels are still requested so
+                // the load completes through processResponse.
+                requestFollowingChannels(true);
+            }
         }
     }
 
