@@ -163,7 +163,14 @@ public class ChannelHomeGridAdapter extends BaseArrayAdapter<Channel, RecyclerVi
 
     @Override
     protected RecyclerView.ViewHolder initViewHolder(View itemView, int viewType) {
-        return new ChannelHomeGridViewHolder(itemView);
+        ChannelHomeGridViewHolder holder = new ChannelHomeGridViewHolder(itemView);
+        if(viewType == VIEW_TYPE_RANK1 && holder.layoutHeight == 0){
+            // Height is 60% of screen width.
+            holder.layoutHeight = (int)(itemView.getResources().getDisplayMetrics().widthPixels * 0.6);
+            itemView.getLayoutParams().height = holder.layoutHeight;
+            itemView.invalidate();
+        }
+        return holder;
     }
 
     /**
