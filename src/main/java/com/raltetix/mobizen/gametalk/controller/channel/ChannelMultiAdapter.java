@@ -79,7 +79,7 @@ public class ChannelMultiAdapter extends BaseArrayAdapter<Channel, RecyclerView.
             return VIEW_TYPE_ATTENTIONGAME;
         }else if (is_last_reached && super.getItemCount() > 0 && position == getItemCount() - 1) {
             return 99999;
-        } else if (is_loading_items && position == getItemCount() - 1) {
+        } else if (is_loading_items && super.getItemCount() > 0 && position == getItemCount() - 1) {
             return 100002;
         }
         switch (position) {
