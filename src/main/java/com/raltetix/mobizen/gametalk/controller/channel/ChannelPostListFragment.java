@@ -1068,6 +1068,15 @@ public class ChannelPostListFragment extends PostContentsFragment<Post> implemen
     }
 
     @Override
+    public void onDestroy() {
+        if (loader != null && getActivity() != null) {
+            getActivity().getLoaderManager().destroyLoader(loader.getId());
+            loader = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public Loader onCreateLoader(int id, Bundle args) {
         ProcessResponseLoader loader = new ProcessResponseLoader(getContext()) {
             @Override
