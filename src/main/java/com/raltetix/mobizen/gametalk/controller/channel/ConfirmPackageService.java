@@ -187,7 +187,9 @@ public class ConfirmPackageService extends Service {
             // scheme is added.
             intentFilter.addDataScheme("package");
 
-            mContext.registerReceiver(mPackageReceiver, intentFilter);
+            // Broadcasts are delivered on the service thread, the same thread that handles the
+            // messages, so the pending map is only touched from one thread.
+            mContext.registerReceiver(mPackageReceiver, intentFilter, null, mServiceHandler);
         }
     }
 
