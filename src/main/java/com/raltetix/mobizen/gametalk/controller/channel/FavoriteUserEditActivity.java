@@ -50,12 +50,14 @@ public class FavoriteUserEditActivity extends BaseActivity {
     @Override
     protected void initViews() {
         Log.i("GTag-Recycler", "initViews");
-        // Each call adds a new fragment instance to fragment_container under the tag "My
-        // Favorite".
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fragment_container, new MyFavoriteDragSortFragment(this), "My Favorite")
-                .commit();
+        // Adds a fragment instance to fragment_container under the tag "My Favorite" unless one
+        // is already there.
+        if (getSupportFragmentManager().findFragmentByTag("My Favorite") == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fragment_container, new MyFavoriteDragSortFragment(this), "My Favorite")
+                    .commit();
+        }
     }
 
 
@@ -72,6 +74,10 @@ public class FavoriteUserEditActivity extends BaseActivity {
          */
         private final int REQ_PAGECOUNT = 15;
 
+        public MyFavoriteDragSortFragment() {
+            this(null);
+        }
+
         public MyFavoriteDragSortFragment(Context context) {
             mContext = context;
         }
@@ -84,7 +90,7 @@ public class FavoriteUserEditActivity extends BaseActivity {
 
         @Override
         protected ArrayAdapter<User> initAdapter() {
-            return new MyFavoriteEditListAdapter(mContext, items);
+            return new MyFavoriteEditListAdapter(mContext != null ? mContext : getActivity(), items);
         }
 
         @Override
@@ -255,9 +261,14 @@ public class FavoriteUserEditActivity extends BaseActivity {
                         }
                     } else {
                         User user = getItem(position);
+                        vh.tracker.setVisibility(View.VISIBLE);
+                        vh.iv_thumb.setVisibility(View.VISIBLE);
+                        vh.tv_nickname.setVisibility(View.VISIBLE);
+                        vh.tv_postCount.setVisibility(View.VISIBLE);
+                        vh.btnFavorite.setVisibility(View.VISIBLE);
                         // The default thumbnail drawable is passed along with the user's profile
                         // thumb.
-                        vh.iv_thumb.setImage(user.getProfileThumb(), mContext.getResources().getDrawable(R.drawable.img_thumbnail_default_1));
+                        vh.iv_thumb.setImage(user.getProfileThumb(), getContext().getResources().getDrawable(R.drawable.img_thumbnail_default_1));
                         vh.tv_nickname.setText(user.nick_name);
 
                         // The count is shortened by StringUtils.getShortedNumber and put into
