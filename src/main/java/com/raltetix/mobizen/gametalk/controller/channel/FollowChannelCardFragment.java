@@ -56,7 +56,11 @@ public class FollowChannelCardFragment extends BaseChannelCardFragment {
 
     @Override
     protected void requestData(boolean is_new) {
-        requestFollowChannel(is_new);
+        if (is_new) {
+            requestBizChannel(is_new);
+        } else {
+            requestFollowChannel(is_new);
+        }
     }
 
     private void requestFollowChannel(boolean is_new) {
@@ -83,10 +87,12 @@ public class FollowChannelCardFragment extends BaseChannelCardFragment {
     }
 
     public void onEvent(BizChannelsEvent event) {
-        if (event.isMine(String.valueOf(AccountHelper.getMyIdx())) && event.response != null && event.response.is_success()) {
+        if (event.isMine(String.valueOf(AccountHelper.getMyIdx()))) {
             // Stores the business channels first, then loads followed channels with the same
             // is_new, so they are ready when the first page is built.
-            bizChannels = parseItems(event.response.response_data);
+            if (event.response != null && event.response.is_success()) {
+                bizChannels = parseItems(event.response.response_data);
+            }
             requestFollowChannel(event.is_new);
         }
     }
