@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import butterknife.InjectView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
@@ -186,6 +187,9 @@ public class GameUnitDetailAdapter extends BaseArrayAdapter<Post, RecyclerView.V
 			// Only the first step with a non-empty thumbnail is used, and the play icon follows
 			// whether that step is a video.
 			if (item.step_data_count > 0) {
+				iv_play.setVisibility(View.GONE);
+				Glide.clear(iv_post_image);
+				iv_post_image.setImageResource(R.drawable.img_gamedb_thumb_default);
 				String thumb;
 				for (PostContent postContent : item.step_data) {
 					thumb = postContent.getThumbnailUrl(context);
@@ -205,6 +209,7 @@ public class GameUnitDetailAdapter extends BaseArrayAdapter<Post, RecyclerView.V
 				}
 			} else {
 				iv_play.setVisibility(View.GONE);
+				Glide.clear(iv_post_image);
 				iv_post_image.setImageResource(R.drawable.img_gamedb_thumb_default);
 			}
 
