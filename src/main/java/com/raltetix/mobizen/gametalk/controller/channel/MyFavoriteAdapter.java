@@ -336,13 +336,13 @@ public class MyFavoriteAdapter extends BaseArrayAdapter<BaseModel, RecyclerView.
 
         @Override
         public void bindItem(@NonNull final User user) {
-            // Positions 1 to 4 form the first row of four users. Positions 6 to 8 lie in the
+            // Positions 1 to 4 form the first row of four users. Positions 5 to 8 lie in the
             // second row and get PADDING_BOTTOM_USER instead.
             int pos = getAdapterPosition();
             GridLayoutManager.LayoutParams itemViewparams = (GridLayoutManager.LayoutParams) itemView.getLayoutParams();
             if (pos <= MAX_VISIBLE_FAVORITE / 2) {
                 itemViewparams.bottomMargin = PADDING_DEFAULT_USER;
-            } else if (pos > MAX_VISIBLE_FAVORITE / 2 + 1 && pos <= MAX_VISIBLE_FAVORITE) {
+            } else if (pos <= MAX_VISIBLE_FAVORITE) {
                 itemViewparams.bottomMargin = PADDING_BOTTOM_USER;
             }
             itemView.setLayoutParams(itemViewparams);
@@ -385,6 +385,7 @@ public class MyFavoriteAdapter extends BaseArrayAdapter<BaseModel, RecyclerView.
         protected TextView tv_followers;
         protected LinearLayout pannel;
         protected View view_dummy;
+        private final Drawable.ConstantState defaultBackground;
 
         public FollowChannelItemHolder(View itemView) {
             super(itemView);
@@ -393,6 +394,8 @@ public class MyFavoriteAdapter extends BaseArrayAdapter<BaseModel, RecyclerView.
             tv_followers = (TextView) itemView.findViewById(R.id.tv_channel_follow);
             pannel = (LinearLayout) itemView.findViewById(R.id.item_chanel);
             view_dummy = itemView.findViewById(R.id.view_dummy);
+            Drawable bg = itemView.getBackground();
+            defaultBackground = bg != null ? bg.getConstantState() : null;
         }
 
         @Override
@@ -400,12 +403,15 @@ public class MyFavoriteAdapter extends BaseArrayAdapter<BaseModel, RecyclerView.
             // Both views are reset first because a recycled holder may have shown the placeholder.
             pannel.setVisibility(View.VISIBLE);
             view_dummy.setVisibility(View.GONE);
+            itemView.setBackgroundDrawable(defaultBackground != null ? defaultBackground.newDrawable() : null);
             // A channel_idx of -1 marks a placeholder cell, drawn as a grey blank instead of a
             // channel.
             if (channel.channel_idx != -1l) {
 
                 if (channel.getThumb() != null && channel.getThumb().image_url != null)
                     iv_Channel.loadImage(channel.getThumb().image_url, mDefaultDrawable);
+                else
+                    iv_Channel.setImageDrawable(mDefaultDrawable);
                 tv_channel_name.setText(channel.channel_name);
                 tv_followers.setText(Phrase.from(context, R.string.user_stat_follower)
                         .put("follower_count", StringUtils.getShortedNumber(channel.follow_count))
@@ -463,6 +469,7 @@ public class MyFavoriteAdapter extends BaseArrayAdapter<BaseModel, RecyclerView.
                 if (view_dummy != null)
                     view_dummy.setVisibility(View.VISIBLE);
                 itemView.setBackgroundColor(Color.parseColor("#F1F1F1"));
+                itemView.setOnClickListener(null);
             }
         }
     }
