@@ -222,7 +222,7 @@ public class MyFavoriteAddFragment extends RecyclerFragment<User> {
 
     public void onEvent(UserSearchEvent event) {
         dismissProgress();
-        if (event.response != null && event.isSuccess() && event.isMine(event.tag)) {
+        if (event.response != null && event.isSuccess() && event.isMine(query)) {
             processResponse(event);
         }
     }
