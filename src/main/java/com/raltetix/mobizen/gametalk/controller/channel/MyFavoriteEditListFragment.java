@@ -611,8 +611,10 @@ public class MyFavoriteEditListFragment extends RecyclerFragment<User> implement
         public void clearView(final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder) {
             super.clearView(recyclerView, viewHolder);
 
-            final MyFavoriteEditListAdapter.UserEditHolder itemViewHolder = (MyFavoriteEditListAdapter.UserEditHolder) viewHolder;
-            itemViewHolder.onItemClear();
+            if (viewHolder instanceof MyFavoriteEditListAdapter.UserEditHolder) {
+                final MyFavoriteEditListAdapter.UserEditHolder itemViewHolder = (MyFavoriteEditListAdapter.UserEditHolder) viewHolder;
+                itemViewHolder.onItemClear();
+            }
 
             // The reorder request is sent once, on release, and only if the row ended somewhere
             // else. Resetting both values to -1 makes the next drag start fresh.
