@@ -238,7 +238,7 @@ public class MyFavoriteFragment extends RecyclerFragment<BaseModel> implements O
 					if (receiveChannelCount > 0 && mAdapter.isLastItems()) {
 						// Pads the last row of three channels with dummy channels (channel_idx
 						// -1). For example, 7 channels get 2 dummies, making 9.
-						int cntDummyChannel = 3 - (receiveChannelCount % 3);
+						int cntDummyChannel = (3 - (receiveChannelCount % 3)) % 3;
 						for (int i = 0; i < cntDummyChannel; i++) {
 							Channel dummyChannel = new Channel();
 							dummyChannel.channel_idx = -1;
