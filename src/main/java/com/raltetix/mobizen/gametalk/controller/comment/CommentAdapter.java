@@ -432,7 +432,7 @@ public class CommentAdapter extends BaseArrayAdapter<Comment, CommentAdapter.Com
                     // start is indexOf("(") + 1, so a token without "(" is read from offset 0.
                     int start = userToken.indexOf("(");
                     start++;
-                    int end = userToken.indexOf(") ");
+                    int end = userToken.indexOf(") ", start);
 
                     if (start != -1 && end != -1) {
                         String userInfo = userToken.substring(start, end);
@@ -583,14 +583,14 @@ public class CommentAdapter extends BaseArrayAdapter<Comment, CommentAdapter.Com
 
             if(comment.like_count>0 && comment.is_liked()) {
                 tv_comment_like.setTextColor(context.getResources().getColor(R.color.comment_like_checked));
-                tv_comment_like.setCompoundDrawables(context.getResources().getDrawable(R.drawable.btn_comment_like_press), null, null, null);
+                tv_comment_like.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.btn_comment_like_press), null, null, null);
                 tv_comment_like_count.setTextColor(context.getResources().getColor(R.color.comment_like_checked));
 
             }else{
                 tv_comment_like.setTextColor(context.getResources().getColor(R.color.comment_like_default));
                 Drawable d = context.getResources().getDrawable(R.drawable.btn_comment_like);
                 d.setBounds(d.getBounds());
-                tv_comment_like.setCompoundDrawables(context.getResources().getDrawable( R.drawable.btn_comment_like), null, null, null);
+                tv_comment_like.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable( R.drawable.btn_comment_like), null, null, null);
                 tv_comment_like_count.setTextColor(context.getResources().getColor(R.color.comment_like_default));
             }
         }
@@ -637,8 +637,11 @@ public class CommentAdapter extends BaseArrayAdapter<Comment, CommentAdapter.Com
 
         public class ClickLikeEventListener implements View.OnClickListener {
 
+            private Comment requestedComment;
+
             @Override
             public void onClick(View v) {
+                requestedComment = comment;
                 // The listener subscribes itself only while its like request is running. The guard
                 // stops repeated taps from registering the same object twice.
                 if(!EventBus.getDefault().isRegistered(this)) {
@@ -650,10 +653,13 @@ public class CommentAdapter extends BaseArrayAdapter<Comment, CommentAdapter.Com
             }
 
             /**
-             * Any CommentLikeEvent that reaches this subscriber redraws the like controls from the
-             * holder's current comment. The listener then unsubscribes until the next tap.
+             * A CommentLikeEvent for the comment this listener requested redraws the like controls
+             * from the holder's current comment. The listener then unsubscribes until the next tap.
              */
             public void onEvent(CommentLikeEvent commentLikeEvent){
+                if(commentLikeEvent.comment != requestedComment) {
+                    return;
+                }
                 procLikeControl();
                 if(EventBus.getDefault().isRegistered(this)) {
                     EventBus.getDefault().unregister(this);
