@@ -63,7 +63,7 @@ public class CommentEditActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // Saved state is preferred over the launching intent, so a recreated activity re-reads the
-        // same keys from it. It then finishes unless the comment JSON was put into that state.
+        // same keys from it; onSaveInstanceState puts the position and the comment JSON there.
         Bundle bundle = null;
         if (savedInstanceState != null) {
             bundle = savedInstanceState;
@@ -115,6 +115,8 @@ public class CommentEditActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putInt(EXTRA_ITEM_POSITION, updatePos);
+        if (comment != null) outState.putString(Comment.class.getName(), Comment.gson().toJson(comment));
     }
 
     /**
@@ -163,10 +165,11 @@ public class CommentEditActivity extends BaseActivity {
                 if (index0 > 0 && index1 >= index0) { // 해당 태그를 찾음
                     String tmpStr = userToken.substring(index0, index1);
                     String userTag = "\u00b6\u2549" + "(" + tmpStr + ") ";
-                    String[] tmpSplit = new String[]{tmpStr.substring(0, tmpStr.indexOf("|")), tmpStr.substring(tmpStr.indexOf("|") + 1, tmpStr.length())};
+                    String[] tmpSplit = tmpStr.split("\\|", 2);
                     if (tmpSplit.length == 2) {
                         TextRenderDrawable textRenderDrawable = TextRenderDrawable.getNickNameImage(this, customTypeface, tmpSplit[1]);
                         int startIndex = originalText.indexOf(userTag);
+                        if (startIndex < 0) continue;
                         // The span covers the raw tag text, so the editor still holds the full tag
                         // and changeCommentText can find it on send.
                         messageSpannable.setSpan(new ImageSpan(textRenderDrawable, ImageSpan.ALIGN_BOTTOM), startIndex, startIndex + userTag.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -187,7 +190,7 @@ public class CommentEditActivity extends BaseActivity {
                 if (index0 != -1 && index1 != -1) { // 해당 태그를 찾음
                     String tmpStr = userToken.substring(index0, index1);
                     String userTag = "\u03a9\u03c6" + tmpStr + "\u03a8\u03b7";
-                    String[] tmpSplit = new String[]{tmpStr.substring(0, tmpStr.indexOf("|")), tmpStr.substring(tmpStr.indexOf("|") + 1, tmpStr.length())};
+                    String[] tmpSplit = tmpStr.split("\\|", 2);
                     if (tmpSplit.length == 2) {
                         TextRenderDrawable textRenderDrawable = TextRenderDrawable.getNickNameImage(this, customTypeface, tmpSplit[1]);
                         int startIndex = originalText.indexOf(userTag);
@@ -254,7 +257,7 @@ public class CommentEditActivity extends BaseActivity {
                 if (index0 > 0 && index1 >= index0) { // 해당 태그를 찾음
                     String tmpStr = userToken.substring(index0, index1);
                     String userTag = "\u00b6\u2549" + "(" + tmpStr + ") ";
-                    String[] tmpSplit = new String[]{tmpStr.substring(0, tmpStr.indexOf("|")), tmpStr.substring(tmpStr.indexOf("|") + 1, tmpStr.length())};
+                    String[] tmpSplit = tmpStr.split("\\|", 2);
                     if (tmpSplit.length == 2) {
                         String replac = "\u00b6\u2549" + "(" + tmpSplit[0] + ") ";
                         // String.replace swaps every occurrence, so repeated identical tags are
@@ -276,7 +279,7 @@ public class CommentEditActivity extends BaseActivity {
                 if (index0 != -1 && index1 != -1) { // 해당 태그를 찾음
                     String tmpStr = userToken.substring(index0, index1);
                     String userTag = "\u03a9\u03c6" + tmpStr + "\u03a8\u03b7";
-                    String[] tmpSplit = new String[]{tmpStr.substring(0, tmpStr.indexOf("|")), tmpStr.substring(tmpStr.indexOf("|") + 1, tmpStr.length())};
+                    String[] tmpSplit = tmpStr.split("\\|", 2);
                     if (tmpSplit.length == 2) {
                         String replac = "\u03a9\u03c6" + tmpSplit[0] + "\u03a8\u03b7";
                         tmpComment = tmpComment.replace(userTag, replac);
