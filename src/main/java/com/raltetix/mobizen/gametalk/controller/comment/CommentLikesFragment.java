@@ -59,7 +59,7 @@ public class CommentLikesFragment extends RecyclerFragment<Like> {
 
 	public void onEvent(CommentLikesEvent event) {
 		Log.i("GTag-Like", "onEvent(CommentLikesEvent event)");
-		Log.ij("GTag-Like", event.response.toString());
+		Log.ij("GTag-Like", String.valueOf(event.response));
 		// Other instances receive the same broadcast event; only the matching tag is processed.
 		if (event.isMine(String.valueOf(event_idx)))
 			processResponse(event);
