@@ -172,11 +172,11 @@ public class CommentListFragment extends RecyclerFragment<Comment> implements
   @Override
   protected void addItems(List<Comment> items) {
     if (items != null && !items.isEmpty()) {
-      // Each page is reversed before it is appended. Only positions 0 to items.size() - 1 are
-      // reported to the adapter.
+      // Each page is reversed before it is appended. A new page follows clear(), which tells the
+      // adapter nothing, so the whole list is reported as changed.
       Collections.reverse(items);
       this.items.addAll(items);
-      recycler_view.getAdapter().notifyItemRangeChanged(0, items.size());
+      recycler_view.getAdapter().notifyDataSetChanged();
     }
   }
 
@@ -246,7 +246,10 @@ public class CommentListFragment extends RecyclerFragment<Comment> implements
   void onAddSticker() {
     final FragmentManager manager = getFragmentManager();
     final Fragment stickerFragment = manager.findFragmentByTag(StickerSelectFragment.class.getName());
-    manager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+    if (backStackListener != null) {
+      manager.removeOnBackStackChangedListener(backStackListener);
+    }
+    backStackListener = new FragmentManager.OnBackStackChangedListener() {
       @Override
       public void onBackStackChanged() {
         // The holder is hidden only once every back stack entry is gone.
@@ -254,7 +257,8 @@ public class CommentListFragment extends RecyclerFragment<Comment> implements
           sticker_holder.setVisibility(View.GONE);
         }
       }
-    });
+    };
+    manager.addOnBackStackChangedListener(backStackListener);
     final FragmentTransaction transaction = manager.beginTransaction();
     if (stickerFragment == null) {
       Bundle args = new Bundle();
@@ -435,6 +439,17 @@ public class CommentListFragment extends RecyclerFragment<Comment> implements
   }
 
   private long target_idx;
+
+  private FragmentManager.OnBackStackChangedListener backStackListener;
+
+  @Override
+  public void onDestroyView() {
+    if (backStackListener != null && getFragmentManager() != null) {
+      getFragmentManager().removeOnBackStackChangedListener(backStackListener);
+      backStackListener = null;
+    }
+    super.onDestroyView();
+  }
 
   /**
    * Left empty here. Reloads go through the directional onRefresh or super.onRefresh.
