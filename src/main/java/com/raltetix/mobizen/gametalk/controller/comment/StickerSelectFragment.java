@@ -139,6 +139,7 @@ public class StickerSelectFragment extends BaseFragment {
                     // result leaves the current tabs unchanged.
                     if (isAdded() && items != null && !items.isEmpty()) {
                         // 새 데이터 추가
+                        stickerGroups.clear();
                         stickerGroups.addAll(items);
                         makeGroup();
                     }
@@ -153,6 +154,8 @@ public class StickerSelectFragment extends BaseFragment {
      */
     private void makeGroup(){
         sticker_groups.removeAllViews();
+        stickerTab.clear();
+        selectedGroupIdx = 0;
         View groupView;
         StickerGroup group;
         for(int i=0; i< stickerGroups.size(); i++){
@@ -187,7 +190,8 @@ public class StickerSelectFragment extends BaseFragment {
         }
 
         // Initial state is the first group, with its tab highlighted.
-        stickerPagerAdapter.setSticker(stickerGroups.get(0).sticker_data);
+        stickerPagerAdapter.setSticker(stickerGroups.get(0).sticker_data != null
+                ? stickerGroups.get(0).sticker_data : new ArrayList<Sticker>());
         stickerPagerAdapter.notifyDataSetChanged();
         indicator.notifyDataSetChanged();
         stickerTab.get(0).setBackgroundColor(0xfff0f0f0);
