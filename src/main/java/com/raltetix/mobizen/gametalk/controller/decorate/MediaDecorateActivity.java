@@ -564,14 +564,13 @@ public class MediaDecorateActivity extends BaseActivity {
 	
 	private void saveInstance() {
 		try {
-			// A missing state throws on unboxing and stops the remaining writes; later keys keep
-			// their earlier saved values.
+			// A missing state is written as false.
 			uiPreferences.setString("intro_path", mergeFilePathMap.get(TYPE_INTRO));
-			uiPreferences.setBoolean("intro_state", mergeFileStateList.get(TYPE_INTRO));
+			uiPreferences.setBoolean("intro_state", Boolean.TRUE.equals(mergeFileStateList.get(TYPE_INTRO)));
 			uiPreferences.setString("movie_path", mergeFilePathMap.get(TYPE_MOVIE));
-			uiPreferences.setBoolean("movie_state", mergeFileStateList.get(TYPE_MOVIE));
+			uiPreferences.setBoolean("movie_state", Boolean.TRUE.equals(mergeFileStateList.get(TYPE_MOVIE)));
 			uiPreferences.setString("ending_path", mergeFilePathMap.get(TYPE_ENDING));
-			uiPreferences.setBoolean("ending_state", mergeFileStateList.get(TYPE_ENDING));
+			uiPreferences.setBoolean("ending_state", Boolean.TRUE.equals(mergeFileStateList.get(TYPE_ENDING)));
 		} catch (NullPointerException e) {
 			
 		}
@@ -618,7 +617,7 @@ public class MediaDecorateActivity extends BaseActivity {
 			// Save needs the movie plus at least one intro or ending that is included.
 			if(mergeFilePathMap.get(TYPE_MOVIE) == null || (mergeFilePathMap.get(TYPE_INTRO) == null && mergeFilePathMap.get(TYPE_ENDING) == null)) {
 			setOnClickChange(saveButton, false);
-			}else if(mergeFileStateList.get(TYPE_INTRO) || mergeFileStateList.get(TYPE_ENDING)) {
+			}else if(Boolean.TRUE.equals(mergeFileStateList.get(TYPE_INTRO)) || Boolean.TRUE.equals(mergeFileStateList.get(TYPE_ENDING))) {
 				setOnClickChange(saveButton, true);
 			}else {
 				setOnClickChange(saveButton, false);
