@@ -43,6 +43,8 @@ public class FavoritePopupDialog extends DialogActivity implements View.OnClickL
 	private boolean favorite_yn = false;
 	private boolean follow_yn = false;
 	private String user_nick;
+	private User toggle_user = null;
+	private String toggle_user_follow_yn = null;
 	
 	private TextView tvMsg;
 	private TextView tvFollow;
@@ -111,7 +113,7 @@ public class FavoritePopupDialog extends DialogActivity implements View.OnClickL
 		
 		// 사용자 차단 popup은 공식 운동장이 아니고, 본인이 아닌경우 option 표시.
 		if(null!=user && (!user.isManager() && AccountHelper.getMyIdx()!= user.user_idx))  tvUserBlock.setVisibility(View.VISIBLE);
-		tvUserBlock.setVisibility(View.GONE);
+		else tvUserBlock.setVisibility(View.GONE);
 	}
 	
 	@Override
@@ -172,11 +174,11 @@ public class FavoritePopupDialog extends DialogActivity implements View.OnClickL
 		
 		event.reqFollow = follow_yn?"N":"Y";
 		
-		// This uses the static user's idx, not the user_idx taken from the intent.
+		// This uses the user_idx taken from the intent.
 		if(StringUtils.getStringToBoolean(event.reqFollow)){
-			Requestor.followUser(user.user_idx, event);
+			Requestor.followUser(this.user_idx, event);
 		}else{
-			Requestor.unfollowUser(user.user_idx, event);
+			Requestor.unfollowUser(this.user_idx, event);
 		}
 	}
 	
@@ -186,15 +188,15 @@ public class FavoritePopupDialog extends DialogActivity implements View.OnClickL
 	 */
 	public void onEvent(FollowEvent event) {
 		if(event.isSuccess()) {
-			user.follow_yn = event.reqFollow;
+			if(user!=null) user.follow_yn = event.reqFollow;
 			follow_yn = StringUtils.getStringToBoolean(event.reqFollow);
 			if(event.isAvailShowTAG(FavoritePopupDialog.class.getName(), event.user.user_idx)) {
-				showPopupToast(String.format(getString(follow_yn?R.string.fallow_done:R.string.unfallow_done), user.nick_name));
+				showPopupToast(String.format(getString(follow_yn?R.string.fallow_done:R.string.unfallow_done), user_nick));
 			}
 		} else {
 			// 이미 팔로우 된 사람일 경우.
 			if(event.isAlreadyFollowUser()) {
-				user.follow_yn = "Y";
+				if(user!=null) user.follow_yn = "Y";
 				follow_yn = true;
 				if(event.isAvailShowTAG(FavoritePopupDialog.class.getName(), event.user.user_idx)) {
 					if(event.response.response_message != null) showPopupToast(event.response.response_message);
@@ -212,6 +214,8 @@ public class FavoritePopupDialog extends DialogActivity implements View.OnClickL
 		
 		FavoriteUserToggleEvent event = new FavoriteUserToggleEvent();
 		event.user_idx = user_idx;
+		toggle_user = user;
+		toggle_user_follow_yn = user!=null?user.follow_yn:null;
 		
 		// Local flags change before the request is sent, and the success toast reads these already
 		// flipped flags. Adding a favorite also marks the user as followed, so that case shows the
@@ -243,9 +247,12 @@ public class FavoritePopupDialog extends DialogActivity implements View.OnClickL
 			showPopupToast(getToastMsg(favorite_yn, follow_yn));
 		} else {
 			if(event.is_already_favorite_user()) {
-				user.favorite_yn = "Y";
+				if(user!=null) user.favorite_yn = "Y";
 				favorite_yn = true;
 				if(event.response.response_message != null) showPopupToast(event.response.response_message);
+			} else if(toggle_user!=null) {
+				toggle_user.favorite_yn = event.toAdd?"N":"Y";
+				if(event.toAdd) toggle_user.follow_yn = toggle_user_follow_yn;
 			}
 		}
 		// 즉시 닫는다.
@@ -285,7 +292,7 @@ public class FavoritePopupDialog extends DialogActivity implements View.OnClickL
 		UserBlockEvent event = new UserBlockEvent();
 		// Tagging with the class name lets isMine recognise responses to requests from this popup.
 		event.tag = FavoritePopupDialog.class.getName();
-		event.user_idx = user.user_idx;
+		event.user_idx = user_idx;
 		
 		DialogUtils.getUserBlockDialog(this, event).show();
 	}
@@ -293,7 +300,7 @@ public class FavoritePopupDialog extends DialogActivity implements View.OnClickL
 	public void onEvent(UserBlockEvent event) {
 		// Only responses for this user show a toast, but any UserBlockEvent still closes the
 		// popup.
-		if(event.user_idx == user.user_idx) {
+		if(event.user_idx == user_idx) {
 			if(event.isSuccess()) {
 				if(event.isMine(FavoritePopupDialog.class.getName())) {
 					Toast.makeText(getApplicationContext(), R.string.toast_user_blocked, Toast.LENGTH_SHORT).show();
