@@ -174,7 +174,7 @@ public class ReviewRequestDialog extends DialogActivity {
 	 * mission event comes back, then the dialog closes.
 	 */
 	public void onEvent(MissionCompleteEvent event) {
-		if (event.isMine(String.valueOf(mission.badge_idx))) {
+		if (mission != null && event.isMine(String.valueOf(mission.badge_idx))) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(event.url));
 			startActivity(intent);
