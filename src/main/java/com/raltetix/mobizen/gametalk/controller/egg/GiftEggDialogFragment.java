@@ -87,6 +87,12 @@ public class GiftEggDialogFragment extends DialogFragment {
 	}
 
 	@Override
+	public void onDetach() {
+		EventBus.getDefault().unregister(this);
+		super.onDetach();
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStyle(STYLE_NORMAL, R.style.Theme_GameTalk_Dialog);
@@ -418,13 +424,14 @@ public class GiftEggDialogFragment extends DialogFragment {
 	private long getLevel(long count) {
 
 		long level = 0;
-		// A zero count or a zero maxCount gives level 0.
-		if (count != 0 && maxCount != 0) {
-			// The step is maxCount / itemCount, in integer division. With 100 and 10 the step is
-			// 10: count 10 gives 1, lowered to 0; count 11 gives 1; count 100 gives 9.
-			level = count / (maxCount / itemCount);
+		// A zero count, a zero maxCount or a zero itemCount gives level 0.
+		if (count != 0 && maxCount != 0 && itemCount != 0) {
+			// The step is maxCount / itemCount, in integer division, and at least 1. With 100 and 10
+			// the step is 10: count 10 gives 1, lowered to 0; count 11 gives 1; count 100 gives 9.
+			long step = Math.max(1L, maxCount / itemCount);
+			level = count / step;
 
-			if ((count % (maxCount / itemCount)) == 0 && level > 0) {
+			if ((count % step) == 0 && level > 0) {
 				level = level - 1;
 			}
 		}
