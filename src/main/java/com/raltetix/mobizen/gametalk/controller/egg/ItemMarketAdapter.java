@@ -74,6 +74,8 @@ public class ItemMarketAdapter extends BaseArrayAdapter<ItemList, RecyclerView.V
 			// The original price is hidden when there is no discount, so it is not shown twice.
 			if (item.price == item.discounted_price) {
 				tv_item_original_price.setVisibility(View.GONE);
+			} else {
+				tv_item_original_price.setVisibility(View.VISIBLE);
 			}
 
 			if (item.discounted_price > 0 ) {
