@@ -29,10 +29,9 @@ public class UseItemDialogAdapter extends BaseArrayAdapter<ItemList, RecyclerVie
     public static final int VIEW_TYPE_TO_EXCHANGE_ITEM = 3;
 
     /**
-     * Static, so the listener of the most recently constructed adapter serves the holders of every
-     * instance. The static holder classes reach it only through this field.
+     * Listener of this adapter. Each holder this adapter creates is given its own reference to it.
      */
-    private static IUseItemDialogAdapter mIUseItemDialogAdapter = null;
+    private IUseItemDialogAdapter mIUseItemDialogAdapter = null;
 
     public UseItemDialogAdapter(ArrayList<ItemList> items, IUseItemDialogAdapter iUseItemDialogAdapter,
                                 int layoutResId) {
@@ -86,7 +85,9 @@ public class UseItemDialogAdapter extends BaseArrayAdapter<ItemList, RecyclerVie
             case VIEW_TYPE_EXCHANGE_ITEM_HEADER:
             case VIEW_TYPE_TO_EXCHANGE_ITEM:
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_use_item_to_exchange, viewGroup, false);
-                vh = new ToExchangeItemViewHolder(v);
+                ToExchangeItemViewHolder toExchangeHolder = new ToExchangeItemViewHolder(v);
+                toExchangeHolder.mIUseItemDialogAdapter = mIUseItemDialogAdapter;
+                vh = toExchangeHolder;
                 break;
             default: // 일반 아이템
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(layoutResId, viewGroup, false);
@@ -113,7 +114,9 @@ public class UseItemDialogAdapter extends BaseArrayAdapter<ItemList, RecyclerVie
 
     @Override
     protected BaseViewHolder<ItemList> initViewHolder(View v, int viewType) {
-        return new ItemViewHolder(v);
+        ItemViewHolder holder = new ItemViewHolder(v);
+        holder.mIUseItemDialogAdapter = mIUseItemDialogAdapter;
+        return holder;
     }
 
     public static class ToExchangeItemViewHolder extends BaseViewHolder<ItemList> {
@@ -129,6 +132,8 @@ public class UseItemDialogAdapter extends BaseArrayAdapter<ItemList, RecyclerVie
         @InjectView(R.id.tv_to_exchange)
         @Optional
         TextView tv_to_exchange;
+
+        private IUseItemDialogAdapter mIUseItemDialogAdapter;
 
         public ToExchangeItemViewHolder(View v) {
             super(v);
@@ -171,6 +176,8 @@ public class UseItemDialogAdapter extends BaseArrayAdapter<ItemList, RecyclerVie
         @InjectView(R.id.tv_use_item)
         @Optional
         TextView tv_use_item;
+
+        private IUseItemDialogAdapter mIUseItemDialogAdapter;
 
         public ItemViewHolder(View v) {
             super(v);
