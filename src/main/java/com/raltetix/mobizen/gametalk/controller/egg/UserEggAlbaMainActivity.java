@@ -141,8 +141,13 @@ public class UserEggAlbaMainActivity extends BaseActivity implements RecyclerScr
             if (event.response.response_data != null) {
                 externalCompensationModel = ExternalCompensationModel.gson().fromJson(event.response.response_data, ExternalCompensationModel.class);
                 if (externalCompensationModel != null) {
+                    if (items == null) {
+                        items = new ArrayList<>();
+                    }
                     items.clear();
-                    items.addAll(externalCompensationModel.external_compensation_partner_list);
+                    if (externalCompensationModel.external_compensation_partner_list != null) {
+                        items.addAll(externalCompensationModel.external_compensation_partner_list);
+                    }
 
                     // An empty list keeps whatever adapter the intent path set.
                     if (items != null && items.size() > 0) {
