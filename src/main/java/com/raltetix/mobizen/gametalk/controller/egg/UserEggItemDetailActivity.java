@@ -71,7 +71,7 @@ public class UserEggItemDetailActivity extends BaseActivity {
         if(userHasEggItem.item_image_url != null){
             Glide.with(this)
                     .load(userHasEggItem.item_image_url)
-                    .into(iv_egg_item_desc);
+                    .into(iv_egg_item);
         }
 
         if(userHasEggItem.usage_description != null){
