@@ -64,6 +64,8 @@ public class UserEggItemViewHolder extends BaseViewHolder<UserHasEggItem> {
             Glide.with(context)
                     .load(item.item_image_url)
                     .into(iv_egg_item);
+        } else {
+            Glide.clear(iv_egg_item);
         }
 
         // Items usable in posts or chat get no use button in this list.
@@ -82,6 +84,8 @@ public class UserEggItemViewHolder extends BaseViewHolder<UserHasEggItem> {
                 }else{
                     setUsuableViewHolderType(item);
                 }
+            }else{
+                btn_egg_item_use.setOnClickListener(null);
             }
         }
 
