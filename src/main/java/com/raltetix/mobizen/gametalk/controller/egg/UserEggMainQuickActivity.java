@@ -355,6 +355,7 @@ public class UserEggMainQuickActivity extends BaseActivity implements SwipeRefre
             }
             // A full refresh always restarts at page 1.
             current_page = 1;
+            is_last_reached = false;
             requestData(true);
         }
     }
@@ -583,7 +584,7 @@ public class UserEggMainQuickActivity extends BaseActivity implements SwipeRefre
 
     public void onEvent(UserEggHasItemListEvent event) {
         // Only responses tagged for this activity are handled.
-        if (event !=  null && event.isSuccess() && event.isMine(UserEggMainQuickActivity.class.getName())) {
+        if (event !=  null && event.isMine(UserEggMainQuickActivity.class.getName())) {
             processResponse(event);
         }
     }
@@ -683,9 +684,11 @@ public class UserEggMainQuickActivity extends BaseActivity implements SwipeRefre
         if (resCount == 0) {
             adapter.setEmptyItems(true);
             adapter.setLastPageReached(true);
+            notifyLastPageReached();
         } else if (resCount < REQ_PAGECOUNT) {
             adapter.setLastPageReached(true);
             adapter.setLoadingItems(false);
+            notifyLastPageReached();
         } else {
             adapter.setLastPageReached(false);
             adapter.setLoadingItems(true);
@@ -801,8 +804,8 @@ public class UserEggMainQuickActivity extends BaseActivity implements SwipeRefre
     }
 
     /**
-     * Items are requested only here, after a successful response, so the banner and sub header are
-     * settled before the list arrives. With no data, the banner state is left as it was.
+     * Items are requested only here, after the response, so the banner and sub header are
+     * settled before the list arrives. On failure or with no data, the banner state is left as it was.
      */
     public void onEvent(ExternalCompensationEvent event) {
         if ( event.isSuccess() && event.isMine(UserEggMainQuickActivity.class.getName())) {
@@ -825,6 +828,8 @@ public class UserEggMainQuickActivity extends BaseActivity implements SwipeRefre
                 }
             }
 
+            requestUserEggItems(this.is_new);
+        } else if (event.isMine(UserEggMainQuickActivity.class.getName())) {
             requestUserEggItems(this.is_new);
         }
     }
