@@ -179,7 +179,7 @@ public class UserEggTradeHistoryFragment extends RecyclerFragment<UserEggTradeHi
             } else if (is_last_reached && position == getItemCount() - 1) {
                 // last page footer
                 return 99999;
-            } else if (position > 1 && position == getItemCount() - 1) {
+            } else if (is_loading_items && position == getItemCount() - 1) {
                 // loading footer
                 return 100002;
             }
