@@ -163,7 +163,7 @@ public class UserItemTradeHistoryFragment extends RecyclerFragment<UserEggItemTr
             } else if (is_last_reached && position == getItemCount() - 1) {
                 // last page footer
                 return 99999;
-            } else if (position > 1 && position == getItemCount() - 1) {
+            } else if (is_loading_items && position == getItemCount() - 1) {
                 // loading footer
                 return 100002;
             }
@@ -228,12 +228,16 @@ public class UserItemTradeHistoryFragment extends RecyclerFragment<UserEggItemTr
         @Override
         public void bindItem(@NonNull final UserEggItemTradeModel item) {
 
-            // The image and title are set only when present in the row.
+            // The image and title are set when present in the row, and cleared otherwise.
             if (item.item_image_url != null)
                 Glide.with(UserItemTradeHistoryFragment.this.getContext()).load(item.item_image_url).into(iv_thumb);
+            else
+                Glide.clear(iv_thumb);
 
             if (item.name != null)
                 tv_title.setText(item.name);
+            else
+                tv_title.setText(null);
 
             // The description line shows only for rows tied to an event that also have a supply
             // name. Bottom padding switches between the three-line and two-line dimensions so each
