@@ -1,5 +1,6 @@
 package com.raltetix.mobizen.gametalk.controller.engine;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -69,12 +70,16 @@ public abstract class AbstractEngineCommandEx implements IEngineInstaller.OnInst
 		// If there is no current Activity, nothing is shown.
 		if(BaseActivity.currentActivity != null) {
 			// new Handler() binds to the calling thread's looper, so this must be called on a
-			// thread that has one. currentActivity is read again when the runnable runs, after
-			// this null check.
+			// thread that has one. currentActivity is read again when the runnable runs and
+			// nothing is shown if it is gone or finishing by then.
 			new Handler().post(new Runnable() {
 				@Override
 				public void run() {
-					GameDuckDialog dialog = new GameDuckDialog.Builder(BaseActivity.currentActivity)
+					final Activity activity = BaseActivity.currentActivity;
+					if (activity == null || activity.isFinishing()) {
+						return;
+					}
+					GameDuckDialog dialog = new GameDuckDialog.Builder(activity)
 							.setTitle(R.string.engine_not_support_title)
 							.setMessage(messageId)
 							.setPositiveButton(R.string.action_confirm, new DialogInterface.OnClickListener() {
@@ -98,7 +103,11 @@ public abstract class AbstractEngineCommandEx implements IEngineInstaller.OnInst
 			new Handler().post(new Runnable() {
 				@Override
 				public void run() {
-					GameDuckDialog dialog = new GameDuckDialog.Builder(BaseActivity.currentActivity)
+					final Activity activity = BaseActivity.currentActivity;
+					if (activity == null || activity.isFinishing()) {
+						return;
+					}
+					GameDuckDialog dialog = new GameDuckDialog.Builder(activity)
 							.setTitle(R.string.tab_title_notification)
 							.setMessage(messageId)
 							.setPositiveButton(R.string.action_confirm, new DialogInterface.OnClickListener() {
