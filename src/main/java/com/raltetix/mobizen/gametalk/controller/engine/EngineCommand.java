@@ -148,7 +148,7 @@ public class EngineCommand extends AbstractEngineCommand {
 		// Drops any install receiver still registered from an earlier market prompt before a new
 		// flow starts.
 		if(broadcastReceiver != null){
-			context.unregisterReceiver(broadcastReceiver);
+			selContext.unregisterReceiver(broadcastReceiver);
 		}
 		broadcastReceiver = null;
 		
@@ -183,15 +183,23 @@ public class EngineCommand extends AbstractEngineCommand {
 						}
 					}else{
 						// Acts as a gate: a request runs only while isInstallType is 2. It drops
-						// to 0 once a response arrives and returns to 2 after 3000 ms, so calls in
-						// that window do nothing. If the call throws, the return skips the reset
-						// and the gate stays 2.
-						if(isInstallType == 2){
+						// to 0 when a request begins and returns to 2 3000 ms after the response,
+						// so calls in that window do nothing. If the call throws, the gate is
+						// set back to 2 at once.
+						boolean isRequest = false;
+						synchronized (EngineCommand.class) {
+							if(isInstallType == 2){
+								isInstallType = 0;
+								isRequest = true;
+							}
+						}
+						if(isRequest){
 							Log.i("GTag-EngineInstall", "request engineInstall");
 							EngineGSon json = null;
 							try {
 								json = engineInstall.engineInstall(engineCommand);
 							}catch(Exception e){
+								isInstallType = 2;
 								showExcpetionDialog(R.string.engine_exception_message);
 								e.printStackTrace();
 								return;
@@ -447,7 +455,7 @@ public class EngineCommand extends AbstractEngineCommand {
 	}
 
 	/**
-	 * Static so the timeout handler can check which context the receiver was registered on.
+	 * Static so the timeout handler can reach the context the receiver was registered on.
 	 */
 	static Context selContext = null;
 	static BroadcastReceiver broadcastReceiver = null;
@@ -489,14 +497,12 @@ public class EngineCommand extends AbstractEngineCommand {
             public void handleMessage(Message msg) {
             	if(broadcastReceiver != null && context != null){
             		try {
-            			// Unregisters only through the same context that registered it. Exceptions
-            			// from unregistering are ignored and the field is left as is.
-            			if(selContext.equals(context)){
-            				context.unregisterReceiver(broadcastReceiver);
-            			}
-            			
-            			broadcastReceiver = null;
+            			// Unregisters through the context that registered it. Exceptions from
+            			// unregistering are ignored, and the field is cleared either way.
+            			selContext.unregisterReceiver(broadcastReceiver);
             		}catch(Exception e){}
+            		
+            		broadcastReceiver = null;
             	}
             }
         };
