@@ -164,15 +164,23 @@ public class EngineCommandEx extends AbstractEngineCommandEx {
                 		showNotSupportDialog(R.string.engine_not_support_message);
                 	}
                 } else {
-                	// The value 2 means a request may proceed. It is set to 0 after the install
-                	// call and set back to 2 by the delayed message 3000 ms later, so repeated
-                	// taps in that window do nothing.
-                	if (isInstallType == 2) {
+                	// The value 2 means a request may proceed. It is set to 0 when a request is
+                	// taken and set back to 2 by the delayed message 3000 ms after the install
+                	// call, so repeated taps in that window do nothing.
+                	boolean isRequest;
+                	synchronized (EngineCommandEx.class) {
+                		isRequest = isInstallType == 2;
+                		if (isRequest) {
+                			isInstallType = 0;
+                		}
+                	}
+                	if (isRequest) {
                 	    Log.i("GTag-EngineInstall", "request engineInstall", new Object[] {});
                 		EngineGSon engineGSon;
                 		try {
                 			engineGSon = engineInstall.engineInstall(EngineCommandEx.this);
 						} catch (Exception e) {
+                			isInstallType = 2;
                 			showExcpetionDialog(R.string.engine_exception_message);
 							e.printStackTrace();
                 			return;
@@ -193,7 +201,7 @@ public class EngineCommandEx extends AbstractEngineCommandEx {
                     		procRecordMobizenEx(MobiRecordConstants.getMobizenAppName(), isMoveHome, isGameSelDlg, gameAppname);
                 		}
                 		// 일정 시간 후 다시 설치 요청을 받을 수 있도록 복구
-                		Handler handleIsInstallType = new Handler(){
+                		Handler handleIsInstallType = new Handler(contextApplication.getMainLooper()){
         					@Override
         					public void handleMessage(Message msg) {
         						isInstallType = 2;      									
@@ -318,7 +326,7 @@ public class EngineCommandEx extends AbstractEngineCommandEx {
 		
 		// The recorder activity is started 200 ms later. The orientation manager is created just
 		// before that launch and is stopped by destroyRecordScreenOrientationManager.
-		Handler handleIsInstallType = new Handler() {
+		Handler handleIsInstallType = new Handler(contextApplication.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -452,7 +460,7 @@ public class EngineCommandEx extends AbstractEngineCommandEx {
     }
     
     private void marketInstallDialog(final String installPackagename, final String mobiPackagename, final String gameAppname) {
-    	new Handler().post(new Runnable() {
+    	new Handler(contextApplication.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 		    	GameDuckDialog dialog = new GameDuckDialog.Builder(contextApplication)
@@ -461,7 +469,7 @@ public class EngineCommandEx extends AbstractEngineCommandEx {
 				.setPositiveButton(R.string.action_engine_install, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						moveToMarket("com.sec.google.sms");
+						moveToMarket(installPackagename);
 						// The receiver is registered when the user accepts, so the retry only
 						// follows an install started from this dialog.
 						procBroadcastEngineInstall(installPackagename, mobiPackagename, gameAppname);
