@@ -123,6 +123,7 @@ public class FollowFindFragment extends RecyclerFragment<FollowsFind> {
 
     private void makeDefaultFollowGroupData() {
         // six empty placeholders for the group cells until the real groups arrive
+        followsGroup = new ArrayList<>();
         for (int i = 0; i < 6; i++) {
             FollowsFind group = new FollowsFind();
             followsGroup.add(group);
@@ -312,6 +313,7 @@ public class FollowFindFragment extends RecyclerFragment<FollowsFind> {
                 // On a fresh load the list is cleared, and the current group cells (placeholders
                 // or real) are put ahead of the parsed users. The local items list shadows the
                 // field.
+                int resCount = items.size();
                 if (event.is_new) {
                     clear();
                     if (followsGroup.size() > 0) {
@@ -322,7 +324,7 @@ public class FollowFindFragment extends RecyclerFragment<FollowsFind> {
                 // Both checks run. The count check runs second, so its adapter flag is the one
                 // that stays.
                 parsePage(event.response.response_option);
-                parsePage(items.size());
+                parsePage(resCount);
                 addItems(items);
                 notifyItemProcessingFinished();
             }
