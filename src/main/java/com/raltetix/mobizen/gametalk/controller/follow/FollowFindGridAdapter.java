@@ -258,15 +258,19 @@ public class FollowFindGridAdapter extends BaseArrayAdapter<FollowsFind, Recycle
             }
 
 
-            // Unregisters on the first FollowEvent it receives, whichever user it is for. Only
-            // an event for this row's user that succeeded changes the row.
+            // Unregisters on the first FollowEvent it receives for this row's user. Only an
+            // event for this row's user that succeeded changes the row.
             public void onEvent(FollowEvent event) {
+
+                if (followsFind.user_idx != event.user.user_idx) {
+                    return;
+                }
 
                 if (EventBus.getDefault().isRegistered(this)) {
                     EventBus.getDefault().unregister(this);
                 }
 
-                if (followsFind.user_idx == event.user.user_idx && event.isSuccess()) {
+                if (event.isSuccess()) {
                     followsFind.follow_yn = event.reqFollow;
                     img_action.setVisibility(followsFind.isFollow() ? View.INVISIBLE : View.VISIBLE);
                     if (followsFind.isFollow()) {
@@ -331,6 +335,8 @@ public class FollowFindGridAdapter extends BaseArrayAdapter<FollowsFind, Recycle
                             tv_desc.setText(followsFind.user_recommend_group_rule.description);
                         } else if (followsFind.user_recommend_group_rule.dscription.length() > 0) {
                             tv_desc.setText(followsFind.user_recommend_group_rule.dscription);
+                        } else {
+                            tv_desc.setText("");
                         }
                     }
                 }
@@ -383,6 +389,12 @@ public class FollowFindGridAdapter extends BaseArrayAdapter<FollowsFind, Recycle
 
                 if (EventBus.getDefault().isRegistered(this)) {
                     EventBus.getDefault().unregister(this);
+                }
+
+                if ((event.response == null || !event.response.is_success())
+                        && event.recommend_group_idx == followsFind.user_recommend_group_rule.recommend_group_idx) {
+                    followsFind.user_recommend_group_rule.isFollowed = false;
+                    layout_follow_action.setEnabled(true);
                 }
 
                 if (event.response != null) {
