@@ -34,8 +34,8 @@ public class FollowGroupListFragment extends RecyclerFragment<User> {
         super.onCreate(savedInstanceState);
 
         Bundle bundle = null;
-        // Saved state is preferred over arguments. A missing key yields "", which gives no items.
-        if (savedInstanceState != null) {
+        // Saved state that holds the list is preferred over arguments. A missing key yields "", which gives no items.
+        if (savedInstanceState != null && savedInstanceState.containsKey(EXTRA_USERS_JSON)) {
             bundle = savedInstanceState;
         } else if (getArguments() != null) {
             bundle = getArguments();
