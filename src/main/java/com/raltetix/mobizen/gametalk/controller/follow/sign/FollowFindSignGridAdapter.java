@@ -123,6 +123,8 @@ public class FollowFindSignGridAdapter extends BaseArrayAdapter<FollowsFind, Rec
       tv_title.setText(follow.title);
       tv_desc.setText(follow.description);
 
+      checkBox.setOnCheckedChangeListener(null);
+      checkBox.setChecked(follow.isCheck);
       // Replacing the listener on each bind means a recycled checkbox writes only to the item
       // currently bound.
       checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
