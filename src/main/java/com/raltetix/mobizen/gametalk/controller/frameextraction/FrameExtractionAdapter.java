@@ -117,6 +117,7 @@ public class FrameExtractionAdapter extends BaseAdapter {
 					imageHolder.indexView.setText(selectList.get(imageHolder.position)+"");
 				}
 			} else {
+				imageHolder.isReal = false;
 				if (selectList.containsKey(imageHolder.position)) {
 					removeList(imageHolder.position);
 					imageHolder.indexView.setVisibility(View.GONE);
