@@ -94,7 +94,7 @@ public class FrameExtractionControlBar implements SurfaceHolder.Callback, SeekBa
 				int maxLoop = (int)Math.ceil((float)width / (float)base.getWidth());
 				int step = duration / (maxLoop - 1);
 				int top = -1;
-				for(int i = 1; i <= maxLoop; i++){
+				for(int i = 1; i < maxLoop; i++){
 					// cancel(true) from destroy or a newer setSeekBarThumbnail stops the task
 					// between frames.
 					if(isCancelled()) return null;
