@@ -134,7 +134,7 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, RecyclerView.ViewHolder>
 		// items.size() and would index past the list.
 		if(is_last_reached && position == getItemCount() -1) {
 			view_type = 99999;
-		} else if(position > 1 && position == (getItemCount() -1)) {
+		} else if(is_loading_items && position == (getItemCount() -1)) {
 			view_type  = 100002;
 		} else if( items.size() <= position ){
 			view_type = -1;
@@ -413,9 +413,12 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, RecyclerView.ViewHolder>
 						context.getString(R.string.ga_action_user_index, user.user_idx) +
 								context.getString(R.string.ga_action_nickname, user.nick_name));
 			}
-			// Unregisters on the first FollowEvent delivered. On success it stores
+			// Unregisters on the first FollowEvent delivered for its own user. On success it stores
 			// the requested "Y" into follow_yn and hides the button.
 			public void onEvent(FollowEvent event){
+				if (event.user != user) {
+					return;
+				}
 				if (EventBus.getDefault().isRegistered(this)) {
 					EventBus.getDefault().unregister(this);
 				}
