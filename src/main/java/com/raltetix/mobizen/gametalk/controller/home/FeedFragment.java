@@ -209,7 +209,7 @@ public class FeedFragment extends PostContentsFragment<FeedPost> implements Post
         super.onStart();
         // Redraws an item that changed while the fragment was paused. The bound check guards
         // against a list that shrank since then.
-        if(positionOnChanged != -1 && positionOnChanged < items.size()) {
+        if(positionOnChanged != -1 && positionOnChanged < feeds.size()) {
             positionChange = positionOnChanged;
             recycler_view.getAdapter().notifyItemChanged(positionOnChanged);
         }
@@ -596,7 +596,7 @@ public class FeedFragment extends PostContentsFragment<FeedPost> implements Post
         if (!event.isMine("save_filter"))
             return;
 
-        if (event.response.is_success()) {
+        if (event.response != null && event.response.is_success()) {
             refreshManually();
         }
     }
@@ -672,7 +672,7 @@ public class FeedFragment extends PostContentsFragment<FeedPost> implements Post
         int position = findPost(removedPost.event_idx);
         if (position < 0)
             return;
-        items.remove(position);
+        items.remove(feeds.get(position).feedPost);
         feeds.remove(position);
         recycler_view.getAdapter().notifyItemRemoved(position);
         recycler_view.getAdapter().notifyDataSetChanged();
