@@ -70,9 +70,9 @@ public class ImageCropActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         Bundle bundle = null;
-        // Saved state takes precedence over intent extras. With neither, filePath stays null and
-        // initViews closes the screen.
-        if(savedInstanceState != null ){
+        // Saved state that holds the image path takes precedence over intent extras. With neither,
+        // filePath stays null and initViews closes the screen.
+        if(savedInstanceState != null && savedInstanceState.containsKey(EXTRA_IMAGE_PATH)){
             bundle = savedInstanceState;
         }else if(getIntent() != null){
             bundle = getIntent().getExtras();
@@ -272,10 +272,9 @@ public class ImageCropActivity extends BaseActivity {
             //need resize
             int inSampleSize = 1;
 
-            // Doubles inSampleSize while 2^inSampleSize is at most curRatio, so it depends on the
-            // aspect ratio rather than on how far the image exceeds the target. Ratio 1.33 keeps
-            // 1; ratio 3 gives 2.
-            while (Math.pow(2, inSampleSize) <= curRatio) {
+            // Doubles inSampleSize while the image sampled at the doubled size still covers the
+            // target on both sides, so the decode never falls below the target size.
+            while (imageW / (inSampleSize * 2) >= curRefW && imageH / (inSampleSize * 2) >= curRefH) {
                 inSampleSize *= 2;
             }
 
@@ -284,6 +283,10 @@ public class ImageCropActivity extends BaseActivity {
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             try {
                 Bitmap shrinkBitmap = BitmapFactory.decodeFile(filePath, options);
+                if (shrinkBitmap == null) {
+                    finish();
+                    return;
+                }
                 // The sampled decode is drawn with filtering into an exact curRefW x curRefH
                 // bitmap, so the kept image always has the target size. Only OutOfMemoryError is
                 // caught in this branch.
@@ -399,7 +402,7 @@ public class ImageCropActivity extends BaseActivity {
         // crop is kept.
         if(cropType != null && cropType.getResultBitmapSize() != null){
             Bitmap resizeResultBitmap = resizeBitmap( resultBitmap, cropType.getResultBitmapSize());
-            if(resizeResultBitmap != null){
+            if(resizeResultBitmap != null && resizeResultBitmap != resultBitmap){
                 resultBitmap.recycle();
                 resultBitmap = resizeResultBitmap;
             }
