@@ -63,8 +63,8 @@ public class ImageCropChatActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         Bundle args = null;
-        // A restored state bundle takes priority over the intent extras.
-        if(savedInstanceState != null) {
+        // A restored state bundle that holds the image path takes priority over the intent extras.
+        if(savedInstanceState != null && savedInstanceState.containsKey(EXTRA_IMAGE_PATH)) {
             args = savedInstanceState;
         } else if(getIntent() != null){
             args = getIntent().getExtras();
@@ -502,6 +502,13 @@ public class ImageCropChatActivity extends BaseActivity {
             cachePath = "";
         } catch (IOException e) {
             cachePath = "";
+        } finally {
+            if(outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         return cachePath;
