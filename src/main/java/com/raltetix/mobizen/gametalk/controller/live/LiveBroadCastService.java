@@ -110,6 +110,9 @@ public class LiveBroadCastService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (orientation != null) {
+            orientation.disable();
+        }
         stopForeground(true);
     }
 }
