@@ -108,6 +108,9 @@ public class LiveBroadCastYoutubeService extends Service implements BaseRecActiv
 
     @Override
     public void onDestroy() {
+        if (orientation != null) {
+            orientation.disable();
+        }
         super.onDestroy();
         stopForeground(true);
     }
