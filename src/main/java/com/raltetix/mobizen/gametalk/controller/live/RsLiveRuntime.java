@@ -294,6 +294,9 @@ public class RsLiveRuntime {
             Intent pServiceIntent = new Intent(MainActivity.THIS, LiveBroadCastYoutubeService.class);
             MainActivity.THIS.stopService(pServiceIntent);
 
+            if (broadcastPolling != null) {
+                broadcastPolling.stop();
+            }
             initVariables();
 
             mState = STATE_OFFAIR;
@@ -348,10 +351,10 @@ public class RsLiveRuntime {
             broadcast_comments_info.clear();
             broadcast_comments_info = null;
         }
-        if (mRsLiveListeners == null && mRsLiveListeners.size() > 0) {
+        if (mRsLiveListeners != null && mRsLiveListeners.size() > 0) {
             mRsLiveListeners.clear();
         }
-        if (mOnEventListeners == null && mOnEventListeners.size() > 0) {
+        if (mOnEventListeners != null && mOnEventListeners.size() > 0) {
             mOnEventListeners.clear();
         }
 
