@@ -136,6 +136,10 @@ public class RsLiveRuntime {
         mOnEventListeners.add(onEventResListener);
     }
 
+    public void removeOnEventResListener(OnEventResListener onEventResListener) {
+        mOnEventListeners.remove(onEventResListener);
+    }
+
     /**
      * Listeners are added without a duplicate check. A listener registered twice is called twice.
      */

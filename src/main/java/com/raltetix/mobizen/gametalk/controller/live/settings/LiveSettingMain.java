@@ -52,6 +52,7 @@ public class LiveSettingMain extends BaseActivity{
 	 * exists.
 	 */
 	public static LiveSettingMain liveSettingPage;
+	private final RsLiveEventListener rsLiveEventListener = new RsLiveEventListener();
 	
 	TextView tvQualityHigh, tvQualityMid, tvQualityLow;
 	
@@ -139,7 +140,7 @@ public class LiveSettingMain extends BaseActivity{
     	btnLivecast.setOnClickListener(clickListener);
     	
     	RsLiveRuntime.initVariables();
-    	RsLiveRuntime.getInstance().setOnEventResListener(new RsLiveEventListener());
+    	RsLiveRuntime.getInstance().setOnEventResListener(rsLiveEventListener);
     	RsLiveRuntime.getInstance(this).requestBroadcastReady();
     }
 
@@ -154,6 +155,7 @@ public class LiveSettingMain extends BaseActivity{
   protected void onDestroy() {
     super.onDestroy();
 
+    RsLiveRuntime.getInstance().removeOnEventResListener(rsLiveEventListener);
     liveSettingPage = null;
   }
 
