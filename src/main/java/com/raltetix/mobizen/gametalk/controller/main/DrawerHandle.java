@@ -251,13 +251,11 @@ public class DrawerHandle implements DrawerLayout.DrawerListener {
         isReadyHandle = false;
         handleState = STATE_HANDLE_SLIDE;
 
-        if (mDrawerListener != null) {
-            float trans = getTranslation(slideOffset);
-            mHandle.setTranslationX(trans);
+        float trans = getTranslation(slideOffset);
+        mHandle.setTranslationX(trans);
 
-            if (mDrawerListener != null) {
-                mDrawerListener.onDrawerSlide(drawerView, slideOffset);
-            }
+        if (mDrawerListener != null) {
+            mDrawerListener.onDrawerSlide(drawerView, slideOffset);
         }
     }
 
