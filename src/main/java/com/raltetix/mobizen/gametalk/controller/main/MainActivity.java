@@ -657,7 +657,7 @@ public class MainActivity extends BasePostVideoContentsActivity
 		Requestor.youtube_video_info(videoID, "snippet", "YOUR_YOUTUBE_API_KEY", event);
 	}
 	public void onEvent (YoutubeVideoEvent event) {
-		if (event != null && event.response.is_success()) {
+		if (event != null && event.response != null && event.response.is_success()) {
 			if (event.response.items != null && event.response.items.size() > 0) {
 				if (event.response.items.get(0).snippet != null) {
 
