@@ -109,6 +109,8 @@ public class NoticDlgAdapter extends PagerAdapter {
             // main thread.
             if (notice.popup_image_url != null && notice.popup_image_url.length() > 0) {
                 new AsyncTask<Void, Void, Void>() {
+                    Bitmap bitmap;
+
                     @Override
                     protected Void doInBackground(Void... params) {
 
