@@ -57,7 +57,7 @@ public class MediaStoreHelper {
         if(folderCrusor != null && folderCrusor.moveToFirst()) {
             long bucketId;
             do {
-                bucketId = folderCrusor.getLong(0);
+                bucketId = folderCrusor.getLong(folderCrusor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_ID));
                 // 이미 나타난 폴더는 생략한다.
                 if(folders.get(bucketId) == null) {
                     MediaStoreItem fi = new MediaStoreItem(folderCrusor);
@@ -70,6 +70,7 @@ public class MediaStoreHelper {
             return true;
         }
 
+        if (folderCrusor != null) folderCrusor.close();
         return false;
     }
 
@@ -89,9 +90,11 @@ public class MediaStoreHelper {
                 MediaStoreItem mi = new MediaStoreItem(cursor);
                 mediaItems.add(mi);
             }while(cursor.moveToNext());
+            cursor.close();
 
             return true;
         }
+        if (cursor != null) cursor.close();
         return false;
     }
 
@@ -110,9 +113,11 @@ public class MediaStoreHelper {
                 VideoItem mi = new VideoItem(cursor);
                 videoItems.add(mi);
             }while(cursor.moveToNext());
+            cursor.close();
 
             return true;
         }
+        if (cursor != null) cursor.close();
         return false;
     }
 
@@ -129,9 +134,11 @@ public class MediaStoreHelper {
                 VideoItem mi = new VideoItem(cursor);
                 videoItems.add(mi);
             }while(cursor.moveToNext());
+            cursor.close();
 
             return true;
         }
+        if (cursor != null) cursor.close();
         return false;
     }
 
