@@ -30,9 +30,14 @@ public class VideoItem extends MediaStoreItem {
                 metadataRetriever.setDataSource(path);
                 String w =  metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                 String h =  metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                resolution = w  + "x" + h;
+                resolution = (w == null || h == null) ? "" : w  + "x" + h;
             } catch (Exception e){
                 resolution = "";
+            } finally {
+                try {
+                    metadataRetriever.release();
+                } catch (Exception ignored) {
+                }
             }
         }
         // DATE_TAKEN is read as milliseconds since the epoch.
