@@ -105,9 +105,9 @@ public class DebugActivity extends BaseActivity {
 
         // The share intent is sent even if the copy threw, so the attached file may not exist.
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-        intent.setType("plain/text");
+        intent.setType("text/plain");
         intent.putExtra(android.content.Intent.EXTRA_EMAIL,
-                "dev@mail.example");
+                new String[] {"dev@mail.example"});
         intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Realm DB");
         intent.putExtra(android.content.Intent.EXTRA_TEXT, "Realm DB");
 
