@@ -113,6 +113,8 @@ public class LanguageSelectDialogFragment extends BaseSelectDialog<Language> {
 	public void onEvent(LanguageEvent event) {
 		if(event.response != null && event.response.is_success()) {
 			processResponse(event);
+		} else {
+			dismissProgress();
 		}
 	}
 
@@ -150,7 +152,7 @@ public class LanguageSelectDialogFragment extends BaseSelectDialog<Language> {
 				cb_all_select.setChecked(true);
 			}
 
-			adapter.notifyItemRangeChanged(last_index, items.size());
+			adapter.notifyItemRangeInserted(last_index, items.size());
 		} else {
 			adapter.notifyDataSetChanged();
 		}
@@ -251,15 +253,15 @@ public class LanguageSelectDialogFragment extends BaseSelectDialog<Language> {
 		public void bindItem(@NonNull Language item) {
 
 			checkBox.setText(item.language_name);
-			// The adapter position is stored in the tag because holders are recycled; the listener
+			// The bound item is stored in the tag because holders are recycled; the listener
 			// reads it to update the matching item.
-			checkBox.setTag(getAdapterPosition());
+			checkBox.setTag(item);
 			checkBox.setChecked(BaseModel.getStringToBoolean(item.filter_set_yn));
 
 			checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-					items.get((Integer)compoundButton.getTag()).filter_set_yn = Language.getBooleanToString(b);
+					((Language) compoundButton.getTag()).filter_set_yn = Language.getBooleanToString(b);
 
 					// Unchecking any row clears the master checkbox. Checking every row does not
 					// set it again.
