@@ -3,14 +3,16 @@ package io.realm;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Deque;
 import java.util.List;
 
 /**
  * Conditions on fields (dotted paths follow links and lists), joined by and, with or() starting an alternative;
- * results are live.
+ * beginGroup()/endGroup() make one condition of the conditions between them; results are live.
  */
 public class RealmQuery<E extends RealmModel> {
 
@@ -36,7 +38,9 @@ public class RealmQuery<E extends RealmModel> {
     private final Realm realm;
     private final Class<E> clazz;
     private final Source<E> source;
-    private final List<List<Term>> alternatives = new ArrayList<>();
+    private List<List<Term>> alternatives = new ArrayList<>();
+    /** The enclosing conditions of each open group. */
+    private final Deque<List<List<Term>>> groups = new ArrayDeque<>();
 
     /** realm is null for a query on a list, which has no instance of its own; clazz is null for a list not in the store. */
     RealmQuery(RealmStore store, Realm realm, Class<E> clazz, Source<E> source) {
@@ -134,6 +138,25 @@ public class RealmQuery<E extends RealmModel> {
         return this;
     }
 
+    public RealmQuery<E> beginGroup() {
+        groups.push(alternatives);
+        alternatives = new ArrayList<>();
+        alternatives.add(new ArrayList<Term>());
+        return this;
+    }
+
+    public RealmQuery<E> endGroup() {
+        final List<List<Term>> group = alternatives;
+        alternatives = groups.pop();
+        alternatives.get(alternatives.size() - 1).add(new Term(null, new Condition() {
+            @Override
+            public boolean matches(Object row) {
+                return RealmQuery.matches(row, group);
+            }
+        }));
+        return this;
+    }
+
     public RealmResults<E> findAll() {
         return new RealmResults<>(store, realm, this, null, null);
     }
@@ -190,10 +213,16 @@ public class RealmQuery<E extends RealmModel> {
     }
 
     private boolean matches(E row) {
+        return matches(row, alternatives);
+    }
+
+    /** A term without a path is a group, matched on the row itself. */
+    private static boolean matches(Object row, List<List<Term>> alternatives) {
         for (List<Term> terms : alternatives) {
             boolean all = true;
             for (Term term : terms) {
-                if (!matches(row, term.path.split("\\."), 0, term.condition)) {
+                if (term.path == null ? !term.condition.matches(row)
+                        : !matches(row, term.path.split("\\."), 0, term.condition)) {
                     all = false;
                     break;
                 }

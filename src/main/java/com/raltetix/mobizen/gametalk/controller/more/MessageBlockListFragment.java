@@ -146,9 +146,11 @@ public class MessageBlockListFragment extends RecyclerFragment<User> {
 			public void execute(Realm realm) {
 				ChatRoomRealm room  = realm
 						.where(ChatRoomRealm.class)
+						.beginGroup()
 						.equalTo("messageRoomType", Integer.valueOf(0))
 						.or()
 						.equalTo("messageRoomType", Integer.valueOf(1))
+						.endGroup()
 						.equalTo("participants.userIdx", Long.valueOf(userIdx)) // 차단된 사용자 idx
 						.findFirst();
 
@@ -157,6 +159,8 @@ public class MessageBlockListFragment extends RecyclerFragment<User> {
 				}
 			}
 		});
+
+		realm.close();
 
 
 
