@@ -597,7 +597,7 @@ public class MoreFragment extends BaseFragment {
      */
     public void onEvent(final EventsActivityEvent event) {
         if (event != null) {
-            if(event.response.is_success()) {
+            if(event.response != null && event.response.is_success()) {
                 List<Event> evenList = new ListModel<Event>(Event.class).fromJson(event.response.response_data);
                 if(evenList.size() > 0) {
                     Intent intent = new Intent(appContext, EventActivity.class);
