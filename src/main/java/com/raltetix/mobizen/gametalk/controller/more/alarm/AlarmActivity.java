@@ -358,7 +358,10 @@ public class AlarmActivity extends BaseActivity
                                                   getStringNighttime(starttime_hour_bannoti, starttime_min_bannoti),
                                                   getStringNighttime(endtime_hour_bannoti, endtime_min_bannoti) );
                 setNighttimeNotice();
-                setSwAlarm();
+                if (alarmAction != null)
+                {
+                    setSwAlarm();
+                }
             }
         });
 
@@ -527,6 +530,7 @@ public class AlarmActivity extends BaseActivity
         if (!event.isSuccess())
         {
             finish();
+            return;
         }
         alarmAction = event.alarmAction;
         setSwitch(alarmAction);
