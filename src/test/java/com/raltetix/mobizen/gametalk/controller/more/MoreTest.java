@@ -179,7 +179,7 @@ public class MoreTest {
         info.findViewById(R.id.tv_terms).performClick();
         Activity terms = next(info);
         WebView page = (WebView) terms.findViewById(R.id.webview);
-        Session.idleUntil(() -> shadowOf(page).getLastLoadData() != null && shadowOf(page).getLastLoadData().data.contains("Be kind"));
+        Session.idleUntil(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null && shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Be kind"));
         info.findViewById(R.id.tv_opensource_license).performClick();
         Activity licences = next(info);
         assertTrue(texts(licences).contains("Apache License 2.0"));

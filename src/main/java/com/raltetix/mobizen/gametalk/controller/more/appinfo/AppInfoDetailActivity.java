@@ -120,9 +120,9 @@ public class AppInfoDetailActivity extends BaseActivity {
         // From API 16 the charset goes in the MIME type with no encoding argument. Older versions
         // pass "utf-8" as the encoding argument instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            webView.loadData(strTerms, "text/html; charset=utf-8", null);
+            webView.loadDataWithBaseURL(null, strTerms, "text/html; charset=utf-8", null, null);
         } else {
-            webView.loadData(strTerms, "text/html", "utf-8");
+            webView.loadDataWithBaseURL(null, strTerms, "text/html", "utf-8", null);
         }
     }
 }
