@@ -143,10 +143,14 @@ public class FaqActivity extends BaseActivity {
 			int size = is.available();
 
 			byte[] buffer = new byte[size];
-			is.read(buffer);
+			int offset = 0;
+			int count;
+			while (offset < size && (count = is.read(buffer, offset, size - offset)) > 0) {
+				offset += count;
+			}
 			is.close();
 
-			json = new String(buffer, "UTF-8");
+			json = new String(buffer, 0, offset, "UTF-8");
 
 		} catch (IOException e) {
 			e.printStackTrace();
