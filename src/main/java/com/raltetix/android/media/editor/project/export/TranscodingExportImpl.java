@@ -112,9 +112,10 @@ public class TranscodingExportImpl implements IExportable, Runnable {
 				}
 
 				// Trims the clip so it ends with the video. For example, with a 10 000 000 us
-				// video and a clip starting at 8 000 000 us, the end becomes 2 000 000.
+				// video and a clip starting at 8 000 000 us, the end becomes its source start plus
+				// 2 000 000.
 				if(clip.getStartPresentationTimeUs() + clip.getDuration() > videoDuration){
-					clip.getPresentationTime().setEnd(videoDuration - clip.getStartPresentationTimeUs());
+					clip.getPresentationTime().setEnd(clip.getPresentationTime().getStart() + videoDuration - clip.getStartPresentationTimeUs());
 				}
 			}
 
