@@ -504,7 +504,7 @@ public class MP4ParserChangeBGMImpl implements IChangeBGM {
 		percentProgress.setOnProgressListener(onProgressListener);
 		percentProgress.init();
 
-		File outDir = new File(outputFile);
+		File outDir = new File(outputFile).getAbsoluteFile();
 		if (!outDir.getParentFile().exists()) {
 			outDir.getParentFile().mkdirs();
 		}
