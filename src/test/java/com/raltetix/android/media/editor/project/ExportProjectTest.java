@@ -11,6 +11,7 @@ import com.raltetix.android.media.editor.ShadowSeekingMediaExtractor;
 import com.raltetix.android.media.editor.ShadowSurfaceCodec;
 import com.raltetix.android.media.editor.clips.AudioClip;
 import com.raltetix.android.media.editor.clips.VideoClip;
+import com.raltetix.android.media.editor.transcoding.TranscodingVideo;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -91,5 +92,46 @@ public class ExportProjectTest {
 		// AAC frames of 1024 samples at 44100 Hz: the sound runs as long as the joined clips (8 s)
 		assertTrue(MediaTestFiles.track(output, "soun").getSamples().size() * 1024 / 44.1 >= 8000);
 		assertEquals(8046, MediaTestFiles.durationMs(MediaTestFiles.track(output, "soun")), 100);
+	}
+
+	// L8: a cancel while the first of two clips is transcoded ends the export with -9999.
+	@Test
+	@Config(shadows = { ShadowSeekingMediaExtractor.class, ShadowMp4MediaMuxer.class, ShadowSurfaceCodec.class,
+			ShadowSurfaceCodec.ShadowSurfaceCodecTexture.class, ShadowSurfaceCodec.ShadowSurfaceEGL14.class, ShadowSurfaceCodec.ShadowSurfaceEGLExt.class })
+	public void exportCancelledInTheFirstClipEnds() throws Exception {
+		ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024, new ShadowMediaCodec.CodecConfig.Codec() {
+			@Override
+			public void process(ByteBuffer in, ByteBuffer out) {
+				out.put(in);
+			}
+		}));
+		String clip = MediaTestFiles.copy("clip.mp4", folder.getRoot());
+		RSEditorProject project = new RSEditorProject(RuntimeEnvironment.getApplication());
+		VideoClip first = new VideoClip(RuntimeEnvironment.getApplication(), clip);
+		assertTrue(project.addClip(first));
+		assertTrue(project.addClip(new VideoClip(RuntimeEnvironment.getApplication(), clip)));
+		project.setMute(true);
+		TranscodingVideo.VideoOutputFormat format = new TranscodingVideo.VideoOutputFormat(first.getMediaFileInfo().getVideoFormat());
+		format.setOutputFile(new File(folder.getRoot(), "export.mp4").getPath());
+
+		final ExportProject export = new ExportProject(RuntimeEnvironment.getApplication(), project);
+		MediaTestFiles.LastProgress progress = new MediaTestFiles.LastProgress() {
+			@Override
+			public void onChanged(int percent) {
+				super.onChanged(percent);
+				// the first frames of the first clip are written: the user cancels
+				if (percent > 0) {
+					export.cancel();
+				}
+			}
+		};
+		export.export(format, progress);
+		long end = System.currentTimeMillis() + 20000;
+		while (progress.last != -9999 && System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+
+		assertEquals(-9999, progress.last);
 	}
 }
