@@ -98,7 +98,9 @@ public class ConversionDecoder extends AudioDecoder {
 				streamAudioDecoder = new StreamAudioDecoder();
 				streamAudioDecoder.setOnMediaWritableChannel(onMediaWritableChannel);
 				streamAudioDecoder.onChangeOutputFormat(TranscodingAudio.AudioOutputFormat.getMediaFormat());
-				streamAudioDecoder.initialized();
+				if(!streamAudioDecoder.initialized()) {
+					throw new IOException("streamAudioDecoder initialized fail.");
+				}
 				
 				audioEncoder = new AudioEncoder();
 				audioEncoder.setOnWritableChannle(streamAudioDecoder); 	
