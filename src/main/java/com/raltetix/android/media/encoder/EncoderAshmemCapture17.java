@@ -173,13 +173,17 @@ public class EncoderAshmemCapture17 implements IRSEncoder {
 
 		encoderFuture	= executorService.submit(dequeueOutputTask);
 		
-		try {
-			// If the wait is interrupted, the result keeps whatever value was set, which starts as
-			// false.
-			countDownLatch.await();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
+		boolean interrupted = false;
+		while (true) {
+			try {
+				countDownLatch.await();
+				break;
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+				interrupted = true;
+			}
 		}
+		if(interrupted)Thread.currentThread().interrupt();
 		
 		return dequeueResult[0];
 	}
@@ -332,6 +336,7 @@ public class EncoderAshmemCapture17 implements IRSEncoder {
 		int readBytes = captureAshmem.readBytes(ashmemHeaderByte, 0, 0, 32);
 		if(readBytes != 32) {
 			MLog.e("ashmem header read error.%d", readBytes);
+			captureAshmem.releaseAshmem();
 			return false;
 		}
 		
