@@ -28,7 +28,7 @@ public class RSMediaMuxerStream implements IRSMediaMuxer {
 
 	private MP4MediaStream mediaStream = null;
 	private Object lockObject = null;
-	private boolean isStarted = false;
+	private volatile boolean isStarted = false;
 	private int encoderSize = 0;
 	private int trackCount = 0;
 	private boolean interrupted = false;
