@@ -22,7 +22,7 @@ public class RSMediaMuxerRecord18 implements IRSMediaMuxer{
 	
 	private MediaMuxer mediaMuxer = null;
 	private int encoderSize = 0;
-	private boolean isStarted = false;
+	private volatile boolean isStarted = false;
 	private boolean interrupted = false;
 	private OnMuxerListener muxerListener = null;
 	private boolean isStopped = false;
