@@ -74,8 +74,8 @@ public class SourceReader extends Observable implements Runnable {
 					bufferInfo.presentationTimeUs = bufferInfoBuffer.getLong();
 					bufferInfo.flags = bufferInfoBuffer.getInt();
 
-					((Buffer) dataBuffer).position(0);
-					((Buffer) dataBuffer).limit(bufferInfo.size);
+					((Buffer) dataBuffer).limit(bufferInfo.offset + bufferInfo.size);
+					((Buffer) dataBuffer).position(bufferInfo.offset);
 					fileChannel.read(dataBuffer);
 					// A false result stops only the current file, and reading goes on with the
 					// next one.
