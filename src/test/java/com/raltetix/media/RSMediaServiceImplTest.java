@@ -11,12 +11,17 @@ import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.Surface;
 
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.raltetix.android.media.editor.ShadowMp4MediaMuxer;
+import com.raltetix.android.media.encoder.EncoderAudioForMic;
+import com.raltetix.android.media.encoder.EncoderVirtualDisplay;
+import com.raltetix.android.media.encoder.OnMediaEncodingListener;
+import com.raltetix.android.media.muxer.RSMediaMuxerStream;
 import com.raltetix.media.broadcast.BroadCastOption;
 import com.raltetix.media.broadcast.IBroadCastService;
 import com.raltetix.media.recorder.IRecordOption;
@@ -219,5 +224,24 @@ public class RSMediaServiceImplTest {
 			}
 		});
 		assertEquals(java.util.Arrays.asList(201, 210, 300), states);
+	}
+
+	// L2: a frame the video encoder writes before the audio track is added does not keep the stream from starting
+	@Test
+	public void broadcastStartsWhenVideoWritesBeforeTheAudioTrack() {
+		RSMediaMuxerStream muxer = new RSMediaMuxerStream(app);
+		Bundle bundle = new Bundle();
+		bundle.putString("key_extra_string_broadcast_url", "rtmp://127.0.0.1/live");
+		bundle.putString("key_extra_string_broadcast_key", "stream-key");
+		assertTrue(muxer.bind(bundle));
+		muxer.addEncoder(new EncoderVirtualDisplay(app));
+		muxer.addEncoder(new EncoderAudioForMic(app));
+		OnMediaEncodingListener video = muxer.addTrack(MediaFormat.createVideoFormat("video/avc", 1280, 720));
+		MediaCodec.BufferInfo frame = new MediaCodec.BufferInfo();
+		frame.set(0, 16, 100000, MediaCodec.BUFFER_FLAG_KEY_FRAME);
+		assertTrue(video.onDequeueEvent(ByteBuffer.allocate(16), frame));
+		muxer.addTrack(MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1));
+		assertTrue(muxer.start());
+		muxer.stop();
 	}
 }
