@@ -1,5 +1,6 @@
 package com.raltetix.mobizen.gametalk.controller.engine;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -70,6 +71,9 @@ public abstract class AbstractEngineCommand implements IEngineInstaller.OnInstal
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
+				if (((Activity) context).isFinishing()) {
+					return;
+				}
 				GameDuckDialog dialog = new GameDuckDialog.Builder(context)
 						.setTitle(R.string.engine_not_support_title)
 						.setMessage(messageId)
@@ -93,6 +97,9 @@ public abstract class AbstractEngineCommand implements IEngineInstaller.OnInstal
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
+				if (((Activity) context).isFinishing()) {
+					return;
+				}
 				GameDuckDialog dialog = new GameDuckDialog.Builder(context)
 						.setTitle(R.string.tab_title_notification)
 						.setMessage(messageId)
