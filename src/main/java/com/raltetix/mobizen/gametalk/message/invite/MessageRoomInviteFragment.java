@@ -383,7 +383,7 @@ public class MessageRoomInviteFragment extends RecyclerFragment<User> {
 
     public void onEvent(UserSearchEvent event){
         dismissProgress();
-        if(event.response != null && event.isSuccess() && event.isMine(event.tag)) processResponse(event);
+        if(event.response != null && event.isSuccess() && event.isMine(query)) processResponse(event);
     }
 
     @Override
