@@ -81,4 +81,17 @@ public class MediaDecorateActivityTest {
         assertEquals(120, MediaTestFiles.track(merged.getPath(), "vide").getSamples().size());
         assertEquals(12000, MediaTestFiles.durationMs(MediaTestFiles.track(merged.getPath(), "vide")));
     }
+
+    /** A movie with only an ending, no intro, can be saved. */
+    @Test
+    public void movieAndEndingWithoutIntroCanBeSaved() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MediaDecorateService.class),
+                new ComponentName(app, MediaDecorateService.class), Robolectric.setupService(MediaDecorateService.class).onBind(null));
+        MediaDecorateActivity screen = Robolectric.buildActivity(MediaDecorateActivity.class).setup().get();
+        Session.idleUntil(() -> true);
+        pick(screen, R.id.btn_menu_movie);
+        pick(screen, R.id.btn_menu_ending);
+        assertTrue(screen.findViewById(R.id.btn_save).isEnabled());
+    }
 }
