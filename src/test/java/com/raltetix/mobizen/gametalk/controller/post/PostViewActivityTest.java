@@ -24,6 +24,7 @@ import com.raltetix.gameduck.Session;
 import com.raltetix.gameduck.ShadowPlayServices;
 import com.raltetix.core.base.ui.DefaultFragmentActivity;
 import com.raltetix.mobizen.gametalk.api.Requestor;
+import com.raltetix.mobizen.gametalk.controller.comment.CommentEditActivity;
 import com.raltetix.mobizen.gametalk.controller.dialog.CommentMenuDialog;
 import com.raltetix.mobizen.gametalk.controller.dialog.GameDuckDialog;
 import com.raltetix.mobizen.gametalk.controller.home.FeedFragmentTest;
@@ -247,6 +248,21 @@ public class PostViewActivityTest {
         Session.idleUntil(() -> ShadowToast.showedToast(view.getString(R.string.toast_report_success)));
         assertEquals("Y", Screens.call(new CommentReportEvent(), e -> Requestor.getCommentReport(1, e))
                 .getAsJsonArray().get(0).getAsJsonObject().get("report_yn").getAsString());
+    }
+
+    /** J27: one's comment with brackets before a mention opens in the editor. */
+    @Test
+    public void commentWithBracketsOpensInTheEditor() {
+        PostViewActivity view = open("New lap record");
+        listShows(view, "Wow, congrats!");
+        String text = "Nice (really) run \u00b6\u2549(2|Ben) ok";
+        ((EditText) view.findViewById(R.id.et_text)).setText(text);
+        view.findViewById(R.id.btn_send).performClick();
+        row(view, text).findViewById(R.id.btn_comment_more).performClick();
+        Screens.dialog().findViewById(R.id.tv_modify).performClick();
+        CommentEditActivity edit = Robolectric.buildActivity(CommentEditActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
+        assertFalse(edit.isFinishing());
+        assertTrue(Screens.texts(edit).contains("Nice (really) run"));
     }
 
     @Test
