@@ -383,9 +383,12 @@ public class FollowFindGridAdapter extends BaseArrayAdapter<FollowsFind, Recycle
                         followsFind.user_recommend_group_rule.title, getCreatedScreenName());
             }
 
-            // Unregisters on the first group event. The toast only shows for the
-            // group whose recommend_group_idx matches.
+            // Unregisters on the first group event for this row's group.
             public void onEvent(FollowGroupEvent event) {
+
+                if (event.recommend_group_idx != followsFind.user_recommend_group_rule.recommend_group_idx) {
+                    return;
+                }
 
                 if (EventBus.getDefault().isRegistered(this)) {
                     EventBus.getDefault().unregister(this);
