@@ -66,7 +66,7 @@ public class NotificationAdapter extends BaseArrayAdapter<Notification, Recycler
             return 100000;
         } else if (is_last_reached && position == getItemCount() - 1) {
             return 99999;
-        } else if( position > 1 && position == getItemCount() -1 ) {
+        } else if( is_loading_items && position == getItemCount() -1 ) {
             return 100002;
         }
         return super.getItemViewType(position);
