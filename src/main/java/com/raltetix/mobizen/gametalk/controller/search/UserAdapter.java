@@ -259,14 +259,17 @@ public class UserAdapter extends BaseArrayAdapter<User, RecyclerView.ViewHolder>
             context.getString(R.string.ga_action_user_idx_name, user.user_idx, user.nick_name));
       }
 
-      // The listener unsubscribes on the first FollowEvent it receives, even one for another
-      // user or a failed request. It then ignores those.
+      // The listener unsubscribes on the first FollowEvent it receives for its user, even a
+      // failed request. It then ignores that.
       public void onEvent(FollowEvent event) {
+        if (user.user_idx != event.user.user_idx) {
+          return;
+        }
         if (EventBus.getDefault().isRegistered(this) == true) {
           EventBus.getDefault().unregister(this);
         }
 
-        if (user.user_idx != event.user.user_idx || !event.isSuccess()) {
+        if (!event.isSuccess()) {
           return;
         }
 
