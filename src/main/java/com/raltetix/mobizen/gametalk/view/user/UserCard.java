@@ -202,8 +202,8 @@ public class UserCard {
     }
 
     /**
-     * Registers itself on the default EventBus on click. The first FollowEvent posted while
-     * registered is taken as the reply, and it unregisters on that event.
+     * Registers itself on the default EventBus on click. The first FollowEvent for this card's
+     * user posted while registered is taken as the reply, and it unregisters on that event.
      */
     public class ClickFollowEventListener implements View.OnClickListener {
         public ClickFollowEventListener() {}
@@ -234,6 +234,9 @@ public class UserCard {
         }
 
         public void onEvent(FollowEvent event) {
+            if (event.user.user_idx != user.user_idx) {
+                return;
+            }
             if(EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this);
             }
