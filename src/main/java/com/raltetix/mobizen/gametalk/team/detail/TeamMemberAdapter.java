@@ -379,10 +379,10 @@ public class TeamMemberAdapter extends BaseArrayAdapter<TeamUser, RecyclerView.V
 
 
 			/**
-			 * Handles any FollowEvent posted while this listener is registered.
+			 * Handles the FollowEvent for this row's user posted while this listener is registered.
 			 */
 			public void onEvent(FollowEvent event) {
-				if(item == null || item.user == null )
+				if(item == null || item.user == null || item.user.user_idx != event.user.user_idx)
 					return;
 
 				// 매니저이거나 팔로우 요청 후에는 팔로우 버튼 숨김
