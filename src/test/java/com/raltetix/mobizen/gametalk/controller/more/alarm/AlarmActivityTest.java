@@ -9,6 +9,7 @@ import android.support.v7.widget.SwitchCompat;
 import com.raltetix.gameduck.R;
 import com.raltetix.gameduck.Session;
 import com.raltetix.gameduck.ShadowPlayServices;
+import com.raltetix.mobizen.gametalk.event.api.AlarmEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,5 +58,18 @@ public class AlarmActivityTest {
         Session.idleUntil(comments::isChecked);
         assertFalse(((SwitchCompat) again.findViewById(R.id.sw_like)).isChecked());
         assertTrue(comments.isChecked());
+    }
+
+    @Test
+    public void quietHoursOnKeepsTheScreenOpenWhileSettingsLoad() {
+        // Mend AlarmActivity.java: the stored quiet-hours flag no longer turns the master switch on
+        // before the settings have loaded, which closed the screen at once.
+        AlarmEvent.alarmEvent = null;
+        AlarmPreference.getInstance().putAlarmNighttime(true, "11:00 PM", "07:00 AM");
+        AlarmActivity alarms = open();
+        SwitchCompat like = (SwitchCompat) alarms.findViewById(R.id.sw_like);
+        Session.idleUntil(like::isChecked);
+        assertFalse(alarms.isFinishing());
+        assertTrue(((SwitchCompat) alarms.findViewById(R.id.sw_alarm_night)).isChecked());
     }
 }
