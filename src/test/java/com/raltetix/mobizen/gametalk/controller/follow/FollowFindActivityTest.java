@@ -60,6 +60,23 @@ public class FollowFindActivityTest {
     }
 
     @Test
+    public void followAllOfTwoGroupsAnswersBoth() throws Exception {
+        // Mend the same fault in FollowFindGridAdapter.java: the first group's answer no longer
+        // unregisters the other group's listener.
+        GameChoiceActivityTest.joined("Joy");
+        screen = Robolectric.buildActivity(FollowFindActivity.class);
+        FollowFindActivity find = screen.setup().get();
+        RecyclerView list = (RecyclerView) find.findViewById(R.id.recycler_view);
+        View racers = list.findContainingItemView(Screens.shows(find, "Top racers"));
+        View builders = list.findContainingItemView(Screens.shows(find, "Builders"));
+        racers.findViewById(R.id.layout_follow_action).performClick();
+        builders.findViewById(R.id.layout_follow_action).performClick();
+
+        Session.idleUntil(() -> ShadowToast.showedToast(find.getString(R.string.follow_group_follow_toast, "Builders", 2))
+                && ShadowToast.showedToast(find.getString(R.string.follow_group_follow_toast, "Top racers", 2)));
+    }
+
+    @Test
     public void followOfAPlayerReachesTheServer() throws Exception {
         User me = Session.signIn("ann@example.com", "secret1");
         screen = Robolectric.buildActivity(FollowFindActivity.class);
