@@ -91,6 +91,15 @@ public class ImageCropActivityTest {
     }
 
     @Test
+    public void emblemCropAlreadyAtItsResultSizeIsSaved() throws Exception {
+        // Mend ImageCropActivity.java: scaling a crop of the result size gives the same bitmap,
+        // which was recycled before it was saved.
+        Bitmap saved = crop(ImageCropType.EMBLEM, picture(88, 88));
+        assertEquals(88, saved.getWidth());
+        assertEquals(88, saved.getHeight());
+    }
+
+    @Test
     public void coverCropKeepsTheBoxRatio() throws Exception {
         Bitmap saved = crop(ImageCropType.TEAM_COVER, picture(1600, 1600));
         // A 16:9 box over a square picture keeps its full width and 9/16 of its height (the
