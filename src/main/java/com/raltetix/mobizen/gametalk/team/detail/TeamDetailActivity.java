@@ -105,10 +105,10 @@ public class TeamDetailActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Saved state wins over the launching intent. If neither holds EXTRA_TEAM_IDX, team_idx
-        // stays -1 and initViews closes the screen.
+        // Saved state that holds EXTRA_TEAM_IDX wins over the launching intent. If neither holds
+        // EXTRA_TEAM_IDX, team_idx stays -1 and initViews closes the screen.
         Bundle args = null;
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey(EXTRA_TEAM_IDX)) {
             args = savedInstanceState;
         } else if (getIntent() != null) {
             args = getIntent().getExtras();
