@@ -40,10 +40,10 @@ public class TeamApplyActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // A restored state bundle takes priority over the launch intent. Missing keys fall back to
-        // -1 for the team and "" for both strings.
+        // A restored state bundle that holds the team takes priority over the launch intent.
+        // Missing keys fall back to -1 for the team and "" for both strings.
         Bundle extras = null;
-        if(savedInstanceState != null){
+        if(savedInstanceState != null && savedInstanceState.containsKey(EXTRA_TEAM_IDX)){
             extras = savedInstanceState;
         }else if(getIntent() != null){
             extras = getIntent().getExtras();
