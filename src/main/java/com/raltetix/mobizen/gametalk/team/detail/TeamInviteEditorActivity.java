@@ -36,8 +36,8 @@ public class TeamInviteEditorActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         Bundle extras = null;
-        // The saved state bundle wins over the intent. Absent keys become -1 and "".
-        if(savedInstanceState != null){
+        // A saved state bundle that holds the team wins over the intent. Absent keys become -1 and "".
+        if(savedInstanceState != null && savedInstanceState.containsKey(EXTRA_TEAM_IDX)){
             extras = savedInstanceState;
         }else if(getIntent() != null){
             extras = getIntent().getExtras();
