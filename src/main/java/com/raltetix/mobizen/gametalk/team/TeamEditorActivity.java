@@ -106,9 +106,10 @@ public class TeamEditorActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // A saved state bundle takes precedence over the launch intent's extras.
+        // A saved state bundle that holds the mode takes precedence over the launch intent's
+        // extras.
         Bundle extra = null;
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey(EXTRA_EDITOR_MODE)) {
             extra = savedInstanceState;
         } else if (getIntent() != null) {
             extra = getIntent().getExtras();
