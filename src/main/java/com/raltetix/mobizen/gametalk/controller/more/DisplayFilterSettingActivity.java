@@ -192,7 +192,7 @@ public class DisplayFilterSettingActivity extends BaseActivity implements Langua
 	 * dismissed on every path.
 	 */
 	public void onEvent(DisplayFilterEvent event) {
-		if(event.response.is_success()) {
+		if(event.response != null && event.response.is_success()) {
 			if(event.isMine("save_filter")) {
 				AccountHelper.putDisplayFilter(event.getDisplayFilter());
 				finish();
