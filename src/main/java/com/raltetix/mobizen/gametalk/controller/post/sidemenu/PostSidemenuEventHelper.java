@@ -163,7 +163,7 @@ public class PostSidemenuEventHelper{
 	 * controls.
 	 */
 	public void onEvent(DisplayFilterEvent event){
-		if(event.response.is_success()){
+		if(event.response != null && event.response.is_success()){
 			if(event.isMine("save_filter")){
 				AccountHelper.putDisplayFilter(event.getDisplayFilter());
 			}else if(event.isMine("get_filter")){
