@@ -77,9 +77,9 @@ public class NoticeDetailActivity extends BaseActivity {
             } else {
                 webView.getSettings().setDefaultTextEncodingName("utf-8");
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-                    webView.loadData(notice.board_content, "text/html; charset=utf-8", null);
+                    webView.loadDataWithBaseURL(null, notice.board_content, "text/html; charset=utf-8", null, null);
                 } else {
-                    webView.loadData(notice.board_content, "text/html", "utf-8");
+                    webView.loadDataWithBaseURL(null, notice.board_content, "text/html", "utf-8", null);
                 }
             }
     
