@@ -42,9 +42,9 @@ public class HtmlViewActivity extends BaseActivity{
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         // From API 16 the charset goes in the MIME type with a null encoding; older levels pass
         // "utf-8" as the encoding argument.
-        webView.loadData(html, "text/html; charset=utf-8", null);
+        webView.loadDataWithBaseURL(null, html, "text/html; charset=utf-8", null, null);
       } else {
-        webView.loadData(html, "text/html", "utf-8");
+        webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
       }
 
       WebViewClient webViewClient = new WebViewClient(){
