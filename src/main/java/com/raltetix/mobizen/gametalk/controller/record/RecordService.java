@@ -34,6 +34,7 @@ public class RecordService extends Service {
 
     private Display display = null;
     private int savedRotation = 0;
+    private OrientationEventListener orientationEventListener;
     private String gamePackName;
 
 
@@ -133,7 +134,7 @@ public class RecordService extends Service {
         savedRotation = display.getRotation();
         // Reads the display rotation on each sensor callback. A change is forwarded only when the
         // rotation really differs, and the previous value goes with it.
-        OrientationEventListener orientationEventListener = new OrientationEventListener(getApplicationContext()) {
+        orientationEventListener = new OrientationEventListener(getApplicationContext()) {
             @Override
             public void onOrientationChanged(int orientation) {
                 if (display != null) {
@@ -159,6 +160,9 @@ public class RecordService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (orientationEventListener != null) {
+            orientationEventListener.disable();
+        }
         release();
     }
 
