@@ -69,6 +69,7 @@ public class APIYoutube {
         public void onFailure(Call<ResponseYoutube> call, Throwable t) {
             if (event != null) {
                 // Network and conversion failures are reported with the server's block code.
+                event.response = new ResponseYoutube();
                 event.response.response_code = com.raltetix.mobizen.gametalk.api.Response.CODE_BLOCK;
                 EventBus.getDefault().post(event);
             }
