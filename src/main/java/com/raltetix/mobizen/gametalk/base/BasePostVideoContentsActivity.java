@@ -238,6 +238,7 @@ public abstract class BasePostVideoContentsActivity extends  BaseRecActivity imp
         if(videoAttachManager != null)
             videoAttachManager.release();
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         releaseYoutubePlayer();
     }
 
@@ -1505,17 +1506,17 @@ public abstract class BasePostVideoContentsActivity extends  BaseRecActivity imp
                     restoreType = VIEWTYPE_BASIC;
                     viewType = restoreType;
                     runtimeCreateYoutubeLayout(hangerYoutubeView, layout_parent_id);
-                    mBackPressListener = new BasePostContentsActivity.OnBackPressListener() {
-                        @Override
-                        public void onBackPress() {
-                            hideYoutubeLayout();
-                            hideVideoLayout();
-                            destroyVideoLayout();
-                        }
-                    };
                 } else {
                     updateYoutubeLayout(!isDetail ? mPostCardYoutube.getContentHeight() : DisplayUtils.dpToPx(this, VIDEO_HEIGHT_DP_DETAIL));
                 }
+                mBackPressListener = new BasePostContentsActivity.OnBackPressListener() {
+                    @Override
+                    public void onBackPress() {
+                        hideYoutubeLayout();
+                        hideVideoLayout();
+                        destroyVideoLayout();
+                    }
+                };
 
                 layout_youtube.bringToFront();
                 // The first 50ms delay lets the card position the layout and loads the fragment.
