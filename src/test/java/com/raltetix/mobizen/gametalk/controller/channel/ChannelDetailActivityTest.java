@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The channel screens (J40-J47): channel home, a channel's page, following and installing its game. */
@@ -166,6 +167,34 @@ public class ChannelDetailActivityTest {
         Screens.dialog().dismiss();
         Session.idleUntil(() -> String.valueOf(Screens.call(new APIEvent(),
                 e -> Requestor.installGames("", "", e))).contains("Block World"));
+    }
+
+    /** A game's page keeps hearing its game's install after another game's page has closed. */
+    @Test
+    public void gamePageHearsInstallAfterAnotherPageCloses() throws Exception {
+        ActivityController<ChannelDetailActivity> first = gamePage(1, "com.example.starracer");
+        ChannelDetailActivity second = gamePage(2, "com.example.blockworld").get();
+        first.pause().stop().destroy();
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.blockworld")));
+        // the install button gives way to the record button
+        Session.idleUntil(() -> shadowOf(second).getOptionsMenu().findItem(R.id.menu_record) != null);
+    }
+
+    /** A game's page, opened from a channel card that names the game's package. */
+    private static ActivityController<ChannelDetailActivity> gamePage(long channelIdx, String packageName) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Channel channel = new Channel();
+        channel.channel_idx = channelIdx;
+        channel.package_names.add(packageName);
+        IntentUtils.toChannelDetail(host, channel);
+        ActivityController<ChannelDetailActivity> page = Robolectric.buildActivity(ChannelDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        // it has its channel, with the follow button in its menu, and its first posts, after which
+        // nothing rebuilds that menu
+        Session.idleUntil(() -> page.get().isLoadChannel && shadowOf(page.get()).getOptionsMenu() != null
+                && shadowOf(page.get()).getOptionsMenu().size() > 0);
+        return page;
     }
 
     /**
