@@ -3,9 +3,11 @@ package com.raltetix.mobizen.gametalk.controller.record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -20,6 +22,7 @@ import com.raltetix.gameduck.R;
 import com.raltetix.media.IRSMediaService;
 import com.raltetix.media.RSMediaServiceImplTest;
 import com.raltetix.media.recorder.IRecorderService;
+import com.raltetix.mobizen.gametalk.common.PermissionHelper;
 import com.raltetix.mobizen.gametalk.controller.dialog.RecordMobizenDialog;
 import com.raltetix.mobizen.gametalk.controller.dialog.RecordUploadDialog;
 import com.raltetix.mobizen.gametalk.controller.engine.EngineCommand;
@@ -39,9 +42,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 /** Screen recording from the main screen's record icon (J76), through the external recorder (J77), the dialog after it (J78), and the device check (J80). */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +84,21 @@ public class RecordServiceTest {
         Session.idleUntil(() -> select.getDialog() != null
                 && ((RecyclerView) select.getDialog().findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 0);
         select.getDialog().findViewById(R.id.btn_ok).performClick();
+    }
+
+    // J76: without the record permissions the icon asks for them and starts nothing until granted; a cancelled request starts nothing
+    @Test
+    public void recordIconWaitsForPermissionAnswer() {
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.imb_record).performClick();
+        assertNotNull(shadowOf(main).getLastRequestedPermission());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(RecordGameSelectDialog.class.getName()));
+        // the system cancels the request: it answers with no permissions at all
+        main.onRequestPermissionsResult(PermissionHelper.REQUEST_CODE_RECORD, new String[0], new int[0]);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(RecordGameSelectDialog.class.getName()));
     }
 
     private Intent nextActivity(String className) {
