@@ -89,10 +89,11 @@ public class RecordPickerHelper implements DialogInterface.OnClickListener {
             try {
                 chooserManager.setVideoChooserListener(videoChooserListener);
                 chooserManager.choose();
-                // Sent only after choose() returns; an exception skips it and is only printed.
+                // Sent only after choose() returns; an exception skips it and goes to onError.
                 videoChooserListener.onVideoProcessing();
             } catch (Exception e) {
                 e.printStackTrace();
+                videoChooserListener.onError(e.getMessage());
             }
         }
     }
