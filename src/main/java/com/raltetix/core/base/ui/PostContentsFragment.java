@@ -253,6 +253,7 @@ public abstract class PostContentsFragment<T> extends RecyclerFragment<T> implem
 
 
         } else {
+            if (!event.is_new) current_page--;
             notifyItemProcessingFinished();
         }
     }
