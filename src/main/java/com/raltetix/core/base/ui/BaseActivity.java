@@ -137,6 +137,9 @@ public abstract class BaseActivity extends ActionBarActivity {
         if (currentActivity == this) {
             currentActivity = null;
         }
+        if (GameDuckApp.getCurrentActivity() == this) {
+            GameDuckApp.setCurrentActivity(null);
+        }
 
         try {
             EventBus.getDefault().unregister(this);
