@@ -179,6 +179,7 @@ public class RSMediaPermissionImpl implements ICaptureAshmem, IRSMediaPermission
 	 */
 	@Override
 	synchronized public int getFlag() {
+		IScreen screen = this.screen;
 		if (screen != null) {
 			try {
 				return screen.getFlag();
@@ -275,6 +276,7 @@ public class RSMediaPermissionImpl implements ICaptureAshmem, IRSMediaPermission
 
 	@Override
 	public int createAshmem(int w, int h, int rgbFormat) {
+		IScreen screen = this.screen;
 		if (screen != null) {
 			try {
 				return screen.createAshmem(w, h, rgbFormat);
@@ -288,6 +290,7 @@ public class RSMediaPermissionImpl implements ICaptureAshmem, IRSMediaPermission
 	
 	@Override
 	public int readBytes(byte[] buffer, int srcPos, int destOffset, int readSize) {
+		IScreen screen = this.screen;
 		if (screen != null) {
 			try {
 				return screen.readBytes(buffer, srcPos, destOffset, readSize);
@@ -301,6 +304,7 @@ public class RSMediaPermissionImpl implements ICaptureAshmem, IRSMediaPermission
 
 	@Override
 	public void releaseAshmem() {
+		IScreen screen = this.screen;
 		if (screen != null) {
 			try {
 				screen.releaseAshmem();
@@ -312,6 +316,7 @@ public class RSMediaPermissionImpl implements ICaptureAshmem, IRSMediaPermission
 
 	@Override
 	public boolean createVirtualDisplay(String name, int w, int h, int dpi, Surface surface, int flag) {
+		IScreen screen = this.screen;
 		if (screen != null) {
 			try {
 				// For isLGEPermission the secure flag is always removed before the display is
@@ -330,6 +335,7 @@ public class RSMediaPermissionImpl implements ICaptureAshmem, IRSMediaPermission
 
 	@Override
 	public boolean releaseVirtualDisplay() {
+		IScreen screen = this.screen;
 		if (screen != null) {
 			try {
 				return screen.releaseVirtualDisplay();
