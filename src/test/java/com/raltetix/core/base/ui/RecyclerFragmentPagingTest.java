@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.raltetix.mobizen.gametalk.api.Response;
+import com.raltetix.mobizen.gametalk.event.api.APIListEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,5 +65,17 @@ public class RecyclerFragmentPagingTest {
         fragment.notifyItemProcessingFinished();
         fragment.onRefresh();
         assertEquals("[1 new, 2 more, 1 new]", fragment.requests.toString());
+    }
+
+    // a next page that fails (no answer) is asked for again at the next bottom, not skipped
+    @Test
+    public void aFailedPageIsAskedAgain() {
+        PagedFragment fragment = new PagedFragment();
+        fragment.refreshManually();
+        fragment.notifyItemProcessingFinished();
+        fragment.scrollBottomReached();
+        fragment.processResponse(new APIListEvent(false) {});
+        fragment.scrollBottomReached();
+        assertEquals("[1 new, 2 more, 2 more]", fragment.requests.toString());
     }
 }
