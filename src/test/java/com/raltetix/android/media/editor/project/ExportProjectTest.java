@@ -3,6 +3,7 @@ package com.raltetix.android.media.editor.project;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaCodec;
 import android.media.MediaFormat;
 
 import com.raltetix.android.media.editor.MediaTestFiles;
@@ -12,6 +13,8 @@ import com.raltetix.android.media.editor.ShadowSurfaceCodec;
 import com.raltetix.android.media.editor.clips.AudioClip;
 import com.raltetix.android.media.editor.clips.VideoClip;
 import com.raltetix.android.media.editor.transcoding.TranscodingVideo;
+import com.raltetix.android.media.editor.transcoding.OnMediaWritableChannel;
+import com.raltetix.android.media.utils.PCMCombine;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,6 +28,10 @@ import org.robolectric.shadows.ShadowMediaCodec;
 
 import java.io.File;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, shadows = ShadowSeekingMediaExtractor.class)
@@ -133,5 +140,31 @@ public class ExportProjectTest {
 		}
 
 		assertEquals(-9999, progress.last);
+	}
+
+	// L8: each round of the sound mix is made of that round's sound alone, past 2048 bytes too.
+	@Test
+	public void mixRoundsDoNotAddUpTheLastRound() {
+		PCMCombine combine = new PCMCombine();
+		final List<Short> mixed = new ArrayList<Short>();
+		combine.setOnMediaWritableChannel(new OnMediaWritableChannel() {
+			public boolean inputData(int channelId, ByteBuffer buffer, MediaCodec.BufferInfo info) {
+				mixed.add(buffer.getShort(3000));
+				return true;
+			}
+			public void signalEndOfInputStream() {}
+			public void onChangeOutputFormat(MediaFormat format) {}
+		});
+		OnMediaWritableChannel track = combine.createOnMediaWritableChannel(1.0f);
+		ByteBuffer pcm = ByteBuffer.allocate(4096).order(ByteOrder.LITTLE_ENDIAN);
+		while (pcm.hasRemaining()) {
+			pcm.putShort((short) 1000);
+		}
+		MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+		info.set(0, 4096, 0, 0);
+		track.inputData(1, pcm, info);
+		info.set(0, 4096, 23220, 0);
+		track.inputData(1, pcm, info);
+		assertEquals(Arrays.asList((short) 500, (short) 500), mixed);
 	}
 }
