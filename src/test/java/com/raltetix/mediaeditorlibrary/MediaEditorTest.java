@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.raltetix.android.media.editor.MediaTestFiles;
 import com.raltetix.android.media.editor.ShadowSeekingMediaExtractor;
+import com.raltetix.mediaeditorlibrary.util.FileUtils;
 import com.raltetix.mediaeditorlibrary.util.MediaEditorFormat;
 import com.raltetix.mediaeditorlibrary.util.MediaEditorMergeList;
 import com.raltetix.mediaeditorlibrary.util.MessageData;
@@ -68,5 +69,17 @@ public class MediaEditorTest {
 		assertEquals(100, result.what);
 		String output = new File(folder.getRoot(), "merged.mp4").getPath();
 		assertEquals(80, MediaTestFiles.track(output, "vide").getSamples().size());
+	}
+
+	// L5: the re-encode's existing folder, under a folder with a dot in its name, is used as it is.
+	@Test
+	public void existingFolderUnderDottedFolderIsKept() throws Exception {
+		final File dir = folder.newFolder("app.files", "video");
+		final String[] path = new String[1];
+		Thread create = new Thread(() -> path[0] = FileUtils.createDirectoryAndTempFile(dir.getPath()));
+		create.setDaemon(true);
+		create.start();
+		create.join(20000);
+		assertEquals(dir.getAbsolutePath(), path[0]);
 	}
 }
