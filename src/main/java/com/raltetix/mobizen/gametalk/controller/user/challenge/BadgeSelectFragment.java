@@ -131,7 +131,11 @@ public class BadgeSelectFragment extends RecyclerFragment<Mission> {
                 items.add(unusedBadge);
             }
             items.addAll(list);
-            adapter.notifyItemRangeChanged(startPos, list.size());
+            if (startPos == 0) {
+                adapter.notifyDataSetChanged();
+            } else {
+                adapter.notifyItemRangeInserted(startPos, list.size());
+            }
         }
     }
 
