@@ -110,7 +110,10 @@ public class UserPageGridFragment extends UserContentsFragment<Page> {
         else{
             int oldCount = this.items.size();
             this.items.addAll(items);
-            recycler_view.getAdapter().notifyItemRangeChanged(oldCount, items.size());
+            if (oldCount == 0)
+                recycler_view.getAdapter().notifyDataSetChanged();
+            else
+                recycler_view.getAdapter().notifyItemRangeInserted(oldCount, items.size());
         }
     }
 
