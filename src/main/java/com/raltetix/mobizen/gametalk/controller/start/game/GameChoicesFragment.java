@@ -294,6 +294,7 @@ public class GameChoicesFragment extends GameChoiceRecyclerFragment {
                     processResponse(event);
                 }
             } else {
+                if (!event.is_new) current_page--;
                 notifyItemProcessingFinished();
                 Toast.makeText(getActivity(), R.string.game_choice_error_message, Toast.LENGTH_LONG).show();
             }
