@@ -650,6 +650,7 @@ public class UserEggMainQuickActivity extends BaseActivity implements SwipeRefre
                 }
             }.execute();
         } else {
+            if (!event.is_new) current_page--;
             notifyItemProcessingFinished();
         }
     }
