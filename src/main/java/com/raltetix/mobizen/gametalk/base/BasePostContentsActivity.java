@@ -76,7 +76,6 @@ public abstract class BasePostContentsActivity extends BaseRecActivity implement
 
     // 핸들러
     protected Handler mHandler = new Handler();
-    private final Handler mYoutubeHandler = new Handler();
     protected BasePostCard postCard;
 
     protected boolean mIsFullScreenMode = false;
@@ -223,7 +222,7 @@ public abstract class BasePostContentsActivity extends BaseRecActivity implement
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mYoutubeHandler.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
         releaseYoutubePlayer();
     }
 
@@ -1190,7 +1189,7 @@ public abstract class BasePostContentsActivity extends BaseRecActivity implement
                     layout_youtube.bringToFront();
 
                     // 위치 연동하여 버퍼 자식뷰에서 해당 위치로 옮겨간다.
-                    mYoutubeHandler.postDelayed(new Runnable() {
+                    mHandler.postDelayed(new Runnable() {
                         public void run() {
                             if (!BasePostContentsActivity.this.isDetail) {
                                 postCard.syncPositionContentsView(layout_youtube, null, false);
@@ -1201,7 +1200,7 @@ public abstract class BasePostContentsActivity extends BaseRecActivity implement
                             }
 
                             // 유튜브 영상 재생 한다.
-                            mYoutubeHandler.postDelayed(new Runnable() {
+                            mHandler.postDelayed(new Runnable() {
                                 public void run() {
                                     fragmentYoutube.start(v_id, isAutoRun);
                                 }
