@@ -74,6 +74,11 @@ public class EventFragment extends RecyclerFragment<Event> {
     return inflater.inflate(R.layout.fragment_default_recycler, container, false);
   }
 
+  @Override public void onDestroy() {
+    mHandler.removeCallbacksAndMessages(null);
+    super.onDestroy();
+  }
+
   @Override protected RecyclerView.Adapter initAdapter() {
     RecyclerView.Adapter adapter;
     if (isNewEventList) {
@@ -137,6 +142,9 @@ public class EventFragment extends RecyclerFragment<Event> {
 
             mHandler.postDelayed(new Runnable() {
               @Override public void run() {
+                if (!isAdded()) {
+                  return;
+                }
                 String label = (item.board_content == null) ? "null" : item.board_content;
 
                 GameDuckTracker.getInstance().event(getContext().getString(R.string.ga_category_more_event_link),
