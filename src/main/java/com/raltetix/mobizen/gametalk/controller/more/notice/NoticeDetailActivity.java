@@ -259,7 +259,7 @@ public class NoticeDetailActivity extends BaseActivity {
         eventTotalStr += (eventTotalStr.length() == 0 ? "" : ",");
         eventTotalStr += DeviceHelper.getUniqString(context);
 
-        String urlStr = url.substring(0, eventIdxIndx);
+        String urlStr = url.substring(0, eventIdxIndx >= 0 ? eventIdxIndx : url.length());
         urlStr += getRandingParamVal(eventTotalStr);
         if(urlStr != null && urlStr.length() > 0) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -322,6 +322,7 @@ public class NoticeDetailActivity extends BaseActivity {
         }
 
         // utm값
+        utm = "";
         if(utmIndx > 0) {
             int end = url.indexOf("&", utmIndx +1);
             utm = url.substring(utmIndx + utmToken.length(), end > 0 ? end : url.length());
@@ -330,7 +331,7 @@ public class NoticeDetailActivity extends BaseActivity {
         eventTotalStr += (eventTotalStr.length() == 0 ? "" : ",");
         eventTotalStr += DeviceHelper.getUniqString(context);
         
-        String urlStr = url.substring(0, eventIdxIndx);
+        String urlStr = url.substring(0, eventIdxIndx >= 0 ? eventIdxIndx : url.length());
         urlStr += getRandingParamVal(eventTotalStr);
         
         if(isExistPackage(context, packagenameStr)) {
