@@ -224,10 +224,12 @@ public class RecordSettingActivity extends BaseRecActivity {
 
         // Restores the saved choice. This runs before the switch listeners are attached, so no
         // toast is shown. The preference is written again with the same value.
-        if (isReocordMobizen()) {
-            setRecordMobizen();
-        } else {
-            setRecordGameDuck();
+        if (null != sw_rec_mobizen) {
+            if (isReocordMobizen()) {
+                setRecordMobizen();
+            } else {
+                setRecordGameDuck();
+            }
         }
         // The two mode switches and their related views are optional in the layout. The whole
         // block is keyed on sw_rec_mobizen alone.
