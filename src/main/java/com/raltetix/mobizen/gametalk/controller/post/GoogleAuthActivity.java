@@ -106,6 +106,8 @@ public class GoogleAuthActivity extends BaseActivity implements
 			} catch (IntentSender.SendIntentException e) {
 				connect();
 			}
+		} else {
+			sendResult(null);
 		}
 	}
 
@@ -137,6 +139,14 @@ public class GoogleAuthActivity extends BaseActivity implements
 		EventBus.getDefault().post(action);
 
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (googleApiClient != null) {
+			googleApiClient.disconnect();
+		}
+		super.onDestroy();
 	}
 
 }
