@@ -64,7 +64,7 @@ public class PostLikesFragment extends RecyclerFragment<Like>{
 	@SuppressWarnings("unused")
 	public void onEvent(PostLikesEvent event){
 		Log.i("GTag-Like",  "onEvent(PostLikesEvent event)");
-		Log.ij("GTag-Like", event.response.toString());	
+		if (event.response != null) Log.ij("GTag-Like", event.response.toString());	
 		if (!event.isMine(String.valueOf(event_idx))) return;
 		processResponse(event);
 	}
