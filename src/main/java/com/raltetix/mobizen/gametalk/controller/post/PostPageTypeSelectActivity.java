@@ -85,7 +85,7 @@ public class PostPageTypeSelectActivity extends BaseActivity {
 			channelCategories.clear();
 			List<Channel.ChannelCategory> types = new ListModel<>(Channel.ChannelCategory.class).fromJson(event.response.response_data);
 			channelCategories.addAll(types);
-			recycler_view.getAdapter().notifyItemRangeInserted(0, types.size());
+			recycler_view.getAdapter().notifyDataSetChanged();
 		}
 	}
 
