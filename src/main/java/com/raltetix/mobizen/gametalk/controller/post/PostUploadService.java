@@ -158,7 +158,7 @@ public class PostUploadService extends Service{
     }
 
     public void onEventBackgroundThread(PostDeleteUploadEvent event){
-        Log.i("GTag-Upload", "onEventBackgroundThread(PostDeleteUploadEvent event) : " + event.response.toString());
+        Log.i("GTag-Upload", "onEventBackgroundThread(PostDeleteUploadEvent event) : " + event.response);
 
         if (event.post.event_idx == post.event_idx) {
             if (event.response != null && event.response.is_success()) {
@@ -180,6 +180,14 @@ public class PostUploadService extends Service{
             stateCheckThread.interrupt();
             stateCheckThread = null;
         }
+        if(stateCheckThreadEx != null){
+            stateCheckThreadEx.interrupt();
+            stateCheckThreadEx = null;
+        }
+        for (PostVideoStateCheckObserver observer : transObserverMap.values()) {
+            observer.stop();
+        }
+        transObserverMap.clear();
         if(!isPostUpdateMode){
             PostDeleteUploadEvent postDeleteUploadEvent = new PostDeleteUploadEvent(this);
             postDeleteUploadEvent.post = post;
@@ -201,6 +209,7 @@ public class PostUploadService extends Service{
         context.sendBroadcast(it);
 
         isUploadPost = false;
+        stopSelf();
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -834,6 +843,8 @@ public class PostUploadService extends Service{
         if (event.response != null && event.response.is_success()) {
             Log.i("GTag-Upload", "removePostContent success");
             post.retryUploadVideo = "N";
+            post.step_data.get(current_stage).step_idx = -1;
+            post.step_data.get(current_stage).video_upload_key = "";
             if(event.isNeedUploadContent) {
                 uploadPostContent();
             }
@@ -918,7 +929,7 @@ public class PostUploadService extends Service{
         boolean is_cover = content.isCover() && !content.isSticker();
 
         if (content.isYouTubeVideo()) {
-            if (is_cover && cover == null) {
+            if (is_cover && cover == null && !isAWSImageUploaded) {
                 downloadVideoCover(content);
                 return;
             }
@@ -1182,6 +1193,7 @@ public class PostUploadService extends Service{
 
     HashMap<Long, PostVideoStateCheckObserver> transObserverMap = new HashMap<Long, PostVideoStateCheckObserver>();
     PostVideoStateCheckThread stateCheckThread;
+    PostVideoStateCheckThreadEx stateCheckThreadEx;
 
     private void startCheckerVideoTransState(){
         if (videoTransInfos != null && videoTransInfos.size() > 0) {
@@ -1197,7 +1209,8 @@ public class PostUploadService extends Service{
             PostVideoStateCheckObserver transObserver = new PostVideoStateCheckObserver(videoTransInfos, eventBus);
             transObserver.start();
             transObserverMap.put(post.event_idx, transObserver);
-            new PostVideoStateCheckThreadEx(videoTransInfos, eventBus).start();
+            stateCheckThreadEx = new PostVideoStateCheckThreadEx(videoTransInfos, eventBus);
+            stateCheckThreadEx.start();
         }
     }
 
@@ -1314,6 +1327,8 @@ public class PostUploadService extends Service{
     }
 
     public void onEventBackgroundThread(PostContentVideoTransCodedEvent event) {
+        if (isReqCancel)
+            return;
         PostVideoStateCheckObserver observer = transObserverMap.get(Long.valueOf(event.tag));
         if (observer != null) {
             observer.stop();
@@ -1337,7 +1352,7 @@ public class PostUploadService extends Service{
             }
         } else {
             Log.i("GTag-Upload", "onEventBackgroundThread PostContentVideoTransCodedEvent fail");
-            pushUploadFailEvent(current_stage);
+            pushUploadFailEvent(current_stage < post.step_data.size() ? current_stage : -1);
         }
     }
 
