@@ -58,12 +58,12 @@ public class PostVideoStateCheckThreadEx extends Thread {
 					break;
 				} 
 				
-				// Finished entries are not requested again. The break leaves only this round's for
-				// loop, and the while loop continues.
+				// Finished entries are not requested again. A critical entry is skipped and the
+				// remaining entries are still polled this round.
 				for(int i = 0; i < videoTransInfos.size(); i++ ){
 					if(procReqVideoTransState(videoTransInfos.get(i)) == false) {
-						event.response.response_code = "1000";
-						break;
+						event.response.response_code = "3000";
+						continue;
 					}
 				}
 				
@@ -90,7 +90,7 @@ public class PostVideoStateCheckThreadEx extends Thread {
 				if (loop > MAX_REQ_COUNT) {
 					Log.i("GTag-Upload", "PostVideoUploadThreadEx run process MAX_REQ_COUNT sendErrCode ");
 					
-					event.response.response_code = "1000";
+					event.response.response_code = "3000";
 					break;
 				}
 								
