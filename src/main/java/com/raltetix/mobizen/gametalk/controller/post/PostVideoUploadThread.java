@@ -60,13 +60,14 @@ public class PostVideoUploadThread extends Thread {
 	}
 
 	/**
-	 * Only eventOrder is set here. baseURL keeps its field value unless setBaseURL is called.
+	 * eventOrder and event both refer to the given event. baseURL keeps its field value unless setBaseURL is called.
 	 */
 	public PostVideoUploadThread(int type, long event_idx, String order, PostContentOrderUpdateEvent event) {
 		this.type = type;
 		this.event_idx = event_idx;
 		this.order = order;
 		this.eventOrder = event;
+		this.event = event;
 	}
 
 	/**
@@ -108,7 +109,6 @@ public class PostVideoUploadThread extends Thread {
 			Log.i("GTag-Upload", "PostVideoUploadThread in Processing");
 			if (ret != null && ret.length() > 0) {
 			} else if (ret == null) {
-				EventBus.getDefault().post(type == TYPE_ORDER ? eventOrder : event);
 				return;
 			}
 
