@@ -305,6 +305,9 @@ public class PostViewActivity extends BasePostVideoContentsActivity implements I
     ArrayList<PostContent> postVideoContents = new ArrayList<PostContent>();
     boolean isLoadContents = false;
 
+    private boolean isKeypadListenerAdded = false;
+    private boolean isZzalLimiterAdded = false;
+
     /**
      * The intent flags are read before super.onCreate because initViews reads actionable. They
      * must already be set by the time anything can build the views.
@@ -685,6 +688,8 @@ public class PostViewActivity extends BasePostVideoContentsActivity implements I
 
         final View contentView = findViewById(R.id.content_holder);
         if (contentView == null) return;
+        if (isKeypadListenerAdded) return;
+        isKeypadListenerAdded = true;
 
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -1030,7 +1035,7 @@ public class PostViewActivity extends BasePostVideoContentsActivity implements I
                 if (start < 0 && temp.length() > index_end)
                     start = temp.length();
                 if (start > 0)
-                    ret += temp.substring(index_end + 1, start);
+                    ret += temp.substring(index_end + TOKEN_END.length(), start);
                 index_start++;
                 first = false;
             }
@@ -1106,7 +1111,8 @@ public class PostViewActivity extends BasePostVideoContentsActivity implements I
 
         // Zzal posts get an extra limit on comment length, enforced by a TextWatcher that also
         // re-checks the send button state.
-        if (post.isZzalPost()) {
+        if (post.isZzalPost() && !isZzalLimiterAdded) {
+            isZzalLimiterAdded = true;
             et_comment.addTextChangedListener(new EditTextLinesLimiter(et_comment, Integer.MAX_VALUE, getResources().getInteger(R.integer.comment_zzal_max_length)) {
                 @Override
                 public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
@@ -1260,7 +1266,7 @@ public class PostViewActivity extends BasePostVideoContentsActivity implements I
             case 9001:
             case 9011:
             case 9021:
-                Toast.makeText(this, event.response.response_message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, event.response != null ? event.response.response_message : getString(R.string.toast_network_error), Toast.LENGTH_SHORT).show();
                 break;
             case 9002:
                 if (event.isAuthed() || event.isAuthCancel()) {
@@ -2403,6 +2409,7 @@ public class PostViewActivity extends BasePostVideoContentsActivity implements I
                 if (text.endsWith(")")) text += " ";
                 if (!StringUtils.checkAtUserString(text)) {
                     et_comment.setText("");
+                    is_send_enabled = true;
                     return;
                 }
             }
