@@ -68,6 +68,8 @@ public class PostContentVideoAdapter extends PagerAdapter {
 	}
 
 	private View addVideoImgView(PostContent postContent, int position) {
+		if (videoPlayer == null)
+			return null;
 		return videoPlayer.getPageView();
 	}
 
