@@ -58,6 +58,7 @@ public class PostDetailAdapter extends BaseArrayAdapter<Comment, RecyclerView.Vi
 
     public PostDetailAdapter(Post post, ArrayList<Comment> items, int item_layout){
         super(items, item_layout);
+        this.post = post;
     }
 
     public PostDetailAdapter(Post post, ArrayList<Comment> items, int item_layout, IPostContentsBinder binder) {
@@ -246,9 +247,10 @@ public class PostDetailAdapter extends BaseArrayAdapter<Comment, RecyclerView.Vi
             }
             ((PostCardViewHolder)holder).getPostCard().setScreenName(getCreatedScreenName());
             ((PostCardViewHolder)holder).bindItem(post);
-            // The binder is called without a null check, so a post with a user needs an adapter
-            // built with a binder.
-            postContentsBinder.bindContent(post, ((PostCardViewHolder)holder).getPostCard(), position);
+            // The binder is called only when the adapter was built with one.
+            if (postContentsBinder != null) {
+                postContentsBinder.bindContent(post, ((PostCardViewHolder)holder).getPostCard(), position);
+            }
         }
         // 베스트 댓글..
         else if (position <= bestCommentCount) {
