@@ -139,14 +139,14 @@ public class PostDummySpecAdapter extends BaseArrayAdapter<Post, PostDummySpecAd
      */
     @Override
     public int getItemViewType(int position) {
-        // Checks run in order: end footer on the last row, dummy header at 0, then the last row
-        // beyond position 1, then the no-content row. The position > 1 guard keeps row 1 of an
+        // Checks run in order: end footer on the last row, dummy header at 0, then the loading row
+        // last beyond position 1, then the no-content row. The position > 1 guard keeps row 1 of an
         // empty list (count 2) as the no-content row. Post rows read items[position - 1] to skip
         // the header. The size check guards that index, and post kinds are tested as buddy, file,
         // team, zzal, user video, channel video, then the base type.
         return is_last_reached && super.getItemCount() > 0 && position == getItemCount() - 1 ? 99999 :
                 position == 0 ? 100001 :
-                        position>1 && position==getItemCount()-1 ? 100002 :
+                        is_loading_items && position>1 && position==getItemCount()-1 ? 100002 :
                                 is_empty_items && super.getItemCount()==0 ? 100000 :
                                         items.size() > position - 1 && items.get(position - 1).isBuddyPost() ? VIEW_TYPE_BUDDY :
                                                 items.size() > position-1 && items.get(position-1).isFilePost() ? VIEW_TYPE_FILE_SHARE :
