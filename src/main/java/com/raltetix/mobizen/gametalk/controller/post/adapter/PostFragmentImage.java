@@ -40,7 +40,7 @@ public class PostFragmentImage extends Fragment {
 
         ImageView imgView = (ImageView) view.findViewById(R.id.iv_post_cover);
         TextView tvComment = (TextView) view.findViewById(R.id.tv_comment);
-        if (imgView != null) {
+        if (imgView != null && postContent != null) {
             Image stepImage = postContent.getStepSamllImage();
             if (postContent.getStepDesc() != null && postContent.getStepDesc().length() > 0) {
                 tvComment.setText(postContent.getStepDesc());
