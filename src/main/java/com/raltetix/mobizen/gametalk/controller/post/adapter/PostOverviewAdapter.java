@@ -85,6 +85,8 @@ public class PostOverviewAdapter extends BaseArrayAdapter<Post, PostOverviewAdap
 				String temp = post.tag.replace(",", " #");
 				temp = "#" + temp;
 				tv_tag.setText(temp);
+			} else if(tv_tag != null) {
+				tv_tag.setText("");
 			}
 
 			itemView.setOnClickListener(new View.OnClickListener() {
