@@ -86,13 +86,13 @@ public class PostcardPagerAnchorAdapter extends PagerAdapter {
     BasePostCard postCard;
 
     /**
-     * Dereferences postCard, so postCard must be assigned before init() runs.
+     * Registers the touch listener on postCard only when postCard is assigned.
      */
     private void init() {
         currentIndex = 0;
         mArrRsVideoAdapterListener.clear();
 
-        postCard.setOnContentTouchListener(new OnContentTouchListener() {
+        if (postCard != null) postCard.setOnContentTouchListener(new OnContentTouchListener() {
             @Override
             public void onClick(String url) {
 
@@ -302,8 +302,8 @@ public class PostcardPagerAnchorAdapter extends PagerAdapter {
         final PostcardVideoViewSSpeed videoPage = new PostcardVideoViewSSpeed(currStep, mInflater, currentIndex, postCard.getPostTheme());
         // Creating a video page also makes it the recorded step.
         postContent = currStep;
-        // Listeners are never removed in destroyItem. Only init() clears the list, so onPause and
-        // clicks reach every video page created so far.
+        // destroyItem removes the listener together with its video view, so onPause and clicks
+        // reach only live video pages.
         mArrRsVideoAdapterListener.add(videoPage.getInterfaceClickListener());
            
         videoPage.setOnContentTouchListener(new PostcardVideoViewSSpeed.OnContentListener() {
@@ -362,6 +362,14 @@ public class PostcardPagerAnchorAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+
+        for (int i = 0; i < arrVideoViewArray.size(); i++) {
+            if (arrVideoViewArray.get(i).getPageView() == object) {
+                arrVideoViewArray.remove(i);
+                mArrRsVideoAdapterListener.remove(i);
+                break;
+            }
+        }
 
 
         if (imageMap.size() > 0) imageMap.clear();
