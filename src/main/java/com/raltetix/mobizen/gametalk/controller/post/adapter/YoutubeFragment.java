@@ -70,6 +70,7 @@ public class YoutubeFragment extends Fragment implements YouTubePlayer.OnInitial
 			view = inflater.inflate(R.layout.layout_youtube_fragment, container, false);
 		} catch(Exception e) {
 			((FragmentActivity)myContext).finish();
+			return null;
 		}
 		
 		myYouTubePlayerFragment = (YouTubePlayerFragment) ((Activity) getActivity()).getFragmentManager().findFragmentById(R.id.youtube_fragment);
@@ -112,9 +113,9 @@ public class YoutubeFragment extends Fragment implements YouTubePlayer.OnInitial
 	@Override
 	public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer,
 			boolean isRestored) {
-		// A restored player is never kept, so YPlayer stays null and the next start() initializes
-		// again.
-		if (!isRestored) {
+		// A restored player is kept only when start() is waiting on it; otherwise YPlayer stays null
+		// and the next start() initializes again.
+		if (!isRestored || !isStart) {
 			YPlayer = youTubePlayer; 
         	if (!isStart) {
         		YPlayer.loadVideo(video_id);
