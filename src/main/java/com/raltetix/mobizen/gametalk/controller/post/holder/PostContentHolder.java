@@ -60,6 +60,8 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 
 public class PostContentHolder extends BaseViewHolder<PostContent> {
+	SimpleTarget<Bitmap> ogImageTarget;
+
 	/**
 	 * Loads the link-preview cover. Landscape images (width strictly greater than height) fill the
 	 * screen width minus 22dp and keep their aspect ratio. For example, a 1080px screen at density
@@ -69,7 +71,7 @@ public class PostContentHolder extends BaseViewHolder<PostContent> {
 	private void loadCarViewBitmap(final PostContent item, final View itemView) {
 		final ImageView img_ogimage = (ImageView) itemView.findViewById(R.id.img_ogimage);
 		final ImageView img_ogimage_width = (ImageView) itemView.findViewById(R.id.img_ogimage_width);
-		Glide.with(context).load(item.step_images.get("cover_small").image_url).asBitmap().into(new SimpleTarget<Bitmap>() {
+		ogImageTarget = Glide.with(context).load(item.step_images.get("cover_small").image_url).asBitmap().into(new SimpleTarget<Bitmap>() {
 			@Override
 			public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
 				int h = bitmap.getHeight();
@@ -164,6 +166,9 @@ public class PostContentHolder extends BaseViewHolder<PostContent> {
 				layout_opengraph.setVisibility(View.VISIBLE);
 			}
 			EventBus.getDefault().post(new PostEditActivity.OpengraphAddAction());
+			if (ogImageTarget != null) {
+				Glide.clear(ogImageTarget);
+			}
 			// The cover is only loaded when the step_images map is non-empty and its "cover_small"
 			// URL is non-empty. Otherwise, both image views are hidden.
 			if (item.step_images.size() > 0 && !TextUtils.isEmpty(item.step_images.get("cover_small").image_url)) {
@@ -334,11 +339,10 @@ public class PostContentHolder extends BaseViewHolder<PostContent> {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								// The five-way switch only applies when step_v_path is non-empty,
-								// which matches the five-entry RS video menu. YouTube items build
-								// a two-entry menu, and they reach this branch only after the
-								// thumbnail decode below has set step_v_path. Until then, any
-								// choice removes the item.
-								if (item.step_v_path != null && item.step_v_path.length() > 0) {
+								// which matches the five-entry RS video menu. YouTube items with
+								// a video id build a two-entry menu (play, delete), so indices 0
+								// and 1 match. Otherwise, any choice removes the item.
+								if ((item.step_v_path != null && item.step_v_path.length() > 0) || (item.isYouTubeVideo() && item.step_v_id != null && item.step_v_id.length() > 0)) {
 									switch (which) {
 										case 0:
 											if (item == null) {
@@ -497,13 +501,14 @@ public class PostContentHolder extends BaseViewHolder<PostContent> {
 				// Clears the image first so a recycled holder does not keep showing the previous
 				// content while the decode runs.
 				iv_image.setImageResource(0);
+				final Image loadImage = image;
 				new AsyncTask<Void, Void, Bitmap>() {
 					@Override
 					protected Bitmap doInBackground(Void... params) {
-						if (image.image_url.contains("http://") || image.image_url.contains("https://")) {
-							return BitmapLoadUtils.decodeSampledBitmapFromUrl(image.image_url, MAX_BITMAP_W, MAX_BITMAP_H);
+						if (loadImage.image_url.contains("http://") || loadImage.image_url.contains("https://")) {
+							return BitmapLoadUtils.decodeSampledBitmapFromUrl(loadImage.image_url, MAX_BITMAP_W, MAX_BITMAP_H);
 						} else {
-							return BitmapLoadUtils.decodeSampledBitmapFromDisk(FileUtils.getRealUriFilePath(image.image_url), MAX_BITMAP_W, MAX_BITMAP_H);
+							return BitmapLoadUtils.decodeSampledBitmapFromDisk(FileUtils.getRealUriFilePath(loadImage.image_url), MAX_BITMAP_W, MAX_BITMAP_H);
 						}
 					}
 
@@ -516,6 +521,8 @@ public class PostContentHolder extends BaseViewHolder<PostContent> {
 							// The decoded bitmap is cached on the item, so later binds take the
 							// synchronous branch above.
 							item.scaledBitmap = scaleBitmap = newScaledBitmap;
+
+							if (image == loadImage) {
 
 							float scale = ((float) (display.getWidth()) / scaleBitmap.getWidth());
 							ViewGroup.LayoutParams params = iv_image.getLayoutParams();
@@ -532,6 +539,7 @@ public class PostContentHolder extends BaseViewHolder<PostContent> {
 								iv_image.setImageBitmap(scaleBitmap);
 							}
 							iv_image.setLayoutParams(params);
+							}
 
 							// For YouTube items, the thumbnail is saved to the cache and its path
 							// is stored in step_v_path. The video dialog uses that path to decide
@@ -555,6 +563,7 @@ public class PostContentHolder extends BaseViewHolder<PostContent> {
 		iv_image.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
+				timeTouchDown = 0;
 				procLongClick();
 				return false;
 			}
