@@ -379,9 +379,9 @@ public class PostFileHeaderHolder extends BaseViewHolder<Post> {
                 image_path = image.image_url;
 
 
-                // The image is loaded off the main thread. bitmap is a field that is not reset
-                // first, so after a failed load onPostExecute uses whatever an earlier load left
-                // there.
+                // The image is loaded off the main thread. bitmap is a field that is reset first,
+                // so after a failed load onPostExecute does nothing.
+                bitmap = null;
                 new AsyncTask<Void, Void, Void>() {
                     @Override
                     protected Void doInBackground(Void... params) {
