@@ -137,6 +137,7 @@ public class PostFindBuddyHeaderHolder extends BaseViewHolder<Post> {
     Bitmap scaleBitmap = null;
     Image image = null;
     String image_path = "";
+    private boolean watchersAdded = false;
 
     /**
      * Call before bindItem; a later call does not touch tv_coll until the holder is bound again.
@@ -356,9 +357,10 @@ public class PostFindBuddyHeaderHolder extends BaseViewHolder<Post> {
                 new AsyncTask<Void, Void, Void>() {
                     @Override
                     protected Void doInBackground(Void... params) {
+                        bitmap = null;
                         try {
                             // get() blocks until the load ends, so it must stay off the main
-                            // thread. On failure, bitmap keeps whatever it held before.
+                            // thread. On failure, bitmap stays null.
                             bitmap = Glide.with(PostFindBuddyHeaderHolder.this.context).load(image.image_url).asBitmap().into(-1, -1).get();
                         } catch (ExecutionException e) {
                             e.printStackTrace();
@@ -422,6 +424,8 @@ public class PostFindBuddyHeaderHolder extends BaseViewHolder<Post> {
         }
 
 
+        if (!watchersAdded) {
+            watchersAdded = true;
         et_title.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -639,6 +643,7 @@ public class PostFindBuddyHeaderHolder extends BaseViewHolder<Post> {
 
             }
         });
+        }
 
         // Gaining focus in the title or description posts PostContentTextEditAction. Losing focus
         // posts nothing.
@@ -764,15 +769,14 @@ public class PostFindBuddyHeaderHolder extends BaseViewHolder<Post> {
         };
 
 
-        // Reads this row's text before it is overwritten below. The next row is shown only if the
-        // old text was non-empty.
+        // The next row is shown only if the new text for this row is non-empty.
         if (index < linearLayouts.length) {
             // 첫번째 block은 제외하고 visible 시켜준다.
             if (linearLayouts[index].getVisibility() == View.GONE ||
                     linearLayouts[index].getVisibility() == View.INVISIBLE) {
 
 
-                if (editTexts[index].getText().toString().equals(""))
+                if (TextUtils.isEmpty(desc))
                     linearLayouts[index].setVisibility(View.GONE);
                 else
                     linearLayouts[index].setVisibility(View.VISIBLE);
