@@ -234,7 +234,7 @@ public class PostZzalHeaderHolder extends BaseViewHolder<Post> {
         if (post.step_data.size() > 0) {
             if (post.step_data.get(0) != null && post.step_data.get(0).isImage()) {
                 final PostContent item = post.step_data.get(0);
-                // Kept in a field because the AsyncTask below reads it after bindItem returns.
+                // Kept in a field as well; the AsyncTask below works on its own local copy.
                 image = item.getStepFullImage();
                 btn_camera_image.setBackgroundResource(R.drawable.btn_img_write_bla_after);
 
@@ -246,14 +246,18 @@ public class PostZzalHeaderHolder extends BaseViewHolder<Post> {
                 setContentMaxHeight(post, layout_zzal_image);
 
                 image_path = image.image_url;
+                final Image stepImage = image;
+                final Post boundPost = post;
                 new AsyncTask<Void, Void, Void>() {
+                    private Bitmap bitmap = null;
+
                     @Override
                     protected Void doInBackground(Void... voids) {
                         try {
                             // get() blocks until Glide finishes, which is why this runs in
                             // doInBackground. On failure the exception is printed and bitmap stays
-                            // as it was.
-                            bitmap = Glide.with(context).load(image.image_url).asBitmap().into(-1, -1).get();
+                            // null.
+                            bitmap = Glide.with(context).load(stepImage.image_url).asBitmap().into(-1, -1).get();
                         } catch (ExecutionException e) {
                             e.printStackTrace();
                         } catch (InterruptedException e) {
@@ -283,10 +287,11 @@ public class PostZzalHeaderHolder extends BaseViewHolder<Post> {
                             Bitmap scaleBitmap = Bitmap.createScaledBitmap(bitmap, new_width, new_height, true);
                             // A GIF is loaded again by URL so it animates. The scaled still is
                             // still used for the cache file below.
-                            if (PostContentHolder.isGIF(image.image_url)) {
-                                iv_zzal.loadGif(image.image_url, 0, null);
+                            boolean stillBound = PostZzalHeaderHolder.this.post == boundPost;
+                            if (stillBound && PostContentHolder.isGIF(stepImage.image_url)) {
+                                iv_zzal.loadGif(stepImage.image_url, 0, null);
                                 iv_gif.setVisibility(View.VISIBLE);
-                            } else {
+                            } else if (stillBound) {
                                 iv_zzal.setImageBitmap(scaleBitmap);
                             }
                             // Steps with a step_v_id get the scaled bitmap written to a new cache
