@@ -67,7 +67,7 @@ public class PostSharesFragment extends RecyclerFragment<ShareData> {
 
     @SuppressWarnings("unused")
     public void onEvent(PostSharesEvent event) {
-        Log.ij("GTag-Like", event.response.toString());
+        Log.ij("GTag-Like", String.valueOf(event.response));
         if (event.isMine(String.valueOf(event_idx))) {
             processResponse(event);
         }
