@@ -129,6 +129,9 @@ public class PostSidemenuEventHelper{
 		}
 	}
 	private int getFeedFilter(){
+		if(imgFeedAll == null){
+            return originalDisplayFilter.feed_follow_filter;
+		}
 		if(imgFeedAll.isShown()){
             return 0;
 		}else{
@@ -167,6 +170,7 @@ public class PostSidemenuEventHelper{
 			if(event.isMine("save_filter")){
 				AccountHelper.putDisplayFilter(event.getDisplayFilter());
 			}else if(event.isMine("get_filter")){
+                originalDisplayFilter = UserDisplayFilter.gson().fromJson(event.response.response_data, UserDisplayFilter.class);
                 AccountHelper.putDisplayFilter(originalDisplayFilter);
 				initialize();
 			}
