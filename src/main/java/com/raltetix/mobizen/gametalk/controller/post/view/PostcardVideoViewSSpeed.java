@@ -256,6 +256,7 @@ public class PostcardVideoViewSSpeed
         // then hidden again, and the new player is built 500 ms later on the handler.
         releasePlayer();
         if (content.video_file != null) {
+            this.content = content;
             videoUrl = new String(content.video_file.video_url);
             videoThumbnailUrl = new String(content.video_file.thumbnail_url);
             videoViewCount = content.video_file.play_count;
@@ -1044,11 +1045,14 @@ public class PostcardVideoViewSSpeed
     public void surfaceDestroyed(SurfaceHolder holder) {
         if (player != null) {
             mVideoControllerView.hide();
+            if (player.getPlayerControl().isPlaying()) {
+                content.autoPlaySeektime = player.getPlayerControl().getCurrentPosition();
+            }
             player.getPlayerControl().pause();
             player.blockingClearSurface();
 
-            // The player is paused above, so releasePlayer() finds it not playing and leaves
-            // content.autoPlaySeektime at its previous value instead of the current position.
+            // The player is paused above, so releasePlayer() finds it not playing. The current
+            // position is therefore stored in content.autoPlaySeektime before the pause.
             releasePlayer();
         }
     }
@@ -1130,6 +1134,8 @@ public class PostcardVideoViewSSpeed
             popupListener.onClick();
         }
 
+        boolean isNewPlayer = false;
+
         // A visible play button means the video is stopped. Otherwise the tap goes to the
         // controller to toggle play and pause.
         if (imgPlay.isShown()) { // 멈춤 -> 실행
@@ -1140,6 +1146,7 @@ public class PostcardVideoViewSSpeed
 
 
             if (player == null) {
+                isNewPlayer = true;
                 preparePlayer(true);
             } else {
                 if (player != null) {
@@ -1164,7 +1171,7 @@ public class PostcardVideoViewSSpeed
             }
         }
 
-        if (player != null) {
+        if (player != null && !isNewPlayer) {
             if (!player.getPlayerControl().isPlaying()) {
                 mLoading.setVisibility(View.GONE);
                 imgCover.setVisibility(View.GONE);
