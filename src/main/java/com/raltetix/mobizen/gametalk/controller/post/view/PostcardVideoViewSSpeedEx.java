@@ -232,6 +232,7 @@ public class PostcardVideoViewSSpeedEx implements SurfaceHolder.Callback, VideoC
         releasePlayer();
 
         if (content.video_file != null) {
+            this.content = content;
             videoUrl = new String(content.video_file.video_url);
             videoThumbnailUrl = new String(content.video_file.thumbnail_url);
             videoViewCount = content.video_file.play_count;
@@ -934,6 +935,9 @@ public class PostcardVideoViewSSpeedEx implements SurfaceHolder.Callback, VideoC
     public void surfaceDestroyed(SurfaceHolder holder) {
         if (player != null) {
             mVideoControllerView.hide();
+            if (player.getPlayerControl().isPlaying()) {
+                content.autoPlaySeektime = (int)player.getPlayerControl().getCurrentPosition();
+            }
             player.getPlayerControl().pause();
             player.blockingClearSurface();
             releasePlayer();
