@@ -52,6 +52,10 @@ public class RecordScreenOrientionManager {
     public void onStartCheckOrientation() {
         GameDuckApp.bChangedRecordOrientation = false;
         if (context != null) {
+            if (orientationManager != null) {
+                orientationManager.setOrientationEventListener(null);
+                orientationManager.onDestroy();
+            }
             orientationManager = new OrientationManager(context);
             orientationManager.getHWRotation();
             orientationManager.setOrientationEventListener(mScreenOrientationListener);
