@@ -28,10 +28,9 @@ import java.util.ArrayList;
 public class UserHideAdapter extends BaseArrayAdapter<User, RecyclerView.ViewHolder> {
 
   /**
-   * Static, so the static HideUserHolder can reach it. Every holder reports to the callback of the
-   * most recently built adapter.
+   * Handed to each HideUserHolder this adapter creates, so its rows report to this adapter's callback.
    */
-  private static IUserHideAdapter mIUserHideAdapter;
+  private IUserHideAdapter mIUserHideAdapter;
 
   public UserHideAdapter(ArrayList<User> items, IUserHideAdapter iUserHideAdapter, final int layoutId) {
     super(items, layoutId);
@@ -118,7 +117,9 @@ public class UserHideAdapter extends BaseArrayAdapter<User, RecyclerView.ViewHol
    */
   @Override
   protected RecyclerView.ViewHolder initViewHolder(final View view, final int viewType) {
-    return new HideUserHolder(view, getGlideRequestManager());
+    HideUserHolder holder = new HideUserHolder(view, getGlideRequestManager());
+    holder.iUserHideAdapter = mIUserHideAdapter;
+    return holder;
   }
 
   public static class UserHolder extends BaseViewHolder<User> {
@@ -151,6 +152,7 @@ public class UserHideAdapter extends BaseArrayAdapter<User, RecyclerView.ViewHol
     TextView tv_title;
     @InjectView(R.id.tv_unblock)
     TextView tv_unblock;
+    IUserHideAdapter iUserHideAdapter;
 
 
     public HideUserHolder(final View itemView, final RequestManager glideRequestManager) {
@@ -177,7 +179,7 @@ public class UserHideAdapter extends BaseArrayAdapter<User, RecyclerView.ViewHol
         @Override
         public void onClick(final View v) {
           // Only the user index is passed on. Removing the row is left to the callback.
-          mIUserHideAdapter.onClickUserHideDelete(user.user_idx);
+          iUserHideAdapter.onClickUserHideDelete(user.user_idx);
         }
       });
     }
