@@ -143,10 +143,10 @@ public class ForgotPasswordActivity extends BaseActivity {
 	}
 	
 	/**
-	 * A true result is reused, and validation reruns only while the flag is false.
+	 * Validation reruns on every call, so the current field text is always checked.
 	 */
 	private boolean isValid(){
-		if(!emailValid) validEmail();
+		validEmail();
 		return emailValid;
 	}
 	
