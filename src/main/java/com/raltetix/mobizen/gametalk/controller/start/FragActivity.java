@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.raltetix.gameduck.R;
 import com.raltetix.mobizen.gametalk.controller.post.adapter.YoutubeFragment;
+import com.raltetix.utils.Log;
 
 public class FragActivity extends FragmentActivity implements View.OnClickListener {
 	public static final int FRAGMENT_ONE = 0;
@@ -106,18 +107,39 @@ public class FragActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Each call creates a new player, and prepare() blocks until the stream is ready, before
-	 * start() runs.
+	 * Each call releases any previous player and creates a new one, which is prepared
+	 * asynchronously and started once the stream is ready.
 	 */
 	private void playVideo(SurfaceHolder holder) {
+		releasePlayer();
 		try {
 			mMediaPlayer = new MediaPlayer();
 			mMediaPlayer.setDataSource(VideoURL);
 			mMediaPlayer.setDisplay(holder);
-			mMediaPlayer.prepare();
-			mMediaPlayer.start();
+			mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();
+				}
+			});
+			mMediaPlayer.prepareAsync();
 		} catch (Exception e) {
+			Log.e("FragActivity", e);
+			releasePlayer();
 		}
+	}
+
+	private void releasePlayer() {
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		releasePlayer();
+		super.onDestroy();
 	}
 
 }
