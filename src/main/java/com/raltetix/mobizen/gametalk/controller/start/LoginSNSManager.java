@@ -84,6 +84,9 @@ public class LoginSNSManager {
                 mLoginSNSFacebook.signup(loginListener);
                 break;
             case ACCOUNT_TYPE_KAKAO:
+                if (mLoginSNSKakao != null) {
+                    mLoginSNSKakao.onDestory();
+                }
                 mLoginSNSKakao = new LoginSNSKakao(activity);
                 mLoginSNSKakao.init();
                 mLoginSNSKakao.signup(loginListener);
