@@ -227,7 +227,7 @@ public class UserGameAddFragment extends BaseFragment {
                     GameInstallData installData = new GameInstallData(appInfo.packageName, appInfo.loadLabel(getActivity().getPackageManager()).toString(), appInfo.loadIcon(getActivity().getPackageManager()));
                     this.items.add(installData);
                     int position = this.items.indexOf(installData);
-                    adapter.notifyItemChanged(position);
+                    adapter.notifyItemInserted(position);
                 }
             }
         }
@@ -250,6 +250,7 @@ public class UserGameAddFragment extends BaseFragment {
     protected void clear() {
         if (items != null && items.size() > 0) {
             items.clear();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -284,6 +285,13 @@ public class UserGameAddFragment extends BaseFragment {
             });
 
             session.flush();
+        } else {
+            new Handler(appContext.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    dismissProgress();
+                }
+            });
         }
     }
 
@@ -424,7 +432,7 @@ public class UserGameAddFragment extends BaseFragment {
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension("png");
         // Version and creator go out empty on this path. A null first screenshot or thumbnail is
         // sent as "".
-        Requestor.addUserInstallGame42(app.category, app.categoryKey, app.title, app.packageName, "", "", String.format(GameDuckApp.resources.getString(R.string.user_game_add_message), AccountHelper.getMe().nick_name), app.screenshots.get(0) != null ? app.screenshots.get(0) : "", app.thumbnail != null ? app.thumbnail : "", event);
+        Requestor.addUserInstallGame42(app.category, app.categoryKey, app.title, app.packageName, "", "", String.format(GameDuckApp.resources.getString(R.string.user_game_add_message), AccountHelper.getMe().nick_name), !app.screenshots.isEmpty() && app.screenshots.get(0) != null ? app.screenshots.get(0) : "", app.thumbnail != null ? app.thumbnail : "", event);
     }
 
 
@@ -467,6 +475,7 @@ public class UserGameAddFragment extends BaseFragment {
         String idStr = null;
         Cursor c = appContext.getContentResolver().query(URI, null, null, params, null);
         if (!c.moveToFirst() || c.getColumnCount() < 2) {
+            c.close();
             return null;
         }
         try {
@@ -474,6 +483,7 @@ public class UserGameAddFragment extends BaseFragment {
         } catch (NumberFormatException e) {
             idStr = null;
         }
+        c.close();
         return idStr;
     }
 
