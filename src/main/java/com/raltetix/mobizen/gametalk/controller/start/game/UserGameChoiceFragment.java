@@ -263,7 +263,7 @@ public class UserGameChoiceFragment extends GameChoiceRecyclerFragment {
     }
 
     public void onEvent(GamesEvent event) {
-        Log.ij("GTag-GameChannel", event.response.toString());
+        Log.ij("GTag-GameChannel", String.valueOf(event.response));
         if (event.isMine(tag)) {
             processResponse(event);
         }
