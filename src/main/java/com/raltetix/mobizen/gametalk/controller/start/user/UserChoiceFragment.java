@@ -76,23 +76,24 @@ public class UserChoiceFragment extends RecyclerFragment<User> {
                         // Positions never put in the map read as false.
                         boolean checked = array.get(i);
                         if(checked) {
-                            follow++;
                             FollowEvent followEvent = new FollowEvent();
                             followEvent.user = user;
                             // A user whose follow_yn reads true is unfollowed; a null or false
                             // follow_yn means a follow request is sent.
                             if(followEvent.user.follow_yn!=null && StringUtils.getStringToBoolean(followEvent.user.follow_yn)) {
+                                follow--;
                                 followEvent.reqFollow = "N";
                                 Requestor.unfollowUser(followEvent.user.user_idx, followEvent);
                             } else {
+                                follow++;
                                 followEvent.reqFollow = "Y";
                                 Requestor.followUser(followEvent.user.user_idx, followEvent);
                             }
                         }
                     }
-                    // Every checked user counts, whichever request was sent: three checked users
-                    // add 3 to following_count before it is stored and MeUpdateEvent is posted.
-                    if(follow>0) {
+                    // A follow request adds 1 and an unfollow request subtracts 1; the net change
+                    // goes to following_count before it is stored and MeUpdateEvent is posted.
+                    if(follow!=0) {
                         User me = AccountHelper.getMe();
                         me.following_count += follow;
                         AccountHelper.putMe(me);
