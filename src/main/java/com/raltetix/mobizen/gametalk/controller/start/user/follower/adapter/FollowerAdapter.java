@@ -102,17 +102,17 @@ public class FollowerAdapter extends BaseArrayAdapter<Followers,RecyclerView.Vie
         switch (viewType){
             case 100005:
                 View bannerView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_add_followers, viewGroup, false);
-                holder = new DummyViewHolder(bannerView);
+                holder = initViewHolder(bannerView, viewType);
                 break;
 
             case 100006:
                 View topBannerView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_followers_same_game, viewGroup, false);
-                holder = new DummyViewHolder(topBannerView);
+                holder = initViewHolder(topBannerView, viewType);
                 break;
 
             case 100007:
                 View seeAllView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_followers_same_game_holder, viewGroup, false);
-                holder = new DummyViewHolder(seeAllView);
+                holder = initViewHolder(seeAllView, viewType);
                 break;
 
             default:
@@ -126,8 +126,8 @@ public class FollowerAdapter extends BaseArrayAdapter<Followers,RecyclerView.Vie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The type is computed again from the position, so it always matches getItemViewType.
-        // Types 99999 and 100002 bind nothing. Every other type reads items.get(position), so the
-        // position must be within the item list.
+        // Types 99999 and 100002 bind nothing. Every other type reads items.get(position) when the
+        // position is within the item list.
         int viewType = getItemViewType(position);
 
         switch (viewType){
@@ -137,7 +137,10 @@ public class FollowerAdapter extends BaseArrayAdapter<Followers,RecyclerView.Vie
                 break;
 
             default:
-                if (position <= 5){
+                if (position >= items.size()) {
+                    break;
+                }
+                if (position < 5){
                     ((FollowerHolderGrid)holder).bindItem(items.get(position));
                 }else if (position == 6 ){
                     ((FollowerHolderSameGame)holder).bindItem(items.get(position));
