@@ -125,6 +125,8 @@ public class UserFollowersActivity extends BaseActivity implements RecyclerScrol
             case R.id.menu_done:
                 UserFollowerActionBarEvent doneEvent = new UserFollowerActionBarEvent(UserFollowerActionBarEvent.BUTTON_EVENT_DONE);
                 EventBus.getDefault().post(doneEvent);
+                ret = true;
+                break;
             default:
                 ret = super.onOptionsItemSelected(item);
                 break;
@@ -186,8 +188,9 @@ public class UserFollowersActivity extends BaseActivity implements RecyclerScrol
     }
 
     public void updateMenuDone(boolean enable) {
-        // Changes visibility only. The enabled state stays as set in onCreateOptionsMenu.
+        // Changes visibility and the enabled state together.
         menuDone.setVisible(enable);
+        menuDone.setEnabled(enable);
     }
 
     public boolean getIsFromInitialStep() {
