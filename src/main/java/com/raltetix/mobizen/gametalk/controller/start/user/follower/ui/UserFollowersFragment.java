@@ -95,6 +95,9 @@ public class UserFollowersFragment extends UserFollowersRecyclerFragment {
 
                 ((UserFollowersActivity) getActivity()).onButtonEvent(action);
                 break;
+            case 100:
+                ((UserFollowersActivity) getActivity()).onButtonEvent(action);
+                break;
             default:
                 break;
         }
