@@ -141,6 +141,8 @@ public class RecommendedFollowerAdapter extends BaseArrayAdapter<RecommendedGrou
 
             iv_check.setVisibility(View.VISIBLE);
             ivThumbAlpha.setVisibility(View.VISIBLE);
+            iv_check.setSelected(checked.get(position));
+            setViewAlpha(checked.get(position), ivThumbAlpha);
 
 
 
@@ -155,10 +157,6 @@ public class RecommendedFollowerAdapter extends BaseArrayAdapter<RecommendedGrou
                     checked.put(position, !_checked);
                     iv_check.setSelected(!_checked);
 
-                    if (_checked == true) {
-                        recommendedFollowsList.putFollow(position, "", "");
-                    }
-
 
                     setViewAlpha(!_checked, ivThumbAlpha);
 
@@ -168,6 +166,10 @@ public class RecommendedFollowerAdapter extends BaseArrayAdapter<RecommendedGrou
                         iv_check.setSelected(_checked);
                         setViewAlpha(_checked, ivThumbAlpha);
 
+                    } else if (!_checked) {
+                        recommendedFollowsList.putFollow(position, followers.title, followers.description);
+                    } else {
+                        recommendedFollowsList.removeFollow(position);
                     }
                 }
             });

@@ -48,6 +48,10 @@ public class RecommendedFollowersList {
         }
     }
 
+    public synchronized void removeFollow(int index) {
+        followers.remove(index);
+    }
+
     public boolean containsKey(long index) {
         // Keys are Integer; a boxed Long would never match
         if (index < Integer.MIN_VALUE || index > Integer.MAX_VALUE) {
