@@ -267,7 +267,7 @@ public class RecommendedFollowerActivity extends BaseActivity {
 
     /**
      * Maps the decimal string onto three digit slots. "7" sets slot 1 to 7. "42" sets slot 1 to 4
-     * and slot 2 to 2. "100" sets slot 1 to 1 and slot 3 to parseInt("00"), which is 0. Any other
+     * and slot 2 to 2. "100" sets slot 1 to 1, slot 2 to 0 and slot 3 to 0. Any other
      * count sets only slot 1 from its first character, so 250 shows just 2.
      */
     private void showFollowerCount(String count, int countInt) {
@@ -282,6 +282,9 @@ public class RecommendedFollowerActivity extends BaseActivity {
             num = Integer.parseInt(str);
             setNumberImage(num, iv_animation_count2);
         } else if(countInt == 100) {
+            str = count.substring(1, 2);
+            num = Integer.parseInt(str);
+            setNumberImage(num, iv_animation_count2);
             str = count.substring(2, count.length());
             num = Integer.parseInt(str);
             setNumberImage(num, iv_animation_count3);
