@@ -174,6 +174,8 @@ public class RecommendedFollowerFragment extends RecommendedFollowerRecyclerFrag
                 @Override
                 protected void onPostExecute(List<RecommendedGroupFollowers> items) {
                     super.onPostExecute(items);
+                    if (getActivity() == null)
+                        return;
                     // The list is replaced, not appended to, before the items are passed to
                     // addItems.
                     groupFollowersesList = items;
