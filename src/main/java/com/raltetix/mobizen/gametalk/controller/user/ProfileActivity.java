@@ -396,7 +396,7 @@ public class ProfileActivity extends ParallaxPostContentsActivity implements Vie
 		if (evt.isMine(TAG()) || evt.isMine(TAG_PAGE())) {
 			if (evt.response != null && evt.response.is_success()) {
 				pages = parseItems(evt.response.response_data);
-				if(evt.isMine(TAG) && isInitTab) {
+				if(evt.isMine(TAG()) && isInitTab) {
 					updatePagesTab();
 					// History is sized for 5 fixed tabs plus one per page.
 					quickReturnHelper.createHistoryData(pages.size() + 5);
@@ -1156,6 +1156,7 @@ public class ProfileActivity extends ParallaxPostContentsActivity implements Vie
 		// When the header settles back at 0 from another offset, btn_order has moved, so the
 		// fragments get a new swipe offset.
 		if(translationY == 0 && mTranslateY != translationY) updateSwipeOffset();
+		mTranslateY = translationY;
 		quickReturnHelper.setReturnViewOffset(getSupportActionBar().getHeight());
 		procSuperTranslation(state, translationY, recyclerView);
 	}
