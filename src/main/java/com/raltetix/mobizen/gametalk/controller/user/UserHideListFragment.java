@@ -171,8 +171,10 @@ public class UserHideListFragment extends RecyclerFragment<User> implements User
             @Override
             public void execute(Realm realm) {
                 ChatRoomRealm room = realm.where(ChatRoomRealm.class)
+                        .beginGroup()
                         .equalTo("messageRoomType", Integer.valueOf(0)).or()
                         .equalTo("messageRoomType", Integer.valueOf(1))
+                        .endGroup()
                         .equalTo("participants.userIdx", userIdx)
                         .findFirst();
                 if (room != null) {
@@ -180,5 +182,6 @@ public class UserHideListFragment extends RecyclerFragment<User> implements User
                 }
             }
         });
+        realm.close();
     }
 }
