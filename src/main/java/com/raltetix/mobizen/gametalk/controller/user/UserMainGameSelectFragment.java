@@ -72,7 +72,7 @@ public class UserMainGameSelectFragment extends RecyclerFragment<Channel> {
     }
 
     public void onEvent(GamesEvent event){
-        Log.ij("GTag-GameChannel", event.response.toString());
+        Log.ij("GTag-GameChannel", String.valueOf(event.response));
         // GamesEvent can be posted for other screens too, so only responses carrying this
         // fragment's tag are processed.
         if(event.isMine(tag)){
