@@ -52,8 +52,8 @@ import com.raltetix.mobizen.gametalk.util.MathUtils;
 import java.util.List;
 
 /**
- * The only constructor takes a Context, and that Context must be a BaseActivity because the rename
- * dialog is shown through its fragment manager.
+ * The Context, whether passed to the constructor or taken from the host activity, must be a
+ * BaseActivity because the rename dialog is shown through its fragment manager.
  */
 @SuppressLint("ValidFragment")
 public class UserPagesFragment extends DragSortFragment<Page> 
@@ -61,6 +61,9 @@ public class UserPagesFragment extends DragSortFragment<Page>
 	public static final String TAG = "UserPagesFragment";
 	
 	Context context;
+	
+	public UserPagesFragment() {
+	}
 	
 	public UserPagesFragment(Context context) {
 		this.context = context;
@@ -81,6 +84,10 @@ public class UserPagesFragment extends DragSortFragment<Page>
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) 
 	{
 		super.onViewCreated(view, savedInstanceState);
+		
+		if(context == null) {
+			context = getActivity();
+		}
 		
 		mUserPageEvent.tag = TAG();
 
