@@ -21,6 +21,7 @@ public class UserProfileEditActivity extends BaseActivity {
     private String profile_content = null;
     private UserProfileEditFragment fragment;
     private MenuItem menuDone;
+    private boolean doneVisible = true;
     private ActionBar actionBar;
 
     private long intro_idx;
@@ -61,6 +62,12 @@ public class UserProfileEditActivity extends BaseActivity {
     }
 
     private void initPages() {
+        UserProfileEditFragment existing = (UserProfileEditFragment) getFragmentManager()
+                .findFragmentByTag("UserProfile");
+        if (existing != null) {
+            fragment = existing;
+            return;
+        }
         getFragmentManager().beginTransaction()
                 .add(R.id.fragment_container, fragment, "UserProfile")
                 .commit();
@@ -70,6 +77,7 @@ public class UserProfileEditActivity extends BaseActivity {
      * menuDone is null until onCreateOptionsMenu has run.
      */
     public void updateMenuDone(boolean enable) {
+        doneVisible = enable;
         menuDone.setVisible(enable);
     }
 
@@ -90,8 +98,8 @@ public class UserProfileEditActivity extends BaseActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        // Forces Done visible on every prepare, which undoes an earlier updateMenuDone(false).
-        menu.findItem(R.id.menu_done).setVisible(true);
+        // Keeps Done visibility as last set by updateMenuDone.
+        menu.findItem(R.id.menu_done).setVisible(doneVisible);
         return super.onPrepareOptionsMenu(menu);
     }
 
