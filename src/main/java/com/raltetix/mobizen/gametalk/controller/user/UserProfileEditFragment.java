@@ -23,6 +23,9 @@ public class UserProfileEditFragment extends Fragment {
     private String preStr = null;
     private Context context;
 
+    public UserProfileEditFragment() {
+    }
+
     public UserProfileEditFragment(Context ctx, String str) {
         context = ctx;
         preStr = str;
@@ -33,6 +36,9 @@ public class UserProfileEditFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_user_profile_edit, container, false);
+        if (context == null) {
+            context = getActivity();
+        }
 
         edUserProfile = (EditText) view.findViewById(R.id.ed_user_profile);
         if (preStr != null && !preStr.isEmpty()) {
@@ -45,7 +51,7 @@ public class UserProfileEditFragment extends Fragment {
 
             @Override
             public void run() {
-                // Uses the context given at construction rather than the fragment's activity.
+                // Uses the context given at construction, or the fragment's activity when restored.
                 InputMethodManager keyboard = (InputMethodManager) context.getSystemService(
                         Context.INPUT_METHOD_SERVICE);
                 keyboard.showSoftInput(edUserProfile, 0);
