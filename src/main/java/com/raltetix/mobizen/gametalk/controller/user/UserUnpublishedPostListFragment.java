@@ -53,6 +53,12 @@ public class UserUnpublishedPostListFragment
     }
 
     @Override
+    public void onDestroy() {
+        postEventHelper.unregister();
+        super.onDestroy();
+    }
+
+    @Override
     protected RecyclerView.Adapter initAdapter() {
         return new PostAdapter(items, false);
     }
