@@ -91,7 +91,7 @@ public class UserYoutubeAdapter extends BaseArrayAdapter<YoutubePost, BaseViewHo
         // Footer checks come before items.get, so the extra last position never indexes past the
         // end of items.
         if (this.is_empty_items && super.getItemCount() == 0) {
-            return 99999;
+            return 100000;
         } else if (!isEmptyYoutubePosts() && this.is_last_reached && super.getItemCount() > 0
                 && position == getItemCount() - 1) {
             return 99999;
