@@ -324,12 +324,14 @@ public class UserYoutubeFragment extends RecyclerFragment<YoutubePost> {
 
         // Parsing runs in the background. The list and adapter are changed only in onPostExecute
         // on the UI thread.
+        final LinkedList<YoutubeChannel> channels = new LinkedList<>(mYoutubeChannels);
+        final String channelId = mChannelId;
         new AsyncTask<Void, Void, List<YoutubePost>>() {
             @Override
             protected List<YoutubePost> doInBackground(Void... params) {
                 List<YoutubePost> youtubePosts = new ListModel<>(YoutubePost.class).fromJson(event.response.response_data);
                 // 현재 채널 id에 해당하는 채널을 얻는다.
-                YoutubeChannel targetChannel = selectYoutubeChannel(mYoutubeChannels, mChannelId);
+                YoutubeChannel targetChannel = selectYoutubeChannel(channels, channelId);
                 // This is null only when the channel list is empty. The null result then just ends
                 // the loading state.
                 if (null == targetChannel) {
@@ -343,7 +345,7 @@ public class UserYoutubeFragment extends RecyclerFragment<YoutubePost> {
                             youtubePost.thumb_url = targetChannel.thumbnailMedium.url;
                         }
                     } else {
-                        youtubePosts.clear();
+                        youtubePosts = new LinkedList<>();
                     }
                     // With no videos, the page becomes a type 2 header for the channel followed by
                     // a type 4 empty item.
