@@ -51,10 +51,11 @@ public class UserYoutubeHeaderAdapter extends BaseArrayAdapter<YoutubePost, Base
     public static final int VIEW_TYPE_YOUTUBE_NOCOMMENT = 1007;
     /**
      * user_idx and popup are static, so every instance and every nested holder shares them.
-     * Creating a new adapter or calling setUserIdx changes the user for holders that already
-     * exist, because they read it at click time.
+     * Each adapter keeps its own userIdx and writes it back to user_idx before binding, and
+     * holders keep the value they read at bind time.
      */
     static long user_idx;
+    private long userIdx;
     boolean isChannelPage = false;
     int dummyHeight;
     View dummyView;
@@ -66,6 +67,7 @@ public class UserYoutubeHeaderAdapter extends BaseArrayAdapter<YoutubePost, Base
         super(items);
         this.dummyHeight = dummyHeight;
         this.recyclerView = recyclerView;
+        this.userIdx = user_idx;
         UserYoutubeHeaderAdapter.user_idx = user_idx;
         // Clears any popup left by an earlier adapter. PopupDismissListener dereferences popup
         // without a null check.
@@ -73,6 +75,7 @@ public class UserYoutubeHeaderAdapter extends BaseArrayAdapter<YoutubePost, Base
     }
 
     public void setUserIdx(long user_idx) {
+        this.userIdx = user_idx;
         UserYoutubeHeaderAdapter.user_idx = user_idx;
     }
 
@@ -156,7 +159,7 @@ public class UserYoutubeHeaderAdapter extends BaseArrayAdapter<YoutubePost, Base
             viewType = UserYoutubeHeaderAdapter.VIEW_TYPE_MAIN_HEADER_ITEM;
         } else if (!is_empty_items && !isEditYoutubeChannel() && position > 1 && position == getItemCount() - 1) {
             viewType = 100002;
-        } else if (is_empty_items && super.getItemCount() == 0 && !AccountHelper.is_me(user_idx)) {
+        } else if (is_empty_items && super.getItemCount() == 0 && !AccountHelper.is_me(userIdx)) {
             viewType = VIEW_TYPE_YOUTUBE_NOCOMMENT;
         } else if (is_empty_items && super.getItemCount() == 0) {
             viewType = 100000;
@@ -237,6 +240,7 @@ public class UserYoutubeHeaderAdapter extends BaseArrayAdapter<YoutubePost, Base
 
     @Override
     public void onBindViewHolder(final BaseViewHolder<YoutubePost> viewHolder, final int position) {
+        UserYoutubeHeaderAdapter.user_idx = userIdx;
         // The spacer, loading, end, message and type-4 rows are never bound. They get a holder
         // only so the base class has one to return.
         switch (getItemViewType(position)) {
@@ -265,7 +269,7 @@ public class UserYoutubeHeaderAdapter extends BaseArrayAdapter<YoutubePost, Base
         // Types not listed here, including the spacer, the footers and the message rows, fall
         // through to an ItemViewHolder. onBindViewHolder skips those types, so that holder's
         // bindItem never runs for them. isMine is evaluated once, when the holder is created.
-        return type == VIEW_TYPE_YOUTUBE_LIST_ITEM ? new ItemViewHolder(view) : type == VIEW_TYPE_YOUTUBE_FIRST_LIST_ITEM ? new FirstItemViewHolder(view) : type == VIEW_TYPE_YOUTUBE_EMPTY_LIST_ITEM ? new DummyViewHolder(view) : type == VIEW_TYPE_CHANNEL_LIST_ITEM ? new ChannelViewHolder(view) : type == VIEW_TYPE_MAIN_HEADER_ITEM ? new MainHeaderViewHolder(view, AccountHelper.is_me(user_idx)) : type == VIEW_TYPE_EMPTY_ITEM ? new EmptyViewHolder(view) : new ItemViewHolder(view);
+        return type == VIEW_TYPE_YOUTUBE_LIST_ITEM ? new ItemViewHolder(view) : type == VIEW_TYPE_YOUTUBE_FIRST_LIST_ITEM ? new FirstItemViewHolder(view) : type == VIEW_TYPE_YOUTUBE_EMPTY_LIST_ITEM ? new DummyViewHolder(view) : type == VIEW_TYPE_CHANNEL_LIST_ITEM ? new ChannelViewHolder(view) : type == VIEW_TYPE_MAIN_HEADER_ITEM ? new MainHeaderViewHolder(view, AccountHelper.is_me(userIdx)) : type == VIEW_TYPE_EMPTY_ITEM ? new EmptyViewHolder(view) : new ItemViewHolder(view);
     }
 
     /**
@@ -344,7 +348,7 @@ public class UserYoutubeHeaderAdapter extends BaseArrayAdapter<YoutubePost, Base
     }
 
     /**
-     * One linked channel. Tapping it opens that channel for the shared user_idx.
+     * One linked channel. Tapping it opens that channel for the user_idx read at bind time.
      */
     public static class ChannelViewHolder extends BaseViewHolder<YoutubePost> {
         private Context context;
@@ -369,6 +373,7 @@ public class UserYoutubeHeaderAdapter extends BaseArrayAdapter<YoutubePost, Base
         public void bindItem(final YoutubePost item) {
 
             tv_channel_name_arrow.setText(item.title);
+            final long channelUserIdx = user_idx;
             // For channel rows, the channel id comes from item.id. First-item rows use
             // item.channel_id instead.
             iv_thumb.setImageUrl(item.thumbnailMedium.url);
@@ -381,7 +386,7 @@ public class UserYoutubeHeaderAdapter extends BaseArrayAdapter<YoutubePost, Base
                     // stacking a second copy.
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtra("youtube_channelid", item.id);
-                    intent.putExtra("user_idx", user_idx);
+                    intent.putExtra("user_idx", channelUserIdx);
                     context.startActivity(intent);
                 }
             });
@@ -468,6 +473,7 @@ public class UserYoutubeHeaderAdapter extends BaseArrayAdapter<YoutubePost, Base
                 }
             });
             tv_channel_name_arrow.setText(item.channel_name);
+            final long channelUserIdx = user_idx;
 
             iv_thumb.setImageUrl(item.thumb_url);
 
@@ -477,7 +483,7 @@ public class UserYoutubeHeaderAdapter extends BaseArrayAdapter<YoutubePost, Base
                     Intent intent = new Intent(context, UserYoutubeActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtra("youtube_channelid", item.channel_id);
-                    intent.putExtra("user_idx", user_idx);
+                    intent.putExtra("user_idx", channelUserIdx);
                     context.startActivity(intent);
                 }
             });
@@ -503,9 +509,8 @@ public class UserYoutubeHeaderAdapter extends BaseArrayAdapter<YoutubePost, Base
                 publishedDate = publishedDate.substring(0,publishedDate.length()-1);
             }
             tv_published_date.setText(publishedDate);
-            // The cast keeps only the low 32 bits of viewCount. Counts above 2,147,483,647 do not
-            // print as stored.
-            tv_view_count.setText(new Integer((int) item.viewCount).toString());
+            // The count is printed as a long, so counts above 2,147,483,647 print as stored.
+            tv_view_count.setText(String.valueOf(item.viewCount));
             if (getPosition() == 3) {
             }
 
@@ -586,7 +591,7 @@ public class UserYoutubeHeaderAdapter extends BaseArrayAdapter<YoutubePost, Base
                 publishedDate = publishedDate.substring(0,publishedDate.length()-1);
             }
             tv_published_date.setText(publishedDate);
-            tv_view_count.setText(new Integer((int) item.viewCount).toString());
+            tv_view_count.setText(String.valueOf(item.viewCount));
             if (getPosition() == 3) {
             }
 
