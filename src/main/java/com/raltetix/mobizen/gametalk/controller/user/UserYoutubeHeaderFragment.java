@@ -279,10 +279,10 @@ public class UserYoutubeHeaderFragment extends RecyclerFragment<YoutubePost> imp
                     continue;
                 }
                 youtubeChannel.youtubePosts = new ArrayList<>();
-                // The size is checked inside the loop, after nulls before this index are removed.
+                // The non-null channels are counted inside the loop.
                 // A list reduced to one channel therefore gets the 15-item paged request.
-                if (mYoutubeChannels.size() == 1) {
-                    requestVideoList(youtubeChannel.id, nextPageToken, MAX_ITEMS_NUMBER_OF_ONLY_CHANNEL, event.is_new);
+                if (countChannels() == 1) {
+                    requestVideoList(youtubeChannel.id, "", MAX_ITEMS_NUMBER_OF_ONLY_CHANNEL, event.is_new);
                 } else {
                     requestVideoList(youtubeChannel.id, "", MAX_ITEMS_NUMBER_OF_MULTI_CHANNEL, event.is_new);
                 }
@@ -290,6 +290,16 @@ public class UserYoutubeHeaderFragment extends RecyclerFragment<YoutubePost> imp
         } else {
             addEmptyItem();
         }
+    }
+
+    private int countChannels() {
+        int count = 0;
+        for (YoutubeChannel youtubeChannel : mYoutubeChannels) {
+            if (youtubeChannel != null) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private void addEmptyItem() {
@@ -310,6 +320,7 @@ public class UserYoutubeHeaderFragment extends RecyclerFragment<YoutubePost> imp
             addItems(mYoutubeChannels.get(0).youtubePosts);
             notifyItemProcessingFinished();
         } else {
+            super.clear();
             addItems(new LinkedList<YoutubePost>());
             notifyItemProcessingFinished();
 
@@ -343,6 +354,9 @@ public class UserYoutubeHeaderFragment extends RecyclerFragment<YoutubePost> imp
             protected YoutubeChannel doInBackground(Void... params) {
                 List<YoutubePost> youtubePosts = new ListModel<>(YoutubePost.class).fromJson(event.response.response_data);
                 YoutubeChannel targetChannel = selectYoutubeChannel(mYoutubeChannels, event.channelId);
+                if (targetChannel == null) {
+                    return null;
+                }
 
                 // Null posts are dropped in place. The i-- keeps the loop from skipping the
                 // element that moved into slot i.
@@ -395,6 +409,9 @@ public class UserYoutubeHeaderFragment extends RecyclerFragment<YoutubePost> imp
             @Override
             protected void onPostExecute(YoutubeChannel youtubeChannel) {
                 super.onPostExecute(youtubeChannel);
+                if (youtubeChannel == null) {
+                    return;
+                }
 
                 // Responses that arrive before the last channel only fill their channel. The list
                 // is built once, when the final one lands.
