@@ -66,7 +66,7 @@ public class ChallengeListActivity extends BaseActivity {
         if (item.getItemId() == android.R.id.home && getSupportFragmentManager().getBackStackEntryCount() > 0) {
             getSupportFragmentManager().popBackStack();
             // The pop handles the press and super is skipped.
-            return false;
+            return true;
         }
         return super.onOptionsItemSelected(item);
     }
