@@ -208,6 +208,7 @@ public class MissionFragment extends Fragment
 		// Shown only when both dates are positive, otherwise hidden.
 		if(mission.start_date > 0L && mission.end_date > 0L){
 			tv_mission_date.setText(getResources().getString(R.string.mission_date, StringUtils.timeStringForMission(mission.start_date), StringUtils.timeStringForMission(mission.end_date)));
+			tv_mission_date.setVisibility(View.VISIBLE);
 		}else{
 			tv_mission_date.setVisibility(View.GONE);
 		}
@@ -240,14 +241,16 @@ public class MissionFragment extends Fragment
 		boolean showStar = false;
 
 		// Stars are shown only when the mission has more than one step.
-		if(mission.step_data.size() > 1){
+		if(mission.step_data != null && mission.step_data.size() > 1){
 			showStar = true;
 		}
 
 		// Cleared first so that a redraw does not add the steps twice.
 		ll_mission_content.removeAllViews();
-		for(MissionContent missionContent : mission.step_data){
-			ll_mission_content.addView(makeMissionContentView(missionContent, showStar));
+		if(mission.step_data != null){
+			for(MissionContent missionContent : mission.step_data){
+				ll_mission_content.addView(makeMissionContentView(missionContent, showStar));
+			}
 		}
 
 		if(isUse){
@@ -399,12 +402,14 @@ public class MissionFragment extends Fragment
 		if(event.response != null && event.response.is_success()){
 			isUse = event.use_badge;
 
-			if(isUse){
-				btn_use_badge.setText(R.string.badge_set_unused);
-				iv_state.setVisibility(View.VISIBLE);
-			}else{
-				btn_use_badge.setText(R.string.badge_set_use);
-				iv_state.setVisibility(View.GONE);
+			if(btn_use_badge != null){
+				if(isUse){
+					btn_use_badge.setText(R.string.badge_set_unused);
+					iv_state.setVisibility(View.VISIBLE);
+				}else{
+					btn_use_badge.setText(R.string.badge_set_use);
+					iv_state.setVisibility(View.GONE);
+				}
 			}
 
 			Toast.makeText(activity, R.string.toast_change_badge, Toast.LENGTH_SHORT).show();
