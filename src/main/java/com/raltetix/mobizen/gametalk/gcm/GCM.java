@@ -155,7 +155,8 @@ public class GCM {
             /**
              * 야간푸시 수신 체크
              */
-            if(AlarmPreference.getInstance().getAlarmNight() && isNighttimeZone()) {
+            if(AlarmPreference.getInstance().getAlarmNight() && isNighttimeZone()
+                    && !biz_type.equalsIgnoreCase(TYPE_TRANSCODING_SUCCESS) && !biz_type.equalsIgnoreCase(TYPE_TRANSCODING_FAIL)) {
                 return null;
             }
 
@@ -509,6 +510,10 @@ public class GCM {
                     dateString += "59";
                     SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                     night_endtime = sdf1.parse(dateString).getTime();
+                    if (isOvertime && currenttime < night_starttime) {
+                        night_starttime -= 24L * 60 * 60 * 1000;
+                        night_endtime -= 24L * 60 * 60 * 1000;
+                    }
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
