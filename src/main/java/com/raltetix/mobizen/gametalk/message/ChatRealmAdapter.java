@@ -229,9 +229,8 @@ public class ChatRealmAdapter extends RealmRecyclerViewAdapter<ChatRealm, Recycl
 
 				// 상 시간 확인
 				if (preChat != null) {
-					// compareTime checks hour and minute only, so messages in the same clock
-					// minute group together even on different days.
-					if (compareTime(item.getCalendar(), preChat.getCalendar()))
+					// compareTime checks hour and minute only, so the day must match as well.
+					if (preSameDay && compareTime(item.getCalendar(), preChat.getCalendar()))
 						preSameTime = true;
 				}
 
@@ -252,7 +251,7 @@ public class ChatRealmAdapter extends RealmRecyclerViewAdapter<ChatRealm, Recycl
 
 				// 하 시간 확인
 				if (nextChat != null) {
-					if (compareTime(item.getCalendar(), nextChat.getCalendar()))
+					if (compareDay(item.getCalendar(), nextChat.getCalendar()) && compareTime(item.getCalendar(), nextChat.getCalendar()))
 						nextSameTime = true;
 				}
 
@@ -263,6 +262,8 @@ public class ChatRealmAdapter extends RealmRecyclerViewAdapter<ChatRealm, Recycl
 				} else {
 					isLastRead = false;
 				}
+
+				item.setShowDate(false);
 
 				// 13 opens a group, 12 sits in the middle, 11 closes it and 10 stands alone. A
 				// marker on the row above forces a new start (13, or 10 when nothing follows). A
@@ -298,8 +299,8 @@ public class ChatRealmAdapter extends RealmRecyclerViewAdapter<ChatRealm, Recycl
 				} else {
 					// 상 아래 다름
 					if (!preSameDay){
-						// This method only ever sets the flag to true, so a flag raised by an
-						// earlier bind stays on the item.
+						// The flag is cleared before the role is worked out, so an earlier
+						// bind does not leave it raised.
 						item.setShowDate(true);
 						item.viewType = 10;
 
@@ -523,6 +524,9 @@ public class ChatRealmAdapter extends RealmRecyclerViewAdapter<ChatRealm, Recycl
 							glideRequestManager.load(image.image_url)
 									.error(R.drawable.img_thumbnail_default_1)
 									.into(iv_thumb);
+						} else {
+							Glide.clear(iv_thumb);
+							iv_thumb.setImageResource(R.drawable.img_thumbnail_default_1);
 						}
 
 					} else {
@@ -533,6 +537,9 @@ public class ChatRealmAdapter extends RealmRecyclerViewAdapter<ChatRealm, Recycl
 							glideRequestManager.load(image.image_url)
 									.error(R.drawable.img_thumbnail_default_1)
 									.into(iv_thumb);
+						} else {
+							Glide.clear(iv_thumb);
+							iv_thumb.setImageResource(R.drawable.img_thumbnail_default_1);
 						}
 					}
 					iv_thumb.setVisibility(View.VISIBLE);
@@ -584,6 +591,9 @@ public class ChatRealmAdapter extends RealmRecyclerViewAdapter<ChatRealm, Recycl
 					final Image image = new Image(imageRealm.getUrl(), imageRealm.getWidth(), imageRealm.getHeight());
 					image.setTypeUrl(1);
 					glideRequestManager.load(image.image_url).into(iv_sticker);
+				} else {
+					Glide.clear(iv_sticker);
+					iv_sticker.setImageDrawable(null);
 				}
 			} else if ("IMAGE".equalsIgnoreCase(chatRealm.getMsgDataType())) {
 				iv_image.setVisibility(View.VISIBLE);
