@@ -163,10 +163,12 @@ public class MessageDetailActivity extends BaseActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		// Only these three values are saved, and onCreate reads them back before the Intent.
+		// Only these values are saved, and onCreate reads them back before the Intent.
 		outState.putLong("message_room_idx", roomIdx);
 		outState.putString(EXTRA_MESSAGE_ROOM, messageRoomString);
 		outState.putString(EXTRA_TARGET_USER, targetUserString);
+		outState.putLong(EXTRA_TARGET_USER_ID, targetUserIdx);
+		outState.putString(EXTRA_MESSAGE_ROOM_TITLE, messageRoomTitle);
 		super.onSaveInstanceState(outState);
 	}
 
@@ -220,8 +222,11 @@ public class MessageDetailActivity extends BaseActivity {
 	 * @param event
 	 */
 	public void onEvent(UserEvent event) {
-		// A UserEvent with another tag or a failed response also ends in onMessageLoadFail.
-		if (event.isMine(String.valueOf(this.targetUserIdx)) && event.response != null && event.response.is_success()) {
+		// A UserEvent with another tag is ignored; a failed response or no user ends in onMessageLoadFail.
+		if (!event.isMine(String.valueOf(this.targetUserIdx))) {
+			return;
+		}
+		if (event.response != null && event.response.is_success() && event.response.response_data.getAsJsonArray().size() > 0) {
 			JsonArray array = event.response.response_data.getAsJsonArray();
 			// Only the first user in the response array is used.
 			JsonElement jsonObject = array.get(0);
@@ -247,6 +252,7 @@ public class MessageDetailActivity extends BaseActivity {
 				// -1 is the "no room" sentinel that onPostExecute checks.
 				long result = -1;
 				Realm mRealm = Realm.getDefaultInstance();
+				try {
 				RealmResults<ChatRoomRealm> target = mRealm.where(ChatRoomRealm.class).equalTo("participants.userIdx", userIdx).findAll();
 
 				for (ChatRoomRealm room : target) {
@@ -255,6 +261,9 @@ public class MessageDetailActivity extends BaseActivity {
 					if (room.getMessageRoomType() == 1 || room.getMessageRoomType() == 0) {
 						result = room.getMessageRoomIdx();
 					}
+				}
+				} finally {
+					mRealm.close();
 				}
 
 				return result;
@@ -308,7 +317,9 @@ public class MessageDetailActivity extends BaseActivity {
 					}
 
 					final long roomIdxFinal = roomIdx;
-					Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
+					final Realm txRealm = Realm.getDefaultInstance();
+					try {
+					txRealm.executeTransaction(new Realm.Transaction() {
 
 						@Override
 						public void execute(Realm realm) {
@@ -349,7 +360,12 @@ public class MessageDetailActivity extends BaseActivity {
 							loadMessage(roomIdxFinal);
 						}
 					});
+					} finally {
+						txRealm.close();
+					}
 				}
+			} else {
+				onMessageLoadFail();
 			}
 		}
 	}
