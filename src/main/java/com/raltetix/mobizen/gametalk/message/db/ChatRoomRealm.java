@@ -78,6 +78,7 @@ public class ChatRoomRealm extends RealmObject {
 
             // There is no break, so if two participants share the sender's index, the last one
             // wins.
+            if (getParticipants() != null)
             for (MessageUserRealm user : getParticipants()) {
                 if (lastChat.getFromUserIdx() == user.getUserIdx()) {
                     lastChat.setFromUser(user);
