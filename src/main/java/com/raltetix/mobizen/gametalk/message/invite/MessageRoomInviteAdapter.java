@@ -247,6 +247,7 @@ public class MessageRoomInviteAdapter extends BaseArrayAdapter<User, RecyclerVie
             // Codes 1 to 4 each pick their own text and colours. Any other value, or null, hides
             // the header. Integer.parseInt throws NumberFormatException on a non-numeric code.
             if (user.recommend_reason_code != null) {
+                tv_header.setVisibility(View.VISIBLE);
                 switch (Integer.parseInt(user.recommend_reason_code)) {
                     case 1:
                         tv_header.setText(R.string.title_recommend_user_gameduck);
