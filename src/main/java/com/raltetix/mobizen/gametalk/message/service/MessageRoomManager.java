@@ -34,6 +34,7 @@ public class MessageRoomManager {
     private MessageServiceCallback messageServiceCallback;
     private MessageService messageService;
     private boolean bound;
+    private boolean bindRequested;
 
 
     public MessageRoomManager(Context context, MessageServiceCallback messageServiceCallback) {
@@ -102,6 +103,7 @@ public class MessageRoomManager {
         Log.dd("Bind MessageService");
         Intent intent = new Intent(context, MessageService.class);
         context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        bindRequested = true;
     }
 
     /**
@@ -109,11 +111,12 @@ public class MessageRoomManager {
      */
     public void unbindMessageService(Context context) {
         Log.dd("UnBind MessageService");
-        if(bound) {
-            if(messageServiceCallback != null) {
+        if(bindRequested) {
+            if(bound && messageServiceCallback != null) {
                 messageService.removeServiceCallback(messageServiceCallback);
             }
             context.unbindService(serviceConnection);
+            bindRequested = false;
             bound = false;
         }
     }
@@ -170,7 +173,7 @@ public class MessageRoomManager {
      * Drops the cached room, chats and ids. The closed Realm is only reopened by resume().
      */
     public void close() {
-        if(bound) {
+        if(bindRequested) {
             unbindMessageService(context);
         }
 
@@ -397,8 +400,8 @@ public class MessageRoomManager {
         if(bound) {
             if(chatRoomRealm != null) {
 
-                // The id array is rebuilt only when it is null or the participant count differs.
-                if (userIds == null || userIds.length != chatRoomRealm.getParticipants().size()) {
+                // The id array is rebuilt only when it is null or no longer matches the participants.
+                if (userIds == null || !matchesParticipants(chatRoomRealm.getParticipants())) {
                     userIds = new long[chatRoomRealm.getParticipants().size()];
                     for (int i = 0; i < chatRoomRealm.getParticipants().size(); i++) {
                         userIds[i] = chatRoomRealm.getParticipants().get(i).getUserIdx();
@@ -416,6 +419,18 @@ public class MessageRoomManager {
                 hasNotReadMessage = false;
             }
         }
+    }
+
+    private boolean matchesParticipants(List<MessageUserRealm> participants) {
+        if (userIds.length != participants.size()) {
+            return false;
+        }
+        for (int i = 0; i < participants.size(); i++) {
+            if (userIds[i] != participants.get(i).getUserIdx()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public void getPreviousChatList() {
