@@ -394,7 +394,12 @@ public class MessageService extends Service implements MqttCallback {
 							Log.dd(TAG, "MQTT Connect to " + serverInfos.get(serverInfoIndex).pushServerUrl);
 							Log.dd(TAG, "MQTT Connect Id " + cId);
 
-							// Every attempt replaces the previous client instance.
+							// Every attempt closes and replaces the previous client instance.
+							if (client != null) {
+								client.setCallback(null);
+								client.close();
+								client.unregisterResources();
+							}
 							client = new MqttAndroidClient(getApplication(), serverInfos.get(serverInfoIndex).pushServerUrl, cId);
 							client.setCallback(this);
 							client.setTraceEnabled(true);
@@ -437,6 +442,7 @@ public class MessageService extends Service implements MqttCallback {
 
 						} catch (MqttException e) {
 							Log.de(TAG, "MQTT Connect MqttException");
+							mqttConnecting = false;
 							Crashlytics.logException(e);
 							e.printStackTrace();
 						}
@@ -455,6 +461,10 @@ public class MessageService extends Service implements MqttCallback {
 	 */
 	private void disconnectMQTT() {
 		Log.dd(TAG, "MQTT Disconnect");
+		if (netConnReceiver != null) {
+			unregisterReceiver(netConnReceiver);
+			netConnReceiver = null;
+		}
 		if (!mqttDisconnecting) {
 			if (mqttConnected && client != null && client.isConnected()) {
 				mqttDisconnecting = true;
