@@ -59,14 +59,14 @@ public class SampleMineActivity extends AppCompatActivity
 		Button btnObjModel = (Button) findViewById(R.id.btn_objModel);
         btnObjModel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-               viewer.showObjModel();
+               if (viewer != null) viewer.showObjModel();
             }
         });
         
         Button btnMd2Model = (Button) findViewById(R.id.btn_md2Model);
         btnMd2Model.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-               viewer.showMd2Model();
+               if (viewer != null) viewer.showMd2Model();
             }
         });
         
@@ -74,6 +74,7 @@ public class SampleMineActivity extends AppCompatActivity
         btnSkin1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	
+            	if (viewer == null) return;
             	// Clearing first matters because a view can have only one parent. Adding the
             	// current viewer again without removal throws IllegalStateException.
             	layout_skin_container.removeAllViews();
