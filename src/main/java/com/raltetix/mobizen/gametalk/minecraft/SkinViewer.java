@@ -212,6 +212,7 @@ public class SkinViewer extends RendererGLView {
 						// and zoom handling do not run while isControl360 is set.
 						switch (event.getAction()) {
 							case MotionEvent.ACTION_UP: // 터치를 때면 새로고침 사용가능
+							case MotionEvent.ACTION_CANCEL:
 							{
 								if (disable != null) {
 									if (swipyRefreshLayout != null) {
