@@ -155,10 +155,11 @@ public class Channel extends BaseModel {
 		    this.default_order_by = ChannelCategory.ORDER_BY_DATE;
 		}
 
-		// 타입과 관계없이 항상 false를 반환함
+		// 타입이 GENERAL이면 true를 반환함
 		public boolean isBasic() {
 			boolean ret = false;
 			if (channel_category_type != null && channel_category_type.equals(GENERAL)) {
+				ret = true;
 			}
 			return ret;
 		}
