@@ -172,6 +172,11 @@ public class Comment extends BaseModel {
         return diff != null && diff instanceof Comment && comment_idx == ((Comment) diff).comment_idx;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (comment_idx ^ (comment_idx >>> 32));
+    }
+
     public static class CommentReport {
         public long report_reason_type_idx;
         public String report_reason_desc;
