@@ -373,7 +373,7 @@ public abstract class BasePostCard extends FrameLayout{
     protected ArrayList<View> vidoeContentViews = new ArrayList<View>();
     protected View selYoutubeView;
     /**
-     * Holds the result of excutorLoadImage's background decode until onPostExecute reads it.
+     * Not read by excutorLoadImage, whose tasks each pass their decoded bitmap to onPostExecute.
      */
     Bitmap bitmap     = null;
     /**
@@ -542,6 +542,9 @@ public abstract class BasePostCard extends FrameLayout{
                     case R.string.action_post_share_do:
                         action.dismiss();
                         procShare();
+                        if (AccountHelper.getMyIdx() < 0) {
+                            break;
+                        }
                         procActionShare();
                         // Re-enables btn_action_share after one second, as the share button path
                         // does.
@@ -1462,6 +1465,9 @@ public abstract class BasePostCard extends FrameLayout{
         @Override
         public void onClick(View v) {
             procActionLike();
+            if (AccountHelper.getMyIdx() < 0) {
+                return;
+            }
 
             // likeCount is -1 after each bind. The first tap seeds it from post.like_count, and
             // later taps count locally.
@@ -1539,6 +1545,9 @@ public abstract class BasePostCard extends FrameLayout{
         @Override
         public void onClick(View v) {
             procShare();
+            if (AccountHelper.getMyIdx() < 0) {
+                return;
+            }
             procActionShare();
             // The button is disabled for one second before ClickHandler re-enables it, so a double
             // tap does not start two shares.
@@ -2169,6 +2178,8 @@ public abstract class BasePostCard extends FrameLayout{
                     
                     socialActings.add(0, acting);
                     setSocialLive(socialActings);
+                } else if (bindItemSize > 1 && !isHolderPlayAnimation) {
+                    handler.postDelayed(runnable, 3000);
                 }
             }
 
@@ -2180,6 +2191,9 @@ public abstract class BasePostCard extends FrameLayout{
          * grows from 0 to 53 dp over 500 ms, after a 300 ms delay.
          */
         private void addNewLikeSocialActing(PostSocialActing acting) {
+            if (socialLiveViews == null) {
+                return;
+            }
             if (socialActings == null) {
                 socialActings = new ArrayList<PostSocialActing>();
             }
@@ -2734,9 +2748,10 @@ public abstract class BasePostCard extends FrameLayout{
             iv_image.setImageResource(0);
             final Image image = item.getStepFullImage();
             
-            new AsyncTask<Void, Void, Void>() {
+            new AsyncTask<Void, Void, Bitmap>() {
                 @Override
-                protected Void doInBackground(Void... params) {
+                protected Bitmap doInBackground(Void... params) {
+                    Bitmap bitmap;
 
                     // http and https sources are decoded from the network, anything else from a
                     // local path. Both are sampled down to fit 640x480.
@@ -2746,11 +2761,11 @@ public abstract class BasePostCard extends FrameLayout{
                         bitmap =  BitmapLoadUtils.decodeSampledBitmapFromDisk(image.image_url, MAX_BITMAP_W, MAX_BITMAP_H);
                     }
                         
-                    return null;
+                    return bitmap;
                 }
                 
                 @Override
-                protected void onPostExecute(Void dummy) {
+                protected void onPostExecute(Bitmap bitmap) {
                     if (bitmap != null) {
                         if (StringUtils.isGIF(image.image_url)) { // GIF일경우 화면 너비 기준으로 높이를 맞춘다
                             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -3035,6 +3050,9 @@ public abstract class BasePostCard extends FrameLayout{
     
     private void onActionBookMark() {
         procActionBookmark();
+        if (AccountHelper.getMyIdx() < 0) {
+            return;
+        }
         // Uses the same -1 seeding as likeCount. Counts change on screen only on detail cards.
         if (bookmarkCount == -1) {
             bookmarkCount = post.bookmark_count;
