@@ -209,7 +209,9 @@ public class PostCardBasic extends BasePostCard {
                     public void onPageScrollStateChanged(int state) {
                         // Shows a 1-based position over step_data_count, e.g. index 2 of 5 gives
                         // "3/5". It refreshes on scroll-state changes, not on page selection.
-                        tv_multi.setText(String.valueOf(vp_covers.getCurrentItem() + 1) + "/" + String.valueOf(post.step_data_count));
+                        if (tv_multi != null) {
+                            tv_multi.setText(String.valueOf(vp_covers.getCurrentItem() + 1) + "/" + String.valueOf(post.step_data_count));
+                        }
                     }
                 });
 
@@ -278,6 +280,8 @@ public class PostCardBasic extends BasePostCard {
 
         if (post.is_twitter()) {
             tv_title.setVisibility(View.GONE);
+        } else {
+            tv_title.setVisibility(View.VISIBLE);
         }
 
         if (tv_desc != null) {
@@ -368,7 +372,9 @@ public class PostCardBasic extends BasePostCard {
             int padding = (int) context.getResources().getDimension(R.dimen.post_view_padding_page_twitter);
             vp_covers.setPadding(padding, 0, padding, 0);
             vp_covers.setClipToPadding(false);
-            layout_multi.setVisibility(View.GONE);
+            if (layout_multi != null) {
+                layout_multi.setVisibility(View.GONE);
+            }
 
         } else if (isMulti) {
             int padding = (int) context.getResources().getDimension(R.dimen.post_view_padding_page_ex);
@@ -393,7 +399,9 @@ public class PostCardBasic extends BasePostCard {
             vp_covers.setPadding(0, 0, 0, 0);
             vp_covers.setClipToPadding(true);
             vp_covers.setPageMargin(0);
-            layout_multi.setVisibility(View.GONE);
+            if (layout_multi != null) {
+                layout_multi.setVisibility(View.GONE);
+            }
 
         }
     }
