@@ -143,9 +143,9 @@ public class PostCardFile extends BasePostCard {
 			PostContent coverContent = post.step_data.get(0);
 			if (coverContent.isBuddyImage()) {
 				coverImage = coverContent.getStepSamllImage();
-				this.coverImage = coverImage;
 			} 
 		}
+		this.coverImage = coverImage;
 
 		// Hidden first so a rebound card without an image cover never keeps a visible toggle.
 		if (img_skin_360 != null) {
@@ -315,6 +315,7 @@ public class PostCardFile extends BasePostCard {
 			} else if (count == 1) {
 				fileView01.setVisibility(View.VISIBLE);
 				fileView02.setVisibility(View.GONE);
+				fileView01.findViewById(R.id.v_line).setVisibility(View.GONE);
 			} else if (count > 1) {
 				fileView01.setVisibility(View.VISIBLE);
 				fileView02.setVisibility(View.VISIBLE);
@@ -405,6 +406,9 @@ public class PostCardFile extends BasePostCard {
 						// has layout_coverimg and the bitmap passes isValidBitmap.
 						if (layout_coverimg != null && SkinViewer.isValidBitmap(bitmap, 5)) {
 
+							if (minSkinView != null) {
+								layout_coverimg.removeView(minSkinView);
+							}
 							// The swipy layout is preferred when present; otherwise the
 							// swipe-refresh layout is passed.
 							if (swipyRefreshLayout != null) {
@@ -432,7 +436,9 @@ public class PostCardFile extends BasePostCard {
 
 					} else {
 						imageView.setImageBitmap(bitmap);
-						img_skin_360.setVisibility(View.GONE);
+						if (img_skin_360 != null) {
+							img_skin_360.setVisibility(View.GONE);
+						}
 					}
 				}
 
