@@ -152,7 +152,7 @@ public class PostCardTeamCreate extends BasePostCard {
             // the third iv_game_1.
             AsyncImageView[] iv_games = {iv_game_3, iv_game_2, iv_game_1};
 
-            for (int i = 0; i < post.team_channels.size(); i++) {
+            for (int i = 0; i < post.team_channels.size() && i < iv_games.length; i++) {
                 final SimpleImage teamChannel = post.team_channels.get(i);
                 // This writes image_type 2 into the post's own channel object, so the change stays
                 // in the model after binding.
@@ -184,9 +184,11 @@ public class PostCardTeamCreate extends BasePostCard {
             if (post.step_data_count > 0) {
                 PostContent coverContent = post.step_data.get(0);
 
-                tv_desc.setText((coverContent.step_desc != null && coverContent.step_desc.length() > 0) ? coverContent.step_desc : coverContent.step_name);
+                if (tv_desc != null) {
+                    tv_desc.setText((coverContent.step_desc != null && coverContent.step_desc.length() > 0) ? coverContent.step_desc : coverContent.step_name);
 
-                tv_desc.setVisibility(VISIBLE);
+                    tv_desc.setVisibility(VISIBLE);
+                }
 
                 Image coverImage = coverContent.getStepFullImage();
 
