@@ -132,7 +132,8 @@ public class PostCardTwitter extends BasePostCard {
                 layoutParams.setMargins((int)getResources().getDimension(R.dimen.post_view_padding_page_ex),0,0,0);
                 layout_multi.setLayoutParams(layoutParams);
                 layout_multi.setVisibility(VISIBLE);
-                tv_multi.setText(String.valueOf(post.step_data_count));
+                if (tv_multi != null)
+                    tv_multi.setText(String.valueOf(post.step_data_count));
             }
 
         }else{
@@ -310,10 +311,13 @@ public class PostCardTwitter extends BasePostCard {
         // 텍스트 뷰 (title,desc ) Layout 영역 정하기
         if (isDetail()) {
             // The detail view shows the full text with no ellipsis.
-            tv_title.setMaxLines(Integer.MAX_VALUE);
-            tv_desc.setMaxLines(Integer.MAX_VALUE);
+            if (tv_title != null)
+                tv_title.setMaxLines(Integer.MAX_VALUE);
+            if (tv_desc != null) {
+                tv_desc.setMaxLines(Integer.MAX_VALUE);
 
-            tv_desc.setEllipsize(null);
+                tv_desc.setEllipsize(null);
+            }
 
             bindContent(post.step_data);
         } else {
@@ -329,19 +333,23 @@ public class PostCardTwitter extends BasePostCard {
                 DESC_MAX_LINE = 5;
             }
 
-            tv_title.setMaxLines(DESC_MAX_LINE);
+            if (tv_title != null)
+                tv_title.setMaxLines(DESC_MAX_LINE);
 
-            if (TextUtils.isEmpty(post.supply_name)) {
-                tv_desc.setMaxLines(DESC_MAX_LINE);
-            } else {
-                // The name is non-empty in this branch, so the description gets one line less than
-                // the title.
-                tv_desc.setMaxLines(post.supply_name.length() > 0 ? DESC_MAX_LINE - 1 : DESC_MAX_LINE);
+            if (tv_desc != null) {
+                if (TextUtils.isEmpty(post.supply_name)) {
+                    tv_desc.setMaxLines(DESC_MAX_LINE);
+                } else {
+                    // The name is non-empty in this branch, so the description gets one line less than
+                    // the title.
+                    tv_desc.setMaxLines(post.supply_name.length() > 0 ? DESC_MAX_LINE - 1 : DESC_MAX_LINE);
+                }
             }
 
             // The 10 ms delay lets the title lay out first, so the checker reads a real line
             // count.
-            mHandler.postDelayed(runnableTvDescLineCountChecker, 10);
+            if (tv_title != null && tv_desc != null)
+                mHandler.postDelayed(runnableTvDescLineCountChecker, 10);
         }
 
         if (tv_title != null) {
