@@ -322,7 +322,7 @@ public class PostCardVideo extends PostCardBasic {
     }
 
     private void procGoToUserProfile() {
-        if (post != null) {
+        if (post != null && post.user != null) {
             IntentUtils.toUserProfile(context, post.user.user_idx);
         }
     }
