@@ -30,6 +30,7 @@ public class TeamListFragment extends RecyclerFragment<Team> {
 	public static final String EXTRA_LIST_TYPE = "list_type";
 	private int listType= TeamListEvent.TYPE_NEW;
 	private TeamListAdapter adapter;
+	private TeamListEvent request;
 
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -164,6 +165,7 @@ public class TeamListFragment extends RecyclerFragment<Team> {
 		TeamListEvent event = new TeamListEvent(is_new);
 		event.listType=listType;
 		event.tag=TeamListEvent.TAG_LIST;
+		request=event;
 		Requestor.getListTeam(current_page, REQ_PAGECOUNT, getListSortType(event.listType),"", event);
 	}
 
@@ -203,9 +205,18 @@ public class TeamListFragment extends RecyclerFragment<Team> {
 	}
 
 	/**
-	 * Responses come back as TeamListEvent and go through the shared response handling.
+	 * Only the answer to this list's last request goes through the shared response handling.
 	 */
 	public void onEvent(TeamListEvent event){
+	    if (event != request) {
+	        return;
+	    }
+	    if (event.listType != listType) {
+	        // The answer for the mode left while it loaded: load the mode now shown.
+	        notifyItemProcessingFinished();
+	        refreshManually();
+	        return;
+	    }
 	    processResponse(event);
 	}
 
