@@ -360,7 +360,7 @@ public class TeamPostListFragment extends PostContentsFragment<Post> implements 
         if (pos >= 0) {
             Post post = items.get(pos);
             post.supply_name = event.post.supply_name;
-            recycler_view.getAdapter().notifyItemChanged(pos);
+            recycler_view.getAdapter().notifyItemChanged(pos + 1);
         }
     }
 }
