@@ -350,12 +350,15 @@ public class FileUtils {
     public static boolean copyFile(File file, File save_file) {
         boolean result;
         if (file != null && file.exists()) {
+            FileInputStream fis = null;
+            FileOutputStream newfos = null;
+            result = true;
             try {
                 // 입력 스트림
-                FileInputStream fis = new FileInputStream(file);
+                fis = new FileInputStream(file);
 
                 // 출력 스트림
-                FileOutputStream newfos = new FileOutputStream(save_file);
+                newfos = new FileOutputStream(save_file);
 
                 // 1Kbyte씩 복사한다
                 byte[] buffer = new byte[1024];
@@ -369,8 +372,23 @@ public class FileUtils {
                 fis.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                result = false;
+            } finally {
+                if (newfos != null) {
+                    try {
+                        newfos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
-            result = true;
         } else {
             result = false;
         }
