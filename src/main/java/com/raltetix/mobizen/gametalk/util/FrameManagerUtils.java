@@ -43,6 +43,9 @@ public class FrameManagerUtils {
      */
     public int getDurationTime(Context context, String url) {
         MediaPlayer mp = MediaPlayer.create(context, Uri.parse(url));
+        if (mp == null) {
+            return 0;
+        }
         int duration = mp.getDuration();
         mp.release();
         return duration;
@@ -52,7 +55,7 @@ public class FrameManagerUtils {
         if (mediaMetadataRetriever != null) {
             // getFrameAtTime takes microseconds, so position is milliseconds: 2500 becomes
             // 2,500,000. The nearest sync frame is returned, not the exact frame.
-            return mediaMetadataRetriever.getFrameAtTime(position * MILLISECOND, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            return mediaMetadataRetriever.getFrameAtTime((long) position * MILLISECOND, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
         }else {
             return null;
         }
@@ -68,6 +71,7 @@ public class FrameManagerUtils {
                 mediaMetadataRetriever.release();
             } catch (Exception e) {
             }
+            mediaMetadataRetriever = null;
         }
     }
 
