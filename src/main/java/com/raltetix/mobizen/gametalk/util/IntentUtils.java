@@ -1077,7 +1077,7 @@ public class IntentUtils {
                 }
             }
         }
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.setData(Uris.channel(channel.channel_idx));
         String channelString = Channel.gson().toJson(channel);
         intent.putExtra(Channel.class.getName(), channelString);
