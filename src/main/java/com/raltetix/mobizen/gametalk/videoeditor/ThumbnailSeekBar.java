@@ -85,7 +85,7 @@ public class ThumbnailSeekBar extends SeekBar implements SplitTimeHandler.OnSpli
         }
         if( posY < 1000 )
         {
-            yPixelPosition = (limitDrawable.thumbnailBitmap.getWidth() + limitDrawable.rightIndicator.indicatorBitmap.getWidth()) * (posY/1000);
+            yPixelPosition = limitDrawable.thumbnailBitmap.getWidth() * (posY/1000) + limitDrawable.rightIndicator.indicatorBitmap.getWidth();
             limitDrawable.rightIndicator.setPosition((int)yPixelPosition);
         }
     }
@@ -404,6 +404,8 @@ public class ThumbnailSeekBar extends SeekBar implements SplitTimeHandler.OnSpli
 
         @Override
         public void onBitmap(Bitmap bitmap) {
+            reentrantLock.lock();
+            try {
             if(thumbnailBackgroundCanvas != null) {
                 if(bitmap != null) {
                     thumbnailBackgroundCanvas.drawBitmap(bitmap, 0, 0, null);
@@ -411,6 +413,9 @@ public class ThumbnailSeekBar extends SeekBar implements SplitTimeHandler.OnSpli
                     bitmap.recycle();
                     postInvalidate();
                 }
+            }
+            } finally {
+                reentrantLock.unlock();
             }
         }
 
@@ -878,7 +883,8 @@ public class ThumbnailSeekBar extends SeekBar implements SplitTimeHandler.OnSpli
         // restored before the base class draws the track and thumb on top.
         reentrantLock.lock();
         int count = canvas.save();
-        limitDrawable.draw(canvas);
+        if(limitDrawable != null)
+            limitDrawable.draw(canvas);
         canvas.restoreToCount(count);
         reentrantLock.unlock();
         super.onDraw(canvas);
@@ -921,8 +927,9 @@ public class ThumbnailSeekBar extends SeekBar implements SplitTimeHandler.OnSpli
             int thumbnailWidth = (int)(thumnailHeight / videoRatio);
             thumbnailWidth = (thumbnailWidth / 2 * 2);
             int thumbnailCount = width / thumbnailWidth;
-            int drawInterval = (int) (durationUs / (thumbnailCount -1));
+            long drawInterval = durationUs / (thumbnailCount -1);
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+            try {
             Bitmap bitmap = null;
             Bitmap resizeBitmap = null;
             mediaMetadataRetriever.setDataSource(mediaFileInfo.getFileName());
@@ -935,7 +942,7 @@ public class ThumbnailSeekBar extends SeekBar implements SplitTimeHandler.OnSpli
                 }
                 int index = i;
                 // The time is in microseconds, the unit getFrameAtTime takes.
-                int time = drawInterval * (index);
+                long time = drawInterval * (index);
 
                 bitmap = mediaMetadataRetriever.getFrameAtTime(time);
                 if (bitmap != null) {
@@ -948,6 +955,13 @@ public class ThumbnailSeekBar extends SeekBar implements SplitTimeHandler.OnSpli
                         resizeBitmap.recycle();
                     }
                     bitmap.recycle();
+                }
+            }
+            } finally {
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (java.io.IOException e) {
+                    e.printStackTrace();
                 }
             }
             return result;
