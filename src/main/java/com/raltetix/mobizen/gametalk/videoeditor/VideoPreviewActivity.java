@@ -273,6 +273,14 @@ public class VideoPreviewActivity extends BaseActivity implements SurfaceHolder.
                 editorProject.addClip(baseVideoClip);
             } catch (IOException e) {
                 e.printStackTrace();
+                videoPlayer.release();
+                videoPlayer = null;
+                editorProject.release();
+                editorProject = null;
+                Toast.makeText(VideoPreviewActivity.this, R.string.not_support_file, Toast.LENGTH_LONG).show();
+                setSelectMode();
+                isLoaded = false;
+                return false;
             }
             exportProject = new ExportProject(getApplicationContext(), editorProject);
             soundEditController = new SoundEditController(VideoPreviewActivity.this, editorProject);
@@ -507,7 +515,9 @@ public class VideoPreviewActivity extends BaseActivity implements SurfaceHolder.
             public void onChanged(int progress) {
                 if (progress == 100 || progress < 0) {
                     progressLayout.setVisibility(View.GONE);
-                    String.format(getResources().getString(R.string.export_success_msg), exportFile);
+                    if (progress == 100) {
+                        Toast.makeText(VideoPreviewActivity.this, String.format(getResources().getString(R.string.export_success_msg), exportFile), Toast.LENGTH_LONG).show();
+                    }
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                     MediaScannerConnection.OnScanCompletedListener onScanCompletedListener = null;
                     if(!isFinish) {
@@ -530,7 +540,7 @@ public class VideoPreviewActivity extends BaseActivity implements SurfaceHolder.
                             null,
                             onScanCompletedListener);
 
-                    if(isFinish) {
+                    if(isFinish && progress == 100) {
 
                         Intent data = new Intent();
                         data.putExtra(EXTRA_EXPORT_FILE, exportFile);
@@ -743,7 +753,7 @@ public class VideoPreviewActivity extends BaseActivity implements SurfaceHolder.
                     layoutParams.leftMargin = thumbnailSeekBar.getThumb().getBounds().left + thumbnailSeekBar.getPaddingLeft() + screenRect.left - (currentSeekTimeTextView.getWidth() / 2);
 
                     if (oldSeekStarttime != -1 && oldSeekStarttime != startTime) {
-                        videoPlayer.seekTo(oldSeekStarttime);
+                        videoPlayer.seekTo(startTime);
                     }
                     if (oldSeekEndtime != -1 && oldSeekEndtime != endTime) {
                         videoPlayer.seekTo(endTime);
@@ -887,6 +897,8 @@ public class VideoPreviewActivity extends BaseActivity implements SurfaceHolder.
 
         private String selectFilePath;
 
+        private AudioClip addedAudioClip = null;
+
         public SoundEditController(Context context, RSEditorProject editorProject) {
 
             this.context = context;
@@ -938,6 +950,15 @@ public class VideoPreviewActivity extends BaseActivity implements SurfaceHolder.
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.ll_sound_remove:
+                    if (editorProject != null) {
+                        if (addedAudioClip != null) {
+                            editorProject.removeClip(addedAudioClip);
+                            addedAudioClip.release();
+                            addedAudioClip = null;
+                        }
+                        editorProject.setMute(false);
+                    }
+                    editType = EDIT_TYPE_NONE;
                     selectFilePath = "";
                     setSoundEditInfo();
                     refreshDirty();
@@ -979,6 +1000,7 @@ public class VideoPreviewActivity extends BaseActivity implements SurfaceHolder.
                                 editType = EDIT_TYPE_NONE;
                             }
                             editorProject.addClip(audioClip);
+                            addedAudioClip = audioClip;
                             selectFilePath = strPath;
                             setSoundEditInfo();
 
@@ -1515,10 +1537,18 @@ public class VideoPreviewActivity extends BaseActivity implements SurfaceHolder.
     public Bitmap getCoverBitmap(String filepath, long pos) {
 
         MediaMetadataRetriever m = new MediaMetadataRetriever();
-        m.setDataSource(filepath);
-        Bitmap capturedFrame = m.getFrameAtTime(pos);
+        try {
+            m.setDataSource(filepath);
+            Bitmap capturedFrame = m.getFrameAtTime(pos);
 
-        return capturedFrame;
+            return capturedFrame;
+        } finally {
+            try {
+                m.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     static class TutorialVideoEditor extends TutorialDialog {
