@@ -181,7 +181,7 @@ public class ChannelView extends LinearLayout implements View.OnClickListener {
 
     @OnClick(R.id.post_card_mini)
     void onBestPostClick(){
-        if(channel.best_post != null)
+        if(channel != null && channel.best_post != null)
             IntentUtils.toPostView(this.getContext(), channel.best_post);
     }
 }
