@@ -48,8 +48,8 @@ public class UserRankingAniView extends LinearLayout implements ChannelBindable 
     }
 
     /**
-     * Zero-based offset into user_ranking_images. bindChannel advances it as each slot fills, so
-     * after one bind it no longer holds the starting offset.
+     * Zero-based offset into user_ranking_images. bindChannel advances a local copy as each slot
+     * fills, so this keeps the starting offset across binds.
      */
     int startIndex = 0;
 
@@ -67,6 +67,7 @@ public class UserRankingAniView extends LinearLayout implements ChannelBindable 
         // user_ranking_images must not be null. Labels are 1-based: with startIndex 3 they read 4,
         // 5 and 6.
         if(c != null) {
+            int startIndex = this.startIndex;
             // 이미지가 홀수로 올 수도 있음.
             tv_ranking2.setVisibility(INVISIBLE);
             tv_ranking3.setVisibility(INVISIBLE);
