@@ -104,7 +104,18 @@ public class AsyncImageView extends ImageView implements Checkable {
             // Retries once with the original url and falls back to defaultImage. Returning true
             // marks the failure as handled, even when there is no original url to retry.
             if(image != null && image.image_orignal_url != null){
-                Glide.with(getContext()).load(image.image_orignal_url).error(defaultImage).into(target);
+                Glide.with(getContext()).load(image.image_orignal_url).error(defaultImage).listener(new RequestListener<String, GlideDrawable>() {
+                    @Override
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        setScaleType(original);
+                        return false;
+                    }
+                }).into(target);
             }
             return true;
         }
@@ -137,9 +148,9 @@ public class AsyncImageView extends ImageView implements Checkable {
     }
 
     public void setImage(Image image){
-        // The flag is assigned, not OR-ed, so setting an equal image clears a refresh requested by
+        // The flag is OR-ed, so setting an equal image keeps a refresh requested by
         // setRefreshImage.
-        image_changed = (this.image == null && image != null) || (this.image != null && !this.image.equals(image));
+        image_changed |= (this.image == null && image != null) || (this.image != null && !this.image.equals(image));
         this.image = image;
         if(image != null){
             setScaleType(original);
@@ -148,8 +159,9 @@ public class AsyncImageView extends ImageView implements Checkable {
             requestLayout();
         }
         else {
-            // With no image the default drawable is shown unscaled inside the bounds, and no
-            // request is made.
+            // With no image the default drawable is shown unscaled inside the bounds, and any
+            // pending request is cancelled.
+            Glide.clear(this);
             setScaleType(ScaleType.CENTER_INSIDE);
             setImageDrawable(defaultImage);
         }
