@@ -100,8 +100,8 @@ public class FullscreenImageViewer extends BaseActivity implements EdgeDetectVie
             current_index = savedInstanceState.getInt(EXTRA_INDEX, 0);
         } else {
             current_index = getIntent().getIntExtra(EXTRA_INDEX, 0);
-            isSecure = getIntent().getBooleanExtra(EXTRA_SECURE, false);
         }
+        isSecure = getIntent().getBooleanExtra(EXTRA_SECURE, false);
         if (getIntent().getStringExtra(EXTRA_WATERMARK_TEXT) != null) {
             WATER_MARK_TEXT = getIntent().getStringExtra(EXTRA_WATERMARK_TEXT);
         }
@@ -272,6 +272,7 @@ public class FullscreenImageViewer extends BaseActivity implements EdgeDetectVie
      * 이미지 다운로드하기 액션
      */
     private void downloadBitmap() {
+        final String imageUrl = images.get(pager.getCurrentItem()).image_url;
         // GIFs are saved as their raw bytes so the file stays animated. Decoding to a bitmap would
         // keep a single frame.
         if (PostContentHolder.isGIF(images.get(pager.getCurrentItem()).image_url)) {
@@ -282,7 +283,7 @@ public class FullscreenImageViewer extends BaseActivity implements EdgeDetectVie
                     .into(new SimpleTarget<byte[]>() {
                         @Override
                         public void onResourceReady(byte[] resource, GlideAnimation<? super byte[]> glideAnimation) {
-                            File file = FileUtils.createDownloadImageFile(images.get(pager.getCurrentItem()).image_url);
+                            File file = FileUtils.createDownloadImageFile(imageUrl);
                             FileUtils.saveFile(resource,file);
                             imageFileScan(file.getAbsolutePath());
                         }
@@ -299,7 +300,8 @@ public class FullscreenImageViewer extends BaseActivity implements EdgeDetectVie
                         @Override
                         public void onResourceReady(final Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             if (imageOriginUser != null) {
-                                final String PROFILE_URL = imageOriginUser.getProfileThumb().image_url;
+                                final Image profileThumb = imageOriginUser.getProfileThumb();
+                                final String PROFILE_URL = profileThumb == null ? null : profileThumb.image_url;
                                 final int MIN_ORIGIN = Math.min(resource.getWidth(), resource.getHeight());
                                 // The watermark square is one fifth of the shorter side, e.g.
                                 // 1080x1920 gives 216x216.
@@ -318,11 +320,16 @@ public class FullscreenImageViewer extends BaseActivity implements EdgeDetectVie
                                                 // The watermark is drawn into resource before it is
                                                 // written, so the saved file contains it.
                                                 insertWaterMarkProfileImageAndText(resource, profile);
-                                                createImageFileAndSave(resource, images.get(pager.getCurrentItem()).image_url);
+                                                createImageFileAndSave(resource, imageUrl);
+                                            }
+
+                                            @Override
+                                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                                createImageFileAndSave(resource, imageUrl);
                                             }
                                         });
                             } else {
-                                createImageFileAndSave(resource, images.get(pager.getCurrentItem()).image_url);
+                                createImageFileAndSave(resource, imageUrl);
                             }
                         }
                     });
