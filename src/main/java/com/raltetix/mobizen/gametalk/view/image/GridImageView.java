@@ -22,8 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.raltetix.gameduck.R;
 import com.raltetix.mobizen.gametalk.model.Image;
 
@@ -65,6 +64,7 @@ public class GridImageView extends FrameLayout {
 
     public GridImageView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public GridImageView(Context context, AttributeSet attrs) {
@@ -340,9 +340,9 @@ public class GridImageView extends FrameLayout {
                 .asBitmap()
                 .placeholder(defImageResId)
                 .error(defImageResId)
-                .into(new SimpleTarget<Bitmap>() {
+                .into(new BitmapImageViewTarget(imageView) {
                     @Override
-                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                    protected void setResource(Bitmap resource) {
                         // The bitmap is set directly on the captured ImageView when Glide delivers
                         // it.
                         imageView.setImageBitmap(resource);
