@@ -12,10 +12,14 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.raltetix.mobizen.gametalk.model.Image;
 import com.raltetix.utils.Log;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Static helpers that load a role badge bitmap with Glide into a container or into an ImageView.
  */
 public class RoleBadgeImageView {
+    private static final Map<View, Object> pendingBadges = new WeakHashMap<View, Object>();
     public synchronized static void setRoleImage(final Context context, final LinearLayout badgeView, Image roleImage, final int size,
                                                  final int padding) {
         try {
@@ -24,10 +28,15 @@ public class RoleBadgeImageView {
             // default layout params.
             badgeView.removeAllViewsInLayout();
             badgeView.setVisibility(View.GONE);
+            final Object token = new Object();
+            pendingBadges.put(badgeView, token);
             if (roleImage != null) {
                 Glide.with(context).load(roleImage.image_url).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                        if (pendingBadges.get(badgeView) != token) {
+                            return;
+                        }
 
                         ImageView imageView = new ImageView(context);
                         if(size > 0) {
@@ -38,8 +47,7 @@ public class RoleBadgeImageView {
                         imageView.setImageBitmap(resource);
                         imageView.setVisibility(View.VISIBLE);
 
-                        // Clearing again leaves the latest arriving badge as the only child when
-                        // calls overlap.
+                        // Clearing again leaves the badge of the latest call as the only child.
                         badgeView.removeAllViewsInLayout();
                         badgeView.addView(imageView);
                         badgeView.setVisibility(View.VISIBLE);
@@ -55,12 +63,17 @@ public class RoleBadgeImageView {
     public synchronized static void setRoleImage(final Context context, final ImageView imageView, Image roleImage, final int size,
                                                  final int padding) {
 
+        final Object token = new Object();
+        pendingBadges.put(imageView, token);
         // A null roleImage leaves the ImageView's current content and visibility untouched.
         if (roleImage != null) {
             try {
                 Glide.with(context).load(roleImage.image_url).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                        if (pendingBadges.get(imageView) != token) {
+                            return;
+                        }
                         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                         imageView.setImageBitmap(resource);
                         imageView.setVisibility(View.VISIBLE);
