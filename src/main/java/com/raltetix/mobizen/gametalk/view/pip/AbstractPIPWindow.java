@@ -85,9 +85,13 @@ public abstract class AbstractPIPWindow implements com.raltetix.mobizen.gametalk
         this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         this.layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // screenSize is measured once here, in the rotation the device has at construction.
+        // screenSize is measured once here and stored as the size at rotation 0.
         this.display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         this.display.getSize(screenSize);
+        int rotation = this.display.getRotation();
+        if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) {
+            screenSize.set(screenSize.y, screenSize.x);
+        }
 
         // getIdentifier returns 0 when the resource is not found, so the id stays non-positive and
         // getStatusBarHeight then yields 0.
