@@ -2,6 +2,7 @@ package com.raltetix.mobizen.gametalk.view.pip.live;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -63,15 +64,16 @@ public class PIPLive extends PIPWindow {
         }
     };
 
+    private final Handler recordTimeHandler = new Handler(Looper.getMainLooper());
+
     private Runnable videoRecordTime = new Runnable() {
         @Override
         public void run() {
             liveTimeView.setText(TimeUtils.getElapsedTime(getStartWhen(), false));
 
-            Handler timeHandler = new Handler(context.getMainLooper());
             // Re-posts itself, so the elapsed time refreshes every 500 ms on the main thread once
             // start() posts it.
-            timeHandler.postDelayed(videoRecordTime, 500);
+            recordTimeHandler.postDelayed(videoRecordTime, 500);
         }
     };
 
@@ -409,9 +411,9 @@ public class PIPLive extends PIPWindow {
                     });
                 }
             } else {
-                // Leaving the hole after the end layout was hidden restores the idle look and
+                // Leaving the hole once the active layout is shown restores the idle look and
                 // clears the flag, so a later release does not close.
-                if (hideHoleEndLayout.getVisibility() == View.GONE) {
+                if (hideHoleActiveLayout.getVisibility() == View.VISIBLE) {
                     hideHoleActiveLayout.clearAnimation();
                     hideHoleEndLayout.clearAnimation();
                     hideHoleActiveLayout.setVisibility(View.GONE);
@@ -434,8 +436,8 @@ public class PIPLive extends PIPWindow {
         delayImageView.setVisibility(View.GONE);
         delayImageView.clearAnimation();
 
-        Handler timeHandler = new Handler(context.getMainLooper());
-        timeHandler.post(videoRecordTime);
+        recordTimeHandler.removeCallbacks(videoRecordTime);
+        recordTimeHandler.post(videoRecordTime);
     }
 
     @Override
@@ -444,6 +446,7 @@ public class PIPLive extends PIPWindow {
 
         mHideHoleLayout.setVisibility(View.GONE);
         mTopLayout.setVisibility(View.GONE);
+        recordTimeHandler.removeCallbacks(videoRecordTime);
         startRecordingAnimation(false);
 
         // Clears the singleton so the next getInstance builds a fresh set of windows.
