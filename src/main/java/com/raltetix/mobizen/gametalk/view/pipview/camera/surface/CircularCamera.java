@@ -123,6 +123,9 @@ public class CircularCamera implements SurfaceTexture.OnFrameAvailableListener {
 			camera.startPreview();
 		} catch (IOException | RuntimeException e) {
 			Log.e("CircularCamera", "camera open failed : " + e);
+			if (camera != null) {
+				camera.release();
+			}
 			camera = null;
 		}
 	}
