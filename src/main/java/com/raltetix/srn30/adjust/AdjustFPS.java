@@ -43,7 +43,7 @@ public class AdjustFPS {
 			return true;
 		}
 		// A late frame starts the next interval from now, so lost time is not made up in bursts.
-		nextFrameTime = Math.max(nextFrameTime + frameIntervalMs, now);
+		nextFrameTime = Math.max(nextFrameTime, now) + frameIntervalMs;
 		return false;
 	}
 }
