@@ -29,8 +29,8 @@ public class MLogUtil {
 		OutputStream outputStream = null;
 		try {
 			if (!file.exists()) {
-				File Parentfile = new File(file.getParent());
-				if (!Parentfile.exists()) {
+				File Parentfile = file.getParentFile();
+				if (Parentfile != null && !Parentfile.exists()) {
 					Parentfile.mkdirs();
 				}
 				file.createNewFile();
