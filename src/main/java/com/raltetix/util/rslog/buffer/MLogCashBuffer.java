@@ -154,6 +154,8 @@ public class MLogCashBuffer implements IMLogBuffer {
 	 */
 	@Override
 	public void clearLogBuffer() {
-		logBufferQueue.clear();
+		synchronized (logBufferQueue) {
+			logBufferQueue.clear();
+		}
 	}
 }
