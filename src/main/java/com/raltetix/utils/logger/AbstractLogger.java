@@ -106,7 +106,7 @@ abstract class AbstractLogger {
 		}
 	}
 
-	public void printTrace(final String message) {
+	public synchronized void printTrace(final String message) {
 		// Every frame, printTrace itself included, is listed as (file, line).
 		StackTraceElement[] elements = (new Throwable()).getStackTrace();
 		if (elements == null) {
