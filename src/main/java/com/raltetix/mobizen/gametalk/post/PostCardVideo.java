@@ -14,6 +14,7 @@ import butterknife.Optional;
 
 import com.raltetix.core.base.ui.PostContentsFragment;
 import com.raltetix.gameduck.R;
+import com.raltetix.mobizen.gametalk.account.AccountHelper;
 import com.raltetix.mobizen.gametalk.common.AnimationManager;
 import com.raltetix.mobizen.gametalk.controller.main.MainActivity;
 import com.raltetix.mobizen.gametalk.controller.post.adapter.PostcardPagerAdapter;
@@ -336,6 +337,9 @@ public class PostCardVideo extends PostCardBasic {
         public void onClick(View v) {
 
             procActionLike();
+            if (AccountHelper.getMyIdx() < 0) {
+                return;
+            }
             // -1 means not yet seeded. The first tap copies the post's count, and later taps keep
             // counting from the local value.
             if (likeCount == -1) likeCount = post.like_count;
