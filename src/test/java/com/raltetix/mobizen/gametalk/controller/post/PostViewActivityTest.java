@@ -354,4 +354,16 @@ public class PostViewActivityTest {
         menu(view, R.string.post_menu_move);
         Session.idleUntil(() -> ShadowToast.showedToast(view.getString(R.string.toast_post_move_request_already)));
     }
+
+    @Test
+    public void likeOnThePostScreenCountsOnTheServer() {
+        PostViewActivity view = open("New lap record");
+        listShows(view, "Took me a week of tries.");
+        int before = FeedFragmentTest.serverPost(1).like_count;
+        RecyclerView list = (RecyclerView) view.findViewById(R.id.recycler_view);
+        View like = list.getChildAt(0).findViewById(R.id.btn_action_like);
+        like.performClick();
+        assertTrue(like.isSelected());
+        Session.idleUntil(() -> FeedFragmentTest.serverPost(1).like_count == before + 1);
+    }
 }
