@@ -23,6 +23,7 @@ import com.raltetix.core.base.ui.DefaultFragmentActivity;
 import com.raltetix.mobizen.gametalk.event.api.APIEvent;
 import com.raltetix.mobizen.gametalk.model.User;
 import com.raltetix.mobizen.gametalk.util.IntentUtils;
+import com.raltetix.mobizen.gametalk.view.image.FullscreenImageViewer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 /** Profiles and the social graph (J48-J55): a profile, following, the follow lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,5 +161,17 @@ public class ProfileActivityTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** J36: a profile's picture opens full screen without a download, and stays so when the viewer is recreated. */
+    @Test
+    public void profilePictureStaysUndownloadableWhenRecreated() throws Exception {
+        ProfileActivity ben = open(2);
+        ben.findViewById(R.id.iv_profile_cover).performClick();
+        Intent next = shadowOf(ben).getNextStartedActivity();
+        ActivityController<FullscreenImageViewer> viewer = Robolectric.buildActivity(FullscreenImageViewer.class, next).setup();
+        assertEquals(View.INVISIBLE, viewer.get().findViewById(R.id.actionbar_download).getVisibility());
+        viewer.recreate();
+        assertEquals(View.INVISIBLE, viewer.get().findViewById(R.id.actionbar_download).getVisibility());
     }
 }
