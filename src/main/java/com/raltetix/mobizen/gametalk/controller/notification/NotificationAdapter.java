@@ -241,6 +241,7 @@ public class NotificationAdapter extends BaseArrayAdapter<Notification, Recycler
                     // Hidden by default; only the comment branch shows it.
                     tv_subtitle.setVisibility(View.GONE);
                     if ("comment".equals(notification.type_name)) {
+                        btn_action.setVisibility(View.GONE);
                         if (notification.type_comment != null) {
                             tv_subtitle.setText(notification.type_comment.comment_name);
                             tv_subtitle.setVisibility(View.VISIBLE);
