@@ -133,7 +133,7 @@ public class UserPostListFragment
      */
     public void onEvent(UserPostsEvent event) {
         Log.i("GTag-FeedPost", "onEvent UserPostsEvent");
-        Log.ij("GTag-FeedPost", event.response.toString());
+        if (event.response != null) Log.ij("GTag-FeedPost", event.response.toString());
         if (event.isMine(makeTag())) {
             processResponse(event);
         }
