@@ -366,4 +366,17 @@ public class PostViewActivityTest {
         assertTrue(like.isSelected());
         Session.idleUntil(() -> FeedFragmentTest.serverPost(1).like_count == before + 1);
     }
+
+    /** J26: a comment whose mention was cut short is dropped, and the next comment is still sent. */
+    @Test
+    public void commentIsSentAfterABrokenMention() {
+        PostViewActivity view = open("New lap record");
+        listShows(view, "Wow, congrats!");
+        EditText text = (EditText) view.findViewById(R.id.et_text);
+        text.setText("Hi \u00b6\u2549(2|Ben");
+        view.findViewById(R.id.btn_send).performClick();
+        text.setText("Nice run");
+        view.findViewById(R.id.btn_send).performClick();
+        listShows(view, "Nice run");
+    }
 }
