@@ -322,4 +322,17 @@ public class MoreTest {
             assertTrue(demo.getName(), open(demo).getWindow().getDecorView().isShown());
         }
     }
+
+    /** J96: a coupon link with no event id on a notice's page opens its landing page. */
+    @Test
+    public void noticeCouponLinkWithoutEventIdOpens() throws Exception {
+        NoticeActivity notices = open(NoticeActivity.class);
+        row((RecyclerView) notices.findViewById(R.id.recycler_view), R.id.tv_title, "Maintenance").performClick();
+        NoticeDetailActivity detail = Robolectric.buildActivity(NoticeDetailActivity.class, nextIntent(notices)).setup().get();
+        WebView page = (WebView) detail.findViewById(R.id.webView);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "gameduck://randing_option/coupon/web/https://shop.example/coupon?idx=");
+        Intent open = nextIntent(detail);
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertTrue(open.getDataString().startsWith("https://shop.example/coupon?idx="));
+    }
 }
