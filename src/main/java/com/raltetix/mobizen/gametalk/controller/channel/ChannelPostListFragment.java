@@ -765,7 +765,7 @@ public class ChannelPostListFragment extends PostContentsFragment<Post> implemen
 
             post.supply_name = event.post.supply_name;
 
-            recycler_view.getAdapter().notifyItemChanged(position);
+            recycler_view.getAdapter().notifyItemChanged(position + 1);
         }
     }
 
