@@ -536,13 +536,12 @@ public class VideoEditorActivity extends BaseActivity implements
     /* File Copy */
     public void copyFile(File src, File dst) throws IOException {
     	// Copies the whole source in one transferTo from position 0, then closes both streams.
-    	FileInputStream inStream = new FileInputStream(src);
-    	FileOutputStream outStream = new FileOutputStream(dst);
-    	FileChannel inChannel = inStream.getChannel();
-    	FileChannel outChannel = outStream.getChannel();
-    	inChannel.transferTo(0,inChannel.size(),outChannel);
-    	inStream.close();
-    	outStream.close();
+    	try (FileInputStream inStream = new FileInputStream(src);
+    	     FileOutputStream outStream = new FileOutputStream(dst)) {
+    		FileChannel inChannel = inStream.getChannel();
+    		FileChannel outChannel = outStream.getChannel();
+    		inChannel.transferTo(0,inChannel.size(),outChannel);
+    	}
 	} // end copyFile
 
 
@@ -1095,7 +1094,7 @@ public class VideoEditorActivity extends BaseActivity implements
                             if( oldSeekStarttime != -1 && oldSeekStarttime != startTime ) {
                                 // oldSeekStarttime and oldSeekEndtime are -1 until the first
                                 // change, so the first callback never seeks.
-                                videoPlayer.seekTo( oldSeekStarttime );
+                                videoPlayer.seekTo( startTime );
                             }
                             // 오른쪽 핸들 값을 변경한 경우 영상 끝쪽 부분으로 변경
                             if( oldSeekEndtime != -1 && oldSeekEndtime != endTime ) {
@@ -1724,6 +1723,14 @@ public class VideoEditorActivity extends BaseActivity implements
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.ll_sound_remove:
+				// The music leaves the project and the video's own sound comes back.
+				if( mediaPlayer.isPlaying() ) {
+					mediaPlayer.pause();
+				}
+				editorProject.getAudioClipContainer().removeAll();
+				editorProject.setMute(false);
+				videoPlayer.setVolume(1.0f);
+				editType = EDIT_TYPE_NONE;
 				selectFilePath = "";
 				setSoundEditInfo();
 				refreshDirty();
@@ -2211,9 +2218,17 @@ public class VideoEditorActivity extends BaseActivity implements
          */
         public Bitmap getCoverBitmap( String filepath, long pos ) {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-            mediaMetadataRetriever.setDataSource(filepath);
-            Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime( pos );
-            return bitmap;
+            try {
+                mediaMetadataRetriever.setDataSource(filepath);
+                Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime( pos );
+                return bitmap;
+            } finally {
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         } // end getCoverBitmap
 
 		public void selectedFile(int requestCode, String imageFile) {
