@@ -265,4 +265,26 @@ public class TeamTest {
         chat.findViewById(R.id.btn_send).performClick();
         shows(chat, "Practice at nine");
     }
+
+    @Test
+    public void aSearchFromTheTeamListLeavesTheListAsItWas() throws Exception {
+        Session.signIn("ann@example.com", "secret1");
+        Bundle args = new Bundle();
+        args.putInt(TeamListFragment.EXTRA_LIST_TYPE, 11);
+        Activity list = fragment(TeamListFragment.class, args);
+        shows(list, "Builders Guild");
+        // The list's search button opens the team search, which finds one team for "night".
+        Activity search = fragment(TeamSearchFragment.class, null);
+        SearchQueryAction query = new SearchQueryAction();
+        query.tag = TeamSearchFragment.class.getName();
+        query.query = "night";
+        EventBus.getDefault().post(query);
+        shows(search, "Night Racers");
+        int[] rounds = {0};
+        Session.idleUntil(() -> {
+            list.getWindow().getDecorView().requestLayout();
+            return ++rounds[0] > 10;
+        });
+        assertNotNull(findText(list.getWindow().getDecorView(), "Builders Guild"));
+    }
 }
