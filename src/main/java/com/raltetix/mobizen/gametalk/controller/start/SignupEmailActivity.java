@@ -209,19 +209,12 @@ public class SignupEmailActivity extends BaseActivity implements DeviceAccountDi
 	}
 
 	/**
-	 * Checks whose flag is already true are not re-run. Only failed or unchecked fields are
-	 * validated again.
+	 * Every check reruns on each call, so the current text of each field is validated.
 	 */
 	private boolean isValid() {
-		if (!emailValid) {
-			validEmail();
-		}
-		if (!passwordValid) {
-			validPassword();
-		}
-		if (!confirmPasswordValid) {
-			validConfirmPassword();
-		}
+		validEmail();
+		validPassword();
+		validConfirmPassword();
 		return emailValid && passwordValid && confirmPasswordValid;
 	}
 
