@@ -318,4 +318,18 @@ public class LoginActivityTest {
         intro.findViewById(R.id.btn_intro_start).performClick();
         assertEquals(LoginActivity.class.getName(), next(intro).getComponent().getClassName());
     }
+
+    /** J07: an e-mail that was valid when its field lost focus, then edited to a typo, is checked again at the tap and not sent. */
+    @Test
+    public void forgotPasswordChecksTheEmailAsItStandsAtTheTap() {
+        ForgotPasswordActivity forgot = build(ForgotPasswordActivity.class, new Intent(RuntimeEnvironment.getApplication(), ForgotPasswordActivity.class));
+        EditText email = (EditText) forgot.findViewById(R.id.et_email_input);
+        email.requestFocus();
+        email.setText("ann@example.com");
+        forgot.findViewById(R.id.et_nickname_input).requestFocus();
+        email.requestFocus();
+        email.setText("ann@example,com");
+        forgot.findViewById(R.id.btn_change_password).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
 }
