@@ -243,9 +243,7 @@ public class UserYoutubeAdapter extends BaseArrayAdapter<YoutubePost, BaseViewHo
                 publishedDate = publishedDate.substring(0, publishedDate.length() - 1);
             }
             tv_published_date.setText(publishedDate);
-            // viewCount is narrowed to int before printing, so counts beyond Integer.MAX_VALUE do
-            // not print as-is.
-            tv_view_count.setText(new Integer((int) item.viewCount).toString());
+            tv_view_count.setText(String.valueOf(item.viewCount));
 
             if (iv_add_post != null) {
                 iv_add_post.setOnClickListener(new View.OnClickListener() {
@@ -332,7 +330,7 @@ public class UserYoutubeAdapter extends BaseArrayAdapter<YoutubePost, BaseViewHo
                 publishedDate = publishedDate.substring(0, publishedDate.length() - 1);
             }
             tv_published_date.setText(publishedDate);
-            tv_view_count.setText(new Integer((int) item.viewCount).toString());
+            tv_view_count.setText(String.valueOf(item.viewCount));
 
             if (iv_add_post != null) {
                 iv_add_post.setOnClickListener(new View.OnClickListener() {
