@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -109,5 +110,21 @@ public class UserPagesActivityTest {
             Thread.sleep(20);
         }
         assertTrue(!first.equals(firstPageName()));
+    }
+
+    @Test
+    public void pagesStayListedWhenTheScreenIsRecreated() throws Exception {
+        APIEvent login = new APIEvent();
+        call(login, () -> Requestor.login_email("ann@example.com", "secret1", login));
+        AccountHelper.putMe(User.gson().fromJson(login.response.response_data.getAsJsonArray().get(0), User.class));
+
+        // A rotation: the fragment manager makes the pages fragment again by reflection.
+        ActivityController<UserPagesActivity> screen = Robolectric.buildActivity(UserPagesActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserPagesActivity.class)).setup().recreate();
+        DragSortListView list = (DragSortListView) screen.get().findViewById(R.id.dragsort_view);
+        // My page, then the "add a page" row.
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+        // Its pages fragment leaves the bus, so it can't answer another test's done.
+        screen.pause().stop().destroy();
     }
 }
