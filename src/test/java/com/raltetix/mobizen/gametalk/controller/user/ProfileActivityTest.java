@@ -32,8 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /** Profiles and the social graph (J48-J55): a profile, following, the follow lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -173,5 +173,17 @@ public class ProfileActivityTest {
         assertEquals(View.INVISIBLE, viewer.get().findViewById(R.id.actionbar_download).getVisibility());
         viewer.recreate();
         assertEquals(View.INVISIBLE, viewer.get().findViewById(R.id.actionbar_download).getVisibility());
+    }
+
+    @Test
+    public void introTypedBeforeRotationIsSavedOnDone() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserProfileEditActivity.class)
+                .putExtra("user_idx", me.user_idx);
+        ActivityController<UserProfileEditActivity> edit = Robolectric.buildActivity(UserProfileEditActivity.class, intent).setup();
+        ((EditText) edit.get().findViewById(R.id.ed_user_profile)).setText("Plays after midnight");
+        edit.recreate();
+        shadowOf(edit.get()).clickMenuItem(R.id.menu_done);
+        Session.idleUntil(() -> String.valueOf(Screens.call(new APIEvent(),
+                e -> Requestor.userIntroList(me.user_idx, e))).contains("Plays after midnight"));
     }
 }
