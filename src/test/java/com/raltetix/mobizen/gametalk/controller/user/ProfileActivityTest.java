@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -185,5 +187,19 @@ public class ProfileActivityTest {
         shadowOf(edit.get()).clickMenuItem(R.id.menu_done);
         Session.idleUntil(() -> String.valueOf(Screens.call(new APIEvent(),
                 e -> Requestor.userIntroList(me.user_idx, e))).contains("Plays after midnight"));
+    }
+
+    @Test
+    public void pullDownOnTheHeaderShowsANewPageTab() throws Exception {
+        ProfileActivity mine = open(me.user_idx);
+        Screens.call(new APIEvent(), e -> Requestor.createCollection("Night runs", null, e));
+        assertFalse(Screens.texts(mine).contains("Night runs"));
+
+        View cover = mine.findViewById(R.id.iv_profile_cover);
+        long now = SystemClock.uptimeMillis();
+        cover.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        cover.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 10, 1000, 0));
+        cover.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 10, 1000, 0));
+        Session.idleUntil(() -> Screens.texts(mine).contains("Night runs"));
     }
 }
