@@ -190,9 +190,8 @@ public class ChallengeListAdapter extends BaseArrayAdapter<Mission, RecyclerView
                 tv_end_date.setText("");
             }
 
-            // step_data must not be null here. Stars show only for missions with more than one
-            // step, rated by current_step.
-            if (item.step_data.size() > 1) {
+            // Stars show only for missions with more than one step, rated by current_step.
+            if (item.step_data != null && item.step_data.size() > 1) {
                 rb_star.setVisibility(View.VISIBLE);
                 rb_star.setRating(item.current_step);
             } else {
