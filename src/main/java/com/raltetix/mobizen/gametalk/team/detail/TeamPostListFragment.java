@@ -89,6 +89,12 @@ public class TeamPostListFragment extends PostContentsFragment<Post> implements 
     }
 
     @Override
+    public void onDestroy() {
+        postEventHelper.unregister();
+        super.onDestroy();
+    }
+
+    @Override
     protected RecyclerView.Adapter initAdapter() {
         // dummyHeight must already be read in onCreate, because the dummy row is sized from it
         // here.
