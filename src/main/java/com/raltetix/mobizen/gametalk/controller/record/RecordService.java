@@ -36,6 +36,7 @@ public class RecordService extends Service {
     private int savedRotation = 0;
     private OrientationEventListener orientationEventListener;
     private String gamePackName;
+    private boolean released = false;
 
 
     // Notification
@@ -167,10 +168,14 @@ public class RecordService extends Service {
     }
 
     /**
-     * Reached from the window close callback and from onDestroy. Nulling recordWindow makes a
-     * second call skip the window teardown.
+     * Reached from the window close callback and from onDestroy. The released flag makes a
+     * second call return without doing anything.
      */
     private synchronized void release() {
+        if (released) {
+            return;
+        }
+        released = true;
         stopForeground(true);
         if (recordWindow != null) {
             recordWindow.unRegisterWindowListener();
