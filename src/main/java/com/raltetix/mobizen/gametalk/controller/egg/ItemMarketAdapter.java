@@ -28,10 +28,10 @@ import java.util.ArrayList;
 public class ItemMarketAdapter extends BaseArrayAdapter<ItemList, RecyclerView.ViewHolder> {
 
 	/**
-	 * Static, so the listener of the most recently built adapter handles exchange clicks from
-	 * every ItemViewHolder.
+	 * Handed to each ItemViewHolder this adapter creates, so its rows report to this adapter's
+	 * listener.
 	 */
-	private static IItemMarketAdapter mIItemMarketAdapter = null;
+	private IItemMarketAdapter mIItemMarketAdapter = null;
 
 	public interface IItemMarketAdapter {
 		void onClickExchangeItem(ItemList itemList);
@@ -46,6 +46,7 @@ public class ItemMarketAdapter extends BaseArrayAdapter<ItemList, RecyclerView.V
 		@InjectView(R.id.tv_item_price) @Optional TextView tv_item_price;
 		@InjectView(R.id.tv_exchange_item) @Optional TextView tv_exchange_item;
 		@InjectView(R.id.ll_item_detail) @Optional LinearLayout ll_item_detail;
+		IItemMarketAdapter iItemMarketAdapter;
 
 		public ItemViewHolder(View itemView) {
 			super(itemView);
@@ -87,8 +88,8 @@ public class ItemMarketAdapter extends BaseArrayAdapter<ItemList, RecyclerView.V
 			tv_exchange_item.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (mIItemMarketAdapter != null) {
-						mIItemMarketAdapter.onClickExchangeItem(item);
+					if (iItemMarketAdapter != null) {
+						iItemMarketAdapter.onClickExchangeItem(item);
 					}
 				}
 			});
@@ -208,6 +209,8 @@ public class ItemMarketAdapter extends BaseArrayAdapter<ItemList, RecyclerView.V
 
 	@Override
 	protected BaseViewHolder<ItemList> initViewHolder(View v, int viewType) {
-		return new ItemViewHolder(v);
+		ItemViewHolder holder = new ItemViewHolder(v);
+		holder.iItemMarketAdapter = mIItemMarketAdapter;
+		return holder;
 	}
 }
