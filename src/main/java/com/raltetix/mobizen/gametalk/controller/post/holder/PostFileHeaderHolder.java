@@ -119,6 +119,7 @@ public class PostFileHeaderHolder extends BaseViewHolder<Post> {
     Image image = null;
     String image_path = "";
     private boolean collection_selectable = true;
+    private boolean watchersAdded = false;
 
     public void setCollectionSelectable(boolean collection_selectable) {
         this.collection_selectable = collection_selectable;
@@ -469,8 +470,10 @@ public class PostFileHeaderHolder extends BaseViewHolder<Post> {
             }
         }
 
-        // Each bind adds another watcher. They all write through PostFileHeaderHolder.this.post,
-        // so earlier watchers also update the post bound most recently.
+        // The watchers are added on the first bind only. They write through
+        // PostFileHeaderHolder.this.post, so they update the post bound most recently.
+        if (!watchersAdded) {
+            watchersAdded = true;
         tv_mime_seed.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -519,6 +522,7 @@ public class PostFileHeaderHolder extends BaseViewHolder<Post> {
 
             }
         });
+        }
 
         et_title.setOnFocusChangeListener(focusChangeListener);
         et_desc.setOnFocusChangeListener(focusChangeListener);
