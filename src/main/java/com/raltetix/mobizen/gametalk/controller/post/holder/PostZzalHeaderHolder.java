@@ -91,6 +91,7 @@ public class PostZzalHeaderHolder extends BaseViewHolder<Post> {
      * does not update tv_coll until the next bind.
      */
     private boolean collection_selectable = true;
+    private boolean watchersAdded = false;
 
     public PostZzalHeaderHolder(View itemView, PostEditActivity activity) {
         super(itemView);
@@ -135,7 +136,6 @@ public class PostZzalHeaderHolder extends BaseViewHolder<Post> {
         thumb.setImage(post.getThumb(), context.getResources().getDrawable(R.drawable.btn_ico_favorite_etc));
         // setText leaves the cursor at the start, so it is moved to the end of the restored title.
         et_title.setSelection(et_title.getText().length());
-        et_title.addTextChangedListener(new EditTextLinesLimiter(et_title, 3));
 
         // An empty or null channel_name shows the "my channel" label instead.
         tv_channel.setText(TextUtils.isEmpty(post.channel_name) ? context.getString(R.string.label_my_channel) : post.channel_name);
@@ -316,6 +316,10 @@ public class PostZzalHeaderHolder extends BaseViewHolder<Post> {
         }
         setVisible();
 
+        // The title watchers are added on the first bind only, so rebinds do not pile them up.
+        if (!watchersAdded) {
+            watchersAdded = true;
+        et_title.addTextChangedListener(new EditTextLinesLimiter(et_title, 3));
         et_title.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -333,6 +337,7 @@ public class PostZzalHeaderHolder extends BaseViewHolder<Post> {
             public void afterTextChanged(Editable s) {
             }
         });
+        }
 
         et_title.setOnFocusChangeListener(focusChangeListener);
     }
