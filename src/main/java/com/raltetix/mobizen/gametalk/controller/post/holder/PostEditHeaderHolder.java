@@ -76,6 +76,7 @@ public class PostEditHeaderHolder extends BaseViewHolder<Post> {
     private Post post;
 
     private boolean collection_selectable = true;
+    private boolean watchersAdded = false;
     private UploadPolicy uploadPolicy;
 
     private PostEditActivity activity;
@@ -207,6 +208,9 @@ public class PostEditHeaderHolder extends BaseViewHolder<Post> {
         tv_coll.setText(coll_name);
         tv_coll.setVisibility(collection_selectable ? View.VISIBLE : View.GONE);
 
+        // The watchers are added on the first bind only, so rebinds do not pile them up.
+        if (!watchersAdded) {
+            watchersAdded = true;
         et_title.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -245,6 +249,7 @@ public class PostEditHeaderHolder extends BaseViewHolder<Post> {
 
             }
         });
+        }
 
         // 100 ms later the description is set again from post.supply_desc as it is at that moment.
         // The null check covers the view references being cleared first.
