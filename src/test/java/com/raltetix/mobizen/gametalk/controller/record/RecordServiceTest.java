@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -184,5 +185,24 @@ public class RecordServiceTest {
         Intent[] store = new Intent[1];
         Session.idleUntil(() -> (store[0] = shadowOf(app).getNextStartedActivity()) != null && store[0].getData() != null);
         assertEquals("market://details?id=" + MobiRecordConstants.getMobizenAppName(), store[0].getDataString());
+    }
+
+    // J76: closing the record window from the notification, without recording, reopens the main screen once
+    @Test
+    public void closingRecordWindowReopensMainOnce() {
+        recordIconNoGame();
+        Intent start;
+        do {
+            start = shadowOf(app).getNextStartedService();
+        } while (!start.getComponent().getClassName().equals(RecordService.class.getName()));
+        ServiceController<RecordService> service = Robolectric.buildService(RecordService.class, start).create().startCommand(0, 1);
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+        new RecordReceiver().onReceive(app, new Intent(RecordReceiver.RECORD_CLOSE));
+        service.destroy();
+        int mains = 0;
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(MainActivity.class.getName())) mains++;
+        }
+        assertEquals(1, mains);
     }
 }
