@@ -36,6 +36,7 @@ import com.google.gson.JsonElement;
 import com.raltetix.core.base.multipleimagepicker.AlbumPickerActivity;
 import com.raltetix.core.base.multipleimagepicker.ImagePickerGridActivity;
 import com.raltetix.core.base.ui.DefaultFragmentActivity;
+import com.raltetix.core.base.youtube.FullscreenPlayerActivity;
 import com.raltetix.gameduck.R;
 import com.raltetix.gameduck.Session;
 import com.raltetix.mobizen.gametalk.api.Requestor;
@@ -526,5 +527,20 @@ public class PostEditActivityTest {
         try (InputStream in = new URL(post.step_data.get(0).video_file.video_url).openStream()) {
             assertEquals(new String(bytes, "ISO-8859-1"), new String(in.readAllBytes(), "ISO-8859-1"));
         }
+    }
+
+    /** J21, J35: "play" in a YouTube link's menu opens the player and keeps the link in the post. */
+    @Test
+    public void youtubeLinkPlaysFromItsMenu() {
+        PostEditActivity editor = openEditor("Replay");
+        editor.findViewById(R.id.btn_add_youtube).performClick();
+        typeInDialog("https://youtu.be/dQw4w9WgXcQ");
+        RecyclerView list = (RecyclerView) editor.findViewById(R.id.recycler_view);
+        list.scrollToPosition(1);
+        ShadowLooper.idleMainLooper();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_image).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        assertEquals(1, editor.post.step_data.size());
+        assertEquals(FullscreenPlayerActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
     }
 }
