@@ -2,6 +2,7 @@ package com.raltetix.mobizen.gametalk.controller.channel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,9 +26,11 @@ import com.raltetix.gameduck.Session;
 import com.raltetix.gameduck.ShadowPlayServices;
 import com.raltetix.mobizen.gametalk.api.Requestor;
 import com.raltetix.mobizen.gametalk.controller.main.MainActivity;
+import com.raltetix.mobizen.gametalk.controller.post.adapter.PostDummySpecAdapter;
 import com.raltetix.mobizen.gametalk.controller.user.UserMainGameSelectActivity;
 import com.raltetix.mobizen.gametalk.event.api.APIEvent;
 import com.raltetix.mobizen.gametalk.model.Channel;
+import com.raltetix.mobizen.gametalk.model.Post;
 import com.raltetix.mobizen.gametalk.post.PostCardVideo;
 import com.raltetix.mobizen.gametalk.util.IntentUtils;
 
@@ -40,6 +43,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** The channel screens (J40-J47): channel home, a channel's page, following and installing its game. */
 @RunWith(RobolectricTestRunner.class)
@@ -284,5 +290,14 @@ public class ChannelDetailActivityTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** J41: a page of a channel's posts with more pages to come ends on its last post, not on a loading row. */
+    @Test
+    public void unfinishedPostPageShowsItsLastPost() {
+        ArrayList<Post> posts = new ArrayList<>(Arrays.asList(new Post(), new Post()));
+        PostDummySpecAdapter adapter = new PostDummySpecAdapter(posts);
+        assertEquals(3, adapter.getItemCount());
+        assertNotEquals(100002, adapter.getItemViewType(2));
     }
 }
