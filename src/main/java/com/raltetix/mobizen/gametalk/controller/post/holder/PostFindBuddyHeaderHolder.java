@@ -353,15 +353,19 @@ public class PostFindBuddyHeaderHolder extends BaseViewHolder<Post> {
                 et_cover_text.setVisibility(View.INVISIBLE);
                 image = item.getStepFullImage();
                 image_path = image.image_url;
-                // Loads the cover image and scales it to the width of the cover view.
+                // Loads the cover image and scales it to the width of the cover view. The task
+                // keeps its own image and bitmap, as a later bind replaces the fields.
+                final Image stepImage = image;
+                final Post boundPost = post;
                 new AsyncTask<Void, Void, Void>() {
+                    private Bitmap bitmap = null;
+
                     @Override
                     protected Void doInBackground(Void... params) {
-                        bitmap = null;
                         try {
                             // get() blocks until the load ends, so it must stay off the main
                             // thread. On failure, bitmap stays null.
-                            bitmap = Glide.with(PostFindBuddyHeaderHolder.this.context).load(image.image_url).asBitmap().into(-1, -1).get();
+                            bitmap = Glide.with(PostFindBuddyHeaderHolder.this.context).load(stepImage.image_url).asBitmap().into(-1, -1).get();
                         } catch (ExecutionException e) {
                             e.printStackTrace();
                         } catch (InterruptedException e) {
@@ -385,7 +389,9 @@ public class PostFindBuddyHeaderHolder extends BaseViewHolder<Post> {
                             int new_height = (int) Math.floor((double) bitmapHeight * ((double) new_width / (double) bitmapWidth));
                             Bitmap scaleBitmap = Bitmap.createScaledBitmap(bitmap, new_width, new_height, true);
 
-                            img_buddy_cover.setImageBitmap(scaleBitmap);
+                            if (PostFindBuddyHeaderHolder.this.post == boundPost) {
+                                img_buddy_cover.setImageBitmap(scaleBitmap);
+                            }
 
                             // Only a step with a step_v_id gets the scaled copy written to the
                             // cache. step_v_path then points at that file.
