@@ -380,15 +380,18 @@ public class PostFileHeaderHolder extends BaseViewHolder<Post> {
                 image_path = image.image_url;
 
 
-                // The image is loaded off the main thread. bitmap is a field that is reset first,
-                // so after a failed load onPostExecute does nothing.
-                bitmap = null;
+                // The image is loaded off the main thread. The task keeps its own image and bitmap,
+                // as a later bind replaces the fields, so after a failed load onPostExecute does
+                // nothing.
+                final Image stepImage = image;
                 new AsyncTask<Void, Void, Void>() {
+                    private Bitmap bitmap = null;
+
                     @Override
                     protected Void doInBackground(Void... params) {
                         try {
                             // 사이즈 수정한다.뷰의 크기에 따라서 bitmap 사이즈를 변경해서 보여준다.
-                            bitmap = Glide.with(context).load(image.image_url).asBitmap().into(-1, -1).get();
+                            bitmap = Glide.with(context).load(stepImage.image_url).asBitmap().into(-1, -1).get();
                         } catch (ExecutionException e) {
                             e.printStackTrace();
                         } catch (InterruptedException e) {
@@ -417,10 +420,11 @@ public class PostFileHeaderHolder extends BaseViewHolder<Post> {
                             // Skin posts whose bitmap passes isValidBitmap get a SkinViewer built
                             // from the unscaled bitmap. It becomes the extra layout_coverimg child
                             // removed at the top of bindItem.
-                            if (post.isFileSkinPost() && SkinViewer.isValidBitmap(bitmap, 5)) {
+                            boolean stillBound = PostFileHeaderHolder.this.post == post;
+                            if (stillBound && post.isFileSkinPost() && SkinViewer.isValidBitmap(bitmap, 5)) {
                                 minSkinView = new SkinViewer(activity, bitmap, recyclerView);
                                 layout_coverimg.addView(minSkinView);
-                            } else {
+                            } else if (stillBound) {
                                 img_cover.setImageBitmap(scaleBitmap);
                             }
                             // Steps with a step_v_id get the scaled bitmap cached to a file, and
