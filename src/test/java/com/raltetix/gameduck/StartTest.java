@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The start (J01): the Application, then SplashActivity routing to login or to the main screen. */
+/** The start: the Application, then SplashActivity routing to login or to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPlayServices.class)
 public class StartTest {
@@ -61,7 +61,7 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), next(splash));
     }
 
-    /** J02: a content link, resolved to the launcher by the manifest, opens its post once the main screen is up. */
+    /** A content link, resolved to the launcher by the manifest, opens its post once the main screen is up. */
     @Test
     public void deepLinkOpensThePost() throws Exception {
         Session.signIn("ann@example.com", "secret1");

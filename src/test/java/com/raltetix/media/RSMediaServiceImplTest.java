@@ -147,7 +147,7 @@ public class RSMediaServiceImplTest {
 		return recorder;
 	}
 
-	// L1: the screen and the microphone go into an MP4 at the path that the record options give
+	// The screen and the microphone go into an MP4 at the path that the record options give
 	@Test
 	public void recordsScreenToOptionFile() throws Exception {
 		IRecorderService recorder = recorder();
@@ -176,7 +176,7 @@ public class RSMediaServiceImplTest {
 		assertEquals(464, option.getHeight());
 	}
 
-	// L1: with the microphone off (the recording settings' switch) the file has the video track alone
+	// With the microphone off (the recording settings' switch) the file has the video track alone
 	@Test
 	public void recordsWithoutMicrophone() throws Exception {
 		IRecorderService recorder = recorder();
@@ -200,7 +200,7 @@ public class RSMediaServiceImplTest {
 		assertEquals("vide", tracks.get(0).getHandler());
 	}
 
-	// L2: the broadcast starts streaming to the address and key set, and stops
+	// The broadcast starts streaming to the address and key set, and stops
 	@Test
 	public void broadcastStartsAndStops() throws Exception {
 		IBroadCastService broadcaster = new RSMediaServiceImpl(app).getBroadcastService();
@@ -226,7 +226,7 @@ public class RSMediaServiceImplTest {
 		assertEquals(java.util.Arrays.asList(201, 210, 300), states);
 	}
 
-	// L2: a frame the video encoder writes before the audio track is added does not keep the stream from starting
+	// A frame the video encoder writes before the audio track is added does not keep the stream from starting
 	@Test
 	public void broadcastStartsWhenVideoWritesBeforeTheAudioTrack() {
 		RSMediaMuxerStream muxer = new RSMediaMuxerStream(app);

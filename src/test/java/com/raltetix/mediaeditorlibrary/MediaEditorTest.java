@@ -30,7 +30,7 @@ public class MediaEditorTest {
 
 	private MessageData result = null;
 
-	// L5: an intro and a base clip in the same format are merged without re-encoding.
+	// An intro and a base clip in the same format are merged without re-encoding.
 	@Test
 	public void mergeJoinsIntroAndBase() throws Exception {
 		String clip = MediaTestFiles.copy("clip.mp4", folder.getRoot());
@@ -71,7 +71,7 @@ public class MediaEditorTest {
 		assertEquals(80, MediaTestFiles.track(output, "vide").getSamples().size());
 	}
 
-	// L5: the re-encode's existing folder, under a folder with a dot in its name, is used as it is.
+	// The re-encode's existing folder, under a folder with a dot in its name, is used as it is.
 	@Test
 	public void existingFolderUnderDottedFolderIsKept() throws Exception {
 		final File dir = folder.newFolder("app.files", "video");

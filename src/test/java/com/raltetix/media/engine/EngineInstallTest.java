@@ -43,7 +43,7 @@ public class EngineInstallTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 	}
 
-	// L3: the finder keeps listed engines signed like the platform, drops excluded ones, newest first
+	// The finder keeps listed engines signed like the platform, drops excluded ones, newest first
 	@Test
 	public void engineFinderPicksSignedListedEngine() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();

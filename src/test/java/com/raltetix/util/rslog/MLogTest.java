@@ -24,7 +24,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MLogTest {
 
-	// L10: the three loggers write their lines with the arguments put in
+	// The three loggers write their lines with the arguments put in
 	@Test
 	public void loggersWriteFormattedLines() {
 		MLog.setTag("Capture");
@@ -44,7 +44,7 @@ public class MLogTest {
 		assertTrue(ShadowLog.getLogsForTag("RS").get(0).msg.contains("onEvent.201 at loggersWriteFormattedLines"));
 	}
 
-	// L10: the cash buffer keeps the newest lines; a retained dump keeps them, a plain one drains
+	// The cash buffer keeps the newest lines; a retained dump keeps them, a plain one drains
 	@Test
 	public void cashBufferSavesNewestLinesToFile() throws Exception {
 		MLogCashBuffer buffer = new MLogCashBuffer();

@@ -35,7 +35,7 @@ public class RSMediaEditorIFrameImplTest {
 		clip = MediaTestFiles.copy("clip.mp4", folder.getRoot());
 	}
 
-	// L4: 1.0 s to 2.5 s starts on the key frame at 1.0 s and keeps 15 of the 40 frames.
+	// 1.0 s to 2.5 s starts on the key frame at 1.0 s and keeps 15 of the 40 frames.
 	@Test
 	public void trimKeepsTheRangeFromItsKeyFrame() throws Exception {
 		PresentationTimeUs time = new PresentationTimeUs();
@@ -52,7 +52,7 @@ public class RSMediaEditorIFrameImplTest {
 		assertEquals(2, MovieCreator.build(output).getTracks().size());
 	}
 
-	// L5: two 4 s clips give one 8 s video track and one audio track.
+	// Two 4 s clips give one 8 s video track and one audio track.
 	@Test
 	public void mergeAppendsTheClips() throws Exception {
 		String output = new File(folder.getRoot(), "out/merge.mp4").getPath();
@@ -67,7 +67,7 @@ public class RSMediaEditorIFrameImplTest {
 				MediaTestFiles.track(output, "soun").getSamples().size());
 	}
 
-	// L6: 3 s of music under a 4 s video is repeated to the video's length; removing it leaves the
+	// 3 s of music under a 4 s video is repeated to the video's length; removing it leaves the
 	// video alone.
 	@Test
 	public void backgroundMusicIsChangedAndRemoved() throws Exception {
@@ -86,7 +86,7 @@ public class RSMediaEditorIFrameImplTest {
 		assertNull(MediaTestFiles.track(removed, "soun"));
 	}
 
-	// L6: two pieces of music mixed with the video's own sound give one sound track as long as the video.
+	// Two pieces of music mixed with the video's own sound give one sound track as long as the video.
 	@Test
 	public void backgroundMusicIsCombined() throws Exception {
 		MediaTestFiles.audioCodecs();

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Push (J69, J70): a data message shows a notification that opens its target; a new token registers the device. */
+/** Push: a data message shows a notification that opens its target; a new token registers the device. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPlayServices.class)
 public class PushTest {

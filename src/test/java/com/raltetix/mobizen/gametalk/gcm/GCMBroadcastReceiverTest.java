@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J69 (legacy path): a GCM message is handed to GCMIntentService with its extras.
+ * The legacy push path: a GCM message is handed to GCMIntentService with its extras.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GCMBroadcastReceiverTest {

@@ -53,7 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Chat (J63, J64, J67): my rooms, a chat with a user, the other side's messages live over MQTT and kept locally. */
+/** Chat: my rooms, a chat with a user, the other side's messages live over MQTT and kept locally. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPlayServices.class)
 public class MessageTest {

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import server.ApiServer;
 
 /**
- * J58 (emblem): the picker shows the server's basic emblems and hands the chosen one, or a cropped
+ * The emblem picker shows the server's basic emblems and hands the chosen one, or a cropped
  * picture of my own, back to the team editor.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
 
-/** Teams (J56–J61): browsing, searching, the editor's checks, a team page, applying and running a team. */
+/** Teams: browsing, searching, the editor's checks, a team page, applying and running a team. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPlayServices.class)
 public class TeamTest {

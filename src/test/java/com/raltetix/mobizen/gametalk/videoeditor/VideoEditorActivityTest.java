@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-/** The video editor (J82) and its preview variant (J83) on MP4 files made for the run. */
+/** The video editor and its preview variant on MP4 files made for the run. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowPlayServices.class, ShadowSeekingMediaExtractor.class })
 public class VideoEditorActivityTest {
@@ -57,7 +57,7 @@ public class VideoEditorActivityTest {
         return shadowOf(screen).getResultIntent().getStringExtra(VideoEditorActivity.EXTRA_EXPORT_FILE);
     }
 
-    // J82: without a video there is nothing to export; a clip attached before the video exports with it as one 12 s MP4
+    // Without a video there is nothing to export; a clip attached before the video exports with it as one 12 s MP4
     @Test
     public void editorExportRefusedWithoutVideoThenAttachBefore() throws Exception {
         VideoEditorActivity empty = Robolectric.buildActivity(VideoEditorActivity.class).setup().get();
@@ -71,7 +71,7 @@ public class VideoEditorActivityTest {
         assertEquals(12000, MediaTestFiles.durationMs(MediaTestFiles.track(exported, "soun")), 100);
     }
 
-    // J83: the preview screen exports the video with a clip attached after it
+    // The preview screen exports the video with a clip attached after it
     @Test
     public void previewAttachAfterThenExport() throws Exception {
         VideoPreviewActivity preview = EditorScreens.open(VideoPreviewActivity.class, EditorScreens.video(folder.getRoot()));

@@ -34,7 +34,7 @@ public class RecordDetectorTest {
 		ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name).setIsEncoder(isEncoder).setCapabilities(capabilities.build()).build());
 	}
 
-	// L9: one candidate per AVC encoder and screen size, largest first, the platform's first AVC encoder leading
+	// One candidate per AVC encoder and screen size, largest first, the platform's first AVC encoder leading
 	@Test
 	public void detectorListsAvcEncodersBySize() {
 		addCodec("c2.avc.decoder", "video/avc", false);

@@ -39,7 +39,7 @@ public class ExportProjectTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	// L8: a project of two unedited clips in the base clip's format exports as their merge.
+	// A project of two unedited clips in the base clip's format exports as their merge.
 	@Test
 	public void exportJoinsTheProjectClips() throws Exception {
 		String clip = MediaTestFiles.copy("clip.mp4", folder.getRoot());
@@ -62,7 +62,7 @@ public class ExportProjectTest {
 		assertEquals(8000, MediaTestFiles.durationMs(MediaTestFiles.track(output, "vide")));
 	}
 
-	// L8: music added to the project is mixed with the clips' sound over the joined video.
+	// Music added to the project is mixed with the clips' sound over the joined video.
 	@Test
 	@Config(shadows = { ShadowSeekingMediaExtractor.class, ShadowMp4MediaMuxer.class, ShadowSurfaceCodec.class,
 			ShadowSurfaceCodec.ShadowSurfaceCodecTexture.class, ShadowSurfaceCodec.ShadowSurfaceEGL14.class, ShadowSurfaceCodec.ShadowSurfaceEGLExt.class })
@@ -101,7 +101,7 @@ public class ExportProjectTest {
 		assertEquals(8046, MediaTestFiles.durationMs(MediaTestFiles.track(output, "soun")), 100);
 	}
 
-	// L8: a cancel while the first of two clips is transcoded ends the export with -9999.
+	// A cancel while the first of two clips is transcoded ends the export with -9999.
 	@Test
 	@Config(shadows = { ShadowSeekingMediaExtractor.class, ShadowMp4MediaMuxer.class, ShadowSurfaceCodec.class,
 			ShadowSurfaceCodec.ShadowSurfaceCodecTexture.class, ShadowSurfaceCodec.ShadowSurfaceEGL14.class, ShadowSurfaceCodec.ShadowSurfaceEGLExt.class })
@@ -142,7 +142,7 @@ public class ExportProjectTest {
 		assertEquals(-9999, progress.last);
 	}
 
-	// L8: each round of the sound mix is made of that round's sound alone, past 2048 bytes too.
+	// Each round of the sound mix is made of that round's sound alone, past 2048 bytes too.
 	@Test
 	public void mixRoundsDoNotAddUpTheLastRound() {
 		PCMCombine combine = new PCMCombine();

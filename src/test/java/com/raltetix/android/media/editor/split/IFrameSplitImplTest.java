@@ -48,7 +48,7 @@ public class IFrameSplitImplTest {
 		return pieces;
 	}
 
-	// L7: a cut at 2.2 s moves to the key frame at 2.0 s, giving two pieces of 20 frames.
+	// A cut at 2.2 s moves to the key frame at 2.0 s, giving two pieces of 20 frames.
 	@Test
 	public void splitCutsAtTheNearestKeyFrame() throws Exception {
 		List<String> pieces = split(2200000);
@@ -59,7 +59,7 @@ public class IFrameSplitImplTest {
 		assertEquals(20, MediaTestFiles.track(pieces.get(1), "vide").getSamples().size());
 	}
 
-	// L7: cuts at 1.4 s and 3.1 s move to the key frames at 1.0 s and 3.0 s: pieces of 10, 20 and 10 frames.
+	// Cuts at 1.4 s and 3.1 s move to the key frames at 1.0 s and 3.0 s: pieces of 10, 20 and 10 frames.
 	@Test
 	public void splitAtTwoCutsGivesThreePieces() throws Exception {
 		List<String> pieces = split(1400000, 3100000);

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 import de.greenrobot.event.EventBus;
 
-/** A game's broadcast list (J47): the game's posts on air, each with its viewers from the live video host. */
+/** A game's broadcast list: the game's posts on air, each with its viewers from the live video host. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPlayServices.class)
 public class BroadcastListActivityTest {

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 import de.greenrobot.event.EventBus;
 
-/** Watching a broadcast post (J75): it opens in the broadcast screen; like and follow its author. */
+/** Watching a broadcast post: it opens in the broadcast screen; like and follow its author. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPlayServices.class)
 public class BroadcastViewActivityTest {

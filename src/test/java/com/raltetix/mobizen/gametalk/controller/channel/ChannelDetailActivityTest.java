@@ -47,7 +47,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The channel screens (J40-J47): channel home, a channel's page, following and installing its game. */
+/** The channel screens: channel home, a channel's page, following and installing its game. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPlayServices.class)
 public class ChannelDetailActivityTest {
@@ -117,7 +117,7 @@ public class ChannelDetailActivityTest {
         assertTrue(texts, texts.contains("Star Racer") && texts.contains("All") && texts.contains("Cars"));
     }
 
-    /** A channel video post's card (J41), as the channel's post list lays it out on a phone. */
+    /** A channel video post's card, as the channel's post list lays it out on a phone. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void channelListShowsVideoPostCard() throws Exception {
@@ -292,7 +292,7 @@ public class ChannelDetailActivityTest {
         return null;
     }
 
-    /** J41: a page of a channel's posts with more pages to come ends on its last post, not on a loading row. */
+    /** A page of a channel's posts with more pages to come ends on its last post, not on a loading row. */
     @Test
     public void unfinishedPostPageShowsItsLastPost() {
         ArrayList<Post> posts = new ArrayList<>(Arrays.asList(new Post(), new Post()));

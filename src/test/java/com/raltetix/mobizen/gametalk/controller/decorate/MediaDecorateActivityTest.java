@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-/** Merging intro, main and ending clips into one MP4 (J84) through the screen and its service. */
+/** Merging intro, main and ending clips into one MP4 through the screen and its service. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowPlayServices.class, ShadowSeekingMediaExtractor.class })
 public class MediaDecorateActivityTest {

@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Eggs and items (J86-J92) through their screens against the server replacement. */
+/** Eggs and items through their screens against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowPlayServices.class)
 public class EggTest {
@@ -73,7 +73,7 @@ public class EggTest {
         return main;
     }
 
-    /** J86: my eggs and items show, the help opens the egg notice, and the daily reward adds the day's eggs on the server and on screen. */
+    /** My eggs and items show, the help opens the egg notice, and the daily reward adds the day's eggs on the server and on screen. */
     @Test
     public void eggMainShowsMyEggsAndClaimsTheDailyReward() {
         Session.signIn("ann@example.com", "secret1");
@@ -121,7 +121,7 @@ public class EggTest {
         return giftDialog(history.get()).getView();
     }
 
-    /** J88: a gift lowers my total and raises the receiver's, on the server and on screen. */
+    /** A gift lowers my total and raises the receiver's, on the server and on screen. */
     @Test
     public void giftMovesEggsToTheUser() {
         Session.signIn("ann@example.com", "secret1");
@@ -137,7 +137,7 @@ public class EggTest {
         assertEquals(45, myEggs());
     }
 
-    /** J88: a gift larger than my total shows the not-enough-eggs dialog and sends nothing. */
+    /** A gift larger than my total shows the not-enough-eggs dialog and sends nothing. */
     @Test
     public void giftBeyondMyTotalShowsNotEnoughEggs() {
         Session.signIn("dan@example.com", "secret4");
@@ -166,7 +166,7 @@ public class EggTest {
         return found[0];
     }
 
-    /** J87: the egg banner opens the offerwall list; each partner opens through its stand-in, which has no offers. */
+    /** The egg banner opens the offerwall list; each partner opens through its stand-in, which has no offers. */
     @Test
     public void offerwallListOpensEachPartner() throws Exception {
         Session.signIn("ann@example.com", "secret1");
@@ -180,7 +180,7 @@ public class EggTest {
         assertEquals(120, myEggs());
     }
 
-    /** J89: the shop buys an item for eggs, and the bought item is shown and opens its detail. */
+    /** The shop buys an item for eggs, and the bought item is shown and opens its detail. */
     @Test
     public void shopBuysAnItemAndShowsIt() throws Exception {
         Session.signIn("ann@example.com", "secret1");
@@ -203,7 +203,7 @@ public class EggTest {
         assertTrue(Screens.texts(detail).contains("Chat notice"));
     }
 
-    /** J90: in a chat room, the use-item dialog lists my chat items and uses one there. */
+    /** In a chat room, the use-item dialog lists my chat items and uses one there. */
     @Test
     public void itemIsUsedInAChatRoom() {
         Session.signIn("ann@example.com", "secret1");
@@ -227,7 +227,7 @@ public class EggTest {
         assertTrue(messages.toString().contains("used Chat notice"));
     }
 
-    /** J91: the history shows the day's eggs on its egg tab and a used item on its item tab. */
+    /** The history shows the day's eggs on its egg tab and a used item on its item tab. */
     @Test
     public void historyShowsEggsAndItems() throws Exception {
         Session.signIn("ann@example.com", "secret1");
@@ -241,7 +241,7 @@ public class EggTest {
         Session.idleUntil(() -> Screens.texts(history).contains("Post booster"));
     }
 
-    /** J92: the first-egg popup, once opened, shows what was received over the egg screen and clears the first-egg flag. */
+    /** The first-egg popup, once opened, shows what was received over the egg screen and clears the first-egg flag. */
     @Test
     public void firstEggPopupShowsTheReceivedEggs() throws Exception {
         Session.signIn("ann@example.com", "secret1");

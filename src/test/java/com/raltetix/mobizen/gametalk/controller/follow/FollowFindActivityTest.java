@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Finding people to follow (J54): "Follow all" of a recommended group, and one player's follow. */
+/** Finding people to follow: "Follow all" of a recommended group, and one player's follow. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowFindActivityTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
 
-/** The home feed (J17) in the main screen's first tab, and the reactions on its cards (J28). */
+/** The home feed in the main screen's first tab, and the reactions on its cards. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPlayServices.class)
 public class FeedFragmentTest {

@@ -39,7 +39,7 @@ import java.util.List;
 import server.YouTubeLive;
 
 /**
- * Live broadcasts: to YouTube from the settings screen (J73), and the older path (J74), where the app server keeps the
+ * Live broadcasts: to YouTube from the settings screen, and the older path, where the app server keeps the
  * broadcast's post on air from the host's "live" until the stop.
  */
 @RunWith(RobolectricTestRunner.class)

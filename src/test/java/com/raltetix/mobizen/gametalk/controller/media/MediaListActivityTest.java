@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-/** My recordings (J81): the list of the device's recordings; share, post and delete a selection. */
+/** My recordings: the list of the device's recordings; share, post and delete a selection. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPlayServices.class)
 public class MediaListActivityTest {

@@ -63,7 +63,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The More tab and its settings and information screens (J96-J108) against the server replacement. */
+/** The More tab and its settings and information screens against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowPlayServices.class)
 public class MoreTest {
@@ -122,7 +122,7 @@ public class MoreTest {
         return started[0];
     }
 
-    /** J96: the notice list shows the server's notices, and a notice opens its page. */
+    /** The notice list shows the server's notices, and a notice opens its page. */
     @Test
     public void noticesListAndOpen() throws Exception {
         NoticeActivity notices = open(NoticeActivity.class);
@@ -134,7 +134,7 @@ public class MoreTest {
         Robolectric.buildActivity(NoticeDetailActivity.class, open).setup();
     }
 
-    /** J97: the More tab's events button lists the running events; one with a link opens it. */
+    /** The More tab's events button lists the running events; one with a link opens it. */
     @Test
     public void eventsOpenFromTheMoreTab() throws Exception {
         Activity[] main = new Activity[1];
@@ -147,7 +147,7 @@ public class MoreTest {
         assertEquals("https://example.com/event", link.getDataString());
     }
 
-    /** J98: help opens the help site; the FAQ shows the bundled questions and contacts support by mail. */
+    /** Help opens the help site; the FAQ shows the bundled questions and contacts support by mail. */
     @Test
     public void faqHelpAndContact() {
         Activity[] main = new Activity[1];
@@ -169,7 +169,7 @@ public class MoreTest {
         assertEquals("mailto:support@example.com", sent.getDataString());
     }
 
-    /** J99: settings open app info with the version, the terms from the server, the licences, and the marketing consent, saved on the server on leaving. */
+    /** Settings open app info with the version, the terms from the server, the licences, and the marketing consent, saved on the server on leaving. */
     @Test
     public void appInfoTermsLicencesAndConsent() throws Exception {
         SettingActivity settings = open(SettingActivity.class);
@@ -197,7 +197,7 @@ public class MoreTest {
     }
 
     /**
-     * J100: the languages dialog shows each of the server's three languages as a row, and the
+     * The languages dialog shows each of the server's three languages as a row, and the
      * display filter saves the chosen feed filter on the server when the screen closes.
      */
     @Test
@@ -218,7 +218,7 @@ public class MoreTest {
                 call(new APIEvent(), Requestor::getUserDisplayFilter).getAsJsonObject().get("feed_follow_filter").getAsInt());
     }
 
-    /** J101: choosing autoplay on mobile data asks first, then reaches the server and shows after reopening. */
+    /** Choosing autoplay on mobile data asks first, then reaches the server and shows after reopening. */
     @Test
     public void videoAutoplayIsSaved() {
         VideoSettingActivity video = open(VideoSettingActivity.class);
@@ -230,7 +230,7 @@ public class MoreTest {
         assertTrue(mobile.isChecked());
     }
 
-    /** J102: for a Korean user the More tab shows the banner and the shopping mall, each opening its link. */
+    /** For a Korean user the More tab shows the banner and the shopping mall, each opening its link. */
     @Test
     public void moreBannerAndShoppingMallOpenTheirLinks() {
         Locale before = Locale.getDefault();
@@ -253,7 +253,7 @@ public class MoreTest {
         }
     }
 
-    /** J103: recommending the app hands a message to KakaoTalk through the Kakao stand-in. */
+    /** Recommending the app hands a message to KakaoTalk through the Kakao stand-in. */
     @Test
     public void recommendThroughKakao() {
         Activity recommend = open(com.raltetix.mobizen.gametalk.controller.more.recommend.AppRecommendActivity.class);
@@ -262,7 +262,7 @@ public class MoreTest {
         assertEquals(Intent.ACTION_CHOOSER, sent.getAction());
     }
 
-    /** J106: settings open the debug screen, whose test button opens a game unit page. */
+    /** Settings open the debug screen, whose test button opens a game unit page. */
     @Test
     public void debugScreenOpensItsTests() throws Exception {
         DebugActivity debug = open(DebugActivity.class);
@@ -278,7 +278,7 @@ public class MoreTest {
         }
     }
 
-    /** J104: a blocked account's sign-in shows the block notice; its inquiry reaches the server and closing ends the app. */
+    /** A blocked account's sign-in shows the block notice; its inquiry reaches the server and closing ends the app. */
     @Test
     public void blockedDeviceNoticeInquiryAndClose() throws Exception {
         call(new APIEvent(), e -> Requestor.adminUserBlock(4, 1, "spam", e));
@@ -299,7 +299,7 @@ public class MoreTest {
         Session.idleUntil(() -> ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
-    /** J107: the post tutorial pages through its coach marks and, once closed, is not shown again; the editor tutorials open. */
+    /** The post tutorial pages through its coach marks and, once closed, is not shown again; the editor tutorials open. */
     @Test
     public void tutorialsShowTheirPages() {
         Activity host = open(DebugActivity.class);
@@ -314,7 +314,7 @@ public class MoreTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** J108: the leftover demo screens open. */
+    /** The leftover demo screens open. */
     @Test
     public void demoScreensOpen() {
         for (Class<? extends Activity> demo : java.util.Arrays.asList(FragActivity.class, SpliterActivity.class, YoutubeActivity.class,
@@ -323,7 +323,7 @@ public class MoreTest {
         }
     }
 
-    /** J96: a coupon link with no event id on a notice's page opens its landing page. */
+    /** A coupon link with no event id on a notice's page opens its landing page. */
     @Test
     public void noticeCouponLinkWithoutEventIdOpens() throws Exception {
         NoticeActivity notices = open(NoticeActivity.class);

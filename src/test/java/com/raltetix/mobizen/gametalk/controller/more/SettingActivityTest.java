@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Settings: log out (J14), delete the account from App info (J15), edit the account data (J16). */
+/** Settings: log out, delete the account from App info, edit the account data. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import server.ApiServer;
 
 /**
- * J68: the notification sub-tab lists my notifications from the server and, once shown, marks
+ * The notification sub-tab lists my notifications from the server and, once shown, marks
  * them read.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +106,7 @@ public class NotificationListFragmentTest {
         idleUntil(() -> list.getAdapter().getItemCount() == count + 1);
         assertTrue(unread() > 0);
 
-        // A comment notification opens the post it is about (J68).
+        // A comment notification opens the post it is about.
         idleUntil(() -> list.getChildCount() >= count);
         java.util.List<String> opened = new java.util.ArrayList<>();
         for (int i = 0; i < count; i++) {

@@ -80,9 +80,9 @@ import org.robolectric.shadows.ShadowToast;
 import de.greenrobot.event.EventBus;
 
 /**
- * Writing a post (J21), a video frame as its cover (J22), its upload in the background (J23) and
- * resuming an unpublished one (J24): the editor as its callers open it, and PostUploadService as the
- * editor starts it, against the server replacement; then a file post's card (J37) as the feed shows it.
+ * Writing a post, a video frame as its cover, its upload in the background and
+ * resuming an unpublished one: the editor as its callers open it, and PostUploadService as the
+ * editor starts it, against the server replacement; then a file post's card as the feed shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostEditActivityTest {
@@ -339,7 +339,7 @@ public class PostEditActivityTest {
         return editor;
     }
 
-    /** J21: the conditions typed in a find-friends post reach the server as its buddy-text steps, in their order. */
+    /** The conditions typed in a find-friends post reach the server as its buddy-text steps, in their order. */
     @Test
     public void findFriendsConditionsAreUploaded() {
         upload(findFriends());
@@ -351,7 +351,7 @@ public class PostEditActivityTest {
         assertEquals("EU server", post.step_data.get(1).step_name);
     }
 
-    /** J24, J31: a find-friends post with a cover, updated from its menu, gets its changed and added conditions and keeps its cover and page. */
+    /** A find-friends post with a cover, updated from its menu, gets its changed and added conditions and keeps its cover and page. */
     @Test
     public void findFriendsPostWithCoverIsUpdated() throws Exception {
         PostEditActivity editor = findFriends();
@@ -426,7 +426,7 @@ public class PostEditActivityTest {
         assertEquals(64, ImageIO.read(served).getWidth());
     }
 
-    /** J37: the skin post opened from its card shows the skin viewer with its 360° toggle and the download row. */
+    /** The skin post opened from its card shows the skin viewer with its 360° toggle and the download row. */
     @Test
     public void skinPostShowsItsViewerOnThePostScreen() throws Exception {
         Post post = skin();
@@ -529,7 +529,7 @@ public class PostEditActivityTest {
         }
     }
 
-    /** J21, J35: "play" in a YouTube link's menu opens the player and keeps the link in the post. */
+    /** "Play" in a YouTube link's menu opens the player and keeps the link in the post. */
     @Test
     public void youtubeLinkPlaysFromItsMenu() {
         PostEditActivity editor = openEditor("Replay");

@@ -47,7 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A post with its comments (J25), commenting (J26) and the post's menu. */
+/** A post with its comments, commenting and the post's menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPlayServices.class)
 public class PostViewActivityTest {
@@ -113,7 +113,7 @@ public class PostViewActivityTest {
         assertEquals("", text.getText().toString());
     }
 
-    /** The sticker panel (J26) opens below the comment box with the group's stickers in its page. */
+    /** The sticker panel opens below the comment box with the group's stickers in its page. */
     @Test
     public void stickerPanelShowsStickers() {
         PostViewActivity view = open("New lap record");
@@ -225,7 +225,7 @@ public class PostViewActivityTest {
         Session.idleUntil(() -> "Y".equals(FeedFragmentTest.serverPost(3).report_event_yn));
     }
 
-    /** The menu of Ben's comment on Ann's post (J27) shows its rows with their words; its report reaches the server. */
+    /** The menu of Ben's comment on Ann's post shows its rows with their words; its report reaches the server. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void commentMenuShowsItsRowsAndReports() {
@@ -250,7 +250,7 @@ public class PostViewActivityTest {
                 .getAsJsonArray().get(0).getAsJsonObject().get("report_yn").getAsString());
     }
 
-    /** J27: one's comment with brackets before a mention opens in the editor. */
+    /** One's comment with brackets before a mention opens in the editor. */
     @Test
     public void commentWithBracketsOpensInTheEditor() {
         PostViewActivity view = open("New lap record");
@@ -367,7 +367,7 @@ public class PostViewActivityTest {
         Session.idleUntil(() -> FeedFragmentTest.serverPost(1).like_count == before + 1);
     }
 
-    /** J26: a comment whose mention was cut short is dropped, and the next comment is still sent. */
+    /** A comment whose mention was cut short is dropped, and the next comment is still sent. */
     @Test
     public void commentIsSentAfterABrokenMention() {
         PostViewActivity view = open("New lap record");

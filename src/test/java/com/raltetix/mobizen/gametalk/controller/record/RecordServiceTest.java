@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowSettings;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-/** Screen recording from the main screen's record icon (J76), through the external recorder (J77), the dialog after it (J78), and the device check (J80). */
+/** Screen recording from the main screen's record icon, through the external recorder, the dialog after it, and the device check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowPlayServices.class, RSMediaServiceImplTest.ShadowSurfaceMediaCodec.class })
 public class RecordServiceTest {
@@ -87,7 +87,7 @@ public class RecordServiceTest {
         select.getDialog().findViewById(R.id.btn_ok).performClick();
     }
 
-    // J76: without the record permissions the icon asks for them and starts nothing until granted; a cancelled request starts nothing
+    // Without the record permissions the icon asks for them and starts nothing until granted; a cancelled request starts nothing
     @Test
     public void recordIconWaitsForPermissionAnswer() {
         shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
@@ -125,7 +125,7 @@ public class RecordServiceTest {
         return nextActivity(RecordUploadDialog.class.getName());
     }
 
-    // J76 + J78: start and stop from the notification leave a file that the upload dialog posts
+    // Start and stop from the notification leave a file that the upload dialog posts
     @Test
     public void recordThenPost() {
         Intent dialogIntent = recordFromMain();
@@ -142,7 +142,7 @@ public class RecordServiceTest {
         assertEquals(RecordService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
-    // J78: delete removes the recording from the device
+    // Delete removes the recording from the device
     @Test
     public void recordThenDelete() {
         Intent dialogIntent = recordFromMain();
@@ -153,7 +153,7 @@ public class RecordServiceTest {
         assertTrue(dialog.isFinishing());
     }
 
-    // J77: with the external recorder chosen, it is launched with the app's reply address; its reply opens the upload dialog
+    // With the external recorder chosen, it is launched with the app's reply address; its reply opens the upload dialog
     @Test
     public void recordThroughExternalRecorder() {
         String recorder = MobiRecordConstants.getMobizenAppName();
@@ -173,7 +173,7 @@ public class RecordServiceTest {
         assertEquals("/sdcard/mobizen/record/a.mp4", dialog.getStringExtra(RecordUploadDialog.KEY_INTENT_RECORD_FILE_PATH));
     }
 
-    // J80: the start's device check keeps the device supported; the external recorder, chosen but missing, is offered for install
+    // The start's device check keeps the device supported; the external recorder, chosen but missing, is offered for install
     @Test
     public void missingExternalRecorderOffersInstall() {
         RecordPreference.getInstance().putRecordMobizen(true);
@@ -187,7 +187,7 @@ public class RecordServiceTest {
         assertEquals("market://details?id=" + MobiRecordConstants.getMobizenAppName(), store[0].getDataString());
     }
 
-    // J76: closing the record window from the notification, without recording, reopens the main screen once
+    // Closing the record window from the notification, without recording, reopens the main screen once
     @Test
     public void closingRecordWindowReopensMainOnce() {
         recordIconNoGame();

@@ -51,7 +51,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The login screen as SplashActivity opens it, and the e-mail sign-up, confirmation and reset screens behind it (J03–J07). */
+/** The login screen as SplashActivity opens it, and the e-mail sign-up, confirmation and reset screens behind it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowPlayServices.class, ShadowGoogleAuth.class })
 public class LoginActivityTest {
@@ -116,7 +116,7 @@ public class LoginActivityTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString();
     }
 
-    /** J04 on a phone: the main screen that the login opens lays out each tab's first page with its rows. */
+    /** On a phone, the main screen that the login opens lays out each tab's first page with its rows. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowPlayServices.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -286,7 +286,7 @@ public class LoginActivityTest {
         Session.idleUntil(() -> forgot.getString(R.string.label_forgot_password_msg).equals(dialogMessage()));
     }
 
-    /** J07: the info line's link writes a mail to support. */
+    /** The info line's link writes a mail to support. */
     @Test
     public void forgotPasswordLinkWritesToSupport() {
         ForgotPasswordActivity forgot = build(ForgotPasswordActivity.class, new Intent(RuntimeEnvironment.getApplication(), ForgotPasswordActivity.class));
@@ -319,7 +319,7 @@ public class LoginActivityTest {
         assertEquals(LoginActivity.class.getName(), next(intro).getComponent().getClassName());
     }
 
-    /** J07: an e-mail that was valid when its field lost focus, then edited to a typo, is checked again at the tap and not sent. */
+    /** An e-mail that was valid when its field lost focus, then edited to a typo, is checked again at the tap and not sent. */
     @Test
     public void forgotPasswordChecksTheEmailAsItStandsAtTheTap() {
         ForgotPasswordActivity forgot = build(ForgotPasswordActivity.class, new Intent(RuntimeEnvironment.getApplication(), ForgotPasswordActivity.class));

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import server.ApiServer;
 
-/** J105: the server asks for a newer app (9000) at the start's device registration. */
+/** The server asks for a newer app (9000) at the start's device registration. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPlayServices.class)
 public class UpdatePromptTest {

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Profiles and the social graph (J48-J55): a profile, following, the follow lists. */
+/** Profiles and the social graph: a profile, following, the follow lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPlayServices.class)
 public class ProfileActivityTest {
@@ -165,7 +165,7 @@ public class ProfileActivityTest {
         return null;
     }
 
-    /** J36: a profile's picture opens full screen without a download, and stays so when the viewer is recreated. */
+    /** A profile's picture opens full screen without a download, and stays so when the viewer is recreated. */
     @Test
     public void profilePictureStaysUndownloadableWhenRecreated() throws Exception {
         ProfileActivity ben = open(2);

@@ -35,7 +35,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import server.ApiServer;
 
 /**
- * J52: on my pages screen a reorder shows the done item, and done saves the new order on the
+ * On my pages screen a reorder shows the done item, and done saves the new order on the
  * server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Following recommended players at the end of sign-up (J11). */
+/** Following recommended players at the end of sign-up. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowFindSignActivityTest {
 

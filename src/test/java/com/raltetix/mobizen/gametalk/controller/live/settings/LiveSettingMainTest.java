@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Live broadcast settings (J72), opened from the main screen as its create button does on the broadcast tab; J73 goes on from its start (LiveBroadCastServiceTest). */
+/** Live broadcast settings, opened from the main screen as its create button does on the broadcast tab; the broadcast goes on from its start in LiveBroadCastServiceTest. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPlayServices.class)
 public class LiveSettingMainTest {

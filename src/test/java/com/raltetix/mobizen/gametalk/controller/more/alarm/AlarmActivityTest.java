@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** J71: notification preferences are read from the server, and a switch turned off stays off. */
+/** Notification preferences are read from the server, and a switch turned off stays off. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPlayServices.class)
 public class AlarmActivityTest {

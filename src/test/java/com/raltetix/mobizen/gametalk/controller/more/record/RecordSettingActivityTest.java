@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Recording settings (J79): options go to the recorder, the recorder choice to the preference. */
+/** Recording settings: options go to the recorder, the recorder choice to the preference. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPlayServices.class)
 public class RecordSettingActivityTest {

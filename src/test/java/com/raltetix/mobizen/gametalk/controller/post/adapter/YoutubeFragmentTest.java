@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import de.greenrobot.event.EventBus;
 
 /**
- * A YouTube card (J35) on the post's screen, opened as a feed card opens it: a tap on the video puts
+ * A YouTube card on the post's screen, opened as a feed card opens it: a tap on the video puts
  * the mini-player (YoutubeFragment) over the card, and it plays the card's video.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 import de.greenrobot.event.EventBus;
 
 /**
- * A feed video card (J34), made as the post screens make it for a tapped card: it plays the video, the
+ * A feed video card, made as the post screens make it for a tapped card: it plays the video, the
  * play reaches the server, and the controller's full-screen button opens the viewer where it is.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
 
-/** Picking games at sign-up (J08), searching one (J09) and registering an installed one (J10). */
+/** Picking games at sign-up, searching one and registering an installed one. */
 @RunWith(RobolectricTestRunner.class)
 public class GameChoiceActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The older follow-suggestion step (J12): pick recommended users, follow them on Done. */
+/** The older follow-suggestion step: pick recommended users, follow them on Done. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRecommendActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Challenges, missions and badges (J93-J95) through their screens against the server replacement. */
+/** Challenges, missions and badges through their screens against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowPlayServices.class)
 public class ChallengeTest {
@@ -71,7 +71,7 @@ public class ChallengeTest {
         for (int i = 0; i < 3; i++) call(new APIEvent(), e -> Requestor.sendMissionEvent("COMMENT", e));
     }
 
-    /** J93: the challenge list shows each mission with my progress, and a mission opens its page. */
+    /** The challenge list shows each mission with my progress, and a mission opens its page. */
     @Test
     public void challengeListShowsProgressAndOpensAMission() {
         comment3Times();
@@ -84,7 +84,7 @@ public class ChallengeTest {
         Session.idleUntil(() -> list.findViewById(R.id.btn_use_badge) != null && list.findViewById(R.id.btn_use_badge).isEnabled());
     }
 
-    /** J94: the badge chooser, opened from the challenge list, sets the badge shown on my profile. */
+    /** The badge chooser, opened from the challenge list, sets the badge shown on my profile. */
     @Test
     public void badgeChooserSetsMyBadge() throws Exception {
         comment3Times();
@@ -100,7 +100,7 @@ public class ChallengeTest {
         Session.idleUntil(() -> call(new APIEvent(), e -> Requestor.getBadgeInfo(2, e)).toString().contains("\"main_badge_step_yn\":\"Y\""));
     }
 
-    /** J95: the badge-earned popup shows the badge and opens its mission; the review request completes its mission and closes. */
+    /** The badge-earned popup shows the badge and opens its mission; the review request completes its mission and closes. */
     @Test
     public void badgeEarnedAndReviewPopupsShow() throws Exception {
         ChallengeNotiDialog earned = Robolectric.buildActivity(ChallengeNotiDialog.class,
