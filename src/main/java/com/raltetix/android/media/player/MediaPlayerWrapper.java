@@ -335,7 +335,7 @@ public class MediaPlayerWrapper {
 	}
 
 	public MediaFileInfo getMediaFileInfo() {
-		VideoClip videoClip = (VideoClip) editorProject.getVideoClipContainer().getClip(0);
+		VideoClip videoClip = editorProject.getVideoClipContainer().getClip(0);
 		return videoClip.getMediaFileInfo();
 	}
 
