@@ -78,7 +78,7 @@ public class ClipContainer<T extends IClip> extends Observable  implements Clone
 	 * @return
 	 */
 	public T getClip(int index) {
-		return (T) clips.get(index);
+		return clips.get(index);
 	}
 
 	/**
