@@ -53,8 +53,7 @@ public class VideoClip extends AbstractClip {
 
 	@Override
 	public Object clone() throws CloneNotSupportedException {
-		VideoClip videoClip = (VideoClip)super.clone(); 
-		return videoClip;
+		return super.clone();
 	}
 	
 	/**
