@@ -308,9 +308,7 @@ public class RecordDetector implements Iterable<SimpleRecorder> {
 
 		// The name is fixed inside the app files directory. Another detector's initialization
 		// deletes and rewrites the same file.
-		String markingFile = context.getFilesDir() + File.separator + "detector_marking.jpg";
-		
-		return markingFile;
+		return context.getFilesDir() + File.separator + "detector_marking.jpg";
 	}
 	
 	private String createMarkingFile(final MarkPoints markPoints, final String markingFile) {
