@@ -258,8 +258,8 @@ public class RSMediaCodec {
 		// semi-planar and 0, maps to 1.
 		int color_format = 1;
 		switch (selectedColorFormat) {
-		case 19:
-		case 20:
+		case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar:
+		case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedPlanar:
 			color_format = 2;
 			break;
 		}
