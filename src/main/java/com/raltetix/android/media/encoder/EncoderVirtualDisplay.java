@@ -344,7 +344,7 @@ public class EncoderVirtualDisplay implements IRSEncoder {
 			int iFrameInterval = configuration.mediaFormat.getInteger(MediaFormat.KEY_I_FRAME_INTERVAL);
 			// Flag bit 0 forces the virtual display to the encoder size. Flag bit 1 selects the GL
 			// surface-texture path.
-			boolean isSynVirtualDisplayResolution = (configuration.flag & 1) != 0 ? true : false;
+			boolean isSynVirtualDisplayResolution = (configuration.flag & Configuration.FLAG_SYNC_VIRTUAL_DISPAY_RESOLUTION) != 0 ? true : false;
 			rsMediaCodecForSurface = new RSMediaCodecForSurface(configuration.mediaCodecInfo);
 			rsMediaCodecForSurface.initEncoder(width, height, bitRate, frameRate, iFrameInterval);
 			Surface encoderInputSurface = rsMediaCodecForSurface.preEncodingSurface();
@@ -355,7 +355,7 @@ public class EncoderVirtualDisplay implements IRSEncoder {
 				result = false;
 			} else {
 				configuration.bundle.getInt("key_extra_integer_windows_rotation");
-				boolean isUseSurfaceTexture = (configuration.flag & 2) != 0;
+				boolean isUseSurfaceTexture = (configuration.flag & Configuration.FLAG_VIRTUAL_DISPAY_SURFACE_TEXTURE) != 0;
 				MLog.i("isUseSurfaceTexture : " + isUseSurfaceTexture);
 				
 				Point virtualSize;
