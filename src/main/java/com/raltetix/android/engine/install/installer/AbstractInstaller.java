@@ -42,7 +42,7 @@ public abstract class AbstractInstaller implements IEngineInstaller {
 		// monitor, so taking it first could block teardown.
 		if(lockObject != null){
 			if(lockObject.isLock()){
-				lockObject.notifyLock(-1);				
+				lockObject.notifyLock(IEngineInstaller.RESULT_ERROR);				
 			}
 		}
 		

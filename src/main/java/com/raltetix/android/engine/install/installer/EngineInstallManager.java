@@ -37,7 +37,7 @@ public class EngineInstallManager {
 			
 			if(this.lockObject != null){
 				if(this.lockObject.isLock()){
-					this.lockObject.notifyLock(-1);
+					this.lockObject.notifyLock(IEngineInstaller.RESULT_ERROR);
 				}
 				this.lockObject = null;
 			}
@@ -114,7 +114,7 @@ public class EngineInstallManager {
 				if(installer == null){
 					// not support market type
 					MLog.e("market url error marketUri : " + installFileInfo.marketUrl + ",updateUrl : " + installFileInfo.updateUrl);
-					lockObject.notifyLock(-1);
+					lockObject.notifyLock(IEngineInstaller.RESULT_ERROR);
 					if(onInstallEventListener != null){
 						onInstallEventListener.onInstallError(installFileInfo, 51000);
 					}
@@ -142,7 +142,7 @@ public class EngineInstallManager {
 							// maps to onCanceled and every other value to onInstallError with that
 							// code.
 							if(result != IEngineInstaller.RESULT_OK){
-								lockObject.notifyLock(-1);
+								lockObject.notifyLock(IEngineInstaller.RESULT_ERROR);
 								if(onInstallEventListener != null){
 									if(result == IEngineInstaller.RESULT_CANCEL){
 										MLog.w("cancel install");
@@ -235,7 +235,7 @@ public class EngineInstallManager {
 			}
 			
 			if(lockObject != null){
-				lockObject.notifyLock(-1);				
+				lockObject.notifyLock(IEngineInstaller.RESULT_ERROR);				
 			}
 
 		}
