@@ -40,10 +40,10 @@ public class GooglePlayInstaller extends AbstractInstaller implements IEngineIns
 		if(lockObject.getResultCode() == LockObject.LOCK_RESULT_REJECT || lockObject.getResultCode() == LockObject.LOCK_RESULT_CANCEL)
 		{
 			MLog.w("reject");
-			return -2;
+			return IEngineInstaller.RESULT_CANCEL;
 		}
 		
-		return 200;
+		return IEngineInstaller.RESULT_OK;
 	}
 	
 	private final void openGooglePlay(String marketUrl)

@@ -61,7 +61,7 @@ public class ServerInstaller extends AbstractInstaller implements IEngineInstall
 			{
 				downloadListener.destory();
 				MLog.w("webResultCode cancel : "+webResultCode);
-				return -2;
+				return IEngineInstaller.RESULT_CANCEL;
 			}
 			if(webResultCode != 200)
 			{
@@ -87,12 +87,12 @@ public class ServerInstaller extends AbstractInstaller implements IEngineInstall
 		if(lockObject.getResultCode() == LockObject.LOCK_RESULT_REJECT)
 		{
 			MLog.e("reject");
-			return -1;
+			return IEngineInstaller.RESULT_ERROR;
 		}
 		else if(lockObject.getResultCode() == LockObject.LOCK_RESULT_CANCEL)
 		{
 			MLog.w("cancel");
-			return -2;
+			return IEngineInstaller.RESULT_CANCEL;
 		}
 		
 		return webResultCode;
