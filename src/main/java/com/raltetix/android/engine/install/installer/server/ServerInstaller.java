@@ -63,7 +63,7 @@ public class ServerInstaller extends AbstractInstaller implements IEngineInstall
 				MLog.w("webResultCode cancel : "+webResultCode);
 				return IEngineInstaller.RESULT_CANCEL;
 			}
-			if(webResultCode != 200)
+			if(webResultCode != IWebService.OK)
 			{
 				downloadListener.destory();
 				MLog.e("webResultCode error : "+webResultCode);
@@ -224,7 +224,7 @@ public class ServerInstaller extends AbstractInstaller implements IEngineInstall
 				installDownloadFile(cacheFilePath);
 				if(onDownloadEventListener != null)
 					onDownloadEventListener.onPostDownload();
-				return 200;
+				return IWebService.OK;
 			}
 			
 			return checksumResult;
