@@ -69,7 +69,7 @@ public class MarketSearch {
 				try {
 					for(EngineGSon.MarketGSon marketGSon: mularketGSons){
 						targetMarketType = getInstalledMarket(installedMarket, IEngineInstaller.TYPE_GOOGLE_PLAY, "google", marketGSon.name);
-						if(targetMarketType != -1){
+						if(targetMarketType != IEngineInstaller.TYPE_NONE){
 							installFileInfo.targetMarketURL = marketGSon.url;
 							isFind = true;
 							return targetMarketType;
@@ -93,7 +93,7 @@ public class MarketSearch {
 	 * is installed. Otherwise it returns -1. A null name gives -1.
 	 */
 	private int getInstalledMarket(int[] installedMarket, int marketType, String marketName, String name){
-		int result = -1;
+		int result = IEngineInstaller.TYPE_NONE;
 		if(marketName.equals(name)){
 			for(int i: installedMarket){
 				if(i == marketType){
