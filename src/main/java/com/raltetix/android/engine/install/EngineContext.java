@@ -115,7 +115,7 @@ public class EngineContext implements IEngineContext {
             if(installableEngineGSon != null) {
             	// Only code 100 triggers an install and 992 only notifies the listener. Any other
             	// code reaches the caller as an InstallException carrying that same code.
-            	if(installableEngineGSon.returnCode == 100) {
+            	if(installableEngineGSon.returnCode == EngineGSon.OK) {
             		// install plugin
 					EngineInstallManager installManager = new EngineInstallManager(context);
 					installManager.setOnDownloadEventListener(downlistener);
@@ -210,7 +210,7 @@ public class EngineContext implements IEngineContext {
 			// 3. required retcode => 100
 			Gson gson = new Gson();			
 			updateEngineGSon = gson.fromJson(updateEngineJSon, EngineGSon.class);
-			if( updateEngineGSon.returnCode != 100) {
+			if( updateEngineGSon.returnCode != EngineGSon.OK) {
 				MLog.w("updateEngineGSon retcode error : " + updateEngineJSon);
 			}
 			else {

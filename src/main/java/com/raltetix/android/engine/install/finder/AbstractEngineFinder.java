@@ -210,7 +210,7 @@ public abstract class  AbstractEngineFinder implements IFinder{
 		EngineGSon pkg = new EngineGSon();
 		// installFiles starts empty rather than null, so find() callers can iterate it before any
 		// package is found.
-		pkg.returnCode = 100;
+		pkg.returnCode = EngineGSon.OK;
 		pkg.installFiles = new ArrayList<InstallFileInfo>();
 		return pkg;
 	}
