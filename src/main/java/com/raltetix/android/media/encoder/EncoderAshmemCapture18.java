@@ -401,8 +401,8 @@ public class EncoderAshmemCapture18 implements IRSEncoder {
 		height = ashmemHeader.height;
 		int codecWidth = width;
 		int codecHeight = height;
-		if(rotation == 1 ||
-		   rotation == 3){
+		if(rotation == Surface.ROTATION_90 ||
+		   rotation == Surface.ROTATION_270){
 			codecWidth = height;
 			codecHeight = width;
 		}
