@@ -170,7 +170,7 @@ public class SimpleRecorder {
                     if (event.eventCode >= 400) {
                         // 설정 시 exception 발생 시 
                         if (semaphore != null) semaphore.release();
-                    } else if (event.eventCode == 210) {
+                    } else if (event.eventCode == IRSRecordProvider.OnStateListener.IStateEventCode.EVENT_BUSY) {
                         // Holding the started event for 1.5 seconds delays the release. The thread
                         // waiting in record() cannot call stop() until then, so about 1.5 seconds
                         // get recorded.
@@ -180,10 +180,10 @@ public class SimpleRecorder {
                             e.printStackTrace();
                         }
                         if (semaphore != null) semaphore.release();
-                    } else if (event.eventCode == 301) {
+                    } else if (event.eventCode == IRSRecordProvider.OnStateListener.IStateEventCode.EVENT_STOPED) {
                         // 화면기록 Stopped Event
                         if (semaphore != null) semaphore.release();
-                    } else if (event.eventCode == 399) {
+                    } else if (event.eventCode == IRSRecordProvider.OnStateListener.IStateEventCode.EVENT_RELEASED) {
                         // 화면기록 Release Event
                         if (semaphore != null) semaphore.release();
                     }
