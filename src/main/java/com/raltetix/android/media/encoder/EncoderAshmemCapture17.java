@@ -16,6 +16,7 @@ import com.raltetix.android.media.encoder.task.DequeueOutputTask;
 import com.raltetix.android.media.encoder.task.FrameBuffer;
 import com.raltetix.android.media.encoder.task.OnDequeueListener;
 import com.raltetix.android.media.muxer.IRSMediaMuxer;
+import com.raltetix.android.media.record.IRSRecordProvider.OnStateListener.IStateEventCode;
 import com.raltetix.android.media.utils.ExecutorUtils;
 import com.raltetix.android.media.utils.WaterMarkUtils;
 import com.raltetix.android.permission.ICaptureAshmem;
@@ -163,7 +164,7 @@ public class EncoderAshmemCapture17 implements IRSEncoder {
 				MLog.v("onError");
 				
 				if(encoderListener != null) {
-					encoderListener.onError(502);
+					encoderListener.onError(IStateEventCode.EVENT_ERROR_VIDEO_ENCODING);
 				}
 				dequeueResult[0] = false;
 				
@@ -409,7 +410,7 @@ public class EncoderAshmemCapture17 implements IRSEncoder {
 				@Override
 				public void onError() {
 					if(encoderListener != null) {
-						encoderListener.onError(502);
+						encoderListener.onError(IStateEventCode.EVENT_ERROR_VIDEO_ENCODING);
 					}
 				}
 			}, frameDataLength, 5);
@@ -456,7 +457,7 @@ public class EncoderAshmemCapture17 implements IRSEncoder {
 			} catch(Exception e) {
 				MLog.e(Log.getStackTraceString(e));
 				if(encoderListener != null) {
-					encoderListener.onError(700);
+					encoderListener.onError(IStateEventCode.EVENT_ERROR_CAPTURE);
 				}
 				return false;
 			} finally {

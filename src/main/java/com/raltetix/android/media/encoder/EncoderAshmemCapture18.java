@@ -15,6 +15,7 @@ import com.raltetix.android.media.draw.GLSurfaceDrawable;
 import com.raltetix.android.media.encoder.task.DequeueOutputTask;
 import com.raltetix.android.media.encoder.task.OnDequeueListener;
 import com.raltetix.android.media.muxer.IRSMediaMuxer;
+import com.raltetix.android.media.record.IRSRecordProvider.OnStateListener.IStateEventCode;
 import com.raltetix.android.media.utils.ExecutorUtils;
 import com.raltetix.android.media.utils.WaterMarkUtils;
 import com.raltetix.android.permission.ICaptureAshmem;
@@ -136,7 +137,7 @@ public class EncoderAshmemCapture18 implements IRSEncoder {
 			public void onError() {
 				// Error 502 is reported only when start had already succeeded; a failure before
 				// that is signalled by start() returning false instead.
-				if(result[0] && encoderListener != null)encoderListener.onError(502);
+				if(result[0] && encoderListener != null)encoderListener.onError(IStateEventCode.EVENT_ERROR_VIDEO_ENCODING);
 				result[0] = false;
 				countDownLatch.countDown();
 			}
@@ -328,7 +329,7 @@ public class EncoderAshmemCapture18 implements IRSEncoder {
                 }
 			} catch (Exception e) {
 				MLog.e(Log.getStackTraceString(e));
-				if(encoderListener != null)encoderListener.onError(700);
+				if(encoderListener != null)encoderListener.onError(IStateEventCode.EVENT_ERROR_CAPTURE);
 				return false;
 			}finally{
 				MLog.i("End of captureLoop");

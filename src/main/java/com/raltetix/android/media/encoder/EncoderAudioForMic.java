@@ -14,6 +14,7 @@ import com.raltetix.android.media.config.Configuration;
 import com.raltetix.android.media.config.RSAudioFormat;
 import com.raltetix.android.media.muxer.IRSMediaMuxer;
 import com.raltetix.android.media.muxer.RSMediaMuxerStream;
+import com.raltetix.android.media.record.IRSRecordProvider.OnStateListener.IStateEventCode;
 import com.raltetix.android.media.utils.ExecutorUtils;
 import com.raltetix.android.permission.IAudioInput;
 import com.raltetix.util.rslog.MLog;
@@ -426,7 +427,7 @@ public class EncoderAudioForMic implements IRSEncoder {
                 isRunning = false;
                 countDownLatch.countDown();
                 if (encoderListener != null) {
-                    encoderListener.onError(602);
+                    encoderListener.onError(IStateEventCode.EVENT_ERROR_AUDIO_ENCODING);
                 }
             } finally {
                 MLog.i("audioEncoder run enter end.");

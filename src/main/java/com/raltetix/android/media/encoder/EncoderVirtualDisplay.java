@@ -18,6 +18,7 @@ import com.raltetix.android.media.config.Configuration;
 import com.raltetix.android.media.draw.GLSurfaceTexture;
 import com.raltetix.android.media.muxer.IRSMediaMuxer;
 import com.raltetix.android.media.muxer.RSMediaMuxerStream;
+import com.raltetix.android.media.record.IRSRecordProvider.OnStateListener.IStateEventCode;
 import com.raltetix.android.media.utils.DisplayUtils;
 import com.raltetix.android.media.utils.ExecutorUtils;
 import com.raltetix.android.media.utils.WaterMarkUtils;
@@ -233,7 +234,7 @@ public class EncoderVirtualDisplay implements IRSEncoder {
 				// Error 502 is raised only after a successful start and outside stop(). Startup
 				// failures surface through start() instead.
 				if(isDequeueResult == true && isStopped == false && encoderListener != null) {
-					encoderListener.onError(502);
+					encoderListener.onError(IStateEventCode.EVENT_ERROR_VIDEO_ENCODING);
 				}
 				
 				MLog.e(Log.getStackTraceString(e));
