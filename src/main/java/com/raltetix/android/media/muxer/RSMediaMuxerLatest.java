@@ -13,6 +13,7 @@ import com.raltetix.android.media.muxer.latest.IFrameData;
 import com.raltetix.android.media.muxer.latest.IFrameDataContainer;
 import com.raltetix.android.media.muxer.latest.IMuxing;
 import com.raltetix.android.media.muxer.latest.Muxing;
+import com.raltetix.android.media.record.IRSRecordProvider.OnStateListener.IStateEventCode;
 import com.raltetix.android.progress.OnProgressListenable;
 import com.raltetix.android.progress.OnProgressListener;
 import com.raltetix.util.rslog.MLog;
@@ -113,7 +114,7 @@ public class RSMediaMuxerLatest implements IRSMediaMuxer, OnProgressListenable {
 				} catch (Exception e) {
 		            MLog.e(e.getMessage());
 		            if( muxerListener != null ){
-		                muxerListener.onError(402);
+		                muxerListener.onError(IStateEventCode.EVENT_ERROR_MUXING);
 		            }
 				}
 				muxing.release();

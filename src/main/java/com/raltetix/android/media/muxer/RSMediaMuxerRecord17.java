@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.raltetix.android.media.encoder.IRSEncoder;
 import com.raltetix.android.media.encoder.OnMediaEncodingListener;
+import com.raltetix.android.media.record.IRSRecordProvider.OnStateListener.IStateEventCode;
 import com.raltetix.litecam.media.MP4MediaFormat;
 import com.raltetix.litecam.media.MP4MediaMuxer;
 import com.raltetix.util.rslog.MLog;
@@ -93,7 +94,7 @@ public class RSMediaMuxerRecord17 implements IRSMediaMuxer{
         	mediaMuxer = null;
         	
         	if( interrupted == true && muxerListener != null ){
-        		muxerListener.onError(402);
+        		muxerListener.onError(IStateEventCode.EVENT_ERROR_MUXING);
         		muxerListener = null;
         	}
         }

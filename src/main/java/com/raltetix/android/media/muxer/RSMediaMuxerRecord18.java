@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.raltetix.android.media.encoder.IRSEncoder;
 import com.raltetix.android.media.encoder.OnMediaEncodingListener;
+import com.raltetix.android.media.record.IRSRecordProvider.OnStateListener.IStateEventCode;
 import com.raltetix.util.rslog.MLog;
 
 import java.io.File;
@@ -99,7 +100,7 @@ public class RSMediaMuxerRecord18 implements IRSMediaMuxer{
         	mediaMuxer = null;
         	
         	if( interrupted == true && muxerListener != null ){
-        		muxerListener.onError(402);
+        		muxerListener.onError(IStateEventCode.EVENT_ERROR_MUXING);
         		muxerListener = null;
         	}
         }

@@ -9,6 +9,7 @@ import android.os.Bundle;
 
 import com.raltetix.android.media.encoder.IRSEncoder;
 import com.raltetix.android.media.encoder.OnMediaEncodingListener;
+import com.raltetix.android.media.record.IRSRecordProvider.OnStateListener.IStateEventCode;
 import com.raltetix.litecam.media.MP4MediaFormat;
 import com.raltetix.litecam.media.MP4MediaStream;
 import com.raltetix.util.rslog.MLog;
@@ -71,7 +72,7 @@ public class RSMediaMuxerStream implements IRSMediaMuxer {
 			// Error 402 is reported only after the stream callback has fired. The listener is then
 			// cleared, so it is reported once.
 			if (interrupted && muxerListener != null) {
-				muxerListener.onError(402);
+				muxerListener.onError(IStateEventCode.EVENT_ERROR_MUXING);
 				muxerListener = null;
 			}
 		}
