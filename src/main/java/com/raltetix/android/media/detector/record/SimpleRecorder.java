@@ -201,7 +201,7 @@ public class SimpleRecorder {
                 // The state is read after waking because an error event releases the same permit
                 // as the expected event.
                 int state = recordProvider.getState();
-                if (state != 210) {
+                if (state != IRSRecordProvider.OnStateListener.IStateEventCode.EVENT_BUSY) {
                     throw new StateException(state, "not started record(" + state + ")");
                 }
                 
@@ -213,7 +213,7 @@ public class SimpleRecorder {
                 recordProvider.stop();
                 aquire();
                 state = recordProvider.getState();
-                if (state != 301) {
+                if (state != IRSRecordProvider.OnStateListener.IStateEventCode.EVENT_STOPED) {
                     throw new StateException(state, "not stopped record(" + state + ")");
                 }
             } finally {
@@ -227,7 +227,7 @@ public class SimpleRecorder {
                 int state = recordProvider.getState();
                 // An exception thrown here replaces any earlier one. The outer catch turns either
                 // into false.
-                if (state != 399) {
+                if (state != IRSRecordProvider.OnStateListener.IStateEventCode.EVENT_RELEASED) {
                     throw new StateException(state, "not release record(" + state + ")");
                 }
                 
