@@ -2,6 +2,7 @@ package com.raltetix.android.engine.install.http;
 
 import android.util.Log;
 
+import com.raltetix.android.engine.install.exception.IErrorCode;
 import com.raltetix.android.engine.install.exception.InstallException;
 import com.raltetix.android.engine.install.finder.Parameter;
 import com.raltetix.android.engine.install.gson.IGSon;
@@ -85,7 +86,7 @@ public class WebService implements IWebService {
 					if( downLoadListener != null ) result = downLoadListener.onPostEvent( offset, length );
 					else result = IWebService.OK;
 				}else{
-					throw new InstallException( 52390,
+					throw new InstallException( IErrorCode.NOT_MATCH_FILE_SIZE,
 											"readFully exception offset("+offset+"), length("+length+")");
 				}
 			}else{
@@ -93,17 +94,17 @@ public class WebService implements IWebService {
 				throw new InstallException( responseCode, httpConnection.getResponseMessage() );	
 			}
 		} catch (UnsupportedEncodingException e) {
-			throw new InstallException( 41001, Log.getStackTraceString( e ) );
+			throw new InstallException( IErrorCode.WEB_QUERY_PARAM_ENCODING, Log.getStackTraceString( e ) );
 		} catch (MalformedURLException e) {
-			throw new InstallException( 41100, Log.getStackTraceString( e ) );
+			throw new InstallException( IErrorCode.WEB_QUERY_URL_INCORRECT, Log.getStackTraceString( e ) );
 		} catch (SocketTimeoutException e) {
-			throw new InstallException( 41200, Log.getStackTraceString( e ) );
+			throw new InstallException( IErrorCode.WEB_QUERY_SOCKET_TIME_OUT, Log.getStackTraceString( e ) );
 		} catch (IOException e) {
-			throw new InstallException( 41300, Log.getStackTraceString( e ) );
+			throw new InstallException( IErrorCode.WEB_QUERY_IO_EXCEPTION, Log.getStackTraceString( e ) );
 		} catch (InstallException e) {
 			throw e;
 		} catch (Exception e) {
-			throw new InstallException( 41999, Log.getStackTraceString( e ) );
+			throw new InstallException( IErrorCode.WEB_QUERY_FAIL_EXCEPTION, Log.getStackTraceString( e ) );
 		} finally{
 			if( br != null ){ try { br.close(); } catch (IOException e) { e.printStackTrace(); } }
 			if( pw != null ){ pw.close(); }
@@ -203,17 +204,17 @@ public class WebService implements IWebService {
 				throw new InstallException( responseCode, httpConnection.getResponseMessage() );	
 			}
 		} catch (UnsupportedEncodingException e) {
-			throw new InstallException( 41001, Log.getStackTraceString( e ) );
+			throw new InstallException( IErrorCode.WEB_QUERY_PARAM_ENCODING, Log.getStackTraceString( e ) );
 		} catch (MalformedURLException e) {
-			throw new InstallException( 41100, Log.getStackTraceString( e ) );
+			throw new InstallException( IErrorCode.WEB_QUERY_URL_INCORRECT, Log.getStackTraceString( e ) );
 		} catch (SocketTimeoutException e) {
-			throw new InstallException( 41200, Log.getStackTraceString( e ) );
+			throw new InstallException( IErrorCode.WEB_QUERY_SOCKET_TIME_OUT, Log.getStackTraceString( e ) );
 		} catch (IOException e) {
-			throw new InstallException( 41300, Log.getStackTraceString( e ) );
+			throw new InstallException( IErrorCode.WEB_QUERY_IO_EXCEPTION, Log.getStackTraceString( e ) );
 		} catch (InstallException e) {
 			throw e;
 		} catch (Exception e) {
-			throw new InstallException( 41999, Log.getStackTraceString( e ) );
+			throw new InstallException( IErrorCode.WEB_QUERY_FAIL_EXCEPTION, Log.getStackTraceString( e ) );
 		} finally{
 			if( br != null ){ try { br.close(); } catch (IOException e) { e.printStackTrace(); } }
 			if( pw != null ){ pw.close(); }
@@ -227,7 +228,7 @@ public class WebService implements IWebService {
 	 */
 	public String getParameters( Parameter[] params ) throws UnsupportedEncodingException, InstallException{
 		if( params == null ){
-			throw new InstallException( 41002, "parameter is null." );
+			throw new InstallException( IErrorCode.WEB_QUERY_PARAM_NULL, "parameter is null." );
 		}
 		StringBuffer sb = new StringBuffer();
 		sb.append("?");
@@ -239,7 +240,7 @@ public class WebService implements IWebService {
 		String result = sb.toString();
 		// Only "?" left means no non-null parameter, which is rejected.
 		if( result.length() <= 1 ){
-			throw new InstallException( 41003, "woring parameter." );
+			throw new InstallException( IErrorCode.WEB_QUERY_PARAM_INCORRECT, "woring parameter." );
 		}
 		// Drops the trailing "&", e.g. pairs a=1 and b=2 give "?a=1&b=2".
 		return result.substring( 0, result.length() - 1 );
