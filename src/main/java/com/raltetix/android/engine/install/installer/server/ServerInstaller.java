@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.raltetix.android.engine.install.exception.IErrorCode;
 import com.raltetix.android.engine.install.exception.InstallException;
 import com.raltetix.android.engine.install.gson.dto.EngineGSon;
 import com.raltetix.android.engine.install.http.IWebService;
@@ -49,7 +50,7 @@ public class ServerInstaller extends AbstractInstaller implements IEngineInstall
 		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) == false)
 		{
 			MLog.e("unmounted sdcard");
-			return 52100;
+			return IErrorCode.SDCARD_NOT_FOUND;
 		}
 		
 		IWebService webService = new WebService(installFileInfo.updateUrl);
@@ -159,21 +160,21 @@ public class ServerInstaller extends AbstractInstaller implements IEngineInstall
 				}
 				else
 				{
-					inputInstallErrorCode = 52210;
+					inputInstallErrorCode = IErrorCode.CREATE_FILE_FAIL;
 					if(onDownloadEventListener != null)
 						onDownloadEventListener.onError(inputInstallErrorCode);
 				}
 			}
 			catch (FileNotFoundException e)
 			{
-				inputInstallErrorCode = 52230;
+				inputInstallErrorCode = IErrorCode.CREATE_FILE_NOT_FOUND;
 				if(onDownloadEventListener != null)
 					onDownloadEventListener.onError(inputInstallErrorCode);
 				return;
 			}
 			catch (IOException e)
 			{
-				inputInstallErrorCode = 52220;
+				inputInstallErrorCode = IErrorCode.CREATE_FILE_IO_FAIL;
 				if(onDownloadEventListener != null)
 					onDownloadEventListener.onError(inputInstallErrorCode);
 				return;
@@ -198,7 +199,7 @@ public class ServerInstaller extends AbstractInstaller implements IEngineInstall
 			catch (IOException e)
 			{
 				if(onDownloadEventListener != null)
-					onDownloadEventListener.onError(52310);
+					onDownloadEventListener.onError(IErrorCode.FILE_WRITE_IO_FAIL);
 			}
 		}
 		
@@ -216,7 +217,7 @@ public class ServerInstaller extends AbstractInstaller implements IEngineInstall
 			fos = null;
 			
 			if(currentTotal != contentLength)
-				return 52390;
+				return IErrorCode.NOT_MATCH_FILE_SIZE;
 			
 			int checksumResult = ETCUtils.isFileChecksumCompaire(cacheFilePath, installFileInfo.hashMd5);
 			if(checksumResult == ETCUtils.CHECKSUM_OK)
