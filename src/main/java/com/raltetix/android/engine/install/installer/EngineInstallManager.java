@@ -3,6 +3,7 @@ package com.raltetix.android.engine.install.installer;
 import android.content.Context;
 
 import com.raltetix.android.engine.install.config.Configuration;
+import com.raltetix.android.engine.install.exception.IErrorCode;
 import com.raltetix.android.engine.install.gson.dto.EngineGSon;
 import com.raltetix.android.engine.install.sort.MarketSort;
 import com.raltetix.android.engine.install.utils.LockObject;
@@ -116,7 +117,7 @@ public class EngineInstallManager {
 					MLog.e("market url error marketUri : " + installFileInfo.marketUrl + ",updateUrl : " + installFileInfo.updateUrl);
 					lockObject.notifyLock(IEngineInstaller.RESULT_ERROR);
 					if(onInstallEventListener != null){
-						onInstallEventListener.onInstallError(installFileInfo, 51000);
+						onInstallEventListener.onInstallError(installFileInfo, IErrorCode.INSTALLER_NOT_FOUND_INSTALLER);
 					}
 					
 					confirmListenerImple.destory();
