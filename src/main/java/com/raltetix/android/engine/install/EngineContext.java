@@ -7,6 +7,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.raltetix.android.engine.install.config.Configuration;
+import com.raltetix.android.engine.install.exception.IErrorCode;
 import com.raltetix.android.engine.install.exception.InstallException;
 import com.raltetix.android.engine.install.filter.IFilter;
 import com.raltetix.android.engine.install.finder.AbstractEngineFinder;
@@ -63,7 +64,7 @@ public class EngineContext implements IEngineContext {
 	public synchronized EngineGSon requestFindRsperm() throws InstallException {
 		// Thrown both when no finder was ever set and after destory.
 		if(engineFinder == null) {
-			throw new InstallException(31000, "NotDefine engineFinder");
+			throw new InstallException(IErrorCode.NOT_DEFINE_CLASS, "NotDefine engineFinder");
 		}
 		EngineSort engineSort = new EngineSort();
 		// Results are sorted by version code first and then run through the exclude filter, so
@@ -127,7 +128,7 @@ public class EngineContext implements IEngineContext {
 
 					installedEngineGSon = requestFindRsperm();
 
-				}else if(installableEngineGSon.returnCode == 992) {
+				}else if(installableEngineGSon.returnCode == IErrorCode.WEB_RESULT_CODE_ERROR_NONE_DATA) {
 					if(listener != null) listener.onNotFoundRsperm();
 
 				}else {
@@ -202,7 +203,7 @@ public class EngineContext implements IEngineContext {
 		if(updateEngineJSon == null || updateEngineJSon.equals("")) {
 			MLog.w("updateEngineJSon is null.");
 			// http query error.
-			throw new InstallException(41400, "web query result error");
+			throw new InstallException(IErrorCode.WEB_QUERY_RESULT_ERROR, "web query result error");
 		}
 		
 		EngineGSon updateEngineGSon = null;
@@ -216,7 +217,7 @@ public class EngineContext implements IEngineContext {
 			else {
 				// 4. installFiles = null check
 				if( !isExistValue(updateEngineGSon.installFiles) ) {
-					throw new InstallException(41500, "list zero or null");
+					throw new InstallException(IErrorCode.WEB_QUERY_LIST_ZERO, "list zero or null");
 				}
 				// 5. filter
 				excludeFilter(configuration.getExcludeFilter(), updateEngineGSon);
@@ -240,9 +241,9 @@ public class EngineContext implements IEngineContext {
 		} catch (InstallException e) {
 			throw e;
 		} catch (JsonSyntaxException e) {
-			throw new InstallException(42000, android.util.Log.getStackTraceString(e));
+			throw new InstallException(IErrorCode.JSON_SYNTAX_ERROR, android.util.Log.getStackTraceString(e));
 		} catch (Exception e) {
-			throw new InstallException(43000, String.format("updateEngineJSon - %s : %s", updateEngineJSon, android.util.Log.getStackTraceString(e)));
+			throw new InstallException(IErrorCode.JSON_NOT_DEFINE_ERROR, String.format("updateEngineJSon - %s : %s", updateEngineJSon, android.util.Log.getStackTraceString(e)));
 		}
 		
 		return updateEngineGSon;
