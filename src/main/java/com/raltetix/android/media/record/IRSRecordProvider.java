@@ -108,5 +108,5 @@ public interface IRSRecordProvider {
 	public int getCaptureType();
 	public void setVideoEncoder(IRSEncoder videoEncoder);
 	public void setAudioEncoder(IRSEncoder audioEncoder);
-	public void setRSMediaMuxer(IRSMediaMuxer gStreamerRSMuxer);
+	public void setRSMediaMuxer(IRSMediaMuxer mediaMuxer);
 }
