@@ -103,12 +103,12 @@ public class EncoderAshmemCapture17 implements IRSEncoder {
 	
 	@Override
 	public int getCaptureType() {
-		return 1;
+		return IRSEncoder.TYPE_VIDEO_CAPTURE_ASHMEM;
 	}
 	
 	@Override
 	public int getCodecInputType() {
-		return 16;
+		return IRSEncoder.TYPE_VIDEO_INPUT_ASHMEM;
 	}
 
 	@Override

@@ -86,12 +86,12 @@ public class EncoderAshmemCapture18 implements IRSEncoder {
 	
 	@Override
 	public int getCaptureType() {
-		return 1;
+		return IRSEncoder.TYPE_VIDEO_CAPTURE_ASHMEM;
 	}
 
 	@Override
 	public int getCodecInputType() {		
-		return 32;
+		return IRSEncoder.TYPE_VIDEO_INPUT_SURFACE;
 	}
 
 	@Override

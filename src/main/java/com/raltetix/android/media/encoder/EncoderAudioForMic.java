@@ -132,12 +132,12 @@ public class EncoderAudioForMic implements IRSEncoder {
 
     @Override
     public int getCaptureType() {
-        return 4;
+        return IRSEncoder.TYPE_AUDIO_MIC;
     }
 
     @Override
     public int getCodecInputType() {
-        return 64;
+        return IRSEncoder.TYPE_AUDIO_RECORD;
     }
 
     @Override
