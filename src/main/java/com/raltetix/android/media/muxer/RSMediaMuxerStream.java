@@ -114,7 +114,7 @@ public class RSMediaMuxerStream implements IRSMediaMuxer {
 
 	@Override
 	public void addEncoder(IRSEncoder encoder) {
-		if(encoder.getCaptureType() == 4) {
+		if(encoder.getCaptureType() == IRSEncoder.TYPE_AUDIO_MIC) {
 			// Keeps the add-order position of the last encoder with capture type 4.
 			audioEncoderIndex = encoderSize;
 		}

@@ -106,7 +106,7 @@ public class RSRecordProviderImpl implements IRSRecordProvider {
 			// The bundle is cloned so the rotation override below reaches only the muxer, not the
 			// bundle the encoders get through configuration.
 			Bundle mediaMuxerBundle = (Bundle)configuration.bundle.clone();
-			if (videoEncoder.getCodecInputType() == 0x20) {
+			if (videoEncoder.getCodecInputType() == IRSEncoder.TYPE_VIDEO_INPUT_SURFACE) {
 				mediaMuxerBundle.putInt("key_extra_integer_windows_rotation", 0);
 			}
 			// The muxer is bound first. Encoders receive it in initRSEncoder and are added only
