@@ -84,14 +84,14 @@ public class EngineInstallManager {
 				EngineGSon.InstallFileInfo installFileInfo = installableEngineGSon.installFiles.get(i);
 				installer = null;
 				// 1. 마켓 우선일 경우 마켓 먼저 확인 후 웹서버 설치 확인
-				if(configuration != null && configuration.getInstallPriority() == 2000){
+				if(configuration != null && configuration.getInstallPriority() == Configuration.PRIORITY_INSTALL_MARKET){
 					int targetMarketType = marketSearch.getSupportedMarket(marketType, installFileInfo);
 					if(targetMarketType != IEngineInstaller.TYPE_NONE){
 						installer = EngineInstallerFactory.createInstaller(context, onInstallEventListener, null, targetMarketType);
 					}
 					
 					// 서버설치를 지원하는 만약 마켓에서 설치가 안되는 경우 서버에서 설치하는 로직으로 변경 한다.
-					if((configuration.getFlag() & 1) != 1 && installer == null && isValidString(installFileInfo.updateUrl)){
+					if((configuration.getFlag() & Configuration.FLAG_PRIORITY_ONLY) != Configuration.FLAG_PRIORITY_ONLY && installer == null && isValidString(installFileInfo.updateUrl)){
 						installer = EngineInstallerFactory.createInstaller(context, onInstallEventListener, downloadListener, IEngineInstaller.TYPE_WEBSERVER);
 					}			
 					
@@ -102,7 +102,7 @@ public class EngineInstallManager {
 					}
 					
 					// 마켓설치를 지원하는 만약 서버에서 다운로드 설치가 안되는 경우 마켓에서 설치하는 로직으로 변경 한다.
-					if((configuration == null || (configuration.getFlag() & 1) != 1) && installer == null){
+					if((configuration == null || (configuration.getFlag() & Configuration.FLAG_PRIORITY_ONLY) != Configuration.FLAG_PRIORITY_ONLY) && installer == null){
 						int targetMarketType = marketSearch.getSupportedMarket(marketType, installFileInfo);
 						if(targetMarketType != IEngineInstaller.TYPE_NONE){
 							installer = EngineInstallerFactory.createInstaller(context, onInstallEventListener, null, targetMarketType);
