@@ -100,8 +100,8 @@ public class ImagePickerHelper implements DialogInterface.OnClickListener {
             // Each choice needs a different permission. If it is refused, nothing further happens
             // and no callback fires.
             if(which == 291) {
-                if(!PermissionHelper.getInstance().isPermission(activity, 9001)) {
-                    PermissionHelper.getInstance().requestPermission(activity, 9001, new PermissionHelper.OnPermissionListener() {
+                if(!PermissionHelper.getInstance().isPermission(activity, PermissionHelper.REQUEST_CODE_STORAGE)) {
+                    PermissionHelper.getInstance().requestPermission(activity, PermissionHelper.REQUEST_CODE_STORAGE, new PermissionHelper.OnPermissionListener() {
                         @Override
                         public void onResult(int requestCode, String[] permissions, boolean isGranted) {
                             if(isGranted) {
@@ -114,8 +114,8 @@ public class ImagePickerHelper implements DialogInterface.OnClickListener {
                     procImageChooserManager(which);
                 }
             } else {
-                if(!PermissionHelper.getInstance().isPermission(activity, 1003)) {
-                    PermissionHelper.getInstance().requestPermission(activity, 1003, new PermissionHelper.OnPermissionListener() {
+                if(!PermissionHelper.getInstance().isPermission(activity, PermissionHelper.REQUEST_CODE_CAMERA)) {
+                    PermissionHelper.getInstance().requestPermission(activity, PermissionHelper.REQUEST_CODE_CAMERA, new PermissionHelper.OnPermissionListener() {
                         @Override
                         public void onResult(int requestCode, String[] permissions, boolean isGranted) {
                             if(isGranted) {
