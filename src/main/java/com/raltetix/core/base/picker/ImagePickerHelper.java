@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
+import com.kbeanie.imagechooser.api.ChooserType;
 import com.kbeanie.imagechooser.api.ChosenImage;
 import com.kbeanie.imagechooser.api.ImageChooserListener;
 import com.kbeanie.imagechooser.api.ImageChooserManager;
@@ -99,7 +100,7 @@ public class ImagePickerHelper implements DialogInterface.OnClickListener {
         } else {
             // Each choice needs a different permission. If it is refused, nothing further happens
             // and no callback fires.
-            if(which == 291) {
+            if(which == ChooserType.REQUEST_PICK_PICTURE) {
                 if(!PermissionHelper.getInstance().isPermission(activity, PermissionHelper.REQUEST_CODE_STORAGE)) {
                     PermissionHelper.getInstance().requestPermission(activity, PermissionHelper.REQUEST_CODE_STORAGE, new PermissionHelper.OnPermissionListener() {
                         @Override
@@ -160,7 +161,7 @@ public class ImagePickerHelper implements DialogInterface.OnClickListener {
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (chooserManager != null) {
 			if (resultCode == android.app.Activity.RESULT_OK) {
-				if (requestCode == 291 || requestCode == 294) {
+				if (requestCode == ChooserType.REQUEST_PICK_PICTURE || requestCode == ChooserType.REQUEST_CAPTURE_PICTURE) {
 					chooserManager.submit(requestCode, intent);
 				}
 			}
