@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
+import com.kbeanie.imagechooser.api.ChooserType;
 import com.kbeanie.imagechooser.api.VideoChooserListener;
 import com.kbeanie.imagechooser.api.VideoChooserManager;
 import com.kbeanie.imagechooser.api.utils.VideoChooserBuilder;
@@ -88,7 +89,7 @@ public class VideoPickerHelper implements DialogInterface.OnClickListener {
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (resultCode == android.app.Activity.RESULT_OK) {
-			if (requestCode == 295 || requestCode == 292) {
+			if (requestCode == ChooserType.REQUEST_PICK_VIDEO || requestCode == ChooserType.REQUEST_CAPTURE_VIDEO) {
 				if (chooserManager != null) chooserManager.submit(requestCode, intent);
 			}
 		}
