@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import com.kbeanie.imagechooser.api.ChooserType;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,7 +52,7 @@ public class ImageChooserBuilderEx extends AlertDialog.Builder {
 		setItems(items.toArray(new String[items.size()]), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				int choice = which == 0 ? 291 : which == 1 ? 294 : which;
+				int choice = which == 0 ? ChooserType.REQUEST_PICK_PICTURE : which == 1 ? ChooserType.REQUEST_CAPTURE_PICTURE : which;
 				listener.onClick(dialog, choice);
 			}
 		});
