@@ -29,6 +29,7 @@ import com.raltetix.android.permission.PermissionOption;
 import com.raltetix.android.permission.RSMediaPermissionImpl;
 import com.raltetix.media.recorder.IRecordOption;
 import com.raltetix.media.recorder.IRecorderService;
+import com.raltetix.media.recorder.IRecorderService.OnRecordStateListener.IRecordEventCode;
 import com.raltetix.media.recorder.RecordOption;
 import com.raltetix.media.utils.DisplayUtils;
 import com.raltetix.media.utils.WatermarkUtil;
@@ -54,7 +55,7 @@ public class RSRecordProvider implements
 	private RecordOption recordOption = null;
 
 	// 录屏状态信息.
-	private int recordState = 300;
+	private int recordState = IRecordEventCode.EVENT_RECORDING_STOP;
 
 	// 媒体投影管理器.
 	private RSMediaPermissionImpl mediaPermission = null;
@@ -94,15 +95,15 @@ public class RSRecordProvider implements
 		 * 当录屏状态不是 210 也不是 201 的情况下,
 		 * 执行录屏请求.
 		 */
-		if (getRecordState() == 210
-				|| getRecordState() == 201) {
+		if (getRecordState() == IRecordEventCode.EVENT_RECORDING
+				|| getRecordState() == IRecordEventCode.EVENT_RECORDING_STANDBY) {
 			pushCallBackEvent(getRecordState());
 			return;
 		}
 
 		// The state is set to 201 here, before the work is queued, so a second call made right
 		// after this one is turned away by the check above.
-		pushCallBackEvent(201);
+		pushCallBackEvent(IRecordEventCode.EVENT_RECORDING_STANDBY);
 		executorService.execute(startRecordable);
 	}
 
@@ -112,7 +113,7 @@ public class RSRecordProvider implements
 		public void run() {
 
 			// A stop made while this task was still queued has already reported 300.
-			if (getRecordState() != 201) {
+			if (getRecordState() != IRecordEventCode.EVENT_RECORDING_STANDBY) {
 				return;
 			}
 
@@ -139,7 +140,7 @@ public class RSRecordProvider implements
 
 			// 绑定媒体投影管理器服务.
 			if (bindPermission(option) == false) {
-				pushCallBackEvent(400);
+				pushCallBackEvent(IRecordEventCode.EVENT_ERROR_BINDING);
 				return;
 			}
 
@@ -191,7 +192,7 @@ public class RSRecordProvider implements
 			recordOption.read(flagAshmem);
 
 			if (mediaProvider == null) {
-				pushCallBackEvent(401);
+				pushCallBackEvent(IRecordEventCode.EVENT_ERROR_PERMISSION);
 				return;
 			}
 			/**
@@ -301,34 +302,34 @@ public class RSRecordProvider implements
 			// 401 is reported as 1401. The 400 and 401 pushed directly by the start task are not
 			// shifted.
 			switch (stateEvent.eventCode) {
-				case 201:
-					pushCallBackEvent(210);
+				case EVENT_STANDBY:
+					pushCallBackEvent(IRecordEventCode.EVENT_RECORDING);
 					break;
 
 				/**
 				 * 录屏停止时，将管理权限也一并取消. 录屏状态被修改为STOP状态.
 				 */
-				case 301:
-				case 399:
+				case EVENT_STOPED:
+				case EVENT_RELEASED:
 					// Only the first stop event while bound unbinds and reports 300; later stop
 					// events change nothing.
 					if (mediaPermission.isBound()) {
 						mediaPermission.unbindEngineManager();
-						pushCallBackEvent(300);
+						pushCallBackEvent(IRecordEventCode.EVENT_RECORDING_STOP);
 					}
 					break;
 
 				// 错误事件，编码加1000后回传.
-				case 400:
-				case 401:
-				case 500:
-				case 501:
-				case 600:
-				case 601:
-				case 900:
-				case 901:
-				case 902:
-					pushCallBackEvent(stateEvent.eventCode + 1000);
+				case EVENT_ERROR_MUXER_BIND:
+				case EVENT_ERROR_MUXER_START:
+				case EVENT_ERROR_VIDEO_INIT:
+				case EVENT_ERROR_VIDEO_ENCODING_START:
+				case EVENT_ERROR_AUDIO_INIT:
+				case EVENT_ERROR_AUDIO_ENCODING_START:
+				case EVENT_ERROR_ALREADY_TERMINATED:
+				case EVENT_ERROR_INVALID_CONFIG:
+				case EVENT_ERROR_INVALID_NETWORK:
+					pushCallBackEvent(stateEvent.eventCode + IRecordEventCode.EVENT_ERROR_PROVIDER);
 					break;
 				default:
 					break;
@@ -425,7 +426,7 @@ public class RSRecordProvider implements
 		 *  mediaProvider对象为空的状态.
 		 */
 		if (mediaProvider == null) {
-			pushCallBackEvent(300);
+			pushCallBackEvent(IRecordEventCode.EVENT_RECORDING_STOP);
 			return;
 		}
 
@@ -434,7 +435,7 @@ public class RSRecordProvider implements
 		}
 		// The state is set to 300 without notifying listeners. They get 300 later, when the
 		// provider reports 301 or 399.
-		recordState = 300;
+		recordState = IRecordEventCode.EVENT_RECORDING_STOP;
 	}
 
 	// 回传当前录屏状态信息.
