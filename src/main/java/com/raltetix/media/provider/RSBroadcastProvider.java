@@ -29,6 +29,7 @@ import com.raltetix.android.permission.RSMediaPermissionImpl;
 import com.raltetix.media.broadcast.BroadCastOption;
 import com.raltetix.media.broadcast.IBroadCastOption;
 import com.raltetix.media.broadcast.IBroadCastService;
+import com.raltetix.media.broadcast.IBroadCastService.OnBroadCastStateListener.IBroadCastEventCode;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -49,7 +50,7 @@ public class RSBroadcastProvider implements IRSRecordProvider.OnStateListener.IS
      * Starts at 300, the same code pushed on stop, so a new provider reports as stopped. It
      * changes only through onBroadCastStateListener.
      */
-    private int broadCastState = 300;
+    private int broadCastState = IBroadCastEventCode.EVENT_BROAD_CAST_STOP;
 
     private RSMediaPermissionImpl mediaPermission = null;
     private IRSRecordProvider mediaProvider = null;
@@ -184,41 +185,41 @@ public class RSBroadcastProvider implements IRSRecordProvider.OnStateListener.IS
                             // before unbinding, so only the first one pushes 300 while bound.
                             // Later ones find the permission unbound and are dropped.
                             switch (stateEvent.eventCode) {
-                                case 300:
-                                case 301:
-                                case 399:
+                                case EVENT_STOP:
+                                case EVENT_STOPED:
+                                case EVENT_RELEASED:
                                     if (mediaPermission.isBound()) {
                                         /**
                                          * 완료 콜백을 받은경우 ashmem, permission
                                          * 해제한다.
                                          */
                                         mediaPermission.unbindEngineManager();
-                                        pushCallBackEvent(300);
+                                        pushCallBackEvent(IBroadCastEventCode.EVENT_BROAD_CAST_STOP);
                                     }
                                     break;
-                                case 210:
-                                    pushCallBackEvent(210);
+                                case EVENT_BUSY:
+                                    pushCallBackEvent(IBroadCastEventCode.EVENT_BROAD_CASTING);
                                     break;
-                                case 211:
-                                    pushCallBackEvent(211);
+                                case EVENT_RETRY:
+                                    pushCallBackEvent(IBroadCastEventCode.EVENT_BROAD_CASTING_RETRY);
                                     break;
                                 // Error codes are shifted by 1000, e.g. 500 becomes 1500, so they
                                 // stay distinct from this class's own 400 and 401. Codes not
                                 // listed are dropped.
-                                case 400:
-                                case 401:
-                                case 500:
-                                case 501:
-                                case 600:
-                                case 601:
-                                case 900:
-                                case 901:
-                                case 902:
+                                case EVENT_ERROR_MUXER_BIND:
+                                case EVENT_ERROR_MUXER_START:
+                                case EVENT_ERROR_VIDEO_INIT:
+                                case EVENT_ERROR_VIDEO_ENCODING_START:
+                                case EVENT_ERROR_AUDIO_INIT:
+                                case EVENT_ERROR_AUDIO_ENCODING_START:
+                                case EVENT_ERROR_ALREADY_TERMINATED:
+                                case EVENT_ERROR_INVALID_CONFIG:
+                                case EVENT_ERROR_INVALID_NETWORK:
                                     /**
                                      * 이벤트 코드에 1000을 더해 전달한다.
                                      */
                                     pushCallBackEvent(
-                                            stateEvent.eventCode + 1000);
+                                            stateEvent.eventCode + IBroadCastEventCode.EVENT_ERROR_PROVIDER);
                                     break;
                             }
                         }
@@ -326,7 +327,7 @@ public class RSBroadcastProvider implements IRSRecordProvider.OnStateListener.IS
     public void startBroadCast() {
         // 210 and 201 count as running. A repeated start re-sends the current state instead of
         // queuing another start task.
-        if (getBroadCastState() == 210 || getBroadCastState() == 201) {
+        if (getBroadCastState() == IBroadCastEventCode.EVENT_BROAD_CASTING || getBroadCastState() == IBroadCastEventCode.EVENT_BROAD_CAST_STANDBY) {
             /**
              * 모듈이 시작된 상태라면 기존 상태값으로 콜백을 보낸다.
              */
@@ -334,7 +335,7 @@ public class RSBroadcastProvider implements IRSRecordProvider.OnStateListener.IS
         } else {
             // 201 is pushed before the task is queued, so a second start during binding sees 201
             // and is not queued.
-            pushCallBackEvent(201);
+            pushCallBackEvent(IBroadCastEventCode.EVENT_BROAD_CAST_STANDBY);
             executorService.execute(startBroadCastable);
         }
     }
@@ -345,7 +346,7 @@ public class RSBroadcastProvider implements IRSRecordProvider.OnStateListener.IS
             /**
              * 엔진 시작전에 호출되었다면 바로 중지상태로 콜백.
              */
-            pushCallBackEvent(300);
+            pushCallBackEvent(IBroadCastEventCode.EVENT_BROAD_CAST_STOP);
         } else if (mediaProvider != null) {
             mediaProvider.stop();
         }
