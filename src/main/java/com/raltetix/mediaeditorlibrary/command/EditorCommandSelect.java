@@ -1,5 +1,7 @@
 package com.raltetix.mediaeditorlibrary.command;
 
+import com.raltetix.mediaeditorlibrary.IMediaEditor;
+
 public class EditorCommandSelect implements IEditorCommand {
 	private IEditorCommand select;
 
@@ -12,16 +14,16 @@ public class EditorCommandSelect implements IEditorCommand {
 	public int select(int editorCode) {
 		// Any code other than 100 returns 1999 and leaves select unchanged, so a command picked by
 		// an earlier call stays active.
-		int ret = 1999;
+		int ret = IMediaEditor.CREATE_FAIL_NOT_EDIT_MODE_SETTING;
 
 		switch (editorCode) {
-		case 100:
+		case IMediaEditor.MediaEditorMode.MP4Merge:
 			select = new MergeCommand();
-			ret = 2000;
+			ret = IMediaEditor.CREATE_SUCCESS;
 			break;
 
 		default:
-			ret = 1999;
+			ret = IMediaEditor.CREATE_FAIL_NOT_EDIT_MODE_SETTING;
 			break;
 		}
 
