@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
+import com.raltetix.mediaeditorlibrary.OnMediaEditorListener;
 import com.raltetix.mediaeditorlibrary.merge.util.ReEncoderList;
 import com.raltetix.mediaeditorlibrary.record.IRecordManager;
 import com.raltetix.mediaeditorlibrary.record.reencoder.ReEncoder;
@@ -43,7 +44,7 @@ public class MergeAvailability {
             if (mergeBaseFilePath == null)
             {
                 Log.e("Merge base file not select!!!");
-                onMessageCallback(new MessageData(9900));
+                onMessageCallback(new MessageData(OnMediaEditorListener.ERROR_MERGE_FAIL));
             } else {
                 //merge 선언시 문제없는 코덱 테스트
                 try {
@@ -56,7 +57,7 @@ public class MergeAvailability {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    onMessageCallback(new MessageData(9800));
+                    onMessageCallback(new MessageData(OnMediaEditorListener.ERROR_MERGE_ERROR));
                     return;
                 }
 
@@ -76,7 +77,7 @@ public class MergeAvailability {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    onMessageCallback(new MessageData(9800));
+                    onMessageCallback(new MessageData(OnMediaEditorListener.ERROR_MERGE_ERROR));
                 }
             }
         }
@@ -102,12 +103,12 @@ public class MergeAvailability {
             super.handleMessage(msg);
             // 99 is progress and 100 is success. Every other code is treated as an error.
             switch(msg.what) {
-                case 99:
+                case OnMediaEditorListener.MERGE_STATE:
                     if (data.editorListener != null)
                         data.editorListener.onStatus((MessageData) msg.obj);
                     break;
 
-                case 100:
+                case OnMediaEditorListener.MEDIAEDITOR_STOP_SUCCESS:
                     MediaScanning.getInstance().startScanning((MessageData) msg.obj);
                     // Merge data is cleared after success or an error, never after progress.
                     releaseData(msg.what);
@@ -284,15 +285,15 @@ public class MergeAvailability {
 
         if (result != MergeOperation.KEY_MERGE_FILE_SUCCESS) {
             Log.e("MergeFail");
-            onMessageCallback(new MessageData(9900));
+            onMessageCallback(new MessageData(OnMediaEditorListener.ERROR_MERGE_FAIL));
         } else {
             Log.i("Merge success!");
-            onMessageCallback(new MessageData(100, data.outFilePath));
+            onMessageCallback(new MessageData(OnMediaEditorListener.MEDIAEDITOR_STOP_SUCCESS, data.outFilePath));
         }
     }
     
     private void releaseData(int what) {
-        if (what != 99)
+        if (what != OnMediaEditorListener.MERGE_STATE)
         {
             try {
                 data.mergeRelease();
@@ -330,7 +331,7 @@ public class MergeAvailability {
      */
     private void pushState(int state) {
         if (prevState < state) {
-            onMessageCallback(new MessageData(99, state));
+            onMessageCallback(new MessageData(OnMediaEditorListener.MERGE_STATE, state));
             prevState = state;
         }
     }
