@@ -1,5 +1,6 @@
 package com.raltetix.mediaeditorlibrary.merge;
 
+import com.raltetix.mediaeditorlibrary.OnMediaEditorListener;
 import com.raltetix.mediaeditorlibrary.media.MP4MediaEditor;
 import com.raltetix.mediaeditorlibrary.merge.util.ReEncoderList;
 import com.raltetix.mediaeditorlibrary.record.config.MediaCodecAvailability;
@@ -43,7 +44,7 @@ public class MergeVerifyCodec {
         int result = availability.isBaseCodecCheckAndImportMediaFormat(mergeBaseFilePath);
         if (result != 1) {
             Log.e("Not support codec " + mergeBaseFilePath);
-            messageData.what = 100000;
+            messageData.what = OnMediaEditorListener.NOT_SUPPORT_FILE;
             messageData.message = result;
 
             resultMap.put(1, false);
@@ -56,7 +57,7 @@ public class MergeVerifyCodec {
                 case 0:
                     result = isVerifyCodec(merge.filePath);
                     if (result != 1) {
-                        messageData.what = 100000;
+                        messageData.what = OnMediaEditorListener.NOT_SUPPORT_FILE;
                         messageData.message = result;
                         resultMap.put(0, false);
                     }
@@ -65,7 +66,7 @@ public class MergeVerifyCodec {
                 case 2:
                     result = isVerifyCodec(merge.filePath);
                     if (result != 1) {
-                        messageData.what = 100000;
+                        messageData.what = OnMediaEditorListener.NOT_SUPPORT_FILE;
                         messageData.message = result;
                         resultMap.put(2, false);
                     }
@@ -90,7 +91,7 @@ public class MergeVerifyCodec {
         MediaFormatData mediaFormatData = availability.getCodecCheckAndImportMediaFormat(path);
         if (mediaFormatData == null) {
             Log.e("Not support codec " + path);
-            result = 99999;
+            result = OnMediaEditorListener.NOT_SUPPORT_CODEC;
         } else if (mediaFormatData.isAudio) {
             //지원가능한 audio codec인지 확인
             result = availability.isSupportMergeCheck(mediaFormatData);
