@@ -6,6 +6,7 @@ import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.os.Build;
 
+import com.raltetix.mediaeditorlibrary.OnMediaEditorListener;
 import com.raltetix.mediaeditorlibrary.record.util.MediaExtractorInfo;
 import com.raltetix.mediaeditorlibrary.record.util.MediaFormatData;
 import com.raltetix.mediaeditorlibrary.util.MediaEditorData;
@@ -56,7 +57,7 @@ public class MediaCodecAvailability {
 		if(videoFormat == null) {
 			Log.e("not support video codec");
 			extractor.release();
-			return 90000;
+			return OnMediaEditorListener.NOT_SUPPORT_VIDEO_CODEC;
 		}
 		setVideoData(videoFormat);	
 		
@@ -65,7 +66,7 @@ public class MediaCodecAvailability {
 			if(audioFormat == null && data.isAudiorecord) {
 				Log.e("Not support audio codec");
 				extractor.release();
-				return 80000;
+				return OnMediaEditorListener.NOT_SUPPORT_AUDIO_CODEC;
 			}
 			extractor.release();
 			
@@ -94,13 +95,13 @@ public class MediaCodecAvailability {
 		int act = audioFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
 		if(act != data.sampleRate) {
 			Log.e("Not match sampleRate " + data.sampleRate + ", " + act);
-			return 80001;
+			return OnMediaEditorListener.NOT_SUPPORT_AUDIO_SAMPLERATE;
 		}
 		
 		act = audioFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
 		if(act != 1) {
 			Log.e("Not match base file channel count " + act);
-			return 80002;
+			return OnMediaEditorListener.NOT_SUPPORT_AUDIO_CHANNEL_COUNT;
 		}
 		return 1;
 	}
@@ -184,7 +185,7 @@ public class MediaCodecAvailability {
 			Log.i("Video duration " + getSec(duration) + "sec");
 			if(duration > data.mergeTimeLimit || duration == -1) {
 				Log.e("You have exceeded the audio time. " + getSec(duration) + " base time " + getSec(data.mergeTimeLimit));
-				return 90001;
+				return OnMediaEditorListener.MERGE_TIME_OUT;
 			}
 		}
 		return 1;
@@ -201,7 +202,7 @@ public class MediaCodecAvailability {
 	private int isAudioSamplerateCheck(MediaFormat format) {
 		if(data.sampleRate != format.getInteger(MediaFormat.KEY_SAMPLE_RATE)) {
 			Log.e("Not match sampleRate " + data.sampleRate + ", " + format.getInteger(MediaFormat.KEY_SAMPLE_RATE));
-			return 80001;
+			return OnMediaEditorListener.NOT_SUPPORT_AUDIO_SAMPLERATE;
 		}
 		return 1;
 	}
