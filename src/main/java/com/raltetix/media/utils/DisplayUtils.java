@@ -28,7 +28,7 @@ public class DisplayUtils {
             // Both sides are aligned down to 64. For example, disp 1000x2000 with max 720 gives
             // f=2, dispX=704 and dispY=1440/64*64=1408.
             float f = (float) disp.y / (float) disp.x;
-            dispX = ((int) maxResolution / 64) * 64;
+            dispX = (maxResolution / 64) * 64;
             dispY = ((int) (maxResolution * f) / 64) * 64;
         } else if (d.getRotation() == Surface.ROTATION_90 || d.getRotation() == Surface.ROTATION_270) {
             float f = (float) disp.x / (float) disp.y;
@@ -48,8 +48,8 @@ public class DisplayUtils {
             disp.y = dispY;
         } else {
             // The current size is kept, only aligned down to a multiple of 16.
-            disp.x = ((int) disp.x / 16) * 16;
-            disp.y = ((int) disp.y / 16) * 16;
+            disp.x = (disp.x / 16) * 16;
+            disp.y = (disp.y / 16) * 16;
         }
     }
 
