@@ -132,7 +132,7 @@ public abstract class TextRenderDrawable extends ShapeDrawable {
 				
 				// Starting the text at h/2 keeps it clear of the left rounded end, whose radius is
 				// also h/2.
-				float x = (int)(h / 2);
+				float x = h / 2;
 				float y = Math.abs(fm.ascent) + this.getDensity();
 				
 				Paint pp = new Paint() ;
