@@ -287,7 +287,7 @@ public class API {
         Call<Response> notice_popup(@Query("page") Integer page, @Query("page_rows") Integer pagerows);
 
         @GET("Badge/Get")
-        Call<Response> badge_info(@Query("badge_idx") Long board_idx);
+        Call<Response> badge_info(@Query("badge_idx") Long badge_idx);
 
         @GET("Channel/Get")
         Call<Response> channel(@Query("user_idx") Long user_idx, @Query("channel_idx") Long channel_idx);
@@ -614,7 +614,7 @@ public class API {
 
         @FormUrlEncoded
         @POST("Comment/Remove")
-        Call<Response> delete_comment(@Field("comment_idx") Long post_id);
+        Call<Response> delete_comment(@Field("comment_idx") Long comment_idx);
 
         @FormUrlEncoded
         @POST("Comment/Update")
@@ -1115,7 +1115,7 @@ public class API {
 
         @FormUrlEncoded
         @POST("UserTeam/GetList")
-        Call<Response> team_user_get_list(@Field("team_idx") Long userIdx, @Field("join_status_type_code") String join_status_type_code, @Field("page") Integer page, @Field("page_rows") Integer page_rows);
+        Call<Response> team_user_get_list(@Field("team_idx") Long team_idx, @Field("join_status_type_code") String join_status_type_code, @Field("page") Integer page, @Field("page_rows") Integer page_rows);
 
         @FormUrlEncoded
         @POST("UserTeam/ModifyUser")
