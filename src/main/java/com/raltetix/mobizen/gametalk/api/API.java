@@ -914,13 +914,13 @@ public class API {
         @POST("Channel/add")
         Call<Response> addChannel42(@Field("gameCategoryName") String gamename
                 , @Field("gameCategoryKey") String gamekey
-                , @Field("name") String department
+                , @Field("name") String name
                 , @Field("packageName") String app_package
                 , @Field("lastVersion") String version
-                , @Field("sellerName") String mem_name
-                , @Field("description") String mem_depart
-                , @Field("imageUrl") String image1
-                , @Field("thumbImageUrl") String image2);
+                , @Field("sellerName") String seller_name
+                , @Field("description") String description
+                , @Field("imageUrl") String image_url
+                , @Field("thumbImageUrl") String thumb_image_url);
 
 
 
@@ -933,11 +933,11 @@ public class API {
         @Multipart
         @POST("Channel/add")
         Call<Response> addChannel(@Part("gameCategoryName") RequestBody gamename
-                , @Part("name") RequestBody department
+                , @Part("name") RequestBody name
                 , @Part("packageName") RequestBody app_package
                 , @Part("lastVersion") RequestBody version
-                , @Part("sellerName") RequestBody mem_name
-                , @Part("description") RequestBody mem_desc
+                , @Part("sellerName") RequestBody seller_name
+                , @Part("description") RequestBody description
                 , @Part MultipartBody.Part join_file);
 
         @FormUrlEncoded
