@@ -16,9 +16,6 @@ public abstract interface IDummyCallback extends IInterface{
 
 	public abstract int getInt(byte[] data) throws RemoteException;
 	public static abstract class Stub extends Binder implements IDummyCallback{
-	    /**
-	     * These codes must match the literal case labels in onTransact.
-	     */
 	    static final int TRANSACTION_onEvent = 1;
 	    static final int TRANSACTION_getInt = 2;
 		
@@ -52,14 +49,14 @@ public abstract interface IDummyCallback extends IInterface{
 		    	 reply.writeString("com.raltetix.rsperm.IDummyCallback");
 		    	 break;
 		     // One-way case: nothing is written to reply, matching the null reply the proxy sends.
-		     case 1:
+		     case TRANSACTION_onEvent:
 		       // Fails unless the caller wrote this descriptor first; the proxies write the token,
 		       // then the byte array, in that order.
 		       data.enforceInterface("com.raltetix.rsperm.IDummyCallback");
 	    		byte[] arg0 = data.createByteArray();
 		       onEvent(arg0);
 		       break;
-		     case 2:
+		     case TRANSACTION_getInt:
 			       data.enforceInterface("com.raltetix.rsperm.IDummyCallback");
 			    	byte[] arg1 = data.createByteArray();
 			    	int res = this.getInt(arg1);
@@ -101,7 +98,7 @@ public abstract interface IDummyCallback extends IInterface{
 		    		  dataParcel.writeByteArray(data);
 						// Flag 1 makes this a one-way call with no reply parcel, so the caller
 						// does not wait and remote exceptions are not reported.
-						this.mRemote.transact(Stub.TRANSACTION_onEvent, dataParcel, null, 1);
+						this.mRemote.transact(Stub.TRANSACTION_onEvent, dataParcel, null, IBinder.FLAG_ONEWAY);
 		    	  }finally{
 		    		  dataParcel.recycle();
 		    	  }
