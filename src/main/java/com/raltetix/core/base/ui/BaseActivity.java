@@ -549,7 +549,7 @@ public abstract class BaseActivity extends ActionBarActivity {
             TextView tv_nickname = (TextView) view.findViewById(R.id.tv_nickname);
             TextView tv_message = (TextView) view.findViewById(R.id.tv_message);
             Image image = message.getFromUserImage();
-            image.setTypeUrl(2);
+            image.setTypeUrl(Image.SHOW_TYPE_SMALL);
             Glide.with(this)
                     .load(image.image_url)
                     .into(iv_thumb);
