@@ -173,7 +173,7 @@ public abstract class RecyclerFragment<T> extends BaseFragment implements SwipeR
     }
 
     protected RecyclerView.ItemDecoration initItemDecoration() {
-        return new DividerItemDecoration(activity, 1);
+        return new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL);
     }
 
     protected RecyclerView.ItemAnimator initItemAnimator() {
