@@ -2,6 +2,7 @@ package com.raltetix.mediaeditorlibrary.util;
 
 import android.os.Build;
 
+import com.raltetix.mediaeditorlibrary.IMediaEditor;
 import com.raltetix.mediaeditorlibrary.util.system.SystemInfo;
 
 public class SupportAPI {
@@ -12,13 +13,13 @@ public class SupportAPI {
      */
     public static int isSupportedLiteCam() {
         if(!isSupportedVersion()) {
-            return -1;
+            return IMediaEditor.IS_RECORD_NOT_SUPPORT_VERSION;
         }
         if(!isSupportedProcessors()) {
-            return -2;
+            return IMediaEditor.IS_RECORD_NOT_SUPPORT_PROCESSOR;
         }
 
-        return 1;
+        return IMediaEditor.IS_RECORD_SUPPORT;
     }
 
     private static boolean isSupportedVersion() {
