@@ -30,6 +30,6 @@ public class SupportAPI {
     }
 
     private static boolean isSupportedProcessors() {
-        return (SystemInfo.getNumCores()>=2);
+        return (SystemInfo.getNumCores()>=DefaultSetting.System.DUAL_CORE);
     }
 }
