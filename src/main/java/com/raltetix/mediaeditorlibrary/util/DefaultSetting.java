@@ -1,6 +1,7 @@
 package com.raltetix.mediaeditorlibrary.util;
 
 import android.annotation.SuppressLint;
+import android.media.AudioFormat;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.os.Build;
@@ -42,7 +43,7 @@ public class DefaultSetting {
 		public static final int SAMPLE_RATE = 16000; // 16kHz
 		public static final int BIT_RATE = 96000; // 96 Kbps
 		public static final int CHANNEL_COUNT = 1; // 모노채널.
-		public static final int AUDIO_FORMAT = 2; // AudioFormat.ENCODING_PCM_16BIT
+		public static final int AUDIO_FORMAT = AudioFormat.ENCODING_PCM_16BIT;
 		public static final boolean AUDIORECORD = true;
 	}
 
