@@ -18,19 +18,18 @@ public class RatioCalculation {
 	}
 
 	/**
-	 * The case labels match TYPE_BASIC, TYPE_KEEP_ORIGINAL and TYPE_ENLARGEMENT. Any other
-	 * imageRatioType leaves imageScaleX and imageScaleY unchanged.
+	 * Any other imageRatioType leaves imageScaleX and imageScaleY unchanged.
 	 */
 	public void setMergeRatioCalculation(MediaEditorData data, int encWidth, int encHeight, int rotation) {
 		switch (data.imageRatioType) {
-			case 0 :
+			case TYPE_BASIC :
 				data.imageScaleX = 1f;
 				data.imageScaleY = 1f;
 				break;
-			case 1 :
+			case TYPE_KEEP_ORIGINAL :
 				setOriginalSize(data, encWidth, encHeight, ScreenHelper.getRotation(rotation));
 				break;
-			case 2 :
+			case TYPE_ENLARGEMENT :
 				setEnlargementSize(data, encWidth, encHeight);
 				break;
 		}
