@@ -5,6 +5,7 @@ import android.os.Environment;
 
 import com.raltetix.mediaeditorlibrary.OnMediaEditorListener;
 import com.raltetix.mediaeditorlibrary.record.util.MediaFormatData;
+import com.raltetix.mediaeditorlibrary.record.util.RatioCalculation;
 import com.raltetix.utils.Log;
 
 import java.lang.reflect.Field;
@@ -64,7 +65,7 @@ public class MediaEditorData {
 	public String reEncoderOutFilePath = null; 	// 작업파일용
 	//=============================== For Reencoder End=========================================//
 	
-	public int imageRatioType = 1; // 0:basic, 1:keep original, 2:enlargement
+	public int imageRatioType = RatioCalculation.TYPE_KEEP_ORIGINAL; // 0:basic, 1:keep original, 2:enlargement
 	public float imageScaleX = 0f;
 	public float imageScaleY = 0f;
 	
@@ -140,7 +141,7 @@ public class MediaEditorData {
 			mediaFormatData = null;
 		}
 		
-		imageRatioType = 1;
+		imageRatioType = RatioCalculation.TYPE_KEEP_ORIGINAL;
 		imageScaleX = 0f;
 		imageScaleY = 0f;
 	}
