@@ -236,10 +236,10 @@ public abstract class AbstractRecordManager implements IRecordManager {
 	    format.setInteger(MediaFormat.KEY_COLOR_FORMAT,
 	        MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
 	    // 5*1024*1024 = 5,242,880 bits per second.
-	    format.setInteger(MediaFormat.KEY_BIT_RATE, 5*1024*1024);
-	    format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
+	    format.setInteger(MediaFormat.KEY_BIT_RATE, DefaultSetting.VideoSet.VIDEO_BIT_RATE);
+	    format.setInteger(MediaFormat.KEY_FRAME_RATE, DefaultSetting.VideoSet.FRAME_RATE);
 	    // One key frame every 3 seconds, which is 90 frames at 30 fps.
-	    format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 3);
+	    format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, DefaultSetting.VideoSet.IFRAME_INTERVAL);
 	    Log.d("video format: " + format);
 
 	    // Create video encoder
@@ -269,7 +269,7 @@ public abstract class AbstractRecordManager implements IRecordManager {
 	    
 		// Encodes mono at the base file's sample rate. MediaCodecAvailability rejects base audio
 		// that is not single-channel.
-		MediaFormat format = MediaFormat.createAudioFormat(DefaultSetting.AudioSet.MIME_TYPE, data.sampleRate, 1);
+		MediaFormat format = MediaFormat.createAudioFormat(DefaultSetting.AudioSet.MIME_TYPE, data.sampleRate, DefaultSetting.AudioSet.CHANNEL_COUNT);
 		format.setInteger(MediaFormat.KEY_BIT_RATE, data.audioBitRate);
 		format.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
 		Log.e("=== Audio format " + format);
