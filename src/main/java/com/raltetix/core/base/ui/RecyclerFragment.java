@@ -283,8 +283,7 @@ public abstract class RecyclerFragment<T> extends BaseFragment implements SwipeR
             new AsyncTask<Void, Void, List<T>>() {
                 @Override
                 protected List<T> doInBackground(Void... voids) {
-                    List<T> items = parseItems(event.response.response_data);
-                    return items;
+                    return parseItems(event.response.response_data);
                 }
 
                 @Override
