@@ -261,9 +261,7 @@ public abstract class BaseSelectDialog<T> extends DialogFragment {
             new AsyncTask<Void, Void, List<T>>() {
                 @Override
                 protected List<T> doInBackground(Void... params) {
-                    // This local list shadows the items field.
-                    List<T> items = parseItems(event.response.response_data);
-                    return items;
+                    return parseItems(event.response.response_data);
                 }
                 @Override
                 protected void onPostExecute(List<T> items) {
