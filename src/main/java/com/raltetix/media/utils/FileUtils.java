@@ -14,8 +14,7 @@ public class FileUtils {
         String imageFileName = String.format("%d.i", orientation);
         File storageDir = createPhotoDir();
 
-        File image = new File(storageDir, imageFileName);
-        return image;
+        return new File(storageDir, imageFileName);
     }
 
     public static File createPhotoDir() {
