@@ -195,8 +195,7 @@ public class MediaCodecAvailability {
 	 * Converts microseconds to whole seconds, truncating: 90,500,000 becomes 90.
 	 */
 	private long getSec(long duration) {
-		long result = duration/1000/1000;
-		return result;
+		return duration/1000/1000;
 	}
 
 	private int isAudioSamplerateCheck(MediaFormat format) {
