@@ -202,7 +202,7 @@ public class PostContent extends BaseModel {
 
     /**
      * With type 0, any video id other than empty or "-1" means YouTube. An explicit type must be
-     * 3, the value of STEPTYPE_YOUTUBE.
+     * STEPTYPE_YOUTUBE.
      */
     public boolean isYouTubeVideo() {
         if (type == 0) {
@@ -210,7 +210,7 @@ public class PostContent extends BaseModel {
                 return false;
             }
         } else {
-            if (type != 3) {
+            if (type != STEPTYPE_YOUTUBE) {
                 return false;
             }
         }
