@@ -44,7 +44,7 @@ public class FileUtils {
 			int indexOf = absolutePath.lastIndexOf(".");
 			int end = absolutePath.length();
 			if (indexOf > absolutePath.lastIndexOf(File.separatorChar)) {
-				String replaceAll = absolutePath.substring(0, indexOf);
+				String pathWithoutExtension = absolutePath.substring(0, indexOf);
 				String formatName = absolutePath.substring(indexOf + 1, end);
 
 				int i = 0;
@@ -56,7 +56,7 @@ public class FileUtils {
 					}
 
 					i++;
-					filefullPath = replaceAll + " (" + i + ")." + formatName;
+					filefullPath = pathWithoutExtension + " (" + i + ")." + formatName;
 					file = new File(filefullPath);
 				}
 			}
