@@ -90,11 +90,7 @@ public class DeviceHelper {
     }
 
     public static String getUniqString(Context context) {
-        String uniq_device_id = null;
-
-        uniq_device_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-
-        return uniq_device_id;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static String getRegistrationId(Context context) {
