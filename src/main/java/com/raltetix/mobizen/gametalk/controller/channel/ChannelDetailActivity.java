@@ -1947,13 +1947,13 @@ public class ChannelDetailActivity extends ParallaxPostContentsActivity implemen
     }
 
     /**
-     * isAvailFrame is checked first, so the cast and type check only run on a page that exists.
+     * isAvailFrame is checked first, so the type check only runs on a page that exists.
      */
     private boolean isAvailChannelPostListFragment(int position) {
         boolean ret = false;
 
         if (adapter != null && adapter.isAvailFrame(position)) {
-            Fragment fragmentPage = (Fragment) adapter.getFragmentItem(position);
+            Fragment fragmentPage = adapter.getFragmentItem(position);
 
             if (fragmentPage instanceof ChannelPostListFragment) {
                 ret = true;
@@ -1966,7 +1966,7 @@ public class ChannelDetailActivity extends ParallaxPostContentsActivity implemen
         boolean ret = false;
 
         if (adapter != null && adapter.isAvailFrame(position)) {
-            Fragment fragmentPage = (Fragment) adapter.getFragmentItem(position);
+            Fragment fragmentPage = adapter.getFragmentItem(position);
 
             if (fragmentPage instanceof ChannelDictionaryFragment) {
                 ret = true;
