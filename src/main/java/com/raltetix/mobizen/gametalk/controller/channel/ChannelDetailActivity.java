@@ -535,7 +535,7 @@ public class ChannelDetailActivity extends ParallaxPostContentsActivity implemen
         {
             // The pager and install button fade as the title appears. alpha 0 gives 1.0, 96 gives
             // about 0.5, and 191.25 gives 0; larger alpha values make the result negative.
-            float alphaf = 1-(float)alpha / 191.25F;
+            float alphaf = 1-alpha / 191.25F;
             ViewCompat.setAlpha(header_pager, alphaf);
             ViewCompat.setAlpha(tv_install, alphaf);
         }
@@ -1195,7 +1195,7 @@ public class ChannelDetailActivity extends ParallaxPostContentsActivity implemen
                         int[] location = new int[2];
                         btn_order.getLocationOnScreen(location);
 
-                        int y = (int) location[1];
+                        int y = location[1];
 
 
                         // The refresh indicator starts below the order button. Example: button at
