@@ -391,7 +391,7 @@ public class UserEggAlbaMainActivity extends BaseActivity implements RecyclerScr
             tv_egg_alba_title.setText(item.external_compensation_partner_title);
             tv_egg_alba_desc.setText(item.external_compensation_partner_description);
             // The default thumbnail replaces an image that fails to load.
-            Glide.with((Context) context)
+            Glide.with(context)
                     .load(item.external_compensation_partner_image_url)
                     .error(R.drawable.img_thumbnail_default_1)
                     .into(iv_egg_alba);
