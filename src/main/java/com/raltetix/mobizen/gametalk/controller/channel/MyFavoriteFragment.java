@@ -418,7 +418,7 @@ public class MyFavoriteFragment extends RecyclerFragment<BaseModel> implements O
 			// so all cells stay the same width.
 			int totalSpace = 90; // 전체 4열에서 간격 합. 좌우 합 + 중간 간격.
 			// 한개 아이템 좌우 전체 간격값을 구함. left + right makes sum of one items space.
-			float oneItemTotalSpac = (float) totalSpace / (float) 4;
+			float oneItemTotalSpac = (float) totalSpace / 4;
 
 			// 아이템 간격 값들 및 계산 결과 저장될 리스트
 			ArrayList<ItemSpace> itemSpacesLeftRight = new ArrayList<>();
