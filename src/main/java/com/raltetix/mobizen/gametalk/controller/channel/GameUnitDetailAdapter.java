@@ -422,7 +422,7 @@ public class GameUnitDetailAdapter extends BaseArrayAdapter<Post, RecyclerView.V
 							float ratio = (float) resource.getIntrinsicHeight() / resource.getIntrinsicWidth(); // 기존 이미지의 ratio
 							int paddingRight= DisplayUtils.dpToPx(context, 36.0f); // 개별Pager padding의 2배
 							int viewpagerPaddingWidth = vp_image.getWidth() - paddingRight; // viewpager의 화면에 표시될 영역의 크기
-							int viewpagerPaddingHeight = (int) ((float)viewpagerPaddingWidth * ratio); // viewpagerPaddingWidth에 대한 height
+							int viewpagerPaddingHeight = (int) (viewpagerPaddingWidth * ratio); // viewpagerPaddingWidth에 대한 height
 							if (viewpagerPaddingHeight > viewpagerPaddingWidth) { // 이미지의 최대 너비가 Viewpager의 너비를 넘지 않게 처리
 								viewPagerHeight = viewpagerPaddingWidth;
 							} else {
