@@ -217,7 +217,7 @@ public class StickerSelectFragment extends BaseFragment {
             // Page count is the size divided by 8, rounded up. 0 stickers gives 0 pages, 1 to 8
             // give 1, and 17 give ceil(17/8) = 3.
             return stickerGroup.isEmpty() || stickerGroup.size() == 0
-                    ? 0 : stickerGroup.size() < 8 ? 1: (int)Math.ceil((float)stickerGroup.size()/8f);
+                    ? 0 : stickerGroup.size() < 8 ? 1: (int)Math.ceil(stickerGroup.size()/8f);
         }
 
         @Override
