@@ -423,7 +423,7 @@ public class MyFavoriteAdapter extends BaseArrayAdapter<BaseModel, RecyclerView.
                         GameDuckTracker.getInstance().event(
                                 mContext.getString(R.string.ga_category_channel)
                                 , mContext.getString(R.string.ga_action_channel_index, channel.channel_idx)
-                                , MyFavoriteAdapter.this.getCreatedScreenName(), (long) (channel.is_following() ? 1 : 0));
+                                , MyFavoriteAdapter.this.getCreatedScreenName(), channel.is_following() ? 1 : 0);
 
 
                         IntentUtils.toChannelDetail(context, channel);
