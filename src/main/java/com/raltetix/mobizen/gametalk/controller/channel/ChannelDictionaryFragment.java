@@ -206,8 +206,7 @@ public class ChannelDictionaryFragment extends RecyclerFragment<ChannelDicModel>
     }
 
     protected RecyclerView.ItemDecoration initItemDecoration() {
-        SpacingItemDecoration divider = new SpacingItemDecoration(getContext());
-        return divider;
+        return new SpacingItemDecoration(getContext());
     }
 
     protected void requestData(boolean is_new) {
@@ -323,9 +322,7 @@ public class ChannelDictionaryFragment extends RecyclerFragment<ChannelDicModel>
         new AsyncTask<Void, Void, List<ChannelDicModel>>() {
             @Override
             protected List<ChannelDicModel> doInBackground(Void... voids) {
-                List<ChannelDicModel> items = parseItems(event.response.response_data);
-
-                return items;
+                return parseItems(event.response.response_data);
             }
 
             @Override
@@ -354,9 +351,7 @@ public class ChannelDictionaryFragment extends RecyclerFragment<ChannelDicModel>
 
     @Override
     protected List<ChannelDicModel> parseItems(JsonElement json) {
-        final List<ChannelDicModel> channelDicModelList = new ListModel<>(ChannelDicModel.class).fromJson(json);
-
-        return channelDicModelList;
+        return new ListModel<>(ChannelDicModel.class).fromJson(json);
     }
 
     @Override
