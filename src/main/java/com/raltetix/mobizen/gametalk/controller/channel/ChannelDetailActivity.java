@@ -489,8 +489,7 @@ public class ChannelDetailActivity extends ParallaxPostContentsActivity implemen
 
     @Override
     protected int getQuickReturnHeight() {
-        int header_height = (int) getResources().getDimension(R.dimen.tab_height);
-        return header_height;
+        return (int) getResources().getDimension(R.dimen.tab_height);
     }
 
     /**
@@ -1706,8 +1705,7 @@ public class ChannelDetailActivity extends ParallaxPostContentsActivity implemen
         String[] packages = new String[channel.package_names.size()];
         channel.package_names.toArray(packages);
 
-        List<GameInstallData> listGame = PackageManagerUtils.getGameInstallData(this, channel.channel_idx, packages);
-        return listGame;
+        return PackageManagerUtils.getGameInstallData(this, channel.channel_idx, packages);
     }
 
 
