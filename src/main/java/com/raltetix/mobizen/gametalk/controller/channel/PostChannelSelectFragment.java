@@ -110,8 +110,7 @@ public class PostChannelSelectFragment extends RecyclerFragment<Channel> {
             new AsyncTask<Void, Void, List<Channel>>() {
                 @Override
                 protected List<Channel> doInBackground(Void... params) {
-                    final List<Channel> items = parseItems(event.response.response_data);
-                    return items;
+                    return parseItems(event.response.response_data);
                 }
 
                 @Override
