@@ -1081,8 +1081,7 @@ public class ChannelPostListFragment extends PostContentsFragment<Post> implemen
         ProcessResponseLoader loader = new ProcessResponseLoader(getContext()) {
             @Override
             public synchronized List doInBackground(APIListEvent event) {
-                List<Post> posts = parseItems(event.response.response_data);
-                return posts;
+                return parseItems(event.response.response_data);
             }
 
             @Override
