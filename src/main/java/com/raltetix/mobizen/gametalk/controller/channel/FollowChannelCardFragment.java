@@ -105,8 +105,7 @@ public class FollowChannelCardFragment extends BaseChannelCardFragment {
             new AsyncTask<Void, Void, List<Channel>>() {
                 @Override
                 protected List<Channel> doInBackground(Void... params) {
-                    List<Channel> items = parseItems(event.response.response_data);
-                    return items;
+                    return parseItems(event.response.response_data);
                 }
 
                 @Override
