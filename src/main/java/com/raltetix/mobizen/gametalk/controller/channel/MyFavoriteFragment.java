@@ -78,8 +78,7 @@ public class MyFavoriteFragment extends RecyclerFragment<BaseModel> implements O
 	}
 
 	@Override protected RecyclerView.ItemDecoration initItemDecoration() {
-		final SpacingItemDecoration divider = new SpacingItemDecoration(getContext());
-		return divider;
+		return new SpacingItemDecoration(getContext());
 	}
 
 	/**
