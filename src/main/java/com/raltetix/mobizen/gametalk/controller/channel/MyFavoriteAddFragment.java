@@ -161,8 +161,7 @@ public class MyFavoriteAddFragment extends RecyclerFragment<User> {
 
     @Override
     protected RecyclerView.ItemDecoration initItemDecoration() {
-        DividerItemDecoration divider = new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL, ResourcesCompat.getDrawable(getResources(), R.drawable.divider_favorite_add, null));
-        return divider;
+        return new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL, ResourcesCompat.getDrawable(getResources(), R.drawable.divider_favorite_add, null));
     }
 
     @OnClick(R.id.btn_favorite_search)
