@@ -75,8 +75,7 @@ public class ChallengeNotiDialog extends DialogActivity {
 	}
 
 	protected Mission parseItem(JsonElement json) {
-		Mission mission = Mission.gson().fromJson(json, Mission.class);
-		return mission;
+		return Mission.gson().fromJson(json, Mission.class);
 	}
 
 	@Override
