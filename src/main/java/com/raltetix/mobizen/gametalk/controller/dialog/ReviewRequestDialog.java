@@ -79,8 +79,7 @@ public class ReviewRequestDialog extends DialogActivity {
 	}
 
 	protected Mission parseItem(JsonElement responseData) {
-		Mission mission = Mission.gson().fromJson(responseData, Mission.class);
-		return mission;
+		return Mission.gson().fromJson(responseData, Mission.class);
 	}
 
 	@Override
