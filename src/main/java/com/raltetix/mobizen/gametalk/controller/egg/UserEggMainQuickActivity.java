@@ -627,8 +627,7 @@ public class UserEggMainQuickActivity extends BaseActivity implements SwipeRefre
             new AsyncTask<Void, Void, List<UserHasEggItem>>() {
                 @Override
                 protected List<UserHasEggItem> doInBackground(Void... params) {
-                    List<UserHasEggItem> items = parseItems(event.response.response_data);
-                    return items;
+                    return parseItems(event.response.response_data);
                 }
 
                 @Override
