@@ -99,8 +99,7 @@ public class UserItemTradeHistoryFragment extends RecyclerFragment<UserEggItemTr
 
     @Override
     protected List<UserEggItemTradeModel> parseItems(JsonElement json) {
-        List<UserEggItemTradeModel> parsedItems = new ListModel<>(UserEggItemTradeModel.class).fromJson(json);
-        return parsedItems;
+        return new ListModel<>(UserEggItemTradeModel.class).fromJson(json);
     }
 
     @Override
