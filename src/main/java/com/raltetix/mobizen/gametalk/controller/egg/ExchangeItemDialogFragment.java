@@ -132,8 +132,7 @@ public class ExchangeItemDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_exchange_item_dialog, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_exchange_item_dialog, container, false);
     }
 
     @Override
