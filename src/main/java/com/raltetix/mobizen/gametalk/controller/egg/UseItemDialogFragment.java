@@ -69,8 +69,8 @@ public class UseItemDialogFragment extends RecyclerDialogFragment<ItemList> impl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Style 0 is STYLE_NORMAL, with only the theme replaced.
-        setStyle(0, R.style.Theme_GameTalk_Dialog);
+        // Only the theme is replaced.
+        setStyle(STYLE_NORMAL, R.style.Theme_GameTalk_Dialog);
         me = AccountHelper.getMe();
 
         if(getArguments() != null){
