@@ -99,10 +99,10 @@ public class UserEggItemTradeHistoryActivity extends BaseActivity implements Vie
         int checked_id;
         // Any position other than 0 or 1 falls back to the egg history button.
         switch (position) {
-            case 0:
+            case POS_EGG_HISTORY:
                 checked_id = R.id.btn_egg_history;
                 break;
-            case 1:
+            case POS_ITEM_HISTORY:
                 checked_id = R.id.btn_item_history;
                 break;
             default:
@@ -125,10 +125,10 @@ public class UserEggItemTradeHistoryActivity extends BaseActivity implements Vie
         // An unknown id keeps the previous selected_position.
         switch (checkedId){
             case R.id.btn_egg_history:
-                selected_position = 0;
+                selected_position = POS_EGG_HISTORY;
                 break;
             case R.id.btn_item_history:
-                selected_position = 1;
+                selected_position = POS_ITEM_HISTORY;
                 break;
             default:
                 break;
