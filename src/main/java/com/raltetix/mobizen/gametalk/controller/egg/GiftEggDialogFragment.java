@@ -258,9 +258,7 @@ public class GiftEggDialogFragment extends DialogFragment {
 			count = maxCount;
 		}
 
-		int percent = (int) (100 * count / maxCount);
-
-		return percent;
+		return (int) (100 * count / maxCount);
 	}
 
 
