@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.raltetix.gameduck.R;
+import com.raltetix.mobizen.gametalk.account.AccountHelper;
 
 /**
  * A login button, styled by an sns type from 100 to 105 and by isMore. Unknown types fall back to
@@ -31,8 +32,8 @@ public class LoginButton {
         ((ImageView)layout.findViewById(R.id.iv_logo)).setImageResource(getLogoImageResId());
         layout.findViewById(R.id.v_line).setBackgroundColor(getLineColor());
         ((TextView)layout.findViewById(R.id.tv_text)).setText(getTextResId());
-        // Gray text applies to every "more" button and to type 103, whatever the other flag is.
-        if(isMore || 103 == snsType) {
+        // Gray text applies to every "more" button and to the Kakao type, whatever the other flag is.
+        if(isMore || AccountHelper.ACCOUNT_TYPE_KAKAO == snsType) {
             ((TextView)layout.findViewById(R.id.tv_text)).setTextColor(0xFF666666);
         }
     }
@@ -58,22 +59,22 @@ public class LoginButton {
         } else {
             bgResId = R.drawable.bg_btn_email_signup;
             switch (snsType) {
-                case 100:
+                case AccountHelper.ACCOUNT_TYPE_EMAIL:
                     bgResId = R.drawable.bg_btn_email_signup;
                     break;
-                case 101:
+                case AccountHelper.ACCOUNT_TYPE_GOOGLE:
                     bgResId = R.drawable.bg_btn_google_signup;
                     break;
-                case 102:
+                case AccountHelper.ACCOUNT_TYPE_FACEBOOK:
                     bgResId = R.drawable.bg_btn_facebook_signup;
                     break;
-                case 103:
+                case AccountHelper.ACCOUNT_TYPE_KAKAO:
                     bgResId = R.drawable.bg_btn_kakao_signup;
                     break;
-                case 104:
+                case AccountHelper.ACCOUNT_TYPE_LINE:
                     bgResId = R.drawable.bg_btn_line_signup;
                     break;
-                case 105:
+                case AccountHelper.ACCOUNT_TYPE_TWITTER:
                     bgResId = R.drawable.bg_btn_twitter_signup;
                     break;
             }
@@ -85,37 +86,37 @@ public class LoginButton {
         // Unknown types keep the plain email logo, even when isMore is set.
         int logoResId = R.drawable.img_logo_login_email;
         switch (snsType) {
-            case 100:
+            case AccountHelper.ACCOUNT_TYPE_EMAIL:
                 logoResId = R.drawable.img_logo_login_email;
                 if (isMore) {
                     logoResId = R.drawable.img_logo_login_more_email;
                 }
                 break;
-            case 101:
+            case AccountHelper.ACCOUNT_TYPE_GOOGLE:
                 logoResId = R.drawable.img_logo_login_google;
                 if (isMore) {
                     logoResId = R.drawable.img_logo_login_more_google;
                 }
                 break;
-            case 102:
+            case AccountHelper.ACCOUNT_TYPE_FACEBOOK:
                 logoResId = R.drawable.img_logo_login_facebook;
                 if (isMore) {
                     logoResId = R.drawable.img_logo_login_more_facebook;
                 }
                 break;
-            case 103:
+            case AccountHelper.ACCOUNT_TYPE_KAKAO:
                 logoResId = R.drawable.img_logo_login_kakao;
                 if (isMore) {
                     logoResId = R.drawable.img_logo_login_more_kakao;
                 }
                 break;
-            case 104:
+            case AccountHelper.ACCOUNT_TYPE_LINE:
                 logoResId = R.drawable.img_logo_login_line;
                 if (isMore) {
                     logoResId = R.drawable.img_logo_login_more_line;
                 }
                 break;
-            case 105:
+            case AccountHelper.ACCOUNT_TYPE_TWITTER:
                 logoResId = R.drawable.img_logo_login_twitter;
                 if (isMore) {
                     logoResId = R.drawable.img_logo_login_more_twitter;
@@ -135,22 +136,22 @@ public class LoginButton {
         } else {
             color = 0xFFe5e5e5;
             switch (snsType) {
-                case 100:
+                case AccountHelper.ACCOUNT_TYPE_EMAIL:
                     color = 0xFF383838;
                     break;
-                case 101:
+                case AccountHelper.ACCOUNT_TYPE_GOOGLE:
                     color = 0xFFB03B2D;
                     break;
-                case 102:
+                case AccountHelper.ACCOUNT_TYPE_FACEBOOK:
                     color = 0xFF2F477A;
                     break;
-                case 103:
+                case AccountHelper.ACCOUNT_TYPE_KAKAO:
                     color = 0xFFCFB21B;
                     break;
-                case 104:
+                case AccountHelper.ACCOUNT_TYPE_LINE:
                     color = 0xFF3BA41A;
                     break;
-                case 105:
+                case AccountHelper.ACCOUNT_TYPE_TWITTER:
                     color = 0xFF5392C2;
                     break;
             }
@@ -163,22 +164,22 @@ public class LoginButton {
         // The label depends only on the type, not on isMore. Unknown types show the email label.
         int textId = R.string.label_login_email_info;
         switch (snsType) {
-            case 100:
+            case AccountHelper.ACCOUNT_TYPE_EMAIL:
                 textId = R.string.label_login_email_info;
                 break;
-            case 101:
+            case AccountHelper.ACCOUNT_TYPE_GOOGLE:
                 textId = R.string.start_google;
                 break;
-            case 102:
+            case AccountHelper.ACCOUNT_TYPE_FACEBOOK:
                 textId = R.string.start_facebook;
                 break;
-            case 103:
+            case AccountHelper.ACCOUNT_TYPE_KAKAO:
                 textId = R.string.start_kakao;
                 break;
-            case 104:
+            case AccountHelper.ACCOUNT_TYPE_LINE:
                 textId = R.string.start_line;
                 break;
-            case 105:
+            case AccountHelper.ACCOUNT_TYPE_TWITTER:
                 textId = R.string.start_twitter;
                 break;
         }
