@@ -255,7 +255,7 @@ public class SplashActivity extends BaseActivity implements GoogleApiClient.Conn
 		boolean granted = PermissionHelper.getInstance().checkAllPermission(this, new PermissionHelper.OnPermissionListener() {
 			@Override
 			public void onResult(int requestCode, String[] permission, boolean grant) {
-				if( requestCode == 1001 ){
+				if( requestCode == PermissionHelper.REQUEST_CODE_ALL ){
 					if( grant ){
 						Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -281,7 +281,7 @@ public class SplashActivity extends BaseActivity implements GoogleApiClient.Conn
 		boolean granted = PermissionHelper.getInstance().checkAllPermission(this, new PermissionHelper.OnPermissionListener() {
 			@Override
 			public void onResult(int requestCode, String[] permission, boolean grant) {
-				if( requestCode == 1001 ){
+				if( requestCode == PermissionHelper.REQUEST_CODE_ALL ){
 					if( grant ){
 						Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_NEW_TASK);
