@@ -155,9 +155,9 @@ public class EmailConfirmActivity extends BaseActivity {
 						dialog.dismiss();
 						Intent intent = new Intent(EmailConfirmActivity.this, LoginActivity.class);
 						// Returns to an existing LoginActivity in the stack, drops the activities
-						// above it, and passes login mode 200.
+						// above it, and passes the e-mail login mode.
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-						intent.putExtra("extra_login_mode", 200);
+						intent.putExtra("extra_login_mode", LoginActivity.LOGIN_MODE_EMAIL);
 						startActivity(intent);
 					}
 				});

@@ -259,7 +259,7 @@ public class SplashActivity extends BaseActivity implements GoogleApiClient.Conn
 					if( grant ){
 						Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_NEW_TASK);
-						intent.putExtra("extra_login_mode", 100);
+						intent.putExtra("extra_login_mode", LoginActivity.LOGIN_MODE_SELECT);
 						startActivity(intent);
 						finish();
 					}else{
@@ -271,7 +271,7 @@ public class SplashActivity extends BaseActivity implements GoogleApiClient.Conn
 		if(granted){
     		Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
         	intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_NEW_TASK);
-        	intent.putExtra("extra_login_mode", 100);
+        	intent.putExtra("extra_login_mode", LoginActivity.LOGIN_MODE_SELECT);
         	startActivity(intent);
         	finish();
     	}
