@@ -352,7 +352,7 @@ public class SignupEmailActivity extends BaseActivity implements DeviceAccountDi
 		// The confirm field equals the password here, because signup is only reached after the
 		// match check.
 		intent.putExtra("gameduck:password", et_confirm_password.getText().toString());
-		intent.putExtra("gameduck:account_type", 100);
+		intent.putExtra("gameduck:account_type", AccountHelper.ACCOUNT_TYPE_EMAIL);
 		startActivity(intent);
 	}
 
