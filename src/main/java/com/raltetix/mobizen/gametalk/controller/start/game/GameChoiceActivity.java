@@ -231,17 +231,17 @@ public class GameChoiceActivity extends BaseActivity
         boolean ret = false;
         switch (item.getItemId()) {
             case android.R.id.home:
-                GameChoiceButtonAction cbEvent = new GameChoiceButtonAction(0);
+                GameChoiceButtonAction cbEvent = new GameChoiceButtonAction(GameChoiceButtonAction.BUTTON_EVENT_HOME);
                 EventBus.getDefault().post(cbEvent);
                 return ret;
             case R.id.menu_done:
-                cbEvent = new GameChoiceButtonAction(100);
+                cbEvent = new GameChoiceButtonAction(GameChoiceButtonAction.BUTTON_EVENT_DONE);
                 // Done also marks the followed-games list dirty.
                 GameFollowsList.getInstance().isDirty = true;
                 EventBus.getDefault().post(cbEvent);
                 break;
             case R.id.menu_search:
-                cbEvent = new GameChoiceButtonAction(101);
+                cbEvent = new GameChoiceButtonAction(GameChoiceButtonAction.BUTTON_EVENT_SEARCH);
                 EventBus.getDefault().post(cbEvent);
                 break;
         }
@@ -253,7 +253,7 @@ public class GameChoiceActivity extends BaseActivity
      */
     @Override public void onBackPressed()
     {
-        GameChoiceButtonAction cbEvent = new GameChoiceButtonAction(1);
+        GameChoiceButtonAction cbEvent = new GameChoiceButtonAction(GameChoiceButtonAction.BUTTON_EVENT_BACK);
         EventBus.getDefault().post(cbEvent);
     }
 
@@ -289,8 +289,8 @@ public class GameChoiceActivity extends BaseActivity
     public void onButtonEvent(GameChoiceButtonAction event){
         switch (event.type)
         {
-            case 0:
-            case 1:
+            case GameChoiceButtonAction.BUTTON_EVENT_HOME:
+            case GameChoiceButtonAction.BUTTON_EVENT_BACK:
                 if(isAddGame)
                 {
                     // super.onBackPressed is used because this class's onBackPressed would post
@@ -306,7 +306,7 @@ public class GameChoiceActivity extends BaseActivity
 
                 break;
 
-            case 100:
+            case GameChoiceButtonAction.BUTTON_EVENT_DONE:
                 if(isAddGame)
                 {
                     super.onBackPressed();
@@ -333,7 +333,7 @@ public class GameChoiceActivity extends BaseActivity
                     }
                 }
                 break;
-            case 101:
+            case GameChoiceButtonAction.BUTTON_EVENT_SEARCH:
                 Intent searchIntent = new Intent(this, GameSearchActivity.class);
                 // Search gets the same mode flags this screen was started with.
                 searchIntent.putExtra(ADD_GAME, isAddGame);

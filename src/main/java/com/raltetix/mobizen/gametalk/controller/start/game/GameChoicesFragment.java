@@ -134,17 +134,17 @@ public class GameChoicesFragment extends GameChoiceRecyclerFragment {
     public void onEvent(GameChoiceButtonAction action) {
         if (isShowing()) {
             switch (action.type) {
-                case 0:
-                case 1:
+                case GameChoiceButtonAction.BUTTON_EVENT_HOME:
+                case GameChoiceButtonAction.BUTTON_EVENT_BACK:
                     onFollowDestory(true);
                     if (!isAddGame) adapter.release();
                     ((GameChoiceActivity) getActivity()).onButtonEvent(action);
 
                     break;
-                case 100:
+                case GameChoiceButtonAction.BUTTON_EVENT_DONE:
                     followChannel(action);
                     break;
-                case 101:
+                case GameChoiceButtonAction.BUTTON_EVENT_SEARCH:
                     onFollowDestory(false);
                     ((GameChoiceActivity) getActivity()).onButtonEvent(action);
                     break;
