@@ -21,7 +21,7 @@ public class FragActivity extends FragmentActivity implements View.OnClickListen
 	/**
 	 * Starts at FRAGMENT_ONE, the only index getFragment builds.
 	 */
-	int mCurrentFragmentIndex = 0;
+	int mCurrentFragmentIndex = FRAGMENT_ONE;
 
 	SurfaceHolder holderOne, holderTwo;
 	MediaPlayer mMediaPlayer;
@@ -39,11 +39,11 @@ public class FragActivity extends FragmentActivity implements View.OnClickListen
 
 	/**
 	 * The index argument is not read. The first container always gets the FRAGMENT_ONE fragment,
-	 * and since getFragment(1) returns null, the second container is left as it is.
+	 * and since getFragment(FRAGMENT_TWO) returns null, the second container is left as it is.
 	 */
 	public void fragmentReplace(int regNewFragmentIndex) {
-		Fragment newFragment = getFragment(0);
-		Fragment newFragment2 = getFragment(1);
+		Fragment newFragment = getFragment(FRAGMENT_ONE);
+		Fragment newFragment2 = getFragment(FRAGMENT_TWO);
 
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.replace(R.id.layout_fragment, newFragment);
