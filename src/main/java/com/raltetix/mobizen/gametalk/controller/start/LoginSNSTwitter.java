@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.Result;
-import com.twitter.sdk.android.core.TwitterAuthToken;
 import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
@@ -50,8 +49,8 @@ public class LoginSNSTwitter extends AbstractLoginSNS {
 
                 // Both the token and the secret come from the same TwitterAuthToken. Email is sent
                 // as an empty string.
-                token = ((TwitterAuthToken) session.getAuthToken()).token;
-                secret = ((TwitterAuthToken) session.getAuthToken()).secret;
+                token = session.getAuthToken().token;
+                secret = session.getAuthToken().secret;
                 sns_id = String.valueOf(session.getUserId());
                 email = "";
 
