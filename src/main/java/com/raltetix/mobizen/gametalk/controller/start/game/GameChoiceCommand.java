@@ -43,15 +43,15 @@ public class GameChoiceCommand
      */
     public void isInstalledGames(Context context)
     {
-        StringBuilder garbageChannel = PackageManagerUtils.getPackageNames(context);
+        StringBuilder packageNames = PackageManagerUtils.getPackageNames(context);
         GamesInstalledEvent event = new GamesInstalledEvent(true);
-        Requestor.getGames(1, 1, GameChoiceCommand.GAME_INSTALLED, garbageChannel.toString(), event);
+        Requestor.getGames(1, 1, GameChoiceCommand.GAME_INSTALLED, packageNames.toString(), event);
     }
 
     public String getPackageNames(Context context)
     {
-        StringBuilder garbageChannel = PackageManagerUtils.getPackageNames(context);
-        return garbageChannel.toString();
+        StringBuilder packageNames = PackageManagerUtils.getPackageNames(context);
+        return packageNames.toString();
     }
 
     /**
