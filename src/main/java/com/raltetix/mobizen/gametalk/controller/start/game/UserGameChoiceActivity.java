@@ -131,15 +131,15 @@ public class UserGameChoiceActivity extends BaseActivity implements RecyclerScro
 			// Home, back, edit and done are posted as UserGameButtonAction codes 0, 1, 100 and 101
 			// instead of being acted on here. onButtonEvent does the work.
 			case android.R.id.home:
-				UserGameButtonAction ubaHome = new UserGameButtonAction(0);
+				UserGameButtonAction ubaHome = new UserGameButtonAction(UserGameButtonAction.BUTTON_EVENT_HOME);
 				EventBus.getDefault().post(ubaHome);
 				return false;
 			case R.id.menu_edit:
-				UserGameButtonAction ubaEdit = new UserGameButtonAction(100);
+				UserGameButtonAction ubaEdit = new UserGameButtonAction(UserGameButtonAction.BUTTON_EVENT_EDITOR);
 				EventBus.getDefault().post(ubaEdit);
 				break;
 			case R.id.menu_done:
-				UserGameButtonAction ubaDone = new UserGameButtonAction(101);
+				UserGameButtonAction ubaDone = new UserGameButtonAction(UserGameButtonAction.BUTTON_EVENT_EDITOR_DONE);
 				EventBus.getDefault().post(ubaDone);
 				break;
 		}
@@ -151,17 +151,17 @@ public class UserGameChoiceActivity extends BaseActivity implements RecyclerScro
 	public void onBackPressed() {
 		// Back does not finish the activity directly. Code 1 reaches super.onBackPressed() in
 		// onButtonEvent.
-		UserGameButtonAction uba = new UserGameButtonAction(1);
+		UserGameButtonAction uba = new UserGameButtonAction(UserGameButtonAction.BUTTON_EVENT_BACK);
 		EventBus.getDefault().post(uba);
 	}
 
 	public void onButtonEvent(UserGameButtonAction event) {
 		switch (event.type) {
-			case 0:
-			case 1:
+			case UserGameButtonAction.BUTTON_EVENT_HOME:
+			case UserGameButtonAction.BUTTON_EVENT_BACK:
 				super.onBackPressed();
 				break;
-			case 100:
+			case UserGameButtonAction.BUTTON_EVENT_EDITOR:
 				isEditMode = true;
 				// Resets the scroll offset before invalidateOptionsMenu re-runs
 				// onPrepareOptionsMenu to swap title, items and text.
@@ -169,7 +169,7 @@ public class UserGameChoiceActivity extends BaseActivity implements RecyclerScro
 				invalidateOptionsMenu();
 
 				break;
-			case 101:
+			case UserGameButtonAction.BUTTON_EVENT_EDITOR_DONE:
 				isEditMode = false;
 				onMenuReturn();
 				invalidateOptionsMenu();

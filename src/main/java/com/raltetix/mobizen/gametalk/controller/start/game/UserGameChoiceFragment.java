@@ -111,7 +111,7 @@ public class UserGameChoiceFragment extends GameChoiceRecyclerFragment {
         switch (action.type) {
             // Types 0 and 1 drop pending follow changes and release the adapter's check states and
             // image cache before passing the action to the activity.
-            case 0: {
+            case UserGameButtonAction.BUTTON_EVENT_HOME: {
                 onFollowDestory(true);
                 gameFollowsList.newFollowClear();
                 adapter.release();
@@ -120,7 +120,7 @@ public class UserGameChoiceFragment extends GameChoiceRecyclerFragment {
                 break;
             }
 
-            case 1: {
+            case UserGameButtonAction.BUTTON_EVENT_BACK: {
                 onFollowDestory(true);
                 gameFollowsList.newFollowClear();
                 adapter.release();
@@ -130,7 +130,7 @@ public class UserGameChoiceFragment extends GameChoiceRecyclerFragment {
             }
             // Enters edit mode. This shows checkboxes, removes the Add cell and shifts every row
             // up by one.
-            case 100: {
+            case UserGameButtonAction.BUTTON_EVENT_EDITOR: {
                 isLast = false;
 
                 if (adapter != null) {
@@ -145,7 +145,7 @@ public class UserGameChoiceFragment extends GameChoiceRecyclerFragment {
             }
 
             // Commits the edits made in edit mode.
-            case 101: {
+            case UserGameButtonAction.BUTTON_EVENT_EDITOR_DONE: {
                 isLast = false;
 
                 followChannel(action);
