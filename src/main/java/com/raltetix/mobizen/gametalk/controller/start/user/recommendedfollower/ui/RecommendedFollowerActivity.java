@@ -173,12 +173,12 @@ public class RecommendedFollowerActivity extends BaseActivity {
     public void onButtonEvent(RecommendedActionBarEvent action) {
         switch (action.type) {
            // onBackPressed Event
-            case 0:
-            case 1:
+            case RecommendedActionBarEvent.BUTTON_EVENT_HOME:
+            case RecommendedActionBarEvent.BUTTON_EVENT_BACK:
                 super.onBackPressed();
                 break;
 
-            case 100:
+            case RecommendedActionBarEvent.BUTTON_EVENT_DONE:
                 invalidateOptionsMenu();
                 break;
         }
@@ -191,14 +191,14 @@ public class RecommendedFollowerActivity extends BaseActivity {
             case android.R.id.home:
                 // Home posts an event instead of going back directly. The fragment can then
                 // release its adapter before it calls onButtonEvent.
-                RecommendedActionBarEvent eventBack = new RecommendedActionBarEvent(0);
+                RecommendedActionBarEvent eventBack = new RecommendedActionBarEvent(RecommendedActionBarEvent.BUTTON_EVENT_HOME);
                 EventBus.getDefault().post(eventBack);
                 break;
 
             // There is no break, so this falls through to default and the super result is still
             // returned.
             case R.id.menu_done:
-                RecommendedActionBarEvent eventFollow = new RecommendedActionBarEvent(100);
+                RecommendedActionBarEvent eventFollow = new RecommendedActionBarEvent(RecommendedActionBarEvent.BUTTON_EVENT_DONE);
                 EventBus.getDefault().post(eventFollow);
             default:
                 returnValue = super.onOptionsItemSelected(item);

@@ -83,8 +83,8 @@ public class RecommendedFollowerFragment extends RecommendedFollowerRecyclerFrag
     // onBackPressed Event
     public void onEvent(RecommendedActionBarEvent action) {
         switch (action.type) {
-            case 0:
-            case 1:
+            case RecommendedActionBarEvent.BUTTON_EVENT_HOME:
+            case RecommendedActionBarEvent.BUTTON_EVENT_BACK:
                 // The adapter is kept when followers were added, and released otherwise. The
                 // activity then handles the back action.
                 if(!isAddFollowers)
@@ -92,7 +92,7 @@ public class RecommendedFollowerFragment extends RecommendedFollowerRecyclerFrag
                 ((RecommendedFollowerActivity) getActivity()).onButtonEvent(action);
                 break;
 
-            case 100:
+            case RecommendedActionBarEvent.BUTTON_EVENT_DONE:
                 followerUser(action);
                 break;
         }
