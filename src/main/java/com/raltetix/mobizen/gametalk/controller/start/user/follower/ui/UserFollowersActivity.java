@@ -117,7 +117,7 @@ public class UserFollowersActivity extends BaseActivity implements RecyclerScrol
         boolean ret = false;
         switch (item.getItemId()) {
             case android.R.id.home:
-                UserFollowerActionBarEvent backEvent = new UserFollowerActionBarEvent(0);
+                UserFollowerActionBarEvent backEvent = new UserFollowerActionBarEvent(UserFollowerActionBarEvent.BUTTON_EVENT_HOME);
                 // Home posts type 0 instead of finishing, so the fragment can clear follow data
                 // before calling onButtonEvent.
                 EventBus.getDefault().post(backEvent);
@@ -138,14 +138,14 @@ public class UserFollowersActivity extends BaseActivity implements RecyclerScrol
     public void onBackPressed() {
         // Back does not close directly. super.onBackPressed is reached only through onButtonEvent
         // with type 0 or 1.
-        UserFollowerActionBarEvent backEvent = new UserFollowerActionBarEvent(1);
+        UserFollowerActionBarEvent backEvent = new UserFollowerActionBarEvent(UserFollowerActionBarEvent.BUTTON_EVENT_BACK);
         EventBus.getDefault().post(backEvent);
     }
 
     public void onButtonEvent(UserFollowerActionBarEvent action) {
         switch (action.type) {
-            case 0:
-            case 1:
+            case UserFollowerActionBarEvent.BUTTON_EVENT_HOME:
+            case UserFollowerActionBarEvent.BUTTON_EVENT_BACK:
                 // Runs the default back behaviour that onBackPressed withheld.
                 super.onBackPressed();
                 break;

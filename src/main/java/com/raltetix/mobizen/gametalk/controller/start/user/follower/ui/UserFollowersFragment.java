@@ -84,8 +84,8 @@ public class UserFollowersFragment extends UserFollowersRecyclerFragment {
 
     public void onEvent(UserFollowerActionBarEvent action) {
         switch (action.type) {
-            case 0:
-            case 1:
+            case UserFollowerActionBarEvent.BUTTON_EVENT_HOME:
+            case UserFollowerActionBarEvent.BUTTON_EVENT_BACK:
                 // Clears follow state first. On the add-followers page the adapter is not
                 // released. The activity is then asked to navigate back.
                 onFollowDestory(true);
@@ -95,7 +95,7 @@ public class UserFollowersFragment extends UserFollowersRecyclerFragment {
 
                 ((UserFollowersActivity) getActivity()).onButtonEvent(action);
                 break;
-            case 100:
+            case UserFollowerActionBarEvent.BUTTON_EVENT_DONE:
                 ((UserFollowersActivity) getActivity()).onButtonEvent(action);
                 break;
             default:
