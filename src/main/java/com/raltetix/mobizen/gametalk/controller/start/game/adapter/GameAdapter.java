@@ -99,9 +99,9 @@ public class GameAdapter extends BaseArrayAdapter<Channel, RecyclerView.ViewHold
                 // The footer is always the final position. The loading footer appears only past
                 // position 1.
                 if (is_last_reached && position == (getItemCount() - 1)) {
-                    viewType = 99999;
+                    viewType = VIEW_TYPE_FOOTER;
                 } else if (position > 1 && position == (getItemCount() - 1)) {
-                    viewType = 100002;
+                    viewType = VIEW_TYPE_LOADING;
                 } else {
                     viewType = super.getItemViewType(position);
                 }
@@ -122,13 +122,13 @@ public class GameAdapter extends BaseArrayAdapter<Channel, RecyclerView.ViewHold
                 break;
             }
 
-            case 99999: {
+            case VIEW_TYPE_FOOTER: {
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_last_grey, viewGroup, false );
                 viewHolder = new DummyViewHolder(view);
                 break;
             }
 
-            case 100002: {
+            case VIEW_TYPE_LOADING: {
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_loading, viewGroup, false );
                 viewHolder = new DummyViewHolder(view);
 
@@ -151,8 +151,8 @@ public class GameAdapter extends BaseArrayAdapter<Channel, RecyclerView.ViewHold
                 break;
             }
 
-            case 99999:
-            case 100002: {
+            case VIEW_TYPE_FOOTER:
+            case VIEW_TYPE_LOADING: {
                 break;
             }
 
