@@ -88,7 +88,7 @@ public class FollowerAdapter extends BaseArrayAdapter<Followers,RecyclerView.Vie
     public int getItemViewType(int position) {
         // Positions 0–4 get 100005 (grid) and position 6 gets 100007 (same-game). Position 5 and
         // positions 7 and up get 100006 (list).
-        return position < 5 ? 100005 : position == 6 ?100007:100006;
+        return position < 5 ? VIEW_TYPE_FOLLOWER_GRID : position == 6 ?VIEW_TYPE_FOLLOWER_HOLDER:VIEW_TYPE_FOLLOWER_LIST;
     }
 
     /**
@@ -100,17 +100,17 @@ public class FollowerAdapter extends BaseArrayAdapter<Followers,RecyclerView.Vie
         RecyclerView.ViewHolder holder = null;
 
         switch (viewType){
-            case 100005:
+            case VIEW_TYPE_FOLLOWER_GRID:
                 View bannerView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_add_followers, viewGroup, false);
                 holder = initViewHolder(bannerView, viewType);
                 break;
 
-            case 100006:
+            case VIEW_TYPE_FOLLOWER_LIST:
                 View topBannerView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_followers_same_game, viewGroup, false);
                 holder = initViewHolder(topBannerView, viewType);
                 break;
 
-            case 100007:
+            case VIEW_TYPE_FOLLOWER_HOLDER:
                 View seeAllView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_followers_same_game_holder, viewGroup, false);
                 holder = initViewHolder(seeAllView, viewType);
                 break;
@@ -131,9 +131,9 @@ public class FollowerAdapter extends BaseArrayAdapter<Followers,RecyclerView.Vie
         int viewType = getItemViewType(position);
 
         switch (viewType){
-            case 99999:
+            case VIEW_TYPE_FOOTER:
                 break;
-            case 100002:
+            case VIEW_TYPE_LOADING:
                 break;
 
             default:
@@ -276,15 +276,15 @@ public class FollowerAdapter extends BaseArrayAdapter<Followers,RecyclerView.Vie
         BaseViewHolder holder = null;
 
         switch (viewType){
-            case 100005:
+            case VIEW_TYPE_FOLLOWER_GRID:
                 holder = new FollowerHolderGrid(view);
                 break;
 
-            case 100006:
+            case VIEW_TYPE_FOLLOWER_LIST:
                 holder = new FollowerHolderList(view);
                 break;
 
-            case 100007:
+            case VIEW_TYPE_FOLLOWER_HOLDER:
                 holder = new FollowerHolderSameGame(view);
                 break;
 
