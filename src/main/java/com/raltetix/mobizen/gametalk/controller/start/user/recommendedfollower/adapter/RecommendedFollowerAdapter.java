@@ -49,14 +49,14 @@ public class RecommendedFollowerAdapter extends BaseArrayAdapter<RecommendedGrou
     public int getItemViewType(int position) {
         // Every row reports the same type, so onCreateViewHolder always takes the follower layout
         // branch. The default branch defers to the base class.
-        return 100006;
+        return VIEW_TYPE_FOLLOWER_LIST;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
         switch (viewType) {
-            case 100006:
+            case VIEW_TYPE_FOLLOWER_LIST:
                 // attachToRoot is false because RecyclerView attaches the row view itself.
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_recommended_followers, parent, false);
                 holder = new FollowerHolderList(view);
@@ -72,7 +72,7 @@ public class RecommendedFollowerAdapter extends BaseArrayAdapter<RecommendedGrou
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (getItemViewType(position)) {
-            case 100006:
+            case VIEW_TYPE_FOLLOWER_LIST:
 
                 RecommendedGroupFollowers follower = items.get(position);
                 FollowerHolderList holderList = (FollowerHolderList) holder;
