@@ -47,17 +47,17 @@ public class PageCreatableAdapter extends BaseArrayAdapter<Page, PageAdapter.Pag
     public int getItemViewType(int position) {
         // 99999 is only the last row on my own page; 100000 is only position 1 on another user's
         // empty page. onCreateViewHolder and onBindViewHolder check these same values.
-        return is_me && position == getItemCount() -1 ? 99999 : !is_me && position == 1 && is_empty_items ? 100000 : super.getItemViewType(position);
+        return is_me && position == getItemCount() -1 ? VIEW_TYPE_FOOTER : !is_me && position == 1 && is_empty_items ? VIEW_TYPE_NOCOMMENT : super.getItemViewType(position);
     }
 
     @Override
     public PageAdapter.PageViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         View view;
 
-        if (type == 99999 /* 소회의실 생성하기 */ ) {
+        if (type == VIEW_TYPE_FOOTER /* 소회의실 생성하기 */ ) {
             view = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.view_page_card_new, viewGroup, false);
-        } else if ( type == 100000 /* 포스트가 없습니다. */ ) {
+        } else if ( type == VIEW_TYPE_NOCOMMENT /* 포스트가 없습니다. */ ) {
             view = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.layout_post_nocontent, viewGroup, false);
         } else {
@@ -74,9 +74,9 @@ public class PageCreatableAdapter extends BaseArrayAdapter<Page, PageAdapter.Pag
 
     @Override
     public void onBindViewHolder(PageAdapter.PageViewHolder holder, int position) {
-        if (getItemViewType(position) == 100000 /* 포스트가 없습니다. */) {
+        if (getItemViewType(position) == VIEW_TYPE_NOCOMMENT /* 포스트가 없습니다. */) {
             //Do Nothing
-        } else if ( getItemViewType(position) == 99999 /* 소회의실 생성하기 */ ) {
+        } else if ( getItemViewType(position) == VIEW_TYPE_FOOTER /* 소회의실 생성하기 */ ) {
             // Posts UserPageCreateAction on the default EventBus. The adapter does not create the
             // page itself.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
