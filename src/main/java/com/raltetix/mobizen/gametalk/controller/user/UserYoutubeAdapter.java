@@ -91,12 +91,12 @@ public class UserYoutubeAdapter extends BaseArrayAdapter<YoutubePost, BaseViewHo
         // Footer checks come before items.get, so the extra last position never indexes past the
         // end of items.
         if (this.is_empty_items && super.getItemCount() == 0) {
-            return 100000;
+            return VIEW_TYPE_NOCOMMENT;
         } else if (!isEmptyYoutubePosts() && this.is_last_reached && super.getItemCount() > 0
                 && position == getItemCount() - 1) {
-            return 99999;
+            return VIEW_TYPE_FOOTER;
         } else if (this.is_loading_items && position == getItemCount() - 1) {
-            return 100002;
+            return VIEW_TYPE_LOADING;
         } else {
             // Check list type
             YoutubePost item = items.get(position);
@@ -129,20 +129,20 @@ public class UserYoutubeAdapter extends BaseArrayAdapter<YoutubePost, BaseViewHo
             case VIEW_TYPE_YOUTUBE_EMPTYLIST_ITEM:
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_youtube_empty_center_list_item, viewGroup, false);
                 break;
-            case 99999:
+            case VIEW_TYPE_FOOTER:
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_last, viewGroup, false);
                 break;
-            case 100000:
+            case VIEW_TYPE_NOCOMMENT:
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_nocontent, viewGroup, false);
                 TextView tvEmpty = (TextView) view.findViewById(R.id.tv_empty);
                 // The custom empty text is used only when emptyString is non-empty; otherwise the
                 // layout's own text stays.
                 if (tvEmpty != null && !TextUtils.isEmpty(emptyString)) tvEmpty.setText(emptyString);
                 break;
-            case 100002:
+            case VIEW_TYPE_LOADING:
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_loading, viewGroup, false);
                 break;
-            case 100004:
+            case VIEW_TYPE_SEARCH:
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_search, viewGroup, false);
                 break;
             default:
