@@ -152,17 +152,17 @@ public class UserYoutubeHeaderAdapter extends BaseArrayAdapter<YoutubePost, Base
         // it wins over the loading row at the last position. That means 100002 appears only while
         // is_last_reached is false.
         if (!isEditYoutubeChannel() && is_last_reached && super.getItemCount() > 0 && position == getItemCount() - 1) {
-            viewType = 99999;
+            viewType = VIEW_TYPE_FOOTER;
         } else if (position == 0) {
-            viewType = 100001;
+            viewType = VIEW_TYPE_DUMMY_HEADER;
         } else if (position == 1) {
             viewType = UserYoutubeHeaderAdapter.VIEW_TYPE_MAIN_HEADER_ITEM;
         } else if (!is_empty_items && !isEditYoutubeChannel() && position > 1 && position == getItemCount() - 1) {
-            viewType = 100002;
+            viewType = VIEW_TYPE_LOADING;
         } else if (is_empty_items && super.getItemCount() == 0 && !AccountHelper.is_me(userIdx)) {
             viewType = VIEW_TYPE_YOUTUBE_NOCOMMENT;
         } else if (is_empty_items && super.getItemCount() == 0) {
-            viewType = 100000;
+            viewType = VIEW_TYPE_NOCOMMENT;
         } else {
             // Rows are offset by the two headers. isFrist takes precedence over type. Unknown
             // types fall back to the base adapter's type for position - 1.
@@ -177,7 +177,7 @@ public class UserYoutubeHeaderAdapter extends BaseArrayAdapter<YoutubePost, Base
     public BaseViewHolder<YoutubePost> onCreateViewHolder(final ViewGroup viewGroup, final int type) {
         View view;
         switch (type) {
-            case 100001: {
+            case VIEW_TYPE_DUMMY_HEADER: {
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_dummy_header_channel, viewGroup, false);
                 LinearLayout myLayout = (LinearLayout) view.findViewById(R.id.layout_dummy);
                 // A new spacer view is made each time this type is inflated. Only the latest one
@@ -201,10 +201,10 @@ public class UserYoutubeHeaderAdapter extends BaseArrayAdapter<YoutubePost, Base
                 ((TextView) view.findViewById(R.id.tv_empty)).setTextColor(viewGroup.getResources().getColor(R.color.black));
                 ((TextView) view.findViewById(R.id.tv_empty)).setText(R.string.youtube_empty_channel);
                 break;
-            case 99999:
+            case VIEW_TYPE_FOOTER:
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_last, viewGroup, false);
                 break;
-            case 100000: {
+            case VIEW_TYPE_NOCOMMENT: {
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_nocontent, viewGroup, false);
                 TextView tvEmpty = (TextView) view.findViewById(R.id.tv_empty);
                 // emptyString is read when the holder is created, so later calls to setEmptyString
@@ -218,7 +218,7 @@ public class UserYoutubeHeaderAdapter extends BaseArrayAdapter<YoutubePost, Base
             case VIEW_TYPE_YOUTUBE_LIST_ITEM:
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_youtube_list_item, viewGroup, false);
                 break;
-            case 100002:
+            case VIEW_TYPE_LOADING:
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_loading, viewGroup, false);
                 break;
             case VIEW_TYPE_YOUTUBE_EMPTY_LIST_ITEM:
@@ -227,7 +227,7 @@ public class UserYoutubeHeaderAdapter extends BaseArrayAdapter<YoutubePost, Base
             case VIEW_TYPE_MAIN_HEADER_ITEM:
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_youtube_list_main_header, viewGroup, false);
                 break;
-            case 100004:
+            case VIEW_TYPE_SEARCH:
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_search, viewGroup, false);
                 break;
             // Any type not listed here inflates the regular list item layout.
@@ -244,8 +244,8 @@ public class UserYoutubeHeaderAdapter extends BaseArrayAdapter<YoutubePost, Base
         // The spacer, loading, end, message and type-4 rows are never bound. They get a holder
         // only so the base class has one to return.
         switch (getItemViewType(position)) {
-            case 100000:
-            case 99999:
+            case VIEW_TYPE_NOCOMMENT:
+            case VIEW_TYPE_FOOTER:
                 break;
             case VIEW_TYPE_MAIN_HEADER_ITEM: {
                 // The header ignores its item, so null is passed.
