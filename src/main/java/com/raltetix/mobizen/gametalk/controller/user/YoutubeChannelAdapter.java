@@ -83,13 +83,13 @@ public class YoutubeChannelAdapter extends BaseArrayAdapter<YoutubeChannel, Recy
 
         // Position is not checked because getItemCount then yields exactly one row.
         if(is_empty_items && super.getItemCount() == 0){
-            ret = 99997;
+            ret = VIEW_TYPE_EMPTY;
         }else if(is_last_reached && position == getItemCount()-1){
             // 마지막 아이템 표시를 추가한다.
-            ret = 99999;
+            ret = VIEW_TYPE_FOOTER;
         }else if(is_loading_items && position == getItemCount()-1){
             // 로딩 아이템 표시를 추가한다.
-            ret = 100002;
+            ret = VIEW_TYPE_LOADING;
         }else{
             ret = super.getItemViewType(position);
         }
@@ -104,15 +104,15 @@ public class YoutubeChannelAdapter extends BaseArrayAdapter<YoutubeChannel, Recy
         RecyclerView.ViewHolder holder = null;
         View view = null;
         switch (i) {
-            case 99997:
+            case VIEW_TYPE_EMPTY:
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(emptyLayoutId, viewGroup, false);
                 holder = new DummyViewHolder(view);
                 break;
-            case 100002:
+            case VIEW_TYPE_LOADING:
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_loading, viewGroup, false);
                 holder = new DummyViewHolder(view);
                 break;
-            case 99999:
+            case VIEW_TYPE_FOOTER:
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_last, viewGroup, false);
                 holder = new DummyViewHolder(view);
                 break;
@@ -135,11 +135,11 @@ public class YoutubeChannelAdapter extends BaseArrayAdapter<YoutubeChannel, Recy
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Placeholder rows carry no channel, so only data rows reach the base binding.
         switch (getItemViewType(position)) {
-            case 99997:
+            case VIEW_TYPE_EMPTY:
                 break;
-            case 100002:
+            case VIEW_TYPE_LOADING:
                 break;
-            case 99999:
+            case VIEW_TYPE_FOOTER:
                 break;
             default:
                 super.onBindViewHolder(viewHolder, position);
