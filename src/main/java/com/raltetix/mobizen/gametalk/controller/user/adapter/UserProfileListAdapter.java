@@ -80,7 +80,7 @@ public class UserProfileListAdapter extends BaseArrayAdapter<UserIntro, UserProf
     public int getItemViewType(int position) {
         int ret;
         if (position == 0) {
-            ret = 100001;
+            ret = VIEW_TYPE_DUMMY_HEADER;
         }
         else {
             // An empty list maps to the edit row.
@@ -104,7 +104,7 @@ public class UserProfileListAdapter extends BaseArrayAdapter<UserIntro, UserProf
             case VIEW_TYPE_USER_PROFILE:
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_user_profile, viewGroup, false);
                 break;
-            case 100001: {
+            case VIEW_TYPE_DUMMY_HEADER: {
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_dummy_header_channel, viewGroup, false);
                 LinearLayout myLayout = (LinearLayout) view.findViewById(R.id.layout_dummy);
                 dummyView = new View(viewGroup.getContext());
@@ -123,7 +123,7 @@ public class UserProfileListAdapter extends BaseArrayAdapter<UserIntro, UserProf
 
     @Override
     public void onBindViewHolder(UserProfileHolder userProfileHolder, int i) {
-        if (getItemViewType(i) != 100001) {
+        if (getItemViewType(i) != VIEW_TYPE_DUMMY_HEADER) {
             if (i == 1) { // only the entry at position 1 is shown
                 if (getItemViewType(i) == VIEW_TYPE_USER_PROFILE_EDIT) {
                     userProfileHolder.bindEditItem();
