@@ -57,7 +57,7 @@ public class ChallengeListAdapter extends BaseArrayAdapter<Mission, RecyclerView
         if (position == 0) {
             // 99998 marks the header row; onCreateViewHolder and initViewHolder both branch on
             // this value, so it must not match any type the base adapter returns for missions.
-            return 99998;
+            return VIEW_TYPE_HEADER;
         }
         return super.getItemViewType(position);
     }
@@ -65,7 +65,7 @@ public class ChallengeListAdapter extends BaseArrayAdapter<Mission, RecyclerView
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView;
-        if (viewType == 99998) {
+        if (viewType == VIEW_TYPE_HEADER) {
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_challenge_header, parent, false);
         } else {
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_challenge_mission, parent, false);
@@ -76,7 +76,7 @@ public class ChallengeListAdapter extends BaseArrayAdapter<Mission, RecyclerView
     @Override
     protected RecyclerView.ViewHolder initViewHolder(View itemView, int viewType) {
         // Every view type other than 99998 gets a mission holder.
-        return viewType != 99998 ? new MissionViewHolder(itemView) : new MissionHeaderViewHolder(itemView);
+        return viewType != VIEW_TYPE_HEADER ? new MissionViewHolder(itemView) : new MissionHeaderViewHolder(itemView);
     }
 
     @Override
