@@ -132,7 +132,7 @@ public class UserYoutubeChannelAddFragment extends RecyclerFragment<YoutubeChann
         adapter.setGlideRequestManager(Glide.with(this));
         adapter.setEmptyLayoutId(R.layout.view_youtube_add_empty);
         // This screen gives the adapter type 1000. The manage screen uses 1001.
-        adapter.setChannelType(1000);
+        adapter.setChannelType(YoutubeChannelAdapter.VIEW_TYPE_ADD_YOUTUBE_CHANNEL);
         return adapter;
     }
 

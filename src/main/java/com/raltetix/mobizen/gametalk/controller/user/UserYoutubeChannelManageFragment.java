@@ -68,7 +68,7 @@ public class UserYoutubeChannelManageFragment extends RecyclerFragment<YoutubeCh
         adapter = new YoutubeChannelAdapter(items);
         adapter.setGlideRequestManager(Glide.with(this));
         adapter.setEmptyLayoutId(R.layout.view_youtube_manage_empty);
-        adapter.setChannelType(1001);
+        adapter.setChannelType(YoutubeChannelAdapter.VIEW_TYPE_MANAGE_YOUTUBE_CHANNEL);
         return adapter;
     }
 
