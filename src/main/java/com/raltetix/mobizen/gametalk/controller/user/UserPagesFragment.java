@@ -188,7 +188,7 @@ public class UserPagesFragment extends DragSortFragment<Page>
      */
   	public void onEvent(UserPagesButtonAction events){
         // Type 100 is the save action: it sends the current on-screen order to the server.
-        if(events.type == 100){
+        if(events.type == UserPagesButtonAction.BUTTON_EVENT_DONE){
             requestSortPages(getSortString());
         }
   	}
