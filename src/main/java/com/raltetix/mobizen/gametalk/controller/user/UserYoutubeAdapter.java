@@ -58,7 +58,7 @@ public class UserYoutubeAdapter extends BaseArrayAdapter<YoutubePost, BaseViewHo
      */
     private boolean isEmptyYoutubePosts() {
         if (super.getItemCount() == 2) {
-            if (items.get(1).type == 4) {
+            if (items.get(1).type == YoutubePost.TYPE_YOUTUBE_EMPTY_LIST_ITEM) {
                 return true;
             }
         }
@@ -104,11 +104,11 @@ public class UserYoutubeAdapter extends BaseArrayAdapter<YoutubePost, BaseViewHo
             // class's view type.
             return item.isFrist
                     ? VIEW_TYPE_YOUTUBE_FIRST_LIST_ITEM
-                    : item.type == 4
+                    : item.type == YoutubePost.TYPE_YOUTUBE_EMPTY_LIST_ITEM
                     ? VIEW_TYPE_YOUTUBE_EMPTYLIST_ITEM
-                    : item.type == 2
+                    : item.type == YoutubePost.TYPE_CHANNEL_HEADER_ITEM
                     ? VIEW_TYPE_CHANNEL_LIST_ITEM
-                    : item.type == 0
+                    : item.type == YoutubePost.TYPE_YOUTUBE_LIST_ITEM
                     ? VIEW_TYPE_YOUTUBE_LIST_ITEM
                     : super.getItemViewType(position);
         }

@@ -283,7 +283,7 @@ public class UserYoutubeFragment extends RecyclerFragment<YoutubePost> {
         mYoutubeChannels.add(new YoutubeChannel());
         mYoutubeChannels.get(0).youtubePosts = new LinkedList<>();
         YoutubePost emptyItem = new YoutubePost();
-        emptyItem.type = 1;
+        emptyItem.type = YoutubePost.TYPE_EMPTY_ITEM;
         mYoutubeChannels.get(0).youtubePosts.add(emptyItem);
         adapter.setLastPageReached(true);
         super.clear();
@@ -394,7 +394,7 @@ public class UserYoutubeFragment extends RecyclerFragment<YoutubePost> {
 
     private YoutubePost youtubePostEmpty() {
         YoutubePost channelItem = new YoutubePost();
-        channelItem.type = 4;
+        channelItem.type = YoutubePost.TYPE_YOUTUBE_EMPTY_LIST_ITEM;
         return channelItem;
     }
 
@@ -405,7 +405,7 @@ public class UserYoutubeFragment extends RecyclerFragment<YoutubePost> {
             return null;
         } else {
             channelItem = new YoutubePost();
-            channelItem.type = 2;
+            channelItem.type = YoutubePost.TYPE_CHANNEL_HEADER_ITEM;
             channelItem.thumbnailMedium = new YoutubePost.ImageUrl();
 
             if (targetChannel != null) {

@@ -117,7 +117,7 @@ public class UserYoutubeHeaderAdapter extends BaseArrayAdapter<YoutubePost, Base
      */
     private boolean isEditYoutubeChannel() {
         boolean ret = false;
-        if (super.getItemCount() == 1 && items.get(0).type == 1) {
+        if (super.getItemCount() == 1 && items.get(0).type == YoutubePost.TYPE_EMPTY_ITEM) {
             ret = true;
         }
         return ret;
@@ -167,7 +167,7 @@ public class UserYoutubeHeaderAdapter extends BaseArrayAdapter<YoutubePost, Base
             // Rows are offset by the two headers. isFrist takes precedence over type. Unknown
             // types fall back to the base adapter's type for position - 1.
             YoutubePost item = items.get(position - 2);
-            viewType = item.isFrist ? VIEW_TYPE_YOUTUBE_FIRST_LIST_ITEM : item.type == 4 ? VIEW_TYPE_YOUTUBE_EMPTY_LIST_ITEM : item.type == 2 ? VIEW_TYPE_CHANNEL_LIST_ITEM : item.type == 1 ? VIEW_TYPE_EMPTY_ITEM : item.type == 0 ? VIEW_TYPE_YOUTUBE_LIST_ITEM : super.getItemViewType(position - 1);
+            viewType = item.isFrist ? VIEW_TYPE_YOUTUBE_FIRST_LIST_ITEM : item.type == YoutubePost.TYPE_YOUTUBE_EMPTY_LIST_ITEM ? VIEW_TYPE_YOUTUBE_EMPTY_LIST_ITEM : item.type == YoutubePost.TYPE_CHANNEL_HEADER_ITEM ? VIEW_TYPE_CHANNEL_LIST_ITEM : item.type == YoutubePost.TYPE_EMPTY_ITEM ? VIEW_TYPE_EMPTY_ITEM : item.type == YoutubePost.TYPE_YOUTUBE_LIST_ITEM ? VIEW_TYPE_YOUTUBE_LIST_ITEM : super.getItemViewType(position - 1);
         }
 
         return viewType;

@@ -311,7 +311,7 @@ public class UserYoutubeHeaderFragment extends RecyclerFragment<YoutubePost> imp
             mYoutubeChannels.get(0).youtubePosts = new LinkedList<>();
 
             YoutubePost post = new YoutubePost();
-            post.type = 1;
+            post.type = YoutubePost.TYPE_EMPTY_ITEM;
             mYoutubeChannels.get(0).youtubePosts.add(post);
             adapter.setLastPageReached(true);
 
@@ -444,13 +444,13 @@ public class UserYoutubeHeaderFragment extends RecyclerFragment<YoutubePost> imp
 
     private YoutubePost youtubePostEmpty() {
         YoutubePost channelItem = new YoutubePost();
-        channelItem.type = 4;
+        channelItem.type = YoutubePost.TYPE_YOUTUBE_EMPTY_LIST_ITEM;
         return channelItem;
     }
 
     private YoutubePost youtubePostHeader(YoutubeChannel targetChannel) {
         YoutubePost channelItem = new YoutubePost();
-        channelItem.type = 2;
+        channelItem.type = YoutubePost.TYPE_CHANNEL_HEADER_ITEM;
         channelItem.thumbnailMedium = new YoutubePost.ImageUrl();
         if (targetChannel != null) {
             channelItem.id = targetChannel.id;
