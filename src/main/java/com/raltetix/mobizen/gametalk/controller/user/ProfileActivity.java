@@ -1082,8 +1082,8 @@ public class ProfileActivity extends ParallaxPostContentsActivity implements Vie
 		quickReturnHelper.setHistoryData(selected_position);
 		if (adapter != null) {
 			BaseFragmentPagerAdapter.Page page = adapter.getPage(position); 
-			UserTabSelectedAction taf = new UserTabSelectedAction(user.user_idx + " " + page.tag);
-			EventBus.getDefault().post(taf);
+			UserTabSelectedAction tabSelectedAction = new UserTabSelectedAction(user.user_idx + " " + page.tag);
+			EventBus.getDefault().post(tabSelectedAction);
 		}
 		btn_order.setVisibility(position != TAB_NUMBER_MYPROFILE && position != TAB_NUMBER_YOUTUBE ? View.VISIBLE : View.GONE);
 		setContentHeader(position);
