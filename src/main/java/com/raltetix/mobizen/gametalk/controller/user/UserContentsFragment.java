@@ -200,14 +200,14 @@ public abstract class UserContentsFragment<T> extends PostContentsFragment<T> im
 
     protected void resetScroll() {
         if (activity instanceof ParallaxActivity) {
-            ParallaxActivity lh = (ParallaxActivity) activity;
+            ParallaxActivity parallaxActivity = (ParallaxActivity) activity;
             // Re-syncs the parallax header with this list's current scroll offset.
-            lh.onContentScrolled(recycler_view, 0, recycler_view.getVirticalScrollOffset());
+            parallaxActivity.onContentScrolled(recycler_view, 0, recycler_view.getVirticalScrollOffset());
         }
 
         if (activity instanceof ParallaxPostContentsActivity) {
-            ParallaxPostContentsActivity lh = (ParallaxPostContentsActivity) activity;
-            lh.onContentScrolled(recycler_view, 0, recycler_view.getVirticalScrollOffset());
+            ParallaxPostContentsActivity parallaxActivity = (ParallaxPostContentsActivity) activity;
+            parallaxActivity.onContentScrolled(recycler_view, 0, recycler_view.getVirticalScrollOffset());
         }
     }
 
