@@ -67,7 +67,7 @@ public class RecommendedFollowerFragment extends RecommendedFollowerRecyclerFrag
     protected int getTopOffset() {
         // Top padding equal to tab height plus header height, so the first row is not hidden under
         // them.
-        return (int) (getResources().getDimensionPixelSize(R.dimen.tab_height) + getResources().getDimensionPixelSize(R.dimen.game_choise_header_height));
+        return getResources().getDimensionPixelSize(R.dimen.tab_height) + getResources().getDimensionPixelSize(R.dimen.game_choise_header_height);
     }
 
     @Override
