@@ -103,8 +103,7 @@ public class UserGameAddFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_game_choice_not_refresh, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_game_choice_not_refresh, container, false);
     }
 
     @Override
@@ -181,8 +180,7 @@ public class UserGameAddFragment extends BaseFragment {
             protected List<ApplicationInfo> doInBackground(Void... params) {
                 // The installed-app list is read on a background thread. The result is applied in
                 // onPostExecute on the main thread.
-                List<ApplicationInfo> items = PackageManagerUtils.getAppList(appContext);
-                return items;
+                return PackageManagerUtils.getAppList(appContext);
             }
 
             @Override
