@@ -163,8 +163,7 @@ public class UserFollowersFragment extends UserFollowersRecyclerFragment {
             new AsyncTask<Void, Void, List<Followers>>() {
                 @Override
                 protected List<Followers> doInBackground(Void... voids) {
-                    List<Followers> items = parseItems(event.response.response_data);
-                    return items;
+                    return parseItems(event.response.response_data);
                 }
 
                 @Override
