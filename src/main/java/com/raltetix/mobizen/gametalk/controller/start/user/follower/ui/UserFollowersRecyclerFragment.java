@@ -216,8 +216,7 @@ public abstract class UserFollowersRecyclerFragment extends RecyclerFragment<Fol
 
     @Override
     protected List<Followers> parseItems(JsonElement json) {
-        List<Followers> items = new ListModel<Followers>(Followers.class).fromJson(json);
-        return items;
+        return new ListModel<Followers>(Followers.class).fromJson(json);
     }
 
     @Override
