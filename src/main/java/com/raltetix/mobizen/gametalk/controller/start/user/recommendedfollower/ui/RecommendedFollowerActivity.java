@@ -230,8 +230,7 @@ public class RecommendedFollowerActivity extends BaseActivity {
                 @Override
                 protected RecommendedFollower doInBackground(Void... params) {
                     JsonElement jsonElement = event.response.response_data;
-                    RecommendedFollower recommendedFollowers = RecommendedFollower.gson().fromJson(jsonElement, RecommendedFollower.class);
-                    return recommendedFollowers;
+                    return RecommendedFollower.gson().fromJson(jsonElement, RecommendedFollower.class);
                 }
                 @Override
                 protected void onPostExecute(RecommendedFollower object) {
