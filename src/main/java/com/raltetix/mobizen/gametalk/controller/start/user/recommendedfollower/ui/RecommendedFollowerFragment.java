@@ -167,8 +167,7 @@ public class RecommendedFollowerFragment extends RecommendedFollowerRecyclerFrag
             new AsyncTask<Void, Void, List<RecommendedGroupFollowers>>() {
                 @Override
                 protected List<RecommendedGroupFollowers> doInBackground(Void... params) {
-                    List<RecommendedGroupFollowers> groupFollowers = parseItems(event.response.response_data);
-                    return groupFollowers;
+                    return parseItems(event.response.response_data);
                 }
 
                 @Override
