@@ -186,8 +186,7 @@ public abstract class RecommendedFollowerRecyclerFragment extends RecyclerFragme
 
 	@Override
 	protected List<RecommendedGroupFollowers> parseItems(JsonElement json) {
-		List<RecommendedGroupFollowers> ret = new ListModel<RecommendedGroupFollowers>(RecommendedGroupFollowers.class).fromJson(json);
-		return ret;
+		return new ListModel<RecommendedGroupFollowers>(RecommendedGroupFollowers.class).fromJson(json);
 	}
 
 	@Override
