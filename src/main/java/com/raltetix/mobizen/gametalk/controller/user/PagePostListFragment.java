@@ -80,8 +80,7 @@ public class PagePostListFragment extends UserContentsFragment<Post> implements 
 
     @Override
     protected RecyclerView.Adapter initAdapter() {
-        PostAdapter adapter = new PostAdapter(items, this, recycler_view);
-        return adapter;
+        return new PostAdapter(items, this, recycler_view);
     }
 
     @Override
