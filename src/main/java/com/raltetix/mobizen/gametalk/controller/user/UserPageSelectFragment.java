@@ -46,8 +46,7 @@ public class UserPageSelectFragment extends UserPageGridFragment {
 
     @Override
     protected RecyclerView.Adapter initAdapter() {
-        PageAdapter adapter = new PageAdapter(items, R.layout.view_page_thin);
-        return adapter;
+        return new PageAdapter(items, R.layout.view_page_thin);
     }
 
     @Override
