@@ -57,8 +57,7 @@ public class UserYoutubeChannelAddFragment extends RecyclerFragment<YoutubeChann
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_add_youtube_channel, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_add_youtube_channel, container, false);
     }
 
     @Override
