@@ -52,8 +52,7 @@ public class UserYoutubeChannelManageFragment extends RecyclerFragment<YoutubeCh
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_manage_youtube_channel, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_manage_youtube_channel, container, false);
     }
 
     @Override
