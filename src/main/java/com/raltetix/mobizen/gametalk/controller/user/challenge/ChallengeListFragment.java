@@ -100,8 +100,7 @@ public class ChallengeListFragment extends RecyclerFragment<Mission> {
     }
 
     protected Mission parseItem(JsonElement el) {
-        Mission mission = Mission.gson().fromJson(el, Mission.class);
-        return mission;
+        return Mission.gson().fromJson(el, Mission.class);
     }
 
     @Override
