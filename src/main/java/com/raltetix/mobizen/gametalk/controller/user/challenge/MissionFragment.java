@@ -379,8 +379,7 @@ public class MissionFragment extends Fragment
 	}
 
 	protected Mission parseItem(JsonElement json){
-		Mission mission = Mission.gson().fromJson(json, Mission.class);
-		return mission;
+		return Mission.gson().fromJson(json, Mission.class);
 	}
 
 	/**
