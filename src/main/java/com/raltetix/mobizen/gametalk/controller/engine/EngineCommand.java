@@ -243,7 +243,7 @@ public class EngineCommand extends AbstractEngineCommand {
 		RecordGameSelectDialog newFragment = new RecordGameSelectDialog();
 
 		if( activity != null && activity instanceof BaseActivity){
-			newFragment.show(((BaseActivity) activity).getSupportFragmentManager(), RecordGameSelectDialog.class.getName());
+			newFragment.show(activity.getSupportFragmentManager(), RecordGameSelectDialog.class.getName());
 		}
 	}
 	
@@ -292,7 +292,7 @@ public class EngineCommand extends AbstractEngineCommand {
 					startMobizenRecord(isMoveHome, packagename);
 					if( mApp != null && mApp.length() > 0  ){
 
-						((BaseActivity)activity).mHandler.postDelayed(new Runnable() {
+						activity.mHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
                    				Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(gameApp);
