@@ -182,14 +182,14 @@ public class EngineCommand extends AbstractEngineCommand {
 							showNotSupportDialog(R.string.engine_not_support_message);
 						}
 					}else{
-						// Acts as a gate: a request runs only while isInstallType is 2. It drops
-						// to 0 when a request begins and returns to 2 3000 ms after the response,
-						// so calls in that window do nothing. If the call throws, the gate is
-						// set back to 2 at once.
+						// Acts as a gate: a request runs only while isInstallType is TYPE_DEFAULT.
+						// It drops to TYPE_NEW_INSTALL when a request begins and returns to
+						// TYPE_DEFAULT 3000 ms after the response, so calls in that window do
+						// nothing. If the call throws, the gate is set back to TYPE_DEFAULT at once.
 						boolean isRequest = false;
 						synchronized (EngineCommand.class) {
-							if(isInstallType == 2){
-								isInstallType = 0;
+							if(isInstallType == TYPE_DEFAULT){
+								isInstallType = TYPE_NEW_INSTALL;
 								isRequest = true;
 							}
 						}
@@ -199,13 +199,13 @@ public class EngineCommand extends AbstractEngineCommand {
 							try {
 								json = engineInstall.engineInstall(engineCommand);
 							}catch(Exception e){
-								isInstallType = 2;
+								isInstallType = TYPE_DEFAULT;
 								showExcpetionDialog(R.string.engine_exception_message);
 								e.printStackTrace();
 								return;
 							}
 							
-							isInstallType = 0;
+							isInstallType = TYPE_NEW_INSTALL;
 							
 							Log.i("GTag-EngineInstall", "response engineInstall : "+json);
 							
@@ -227,7 +227,7 @@ public class EngineCommand extends AbstractEngineCommand {
 								// this code runs on a worker thread.
 								@Override
 								public void handleMessage(Message msg) {
-									isInstallType = 2;
+									isInstallType = TYPE_DEFAULT;
 								}
 							};
 							handler.sendEmptyMessageDelayed(0, 3000);

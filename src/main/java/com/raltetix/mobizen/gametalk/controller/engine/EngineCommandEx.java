@@ -164,14 +164,14 @@ public class EngineCommandEx extends AbstractEngineCommandEx {
                 		showNotSupportDialog(R.string.engine_not_support_message);
                 	}
                 } else {
-                	// The value 2 means a request may proceed. It is set to 0 when a request is
-                	// taken and set back to 2 by the delayed message 3000 ms after the install
-                	// call, so repeated taps in that window do nothing.
+                	// TYPE_DEFAULT means a request may proceed. It is set to TYPE_NEW_INSTALL when a
+                	// request is taken and set back to TYPE_DEFAULT by the delayed message 3000 ms
+                	// after the install call, so repeated taps in that window do nothing.
                 	boolean isRequest;
                 	synchronized (EngineCommandEx.class) {
-                		isRequest = isInstallType == 2;
+                		isRequest = isInstallType == TYPE_DEFAULT;
                 		if (isRequest) {
-                			isInstallType = 0;
+                			isInstallType = TYPE_NEW_INSTALL;
                 		}
                 	}
                 	if (isRequest) {
@@ -180,12 +180,12 @@ public class EngineCommandEx extends AbstractEngineCommandEx {
                 		try {
                 			engineGSon = engineInstall.engineInstall(EngineCommandEx.this);
 						} catch (Exception e) {
-                			isInstallType = 2;
+                			isInstallType = TYPE_DEFAULT;
                 			showExcpetionDialog(R.string.engine_exception_message);
 							e.printStackTrace();
                 			return;
 						}
-                		isInstallType = 0;
+                		isInstallType = TYPE_NEW_INSTALL;
                 		Log.i("GTag-EngineInstall", "response engineInstall : " + engineGSon, new Object[] {});
                 		// With no engine files, a pending market package is offered first (only
                 		// the first entry). Otherwise recording depends on root.
@@ -204,7 +204,7 @@ public class EngineCommandEx extends AbstractEngineCommandEx {
                 		Handler handleIsInstallType = new Handler(contextApplication.getMainLooper()){
         					@Override
         					public void handleMessage(Message msg) {
-        						isInstallType = 2;      									
+        						isInstallType = TYPE_DEFAULT;      									
         						super.handleMessage(msg);
         					}
         				};
