@@ -326,7 +326,7 @@ public class EngineCommandEx extends AbstractEngineCommandEx {
 		
 		// The recorder activity is started 200 ms later. The orientation manager is created just
 		// before that launch and is stopped by destroyRecordScreenOrientationManager.
-		Handler handleIsInstallType = new Handler(contextApplication.getMainLooper()) {
+		Handler launchHandler = new Handler(contextApplication.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -344,7 +344,7 @@ public class EngineCommandEx extends AbstractEngineCommandEx {
 				contextApplication.startActivity(intent);
 			}
 		};
-		handleIsInstallType.sendEmptyMessageDelayed(0, 200);		
+		launchHandler.sendEmptyMessageDelayed(0, 200);		
 		return true;
 	}
 	
