@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.raltetix.gameduck.R;
 import com.raltetix.media.recorder.IRecorderService;
+import com.raltetix.media.recorder.IRecorderService.OnRecordStateListener.IRecordEventCode;
 import com.raltetix.media.recorder.RecordOption;
 import com.raltetix.mobizen.gametalk.base.GameDuckApp;
 import com.raltetix.mobizen.gametalk.controller.dialog.RecordUploadDialog;
@@ -118,8 +119,8 @@ public class RecordWindow implements MediaScannerConnection.MediaScannerConnecti
      */
     public synchronized boolean close() {
         // 대기(201) 또는 녹화 중(210)에는 닫지 않는다.
-        if (recordService.getRecordState() == 201 ||
-                recordService.getRecordState() == 210) {
+        if (recordService.getRecordState() == IRecordEventCode.EVENT_RECORDING_STANDBY ||
+                recordService.getRecordState() == IRecordEventCode.EVENT_RECORDING) {
             Toast.makeText(context, GameDuckApp.resources.getText(R.string.record_close_warning), Toast.LENGTH_SHORT).show();
             return false;
         } else {
@@ -259,11 +260,11 @@ public class RecordWindow implements MediaScannerConnection.MediaScannerConnecti
         }
 
         switch (recordService.getRecordState()) {
-            case 210:
+            case IRecordEventCode.EVENT_RECORDING:
                 stopRecord();
                 stopEvent();
                 break;
-            case 300:
+            case IRecordEventCode.EVENT_RECORDING_STOP:
                 startRecord();
                 break;
         }
@@ -322,15 +323,15 @@ public class RecordWindow implements MediaScannerConnection.MediaScannerConnecti
         @Override
         public void run() {
             switch (eventCode) {
-                case 201:
+                case IRecordEventCode.EVENT_RECORDING_STANDBY:
                     Log.i("Event standby");
                     standByEvent();
                     break;
-                case 210:
+                case IRecordEventCode.EVENT_RECORDING:
                     Log.i("Event recording");
                     startEvent();
                     break;
-                case 300:
+                case IRecordEventCode.EVENT_RECORDING_STOP:
                     Log.i("Event recording stop");
                     recordFileScanner();
                     break;
