@@ -55,13 +55,13 @@ public class RecordService extends Service {
     // Record
     private IRecorderService recordService;
     private RecordWindow recordWindow;
-    private int closeType = 0;
+    private int closeType = OnRecordWindowListener.TYPE_END;
 
     OnRecordWindowListener windowListener = new OnRecordWindowListener() {
         @Override
         public void setCloseType(int statusCode) {
-            // With closeType 0, release() reopens MainActivity. RecordWindow sets 1 before showing
-            // the upload dialog, and that skips the reopen.
+            // With TYPE_END, release() reopens MainActivity. RecordWindow sets TYPE_POST before
+            // showing the upload dialog, and that skips the reopen.
             closeType = statusCode;
         }
 
@@ -93,13 +93,13 @@ public class RecordService extends Service {
         public void onState(@recordState int state) {
             ga_action_record_state(state);
 
-            // Only states 0 (recording) and 1 (waiting) change the notification. Other values are
-            // tracked but leave it as it is.
+            // Only RECORD_START (recording) and RECORD_STOP (waiting) change the notification.
+            // Other values are tracked but leave it as it is.
             switch (state) {
-                case 0:
+                case RECORD_START:
                     foregroundStateChangeNotification(R.string.notification_record_content_recording, View.VISIBLE, R.drawable.btn_notification_rec_stop);
                     break;
-                case 1:
+                case RECORD_STOP:
                     foregroundStateChangeNotification(R.string.notification_record_content_wait, View.GONE, R.drawable.btn_notification_rec_start);
                     break;
             }
@@ -114,7 +114,7 @@ public class RecordService extends Service {
 
         // Reset here because the window singleton outlives the service, and a new service instance
         // must not inherit the last close type.
-        closeType = 0;
+        closeType = OnRecordWindowListener.TYPE_END;
 
         binder = RecordBinder.getInstance();
         binder.setRecordServiceContext(serviceContext);
@@ -183,9 +183,9 @@ public class RecordService extends Service {
             recordWindow = null;
         }
 
-        // Only when no finished recording took over (closeType 0) and the service was not opened
+        // Only when no finished recording took over (TYPE_END) and the service was not opened
         // from post editing.
-        if (closeType == 0 && !isFromPostEdit) {
+        if (closeType == OnRecordWindowListener.TYPE_END && !isFromPostEdit) {
             /** 메인 액티비티에 최신 정보를 업데이트 하도록 한다. **/
             Intent intent = new Intent(RecordService.this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -141,7 +141,7 @@ public class RecordWindow implements MediaScannerConnection.MediaScannerConnecti
 
     private synchronized void startRecord() {
         if (windowListener != null) {
-            windowListener.setCloseType(0);
+            windowListener.setCloseType(OnRecordWindowListener.TYPE_END);
         }
 
         // Cleared on each start, so a normal stop later shows the upload dialog. errorRecordEvent
@@ -187,8 +187,8 @@ public class RecordWindow implements MediaScannerConnection.MediaScannerConnecti
         if (pipWindow != null && pipWindow.isShown()) {
             pipWindow.start();
         }
-        // State 0 lets the service switch the notification to recording and log the start.
-        onState(0);
+        // RECORD_START lets the service switch the notification to recording and log the start.
+        onState(OnRecordWindowListener.RECORD_START);
 
         GameDuckApp.bChangedRecordOrientation = false;
     }
@@ -224,11 +224,11 @@ public class RecordWindow implements MediaScannerConnection.MediaScannerConnecti
         // After an error stop, both the completion notification and the dialog are skipped.
         if (isForceStop == false) {
             if (windowListener != null) {
-                // closeType 1 keeps the service release from reopening MainActivity, since the
+                // TYPE_POST keeps the service release from reopening MainActivity, since the
                 // upload dialog takes over.
-                windowListener.setCloseType(1);
+                windowListener.setCloseType(OnRecordWindowListener.TYPE_POST);
             }
-            onState(1);
+            onState(OnRecordWindowListener.RECORD_STOP);
             RecordNotification.getInstance(context).recordCompleteNotification(path);
             Intent intent = new Intent(context, RecordUploadDialog.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -256,7 +256,7 @@ public class RecordWindow implements MediaScannerConnection.MediaScannerConnecti
     public void recordReStart() {
         // Reset so a later close reopens MainActivity.
         if (windowListener != null) {
-            windowListener.setCloseType(0);
+            windowListener.setCloseType(OnRecordWindowListener.TYPE_END);
         }
 
         switch (recordService.getRecordState()) {
@@ -299,7 +299,7 @@ public class RecordWindow implements MediaScannerConnection.MediaScannerConnecti
         stopRecord();
         String message = String.format(context.getString(R.string.record_error_message), error);
         showToast(message);
-        onState(1);
+        onState(OnRecordWindowListener.RECORD_STOP);
     }
 
     private void onState(@OnRecordWindowListener.recordState int state) {
@@ -363,7 +363,7 @@ public class RecordWindow implements MediaScannerConnection.MediaScannerConnecti
         @Override
         public void pipViewClose() {
             if (windowListener != null) {
-                windowListener.setCloseType(0);
+                windowListener.setCloseType(OnRecordWindowListener.TYPE_END);
             }
 
             // close() may refuse during standby or recording, and then the widget stays.
