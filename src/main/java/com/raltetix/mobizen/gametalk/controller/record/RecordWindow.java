@@ -74,7 +74,7 @@ public class RecordWindow implements MediaScannerConnection.MediaScannerConnecti
         // The scanner connection is built once with the first context, and later setInit calls
         // reuse it.
         if (scanning == null) {
-            scanning = new MediaScannerConnection(context, (MediaScannerConnection.MediaScannerConnectionClient) this);
+            scanning = new MediaScannerConnection(context, this);
         }
 
         Log.d("RecordWindow init");
