@@ -43,13 +43,13 @@ public class RecordService extends Service {
     private RecordNotification recordNotification;
 
     private void startForegroundNotification() {
-        // Every startForeground call uses id 999, so each update replaces the one ongoing
-        // notification instead of adding another.
-        startForeground(999, recordNotification.startForegroundNotification());
+        // Every startForeground call uses RECORD_SERVICE_ID, so each update replaces the one
+        // ongoing notification instead of adding another.
+        startForeground(RecordNotification.RECORD_SERVICE_ID, recordNotification.startForegroundNotification());
     }
 
     private void foregroundStateChangeNotification(@StringRes int resource, int visibility, @DrawableRes int drawable) {
-        startForeground(999, recordNotification.foregroundStateChangeNotification(resource, visibility, drawable));
+        startForeground(RecordNotification.RECORD_SERVICE_ID, recordNotification.foregroundStateChangeNotification(resource, visibility, drawable));
     }
 
     // Record
@@ -86,7 +86,7 @@ public class RecordService extends Service {
                 ga_action_record_state(5 * 1000);
             }
 
-            startForeground(999, recordNotification.setRecordTime(time));
+            startForeground(RecordNotification.RECORD_SERVICE_ID, recordNotification.setRecordTime(time));
         }
 
         @Override
