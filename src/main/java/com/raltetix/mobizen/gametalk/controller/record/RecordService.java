@@ -59,10 +59,10 @@ public class RecordService extends Service {
 
     OnRecordWindowListener windowListener = new OnRecordWindowListener() {
         @Override
-        public void setCloseType(int statusCode) {
+        public void setCloseType(int type) {
             // With TYPE_END, release() reopens MainActivity. RecordWindow sets TYPE_POST before
             // showing the upload dialog, and that skips the reopen.
-            closeType = statusCode;
+            closeType = type;
         }
 
         @Override
