@@ -63,7 +63,7 @@ public class RsLiveRuntime {
      * Holds STATE_ONAIR or STATE_OFFAIR. It is set when the service starts or stops, not from
      * server responses.
      */
-    private static int mState = 0;
+    private static int mState = STATE_OFFAIR;
 
     private static SharedPreferences preferences = null;
 
