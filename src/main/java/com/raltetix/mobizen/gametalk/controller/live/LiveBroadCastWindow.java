@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.raltetix.gameduck.R;
 import com.raltetix.media.broadcast.IBroadCastOption;
 import com.raltetix.media.broadcast.IBroadCastService;
+import com.raltetix.media.broadcast.IBroadCastService.OnBroadCastStateListener.IBroadCastEventCode;
 import com.raltetix.mobizen.gametalk.model.BroadCastLive;
 import com.raltetix.mobizen.gametalk.view.pip.IPIPWindow;
 import com.raltetix.mobizen.gametalk.view.pip.OnPIPControlListener;
@@ -52,32 +53,31 @@ public class LiveBroadCastWindow {
 
         @Override
         public void run() {
-            // Per the log tags, 201 is standby, 300 stop, 211 retry and 210 casting. Any other
-            // code takes the error path. Each branch does its own work before telling
+            // Any other code takes the error path. Each branch does its own work before telling
             // onStateListener.
             switch (eventCode) {
-                case 201:
+                case IBroadCastEventCode.EVENT_BROAD_CAST_STANDBY:
                     Log.d("GTag-Broadcast", "Engine State EVENT_BROAD_CAST_STANDBY");
                     standByEvent();
                     if (onStateListener != null) {
                         onStateListener.onLiveReady();
                     }
                     break;
-                case 300:
+                case IBroadCastEventCode.EVENT_BROAD_CAST_STOP:
                     Log.d("GTag-Broadcast", "Engine State EVENT_BROAD_CAST_STOP");
                     stopBroadCastEvent();
                     if (onStateListener != null) {
                         onStateListener.onLiveStop();
                     }
                     break;
-                case 211:
+                case IBroadCastEventCode.EVENT_BROAD_CASTING_RETRY:
                     Log.d("GTag-Broadcast", "Engine State EVENT_BROAD_CASTING_RETRY");
                     retryBroadCastEvent();
                     if (onStateListener != null) {
                         onStateListener.onLiveCastingRetry();
                     }
                     break;
-                case 210:
+                case IBroadCastEventCode.EVENT_BROAD_CASTING:
                     Log.d("GTag-Broadcast", "Engine State EVENT_BROAD_CASTING");
                     broadCastingEvent();
                     if (onStateListener != null) {
