@@ -202,8 +202,8 @@ public class LiveSettingMain extends BaseActivity{
 			
 			// Set gamecode spinner
 			mSpinner = (Spinner)mSubView.findViewById(R.id.spin_game);
-			// The listener is attached before the adapter and setSelection. The selection made at
-			// 208 therefore also writes the channel index, name and position back into
+			// The listener is attached before the adapter and setSelection. The selection made
+			// below therefore also writes the channel index, name and position back into
 			// RsLiveRuntime.
 			mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {				
 				@Override
