@@ -511,10 +511,10 @@ public class LiveSettingMain extends BaseActivity{
 	class RsLiveEventListener implements RsLiveRuntime.OnEventResListener {
 		@Override
 		public void onEvent(int eventCode) {
-			// Event 0 means the channel list is available. This relies on getView having already
-			// bound mSpinner. notifyDataSetChanged then rebuilds the row, which also rebinds the
-			// spinner and restores the saved position.
-			if(eventCode==0){
+			// EVENTCODE_BROADCAST_READY means the channel list is available. This relies on
+			// getView having already bound mSpinner. notifyDataSetChanged then rebuilds the row,
+			// which also rebinds the spinner and restores the saved position.
+			if(eventCode==RsLiveRuntime.EVENTCODE_BROADCAST_READY){
 				if(RsLiveRuntime.getInstance().broadcast_channels != null){
 					mSpinner.setAdapter(new SpinGameAdapter(LiveSettingMain.this, R.layout.activity_live_setting_spin, RsLiveRuntime.getInstance().broadcast_channels));
 					mSettingAdapter.notifyDataSetChanged();
