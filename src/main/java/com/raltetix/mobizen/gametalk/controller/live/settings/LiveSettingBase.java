@@ -58,7 +58,7 @@ public class LiveSettingBase extends BaseActivity {
 	View mSubView = null;
 	View mSubDetailView = null;
 	
-	private int mSettingMode = 1;
+	private int mSettingMode = SETTING_DETAIL;
 	public static final int SETTING_NORMAL = 0;
 	public static final int SETTING_DETAIL = 1;
 
