@@ -216,8 +216,7 @@ public class EventFragment extends RecyclerFragment<Event> {
       // when it returns.
       new AsyncTask<Void, Void, List<Event>>() {
         @Override protected List<Event> doInBackground(Void... params) {
-          List<Event> items = parseItems(event.response.response_data);
-          return items;
+          return parseItems(event.response.response_data);
         }
 
         @Override protected void onPostExecute(List<Event> items) {
@@ -246,8 +245,7 @@ public class EventFragment extends RecyclerFragment<Event> {
     if (event.response != null && event.response.is_success()) {
       new AsyncTask<Void, Void, List<Event>>() {
         @Override protected List<Event> doInBackground(Void... params) {
-          List<Event> items = parseItems(event.response.response_data);
-          return items;
+          return parseItems(event.response.response_data);
         }
 
         @Override protected void onPostExecute(List<Event> items) {
