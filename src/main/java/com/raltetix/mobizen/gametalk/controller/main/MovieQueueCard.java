@@ -127,9 +127,7 @@ public class MovieQueueCard extends FrameLayout {
     public int getContentHeight() {
         // The height is 0 until the view has been laid out. This needs the layout to contain
         // movie_queue_body_video_layout, an optional field that is otherwise null.
-        int height = movie_queue_body_video_layout.getHeight();
-
-        return height;
+        return movie_queue_body_video_layout.getHeight();
     }
 
     public int getSyncYPosition() {
