@@ -140,8 +140,7 @@ public class LiveFragment extends RecyclerFragment<Live> {
         // The anonymous subclass keeps the ArrayList<Live> type argument for Gson.
         Type listType = new TypeToken<ArrayList<Live>>() {
         }.getType();
-        ArrayList<Live> items = new Gson().fromJson(elements, listType);
-        return items;
+        return new Gson().fromJson(elements, listType);
     }
 
     @OnClick(R.id.broadcast_live)
