@@ -33,8 +33,7 @@ public class FollowFindSignGridAdapter extends BaseArrayAdapter<FollowsFind, Rec
 
   @Override
   public int getItemCount() {
-    int count = super.getItemCount();
-    return count;
+    return super.getItemCount();
   }
 
   // comma-separated recommend_group_idx of the checked items
