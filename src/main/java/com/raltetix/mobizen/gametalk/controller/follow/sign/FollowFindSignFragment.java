@@ -60,8 +60,7 @@ public class FollowFindSignFragment extends RecyclerFragment<FollowsFind> {
   }
 
   @Nullable @Override public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-    View view =  inflater.inflate(R.layout.fragment_game_choice, container, false);
-    return view;
+    return inflater.inflate(R.layout.fragment_game_choice, container, false);
   }
 
   @Override protected void scrollBottomReached() {}
