@@ -296,8 +296,7 @@ public class FollowFindFragment extends RecyclerFragment<FollowsFind> {
 
             @Override
             protected List<FollowsFind> doInBackground(Void... params) {
-                List<FollowsFind> items = parseItems(event.response.response_data);
-                return items;
+                return parseItems(event.response.response_data);
             }
 
             @Override
