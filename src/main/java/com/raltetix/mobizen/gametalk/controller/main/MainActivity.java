@@ -852,9 +852,9 @@ public class MainActivity extends BasePostVideoContentsActivity
 
 	public void procTopButton() {
 		// The broadcast icon is used only when selected_position equals BROADCAST_TABINDEX. While
-		// broadcasting (state 1) the button is hidden instead.
+		// broadcasting (STATE_ONAIR) the button is hidden instead.
 		if (selected_position == BROADCAST_TABINDEX) { //방송탭인 경우
-			if (RsLiveRuntime.getInstance().getBroadState() == 1) { //방송을 하고 있다.
+			if (RsLiveRuntime.getInstance().getBroadState() == RsLiveRuntime.STATE_ONAIR) { //방송을 하고 있다.
 				imgTopButton.setVisibility(View.INVISIBLE);
 				return;
 			}
