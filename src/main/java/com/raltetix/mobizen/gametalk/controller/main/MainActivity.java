@@ -578,12 +578,12 @@ public class MainActivity extends BasePostVideoContentsActivity
 	private void onIntent (Intent intent) {
 		if(intent!=null){
 			// Position extras are read only for GCM launches. A GCM intent without "position"
-			// opens index 3, the more tab.
+			// opens TABINDEX_MORE, the more tab.
 			boolean from_gcm = intent.getBooleanExtra("from_gcm", false);
 			//GCM 으로 넘어온 경우만 [GCM 에서 포지션정보를 가져와야 한다.].
 			if (from_gcm) {
 				//포지션 저장.
-				selected_position = intent.getIntExtra("position", 3);
+				selected_position = intent.getIntExtra("position", TABINDEX_MORE);
 				selected_position_sub = intent.getIntExtra("position_sub", 0);
 			}
 
