@@ -67,12 +67,12 @@ public class GameInstallAdapter extends BaseArrayAdapter<GameInstallData, Recycl
 
     @Override
     public int getItemViewType(int position) {
-        // The footer is always the last row. 99999 and 100002 must match the cases in
-        // onCreateViewHolder and onBindViewHolder.
+        // The footer is always the last row. VIEW_TYPE_FOOTER and VIEW_TYPE_LOADING must match the
+        // cases in onCreateViewHolder and onBindViewHolder.
         if (is_last_reached && position == getItemCount() - 1) { // last
-            return 99999;
+            return VIEW_TYPE_FOOTER;
         } else if (position > 1 && position == getItemCount() - 1) { // loading
-            return 100002;
+            return VIEW_TYPE_LOADING;
         } else {
             return viewType;
         }
@@ -85,12 +85,12 @@ public class GameInstallAdapter extends BaseArrayAdapter<GameInstallData, Recycl
         View view;
 
         switch (viewType) {
-            case 99999: // last
+            case VIEW_TYPE_FOOTER: // last
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_last, viewGroup, false);
                 viewHolder = new DummyViewHolder(view);
                 break;
 
-            case 100002: // loading
+            case VIEW_TYPE_LOADING: // loading
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_loading, viewGroup, false);
                 viewHolder = new DummyViewHolder(view);
                 break;
@@ -112,9 +112,9 @@ public class GameInstallAdapter extends BaseArrayAdapter<GameInstallData, Recycl
         int viewType = getItemViewType(position);
 
         switch (viewType) {
-            case 99999:
+            case VIEW_TYPE_FOOTER:
                 break;
-            case 100002:
+            case VIEW_TYPE_LOADING:
                 break;
             // Footer rows have no data, so only item rows are bound.
             default:
