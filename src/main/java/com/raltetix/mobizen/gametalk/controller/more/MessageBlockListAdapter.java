@@ -70,11 +70,11 @@ public class MessageBlockListAdapter extends BaseArrayAdapter<User, RecyclerView
 		// placeholder type. The last-page check beats loading when both flags are set, matching
 		// the order in getItemCount.
 		if (is_empty_items && super.getItemCount() == 0) {
-			return 99999;
+			return VIEW_TYPE_FOOTER;
 		} else if (is_last_reached && position == getItemCount() - 1) {
-			return 99999;
+			return VIEW_TYPE_FOOTER;
 		} else if (is_loading_items && position == getItemCount() - 1) {
-			return 100002;
+			return VIEW_TYPE_LOADING;
 		} else {
 			return super.getItemViewType(position);
 		}
@@ -88,15 +88,15 @@ public class MessageBlockListAdapter extends BaseArrayAdapter<User, RecyclerView
 		// These cases must use the same numbers that getItemViewType returns. Any other type
 		// inflates the user row layout passed to the constructor.
 		switch (viewType) {
-			case 100002:
+			case VIEW_TYPE_LOADING:
 				View dummy_loading = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_post_loading, parent, false);
 				holder = new DummyViewHolder(dummy_loading);
 				break;
-			case 99999:
+			case VIEW_TYPE_FOOTER:
 				View dummy_last = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_post_last, parent, false);
 				holder = new DummyViewHolder(dummy_last);
 				break;
-			case 99997:
+			case VIEW_TYPE_EMPTY:
 				View dummy_empty = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_post_last, parent, false);
 				holder = new DummyViewHolder(dummy_empty);
 				break;
@@ -120,9 +120,9 @@ public class MessageBlockListAdapter extends BaseArrayAdapter<User, RecyclerView
 		// Placeholder and footer rows have no User behind them, so only real rows reach the base
 		// binding.
 		switch (getItemViewType(position)) {
-			case 99997:
-			case 99999:
-			case 100002:
+			case VIEW_TYPE_EMPTY:
+			case VIEW_TYPE_FOOTER:
+			case VIEW_TYPE_LOADING:
 				break;
 			default:
 				super.onBindViewHolder(viewHolder, position);
