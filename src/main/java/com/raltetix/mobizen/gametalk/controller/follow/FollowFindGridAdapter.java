@@ -73,7 +73,7 @@ public class FollowFindGridAdapter extends BaseArrayAdapter<FollowsFind, Recycle
         // then users past 6, then the header at 6, then groups for 0–5. For example, with 12 rows
         // not at the end, position 11 is loading, 7–10 are users, 6 is the header and 0–5 are
         // groups.
-        return is_last_reached && position == getItemCount() - 1 ? 99999 : position > 1 && position == getItemCount() - 1 ? 100002 : position != 6 && position > 5 ? VIEW_TYPE_RECOMMAND_USER : position == 6 ? VIEW_TYPE_RECOMMAND_USER_HEADER : VIEW_TYPE_RECOMMAND_GROUP;
+        return is_last_reached && position == getItemCount() - 1 ? VIEW_TYPE_FOOTER : position > 1 && position == getItemCount() - 1 ? VIEW_TYPE_LOADING : position != 6 && position > 5 ? VIEW_TYPE_RECOMMAND_USER : position == 6 ? VIEW_TYPE_RECOMMAND_USER_HEADER : VIEW_TYPE_RECOMMAND_GROUP;
     }
 
     @Override
@@ -81,8 +81,8 @@ public class FollowFindGridAdapter extends BaseArrayAdapter<FollowsFind, Recycle
         // Footer rows sit one past the data list, so they have no item and are kept away from the
         // base binder.
         switch (getItemViewType(position)) {
-            case 100002:
-            case 99999:
+            case VIEW_TYPE_LOADING:
+            case VIEW_TYPE_FOOTER:
                 //do nothing
                 break;
             default: {
@@ -111,11 +111,11 @@ public class FollowFindGridAdapter extends BaseArrayAdapter<FollowsFind, Recycle
             }
             // Footer types return here directly, because initViewHolder has no case for them and
             // would return null.
-            case 99999:{
+            case VIEW_TYPE_FOOTER:{
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_post_last_findfriend,parent, false);
                 return new DummyViewHolder(view);//true data type아니면 dummy 붙임
             }
-            case 100002: {
+            case VIEW_TYPE_LOADING: {
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_post_loading_findfriend,parent, false);
                 return new DummyViewHolder(view);//true data type아니면 dummy 붙임
             }
