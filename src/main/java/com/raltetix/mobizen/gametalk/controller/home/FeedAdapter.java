@@ -133,9 +133,9 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, RecyclerView.ViewHolder>
 		// The footer checks come before the items lookup because the footer position equals
 		// items.size() and would index past the list.
 		if(is_last_reached && position == getItemCount() -1) {
-			view_type = 99999;
+			view_type = VIEW_TYPE_FOOTER;
 		} else if(is_loading_items && position == (getItemCount() -1)) {
-			view_type  = 100002;
+			view_type  = VIEW_TYPE_LOADING;
 		} else if( items.size() <= position ){
 			view_type = -1;
 		} else {
@@ -167,14 +167,14 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, RecyclerView.ViewHolder>
         View view = null;
 		switch (viewType) {
 			//Last 아이템
-			case 99999: {
+			case VIEW_TYPE_FOOTER: {
 				view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_post_last, parent, false);
 				vho = new DummyViewHolder(view);
 				break;
 			}
 
 			//Loading item
-			case 100002: {
+			case VIEW_TYPE_LOADING: {
 				view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_post_loading, parent, false);
 				vho = new DummyViewHolder(view);
 				break;
@@ -255,8 +255,8 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, RecyclerView.ViewHolder>
 		Feed feedItem;
         switch (getItemViewType(position)) {
             // Footer rows carry no data and bind nothing.
-            case 99999:
-            case 100002: {
+            case VIEW_TYPE_FOOTER:
+            case VIEW_TYPE_LOADING: {
                 break;
             }
 			case 2:
