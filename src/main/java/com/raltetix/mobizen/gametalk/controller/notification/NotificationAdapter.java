@@ -65,9 +65,9 @@ public class NotificationAdapter extends BaseArrayAdapter<Notification, Recycler
         if (is_empty_items && super.getItemCount() == 0) {
             return 100000;
         } else if (is_last_reached && position == getItemCount() - 1) {
-            return 99999;
+            return VIEW_TYPE_FOOTER;
         } else if( is_loading_items && position == getItemCount() -1 ) {
-            return 100002;
+            return VIEW_TYPE_LOADING;
         }
         return super.getItemViewType(position);
     }
@@ -78,7 +78,7 @@ public class NotificationAdapter extends BaseArrayAdapter<Notification, Recycler
         // Each extra row gets a DummyViewHolder from its own layout. Only normal rows use
         // layoutResId and initViewHolder.
         switch (viewType) {
-            case 99999: {
+            case VIEW_TYPE_FOOTER: {
                 View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_last, viewGroup, false);
                 holder = new DummyViewHolder(v);
                 break;
@@ -88,7 +88,7 @@ public class NotificationAdapter extends BaseArrayAdapter<Notification, Recycler
                 holder = new DummyViewHolder(v);
                 break;
             }
-            case 100002: {
+            case VIEW_TYPE_LOADING: {
                 View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_loading, viewGroup, false);
                 holder = new DummyViewHolder(v);
                 break;
@@ -108,9 +108,9 @@ public class NotificationAdapter extends BaseArrayAdapter<Notification, Recycler
         // Extra rows have no Notification behind them, so they are never handed to super for
         // binding.
         switch (getItemViewType(position)) {
-            case 99999:
+            case VIEW_TYPE_FOOTER:
             case 100000 :
-            case 100002:
+            case VIEW_TYPE_LOADING:
                 break;
             default:
                 super.onBindViewHolder(viewHolder, position);
