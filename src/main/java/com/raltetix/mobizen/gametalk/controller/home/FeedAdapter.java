@@ -142,7 +142,7 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, RecyclerView.ViewHolder>
 			Feed feedItem = items.get(position);
 			// Type-0 feeds are split by their post's event kind into dedicated cards. Any other
 			// type-0 post falls through and returns 0.
-			if(feedItem.type == 0){
+			if(feedItem.type == Feed.TYPE_POST){
 				if( feedItem.feedPost.type_event.isBuddyPost()){
 					return VIEW_TYPE_BUDDY;
 				} else if(feedItem.feedPost.type_event.isFilePost()){
@@ -202,28 +202,28 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, RecyclerView.ViewHolder>
 				break;
 			}
 			// recommended users
-			case 2:{
+			case Feed.TYPE_USER_RECOMMEND:{
 				view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_feed_recommend_user, parent, false);
 				vho = new RecommendHolder(view);
 				break;
 			}
 
 			// recommended posts
-			case 3:{
+			case Feed.TYPE_POST_RECOMMAND:{
 				view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_feed_recommend_post, parent, false);
 				vho = new RecommendHolder(view);
 				break;
 			}
 
 			// recommended channels
-			case 4:{
+			case Feed.TYPE_CHANNEL_RECOMMAND:{
 				view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_feed_recommend_channel, parent, false);
 				vho = new RecommendHolder(view);
 				break;
 			}
 
 			// advertisement post
-			case 5: {
+			case Feed.TYPE_CHANNEL_ADVERTISE: {
 				view = new PostCardAdvertise( parent.getContext(), R.layout.layout_post_card_advertise);
 				vho = initViewHolder(view, viewType);
 				break;
@@ -259,9 +259,9 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, RecyclerView.ViewHolder>
             case VIEW_TYPE_LOADING: {
                 break;
             }
-			case 2:
-			case 3:
-			case 4:{
+			case Feed.TYPE_USER_RECOMMEND:
+			case Feed.TYPE_POST_RECOMMAND:
+			case Feed.TYPE_CHANNEL_RECOMMAND:{
 				feedItem = items.get(position);
 				RecommendHolder recommendHolder = (RecommendHolder) viewHolder;
 				recommendHolder.bindItem(feedItem.recommendFeed);
@@ -272,7 +272,7 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, RecyclerView.ViewHolder>
 				FeedPost postItem;
 				// Advertisement rows read adverFeedPost. Every other post row reads feedPost and
 				// is flagged as a feed post before binding.
-				if(getItemViewType(position) != 5 ) {
+				if(getItemViewType(position) != Feed.TYPE_CHANNEL_ADVERTISE ) {
 					feedItem.feedPost.type_event.isFeedPost = true;
 					postItem = feedItem.feedPost;
 				} else {
