@@ -539,7 +539,7 @@ public class FeedFragment extends PostContentsFragment<FeedPost> implements Post
         int size = feeds.size();
         for(int n=0;n<size;n++) {
             Feed feed = feeds.get(n);
-            if(feed.type == 0){
+            if(feed.type == Feed.TYPE_POST){
                 if(feed.feedPost.type_event.event_idx == event_idx)
                     return n;
             }
@@ -684,7 +684,7 @@ public class FeedFragment extends PostContentsFragment<FeedPost> implements Post
         for (int i = 0; i < size; i++) {
             Feed feed = feeds.get(i);
             // Only recommendation entries (type 2) hold user lists.
-            if (feed.type != 2)
+            if (feed.type != Feed.TYPE_USER_RECOMMEND)
                 continue;
 
             boolean has_user = false;
