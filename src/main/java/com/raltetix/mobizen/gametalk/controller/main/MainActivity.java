@@ -1091,19 +1091,19 @@ public class MainActivity extends BasePostVideoContentsActivity
 
 		public void setNotification(int type, int count) {
 			switch (type) {
-				case 0:
+				case NotificationCloudEvent.NOTI_NOTIFICATION:
 					notificationCount = count;
 					break;
-				case 1:
+				case NotificationCloudEvent.NOTI_MESSAGEBOX:
 					messageboxCount = count;
 					break;
-				case 3:
+				case NotificationCloudEvent.NOTI_EVENT_BOARD:
 					eventBoardCount = count;
 					break;
-				case 4:
+				case NotificationCloudEvent.NOTI_BADGE:
 					badgeCount = count;
 					break;
-				case 5:
+				case NotificationCloudEvent.NOTI_EGG_DAILY_EVENT:
 					eggEventCount = count;
 					break;
 			}
