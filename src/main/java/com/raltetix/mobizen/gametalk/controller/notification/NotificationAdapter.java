@@ -322,26 +322,22 @@ public class NotificationAdapter extends BaseArrayAdapter<Notification, Recycler
                         // With no type_channel the title is set to null and shows nothing.
                         tv_title.setText(notification.type_channel == null ? null : notification.type_channel.channel_name);
                         btn_action.setVisibility(View.GONE);
-                        int icon = R.drawable.img_alarm_channel;
-                        iv_thumb.setImageResource(icon);
+                        iv_thumb.setImageResource(R.drawable.img_alarm_channel);
                     } else if ("post".equals(notification.type_name)) {
                         // Both type_event and supply_name are checked, so either missing gives an
                         // empty title.
                         tv_title.setText(notification.type_event == null || notification.type_event.supply_name == null ? "" : notification.type_event.supply_name);
                         tv_desc.setText(notification.feed_name);
                         btn_action.setVisibility(View.GONE);
-                        int icon = R.drawable.img_alarm_post;
-                        iv_thumb.setImageResource(icon);
+                        iv_thumb.setImageResource(R.drawable.img_alarm_post);
                     } else if ("postMoveRequest".equals(notification.type_name)) {
                         btn_action.setVisibility(View.GONE);
-                        int icon = R.drawable.img_alarm_post;
-                        iv_thumb.setImageResource(icon);
+                        iv_thumb.setImageResource(R.drawable.img_alarm_post);
                     } else if ("postGood".equals(notification.type_name)) {
                         tv_title.setText(notification.type_event == null ? "" : notification.type_event.supply_name);
                         tv_desc.setText(notification.feed_name);
                         btn_action.setVisibility(View.GONE);
-                        int icon = R.drawable.img_alarm_goodpost;
-                        iv_thumb.setImageResource(icon);
+                        iv_thumb.setImageResource(R.drawable.img_alarm_goodpost);
                     } else if ("changeAdminPost".equals(notification.type_name)) {
                         // 운영자 변경 처리
                         if (notification.type_event != null) {
@@ -349,8 +345,7 @@ public class NotificationAdapter extends BaseArrayAdapter<Notification, Recycler
                             tv_desc.setText(notification.feed_name);
                         }
                         btn_action.setVisibility(View.GONE);
-                        int icon = R.drawable.ic_launcher_square;
-                        iv_thumb.setImageResource(icon);
+                        iv_thumb.setImageResource(R.drawable.ic_launcher_square);
                     } else if ("team".equals(notification.type_name)) {
                         if (notification.type_event != null) {
                             tv_title.setText(notification.type_event.supply_name == null ? "" : notification.type_event.supply_name);
@@ -426,27 +421,23 @@ public class NotificationAdapter extends BaseArrayAdapter<Notification, Recycler
                             tv_desc.setText(notification.feed_name);
                         }
                         btn_action.setVisibility(View.GONE);
-                        int icon = R.drawable.ic_launcher_square;
-                        iv_thumb.setImageResource(icon);
+                        iv_thumb.setImageResource(R.drawable.ic_launcher_square);
                     } else if ("board".equals(notification.type_name)) {
                         if (notification.type_event != null) {
                             tv_title.setText(notification.type_event.supply_name == null ? "" : notification.type_event.supply_name);
                             tv_desc.setText(notification.feed_name);
                         }
                         btn_action.setVisibility(View.GONE);
-                        int icon = R.drawable.ic_launcher_square;
-                        iv_thumb.setImageResource(icon);
+                        iv_thumb.setImageResource(R.drawable.ic_launcher_square);
                     } else if ("event".equals(notification.type_name)) {
                         if (notification.type_event != null) {
                             tv_title.setText(notification.type_event.supply_name == null ? "" : notification.type_event.supply_name);
                             tv_desc.setText(notification.feed_name);
                         }
                         btn_action.setVisibility(View.GONE);
-                        int icon = R.drawable.ic_launcher_square;
-                        iv_thumb.setImageResource(icon);
+                        iv_thumb.setImageResource(R.drawable.ic_launcher_square);
                     } else if ("commentBest".equals(notification.type_name)) {
-                        int icon = R.drawable.img_alarm_post;
-                        iv_thumb.setImageResource(icon);
+                        iv_thumb.setImageResource(R.drawable.img_alarm_post);
                         btn_action.setVisibility(View.GONE);
                     } else if ("web".equals(notification.type_name)) {
                         if (notification.type_web != null) {
@@ -455,8 +446,7 @@ public class NotificationAdapter extends BaseArrayAdapter<Notification, Recycler
                                 tv_desc.setText(notification.feed_name);
                             }
                             btn_action.setVisibility(View.GONE);
-                            int icon = R.drawable.ic_launcher_square;
-                            iv_thumb.setImageResource(icon);
+                            iv_thumb.setImageResource(R.drawable.ic_launcher_square);
                         }
                     } else {
                         // Unknown types keep the generic thumbnail and title and only hide the
