@@ -225,7 +225,7 @@ public class MoreFragment extends BaseFragment {
     }
 
     public void onEvent(final NotificationCloudEvent event) {
-        if (event.type == 5) {
+        if (event.type == NotificationCloudEvent.NOTI_EGG_DAILY_EVENT) {
             if (event.count > 0) {
                 tv_egg_new_badge.setVisibility(View.VISIBLE);
             } else {
@@ -251,7 +251,7 @@ public class MoreFragment extends BaseFragment {
                 String firstAccess = event.response.response_data.getAsJsonObject().get("egg_page_first_access_event_yn").getAsString();
 
                 NotificationCloudEvent eventNoti = new NotificationCloudEvent();
-                eventNoti.type = 5;
+                eventNoti.type = NotificationCloudEvent.NOTI_EGG_DAILY_EVENT;
                 eventNoti.count = BaseModel.getStringToBoolean(eggObtainEvent) ? 1 : 0;
                 EventBus.getDefault().post(eventNoti);
                 if (firstAccess.equals("Y")) {
@@ -285,7 +285,7 @@ public class MoreFragment extends BaseFragment {
 
         if (notReadInfo.event_last_id != -1) {
             NotificationCloudEvent eventNoti = new NotificationCloudEvent();
-            eventNoti.type = 3;
+            eventNoti.type = NotificationCloudEvent.NOTI_EVENT_BOARD;
 
             if (notReadInfo.event_last_id == -2) {
                 tv_event_new_badge.setVisibility(View.GONE);
@@ -307,7 +307,7 @@ public class MoreFragment extends BaseFragment {
 
         if (!"unknown".equalsIgnoreCase(notReadInfo.badge_success_notification_not_read_exists_yn)) {
             NotificationCloudEvent badgeNoti = new NotificationCloudEvent();
-            badgeNoti.type = 4;
+            badgeNoti.type = NotificationCloudEvent.NOTI_BADGE;
             badgeNoti.count = notReadInfo.isBadgeNotReadExists() ? 1 : 0;
             tv_challenge_new_badge.setVisibility(notReadInfo.isBadgeNotReadExists() ? View.VISIBLE : View.GONE);
             EventBus.getDefault().post(badgeNoti);
@@ -641,7 +641,7 @@ public class MoreFragment extends BaseFragment {
         }else if(isGCMMoreFragmentType(action)){
             isReqNotReadNotice = false;
             NotificationCloudEvent eventNoti = new NotificationCloudEvent();
-            eventNoti.type = 4;
+            eventNoti.type = NotificationCloudEvent.NOTI_BADGE;
             eventNoti.count = 1;
             EventBus.getDefault().post(eventNoti);
         }
