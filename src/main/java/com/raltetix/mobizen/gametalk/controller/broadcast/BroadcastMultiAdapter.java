@@ -45,7 +45,7 @@ public class BroadcastMultiAdapter extends SectionAdapter {
 			case 4000:
 				view = new BroadcastPager(context);
 				break;
-			case 5000:
+			case VIEW_TYPE_SECTION_HEADER:
 				view = LayoutInflater.from(context).inflate(R.layout.view_section_header_more, viewGroup, false);
 				break;
 			default:
@@ -62,7 +62,7 @@ public class BroadcastMultiAdapter extends SectionAdapter {
 			case 4000:
 				holder = new BroadcastMultiAdapter.BroadcastPagerHolder(view);
 				break;
-			case 5000:
+			case VIEW_TYPE_SECTION_HEADER:
 				holder = new SectionHeaderHolder(view);
 				break;
 			default:
