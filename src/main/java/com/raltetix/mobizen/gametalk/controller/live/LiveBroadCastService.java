@@ -57,9 +57,9 @@ public class LiveBroadCastService extends Service {
                 // The sensor callback fires continuously and its degree argument is ignored. Only
                 // a change in display rotation is forwarded, as old then new.
                 if (savedRotation != currentRotation) {
-                    int temp = savedRotation;
+                    int beforeRotation = savedRotation;
                     savedRotation = currentRotation;
-                    LiveBroadCastWindow.getInstance().onOrientationChanged(temp, savedRotation);
+                    LiveBroadCastWindow.getInstance().onOrientationChanged(beforeRotation, savedRotation);
                 }
             }
         };
@@ -100,10 +100,10 @@ public class LiveBroadCastService extends Service {
         // This shares savedRotation with the sensor listener. Whichever path sees the change first
         // updates it, so the window hears each rotation once.
         if (savedRotation != currentRotation) {
-            int temp = savedRotation;
+            int beforeRotation = savedRotation;
             savedRotation = currentRotation;
 
-            LiveBroadCastWindow.getInstance().onOrientationChanged(temp, currentRotation);
+            LiveBroadCastWindow.getInstance().onOrientationChanged(beforeRotation, currentRotation);
         }
     }
 

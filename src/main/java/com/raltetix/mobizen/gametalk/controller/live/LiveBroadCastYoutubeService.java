@@ -64,11 +64,11 @@ public class LiveBroadCastYoutubeService extends Service implements BaseRecActiv
 
                 int currentRotation = display.getRotation();
                 if (savedRotation != currentRotation) {
-                    int temp = savedRotation;
+                    int beforeRotation = savedRotation;
                     savedRotation = currentRotation;
                     // Only a change in display rotation is forwarded, as old then new.
                     // onConfigurationChanged shares savedRotation, so each change is sent once.
-                    LiveBroadCastWindow.getInstance().onOrientationChanged(temp, savedRotation);
+                    LiveBroadCastWindow.getInstance().onOrientationChanged(beforeRotation, savedRotation);
                 }
             }
         };
@@ -99,10 +99,10 @@ public class LiveBroadCastYoutubeService extends Service implements BaseRecActiv
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int currentRotation = display.getRotation();
         if (savedRotation != currentRotation) {
-            int temp = savedRotation;
+            int beforeRotation = savedRotation;
             savedRotation = currentRotation;
 
-            LiveBroadCastWindow.getInstance().onOrientationChanged(temp, currentRotation);
+            LiveBroadCastWindow.getInstance().onOrientationChanged(beforeRotation, currentRotation);
         }
     }
 
