@@ -256,14 +256,14 @@ public class MessageRoomInviteFragment extends RecyclerFragment<User> {
             userIds.add(idx);
         }
 
-        MessageRoomInviteEvent event = new MessageRoomInviteEvent(100);
+        MessageRoomInviteEvent event = new MessageRoomInviteEvent(MessageRoomInviteEvent.TYPE_CREATE_MEESAGE_ROOM);
         Requestor.createChatRoom(userIds, event);
     }
 
     public void requestInviteMessageRoom(){
         ArrayList<Long> userIds = new ArrayList<>();
         userIds.addAll(adapter.getSelectedUsers());
-        MessageRoomInviteEvent event = new MessageRoomInviteEvent(110);
+        MessageRoomInviteEvent event = new MessageRoomInviteEvent(MessageRoomInviteEvent.TYPE_INVITE_MEESAGE_ROOM);
         Requestor.inviteChatRoom(roomIdx, userIds, event);
     }
 
@@ -276,7 +276,7 @@ public class MessageRoomInviteFragment extends RecyclerFragment<User> {
         if(event.response == null) return;
 
         // Type 100 comes from requestCreateMessageRoom and type 110 from requestInviteMessageRoom.
-        if(event.getType()==100){
+        if(event.getType()==MessageRoomInviteEvent.TYPE_CREATE_MEESAGE_ROOM){
             if(event.isSuccess()){
 
                 MessageRoom messageRoom = MessageRoom.gson().fromJson(event.response.response_data, MessageRoom.class);
@@ -292,7 +292,7 @@ public class MessageRoomInviteFragment extends RecyclerFragment<User> {
 
             }
 
-        } else if (event.getType()==110){
+        } else if (event.getType()==MessageRoomInviteEvent.TYPE_INVITE_MEESAGE_ROOM){
             // These response codes are reported through the block-user dialog
             if("2947".equals(event.response.response_code) || "2948".equals(event.response.response_code)){
                 showBlockUserDialog(event.response.response_message);
