@@ -294,7 +294,7 @@ public class MessageRoomInviteFragment extends RecyclerFragment<User> {
 
         } else if (event.getType()==MessageRoomInviteEvent.TYPE_INVITE_MEESAGE_ROOM){
             // These response codes are reported through the block-user dialog
-            if("2947".equals(event.response.response_code) || "2948".equals(event.response.response_code)){
+            if(MessageRoomInviteEvent.CODE_BOLCK_USER.equals(event.response.response_code) || MessageRoomInviteEvent.CODE_ALL_BOLCK_USER.equals(event.response.response_code)){
                 showBlockUserDialog(event.response.response_message);
             } else if(event.isSuccess()){
                 postInviteAction();
