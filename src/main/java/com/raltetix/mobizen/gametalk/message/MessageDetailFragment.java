@@ -689,7 +689,7 @@ public class MessageDetailFragment extends BaseMessageDetailFragment {
                 @Override
                 public void onChange(RealmModel element) {
                     setTitle();
-                    MessageRoomInviteAction action = new MessageRoomInviteAction(104);
+                    MessageRoomInviteAction action = new MessageRoomInviteAction(MessageRoomInviteAction.ACTION_UPDATE_CAPACITY);
                     action.capacity = chatRoomRealm.getCapacity();
                     EventBus.getDefault().post(action);
                 }

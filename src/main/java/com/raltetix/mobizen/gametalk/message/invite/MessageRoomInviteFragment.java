@@ -283,7 +283,7 @@ public class MessageRoomInviteFragment extends RecyclerFragment<User> {
 
                 // Action 102 carries the new room index to other subscribers. Afterwards this
                 // screen opens the room and finishes.
-                MessageRoomInviteAction action = new MessageRoomInviteAction(102);
+                MessageRoomInviteAction action = new MessageRoomInviteAction(MessageRoomInviteAction.ACTION_CREATE_ROOM);
                 action.roomIdx = messageRoom.message_room_idx;
                 EventBus.getDefault().post(action);
 
@@ -305,7 +305,7 @@ public class MessageRoomInviteFragment extends RecyclerFragment<User> {
     }
 
     private void postInviteAction(){
-        MessageRoomInviteAction action = new MessageRoomInviteAction(103);
+        MessageRoomInviteAction action = new MessageRoomInviteAction(MessageRoomInviteAction.ACTION_INVITE);
         action.roomIdx = roomIdx;
         EventBus.getDefault().post(action);
     }
@@ -426,11 +426,11 @@ public class MessageRoomInviteFragment extends RecyclerFragment<User> {
 
         // Action 100 refreshes the remaining count, 101 reports a full selection, and 104 carries
         // a new capacity. For example, a capacity of 8 with 1 unable and 2 selected users shows 5.
-        if(action.getAction()==100){
+        if(action.getAction()==MessageRoomInviteAction.ACTION_SELECT){
             updateInviteCount(maxAddCount - adapter.getSelectedUsers().size());
-        } else if (action.getAction()==101) {
+        } else if (action.getAction()==MessageRoomInviteAction.ACTION_FULL_SELECTED) {
             showFullSelectDialog();
-        } else if (action.getAction()==104){
+        } else if (action.getAction()==MessageRoomInviteAction.ACTION_UPDATE_CAPACITY){
             maxAddCount = action.capacity;
             maxAddCount -= unableUserList.length;
             adapter.setMaxAddCount(maxAddCount);
