@@ -271,25 +271,25 @@ public class ChatRealmAdapter extends RealmRecyclerViewAdapter<ChatRealm, Recycl
 				if (preSameUser && preSameTime && nextSameUser && nextSameTime){
 					if(preIsLastRead){
 						// 상 아래 같음 , 상에 Last Read
-						item.viewType = 13;
+						item.viewType = ChatRealm.VIEW_TYPE_HEADER_ITEM;
 					} else if (isLastRead) {
 						// 상 아래 같음 , Last Read
-						item.viewType = 11;
+						item.viewType = ChatRealm.VIEW_TYPE_FOOTER_ITEM;
 					} else {
 						// 상 아래 같음 , Last Read 아님
-						item.viewType = 12;
+						item.viewType = ChatRealm.VIEW_TYPE_BODY_ITEM;
 					}
 				} else if (preSameUser && preSameTime) {
 					// 상에 같음 , 아래 다름 , 상에 Last Read
 					if(preIsLastRead){
-						item.viewType = 10;
+						item.viewType = ChatRealm.VIEW_TYPE_SOLO_ITEM;
 					} else {
 						// 상에 같음 , 아래 다름
-						item.viewType = 11;
+						item.viewType = ChatRealm.VIEW_TYPE_FOOTER_ITEM;
 					}
 				} else if (nextSameUser && nextSameTime) {
 					// 상에 다름 , 아래 같음
-					item.viewType = 13;
+					item.viewType = ChatRealm.VIEW_TYPE_HEADER_ITEM;
 
 					// Only a group's first row or a standalone row gets a date header, and only
 					// when the row above is on another day or there is none.
@@ -302,10 +302,10 @@ public class ChatRealmAdapter extends RealmRecyclerViewAdapter<ChatRealm, Recycl
 						// The flag is cleared before the role is worked out, so an earlier
 						// bind does not leave it raised.
 						item.setShowDate(true);
-						item.viewType = 10;
+						item.viewType = ChatRealm.VIEW_TYPE_SOLO_ITEM;
 
 					} else {
-						item.viewType = 10;
+						item.viewType = ChatRealm.VIEW_TYPE_SOLO_ITEM;
 					}
 				}
 
@@ -404,7 +404,7 @@ public class ChatRealmAdapter extends RealmRecyclerViewAdapter<ChatRealm, Recycl
 			}
 
 			// Closing row: round bubble, no top space, time shown.
-			if(chatRealm.viewType == 11){
+			if(chatRealm.viewType == ChatRealm.VIEW_TYPE_FOOTER_ITEM){
 				v_bottom_space.getLayoutParams().height = bottomSpace;
 				v_top_space.setVisibility(View.GONE);
 
@@ -413,7 +413,7 @@ public class ChatRealmAdapter extends RealmRecyclerViewAdapter<ChatRealm, Recycl
 				tv_time.setVisibility(View.VISIBLE);
 				tv_time.setText(StringUtils.timeToShortTimeFormat(chatRealm.getCreateDate()));
 
-			} else if (chatRealm.viewType == 12) {
+			} else if (chatRealm.viewType == ChatRealm.VIEW_TYPE_BODY_ITEM) {
 
 				// Middle row: the gap below depends on the data type. Other types keep the height
 				// left by the previous bind.
@@ -431,7 +431,7 @@ public class ChatRealmAdapter extends RealmRecyclerViewAdapter<ChatRealm, Recycl
 
 				tv_time.setVisibility(View.GONE);
 
-			} else if (chatRealm.viewType == 13) {
+			} else if (chatRealm.viewType == ChatRealm.VIEW_TYPE_HEADER_ITEM) {
 
 				// Opening row: top space shown, non-round bubble, no time.
 				if("TEXT".equalsIgnoreCase(chatRealm.getMsgDataType())){
@@ -448,7 +448,7 @@ public class ChatRealmAdapter extends RealmRecyclerViewAdapter<ChatRealm, Recycl
 
 				tv_time.setVisibility(View.GONE);
 
-			} else if (chatRealm.viewType == 10) {
+			} else if (chatRealm.viewType == ChatRealm.VIEW_TYPE_SOLO_ITEM) {
 
 				v_bottom_space.getLayoutParams().height = bottomSpace;
 				v_top_space.setVisibility(View.VISIBLE);
@@ -509,7 +509,7 @@ public class ChatRealmAdapter extends RealmRecyclerViewAdapter<ChatRealm, Recycl
 			if(iv_thumb != null && tv_nickname != null){
 				// Avatar and nickname show only on rows that start a group (10, 13). INVISIBLE
 				// keeps the avatar's space, so later bubbles line up with the first one.
-				if (chatRealm.viewType != 10 && chatRealm.viewType != 13) {
+				if (chatRealm.viewType != ChatRealm.VIEW_TYPE_SOLO_ITEM && chatRealm.viewType != ChatRealm.VIEW_TYPE_HEADER_ITEM) {
 					iv_thumb.setVisibility(View.INVISIBLE);
 					tv_nickname.setVisibility(View.GONE);
 				} else {
