@@ -791,7 +791,7 @@ public class BaseMessageDetailFragment extends RecyclerFragment<ChatRealm>
             return ret;
         }
 
-        if (chatRealm.getSendState() != 0) {
+        if (chatRealm.getSendState() != ChatRealm.STATE_SEND_OK) {
             return ret;
         }
 
@@ -824,7 +824,7 @@ public class BaseMessageDetailFragment extends RecyclerFragment<ChatRealm>
         }
 
         RealmResults<ChatRealm> results = chatRealms.where()
-                .equalTo("sendState", 0)
+                .equalTo("sendState", ChatRealm.STATE_SEND_OK)
                 .findAllSorted("createDate", Sort.DESCENDING);
         if (results != null && results.size() > 0) {
             ChatRealm firstRealm = results.first();

@@ -474,7 +474,7 @@ public class ChatRealmAdapter extends RealmRecyclerViewAdapter<ChatRealm, Recycl
 			tv_time.setText(StringUtils.timeToShortTimeFormat(chatRealm.getCreateDate()));
 
 			// 내메세지인데 전송 실패일 경우
-			if (isMe && chatRealm.getSendState() == 101) {
+			if (isMe && chatRealm.getSendState() == ChatRealm.STATE_SEND_EORROR) {
 				// A failed send (state 101) overrides the grouping style: full bubble, no time,
 				// and cancel and retry buttons wired to clickListener.
 				v_top_space.setVisibility(View.VISIBLE);
@@ -490,7 +490,7 @@ public class ChatRealmAdapter extends RealmRecyclerViewAdapter<ChatRealm, Recycl
 				}
 			}
 			// 내메세지인데 전송 중인 경우
-			else if (isMe && chatRealm.getSendState() == 102) {
+			else if (isMe && chatRealm.getSendState() == ChatRealm.STATE_SENDING) {
 				if (iv_msg_cancel != null)
 					iv_msg_cancel.setVisibility(View.GONE);
 				if (iv_msg_retry != null)

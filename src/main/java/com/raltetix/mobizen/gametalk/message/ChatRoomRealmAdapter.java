@@ -150,7 +150,7 @@ public class ChatRoomRealmAdapter extends BaseRealmAdapter<ChatRoomRealm,Recycle
 
             // 마지막 대화 최신순 1개
             RealmResults<ChatRealm> chatRealms =  item.getChat().where()
-                                                                .equalTo("sendState", 0) // 전송 상태 구별을 위해서 작성
+                                                                .equalTo("sendState", ChatRealm.STATE_SEND_OK) // 전송 상태 구별을 위해서 작성
                                                                 .findAllSorted("createDate", Sort.DESCENDING);
 
 

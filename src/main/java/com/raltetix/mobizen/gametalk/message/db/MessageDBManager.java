@@ -391,7 +391,7 @@ public class MessageDBManager {
 
         RealmResults<ChatRealm> unknownUserChat = realm.where(ChatRealm.class)
                 .equalTo("messageRoomIdx", roomIdx)
-                .equalTo("sendState", 0)
+                .equalTo("sendState", ChatRealm.STATE_SEND_OK)
                 .greaterThan("messageIdx", 0)
                 .isNotEmpty("participantIds").findAll();
 
@@ -500,14 +500,14 @@ public class MessageDBManager {
         long now = System.currentTimeMillis();
         RealmResults<ChatRealm> chatRealmResults = realm.where(ChatRealm.class)
                 .equalTo("messageRoomIdx", roomIdx)
-                .equalTo("sendState", 102).findAll();
+                .equalTo("sendState", ChatRealm.STATE_SENDING).findAll();
         if (!chatRealmResults.isEmpty()) {
             boolean isCommitChange = isBeginTransaction();
 
             for (int i = chatRealmResults.size() - 1; i >= 0; i--) {
                 // Chats still sending after 7 seconds are marked as failed
                 if (now - chatRealmResults.get(i).getCreateDate() > 7000L) {
-                    chatRealmResults.get(i).setSendState(101);
+                    chatRealmResults.get(i).setSendState(ChatRealm.STATE_SEND_EORROR);
                 }
             }
 

@@ -1197,7 +1197,7 @@ public class MessageService extends Service implements MqttCallback {
 		}
 
 		// 102 : 전송 중
-		chatRealm.setSendState(102);
+		chatRealm.setSendState(ChatRealm.STATE_SENDING);
 		insertChat(chatRealm);
 
 		// 전송 중인 메시지를 queue 에 넣어준다.
@@ -1234,7 +1234,7 @@ public class MessageService extends Service implements MqttCallback {
 			}
 
 			// 102 : 전송 중
-			messageDB.changeChatState(chat, 102);
+			messageDB.changeChatState(chat, ChatRealm.STATE_SENDING);
 
 			// 전송 중인 메시지를 queue 에 넣어준다.
 			chatSendingQueue.put(chat.getMessageIdx(), chat);
@@ -1263,7 +1263,7 @@ public class MessageService extends Service implements MqttCallback {
 			} else {
 				ChatRealm tempChat = chatSendingQueue.get(event.message_tmp_idx);
 				// 101 : 전송 실패
-				messageDB.changeChatState(tempChat, 101);
+				messageDB.changeChatState(tempChat, ChatRealm.STATE_SEND_EORROR);
 				chatSendingQueue.remove(event.message_tmp_idx);
 			}
 			messageSending = !chatSendingQueue.isEmpty();
