@@ -258,7 +258,7 @@ public class MessageDetailActivity extends BaseActivity {
 				for (ChatRoomRealm room : target) {
 					// Only room types 0 and 1 qualify. If several rooms match, the last one in
 					// result order wins.
-					if (room.getMessageRoomType() == 1 || room.getMessageRoomType() == 0) {
+					if (room.getMessageRoomType() == ChatRoomRealm.TYPE_DIRECT || room.getMessageRoomType() == ChatRoomRealm.TYPE_NONE) {
 						result = room.getMessageRoomIdx();
 					}
 				}
