@@ -35,6 +35,7 @@ import com.raltetix.mobizen.gametalk.post.PostCardBasic;
 import com.raltetix.mobizen.gametalk.util.DisplayUtils;
 import com.raltetix.mobizen.gametalk.util.MathUtils;
 import com.raltetix.mobizen.gametalk.view.common.SlidingTabLayout;
+import com.raltetix.mplayer.demo.player.DemoPlayer;
 
 import de.greenrobot.event.EventBus;
 
@@ -427,7 +428,7 @@ public abstract class BasePostContentsActivity extends BaseRecActivity implement
                 public void onStateChanged(boolean playWhenReady, int playbackState) {
                     // isPlaying() also counts a YouTube layer on screen, so this passes when
                     // either layer is shown in basic or minimized state.
-                    if (playWhenReady && playbackState == 5 && isPlaying()) {
+                    if (playWhenReady && playbackState == DemoPlayer.STATE_ENDED && isPlaying()) {
                         hideVideoLayout();
                         destroyVideoLayout();
                     }

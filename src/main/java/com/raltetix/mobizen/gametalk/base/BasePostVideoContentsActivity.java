@@ -40,6 +40,7 @@ import com.raltetix.mobizen.gametalk.post.PostCardBasic;
 import com.raltetix.mobizen.gametalk.util.DisplayUtils;
 import com.raltetix.mobizen.gametalk.util.MathUtils;
 import com.raltetix.mobizen.gametalk.view.common.SlidingTabLayout;
+import com.raltetix.mplayer.demo.player.DemoPlayer;
 
 import de.greenrobot.event.EventBus;
 
@@ -532,7 +533,7 @@ public abstract class BasePostVideoContentsActivity extends  BaseRecActivity imp
             public void onStateChanged(boolean playWhenReady, int playbackState) {
                 // This teardown happens only while isPlaying() holds, so a buffering pack parked
                 // off screen is not closed by its own state change.
-                if(playWhenReady && playbackState == 5 && isPlaying()) {
+                if(playWhenReady && playbackState == DemoPlayer.STATE_ENDED && isPlaying()) {
                     hideVideoLayout();
                     destroyVideoLayout();
                 }
