@@ -145,7 +145,7 @@ public class QuickReturnHelper {
         ViewCompat.setTranslationY(returningView, -resultY);
 
         if (translationListener != null) {
-            translationListener.onTranslationY(state, -resultY, (RecyclerView) mRecyclerView);
+            translationListener.onTranslationY(state, -resultY, mRecyclerView);
         }
 
         if (resultY == 0) {
@@ -487,7 +487,7 @@ public class QuickReturnHelper {
             // clamping.
             if (translationListener != null) {
                 if (mRecyclerView != null) {
-                    translationListener.onTranslationY(stateDetail, translationY, (RecyclerView) mRecyclerView);
+                    translationListener.onTranslationY(stateDetail, translationY, mRecyclerView);
                 }
             }
         }
