@@ -24,7 +24,7 @@ public class QuickReturnHelper {
     ArrayList<QHeaderReturnViewHistory> quickReturnHistories = new ArrayList<>();
 
     class QHeaderReturnViewHistory {
-        int state = 0;
+        int state = STATE_ONSCREEN;
         int scrollY = 0;
         int minRawY = 0;
         float transPosHeader;
@@ -182,7 +182,7 @@ public class QuickReturnHelper {
      * Leaves the summed scroll and the view translations as they are.
      */
     public void initVariables() {
-        state = 0;
+        state = STATE_ONSCREEN;
         minRawY = 0;
     }
 
