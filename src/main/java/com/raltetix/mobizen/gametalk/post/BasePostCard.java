@@ -2951,7 +2951,7 @@ public abstract class BasePostCard extends FrameLayout{
         
         // A "cover_small" entry must exist whenever step_images is non-empty. If its image_url is
         // empty, both preview views are hidden.
-        if (content.step_images.size() > 0 && !TextUtils.isEmpty(((Image) content.step_images.get("cover_small")).image_url)) {
+        if (content.step_images.size() > 0 && !TextUtils.isEmpty(content.step_images.get("cover_small").image_url)) {
             //이미지 리사이징 처리
             loadCarViewBitmap(content, parentView);
         } else {
@@ -3087,7 +3087,7 @@ public abstract class BasePostCard extends FrameLayout{
         final ImageView img_ogimage_width = (ImageView)parentView.findViewById(R.id.img_ogimage_width);
         
         Glide.with(context)
-        .load(((Image) content.step_images.get("cover_small")).image_url)
+        .load(content.step_images.get("cover_small").image_url)
         .asBitmap()
         .into(new SimpleTarget<Bitmap>() {
             @Override
