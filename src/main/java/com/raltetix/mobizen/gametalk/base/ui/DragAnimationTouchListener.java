@@ -49,8 +49,8 @@ public class DragAnimationTouchListener implements RecyclerView.OnItemTouchListe
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                int dX = (int) Math.abs((int) e.getRawX() - downX);
-                int dY = (int) Math.abs((int) e.getRawY() - downY);
+                int dX = Math.abs((int) e.getRawX() - downX);
+                int dY = Math.abs((int) e.getRawY() - downY);
                 // A drag is vertical only when the vertical distance both dominates and passes the
                 // threshold, e.g. dX 10 and dY 31 shrinks the row.
                 if (dY > dX && dY > dragthreshold) { // 세로 이동
