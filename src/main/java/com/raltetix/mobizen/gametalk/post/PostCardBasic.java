@@ -159,7 +159,7 @@ public class PostCardBasic extends BasePostCard {
             if (post.getBasicStepCount() > 0) {
                 // Only mode 1 installs the adapter. In other modes, onPageSelected below still
                 // casts the pager's adapter to PostcardPagerAdapter.
-                if (mPostConentType == 1) {
+                if (mPostConentType == POST_CONTENT_EMBEDDED) {
                     PostContentsFragment.setContentMaxHeight(post, vp_covers);
                     // Side padding that lets neighbouring pages show is used only when there is
                     // more than one basic step.

@@ -252,7 +252,7 @@ public class PostCardTwitter extends BasePostCard {
                 // set only for content type 1.
                 if (post.getBasicStepCount() > 0) {
 
-                    if (mPostConentType == 1) {
+                    if (mPostConentType == POST_CONTENT_EMBEDDED) {
 
                         PostContentsFragment.setContentMaxHeight(post, vp_covers);
 
