@@ -440,7 +440,7 @@ public class MessageRoomManager {
                 if(chatRealms != null && !chatRealms.isEmpty()) {
                     // Load type 1 is anchored on the date of last() in the sorted list, with up to
                     // 100 chats per request.
-                    messageService.getChatList(1, chatRoomRealm.getMessageRoomIdx(), chatRealms.last().getCreateDate(), 100, false);
+                    messageService.getChatList(MessageService.TYPE_GET_CHAT_PREVIOUS, chatRoomRealm.getMessageRoomIdx(), chatRealms.last().getCreateDate(), MessageService.REQ_MORE_LOAD_MESSAGE_COUNT, false);
                 }
             }
         }
@@ -452,7 +452,7 @@ public class MessageRoomManager {
                 if(chatRealms != null && !chatRealms.isEmpty()) {
                     // Load type 2 is anchored on the date of first() in the sorted list, with up
                     // to 100 chats per request.
-                    messageService.getChatList(2, chatRoomRealm.getMessageRoomIdx(), chatRealms.first().getCreateDate(), 100, false);
+                    messageService.getChatList(MessageService.TYPE_GET_CHAT_NEXT, chatRoomRealm.getMessageRoomIdx(), chatRealms.first().getCreateDate(), MessageService.REQ_MORE_LOAD_MESSAGE_COUNT, false);
                 }
             }
         }
