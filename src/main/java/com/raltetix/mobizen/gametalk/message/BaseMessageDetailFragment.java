@@ -916,10 +916,10 @@ public class BaseMessageDetailFragment extends RecyclerFragment<ChatRealm>
     public void onMQTTInfo(int event) {
         Log.dd("MessageRoom onMQTTInfo  : " + event);
         if (isReady) {
-            if (event == 103) {
+            if (event == MessageService.INFO_MQTT_DISCONNECT) {
                 isOffline = true;
                 Log.dd("MessageRoom onMQTTInfo isOffline");
-            } else if (event == 102) {
+            } else if (event == MessageService.INFO_MQTT_CONNECTED) {
                 if (isOffline) {
                     isOffline = false;
                     publishMessageRead = true;
