@@ -310,11 +310,11 @@ public class MessageDetailFragment extends BaseMessageDetailFragment {
         if (chatRoomRealm.isGroup()) {
             // The group invite passes the full capacity as max_add_count, not the free slots. With
             // capacity 10 and 7 participants, 10 is passed.
-            args.putInt("invite_type", 1002);
+            args.putInt("invite_type", MessageRoomInviteFragment.TYPE_INVITE);
             args.putInt("max_add_count", chatRoomRealm.getCapacity()); //최대 선택 인원수
             args.putLong("room_idx", chatRoomRealm.getMessageRoomIdx());
         } else {
-            args.putInt("invite_type", 1001);
+            args.putInt("invite_type", MessageRoomInviteFragment.TYPE_CREATE_ROOM);
         }
         // Ids from getUserIds are passed under this key, spelled exactly as the invite screen
         // reads it.
