@@ -246,8 +246,8 @@ public class MessageRoomListFragment extends RecyclerFragment<MessageRoom> imple
 						MessageBoxesNotReadEvent eventMessage = new MessageBoxesNotReadEvent(true);
 						for (MessageRoom item : items) {
 							// 쪽지, 대화 갯수만 체크
-							if (item.message_room_type_code == 0
-									|| item.message_room_type_code == 1) {
+							if (item.message_room_type_code == ChatRoomRealm.TYPE_NONE
+									|| item.message_room_type_code == ChatRoomRealm.TYPE_DIRECT) {
 								eventMessage.count += item.not_read_count;
 							}
 

@@ -730,7 +730,7 @@ public class MessageService extends Service implements MqttCallback {
 					messageDB.addChatRoomNotReadCount(messageModal.message_room_idx);
 
 					// 2 : 팀 채팅방
-					if (messageModal.message_room_type_code != 2) {
+					if (messageModal.message_room_type_code != ChatRoomRealm.TYPE_TEAM) {
 						// 채팅 전체 메시지 카운트 올려준다.
 						MessageBoxesNotReadEvent notReadEvent = new MessageBoxesNotReadEvent(false);
 						notReadEvent.count = 1;
@@ -740,7 +740,7 @@ public class MessageService extends Service implements MqttCallback {
 					if (!messageModal.isAlarmBlock()) {
 						InAppNoticePopupAction action = new InAppNoticePopupAction();
 
-						if (messageModal.message_room_type_code == 2) {
+						if (messageModal.message_room_type_code == ChatRoomRealm.TYPE_TEAM) {
 							action.type = InAppNoticePopupAction.NoticeType.NEW_TEAM_MESSAGE;
 						} else {
 							action.type = InAppNoticePopupAction.NoticeType.NEW_MESSAGE;
