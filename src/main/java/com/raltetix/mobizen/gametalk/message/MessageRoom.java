@@ -1,6 +1,7 @@
 package com.raltetix.mobizen.gametalk.message;
 
 import com.raltetix.mobizen.gametalk.account.AccountHelper;
+import com.raltetix.mobizen.gametalk.message.db.ChatRoomRealm;
 import com.raltetix.mobizen.gametalk.model.BaseModel;
 
 import java.util.List;
@@ -55,7 +56,7 @@ public class MessageRoom extends BaseModel {
 	 * Type code 3 counts as a group only when participants is not null.
 	 */
 	public boolean isGroup() {
-		return participants != null && message_room_type_code == 3;
+		return participants != null && message_room_type_code == ChatRoomRealm.TYPE_GROUP;
 	}
 
 	/**
