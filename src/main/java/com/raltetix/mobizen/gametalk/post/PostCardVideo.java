@@ -79,7 +79,7 @@ public class PostCardVideo extends PostCardBasic {
                 // drop steps of type 1 from the pager contents
                 for (int i = 0; i < contents.step_data.size(); i++) {
                     PostContent aStep = contents.step_data.get(i);
-                    if (aStep.type == 1) {
+                    if (aStep.type == PostContent.STEPTYPE_IMAGE) {
                         contents.step_data.remove(i);
                         i--;
                     }
