@@ -459,7 +459,7 @@ public abstract class BasePostCard extends FrameLayout{
         
         // Uses the same header choice as setHeaderView, so post and post.user must be non-null.
         // The ranking banner adds its height only while it is shown.
-        if (post.headerType == 1 || AccountHelper.is_me(post.user.user_idx)) {
+        if (post.headerType == Post.POST_HEADER_TYPE_USER || AccountHelper.is_me(post.user.user_idx)) {
             if (userHeader != null) {
                 ret = userHeader.getHeight();
             }
@@ -836,7 +836,7 @@ public abstract class BasePostCard extends FrameLayout{
 
         // headerType 1 or the signed-in user's own post shows the user header; every other post
         // shows the channel header. post.user must not be null here.
-        if (post.headerType == 1 || AccountHelper.is_me(post.user.user_idx)) {
+        if (post.headerType == Post.POST_HEADER_TYPE_USER || AccountHelper.is_me(post.user.user_idx)) {
             holder = userHeader;
             userHeader.headerView.setVisibility(View.VISIBLE);
             channelHeader.headerView.setVisibility(View.GONE);
@@ -987,7 +987,7 @@ public abstract class BasePostCard extends FrameLayout{
         
         // User-header styling. headerType 2 gets channel styling, and any other type keeps the
         // layout's own styling.
-        if (post.headerType == 1 || AccountHelper.is_me(post.user.user_idx)) {
+        if (post.headerType == Post.POST_HEADER_TYPE_USER || AccountHelper.is_me(post.user.user_idx)) {
             holder.tv_nickname.setTextColor(postTheme.font_post_userfeed_nick);
             holder.tv_nickname.setTextSize(TypedValue.COMPLEX_UNIT_DIP, postTheme.font_post_userfeed_nick_size);
             holder.tv_channel.setTextColor(postTheme.font_post_userfeed_channel);
@@ -1005,7 +1005,7 @@ public abstract class BasePostCard extends FrameLayout{
                 holder.tv_channelcategory.setTextSize(TypedValue.COMPLEX_UNIT_DIP, postTheme.font_post_userfeed_page_size);
             }
         } else {
-            if (post.headerType == 2) {
+            if (post.headerType == Post.POST_HEADER_TYPE_CHANNEL) {
                 holder.tv_nickname.setTextColor(postTheme.font_post_chfeed_nick);
                 holder.tv_nickname.setTextSize(TypedValue.COMPLEX_UNIT_DIP, postTheme.font_post_chfeed_nick_size);
                 holder.tv_channel.setTextColor(postTheme.font_post_chfeed_name);
