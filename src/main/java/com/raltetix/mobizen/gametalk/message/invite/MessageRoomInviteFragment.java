@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.res.ResourcesCompat;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -210,7 +211,7 @@ public class MessageRoomInviteFragment extends RecyclerFragment<User> {
 
     @Override
     protected RecyclerView.ItemDecoration initItemDecoration() {
-        RecyclerView.ItemDecoration divider = new DividerItemDecoration(getContext(), 1, ResourcesCompat.getDrawable(getResources(), R.drawable.divider_favorite_add, null));
+        RecyclerView.ItemDecoration divider = new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL, ResourcesCompat.getDrawable(getResources(), R.drawable.divider_favorite_add, null));
         return divider;
     }
 
