@@ -390,8 +390,7 @@ public class QuickDummySpecReturnHelper {
             // ratio 0.5 and alpha 127. Returning always gives 255.
             ratio = MathUtils.clamp(-scrollPosition / minHeaderTranslation, 0.0F, 1.0F);
         }
-        int alpha = (int) (255 * ratio);
-        return alpha;
+        return (int) (255 * ratio);
     }
 
     public class QuickReturnScrollListener extends RecyclerView.OnScrollListener {
