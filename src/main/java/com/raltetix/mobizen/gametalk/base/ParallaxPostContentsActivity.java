@@ -66,8 +66,7 @@ public abstract class ParallaxPostContentsActivity extends BasePostVideoContents
      * Reads the background's alpha, not the title span's.
      */
     protected int getTitleAlpha() {
-        int titleAlpha = actionBarBackground.getAlpha();
-        return titleAlpha;
+        return actionBarBackground.getAlpha();
     }
 
     /**
