@@ -1707,8 +1707,7 @@ public abstract class BasePostVideoContentsActivity extends  BaseRecActivity imp
             }
         } else if(parent_pager_strip != null) {
             int value = (int)ViewCompat.getTranslationY(parent_pager_strip);
-            int oValue = Math.max(-parent_pager_strip.getHeight(), value) + parent_pager_strip.getHeight();
-            ret = oValue;
+            ret = Math.max(-parent_pager_strip.getHeight(), value) + parent_pager_strip.getHeight();
         }
 
         return ret;
