@@ -56,8 +56,7 @@ public class PostMoveRequestFragment extends RecyclerFragment<Channel> {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_post_move_request, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_post_move_request, container, false);
     }
 
     @Override
