@@ -211,8 +211,7 @@ public class MessageRoomInviteFragment extends RecyclerFragment<User> {
 
     @Override
     protected RecyclerView.ItemDecoration initItemDecoration() {
-        RecyclerView.ItemDecoration divider = new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL, ResourcesCompat.getDrawable(getResources(), R.drawable.divider_favorite_add, null));
-        return divider;
+        return new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL, ResourcesCompat.getDrawable(getResources(), R.drawable.divider_favorite_add, null));
     }
 
     @Override
