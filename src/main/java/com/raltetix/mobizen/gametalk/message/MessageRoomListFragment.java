@@ -272,8 +272,7 @@ public class MessageRoomListFragment extends RecyclerFragment<MessageRoom> imple
 	@Override
 	protected List<MessageRoom> parseItems(JsonElement json) {
 		ListModel<MessageRoom> listModel = new ListModel<MessageRoom>(MessageRoom.class);
-		List<MessageRoom> items = listModel.fromJson(json);
-		return items;
+		return listModel.fromJson(json);
 	}
 
 	@Override
