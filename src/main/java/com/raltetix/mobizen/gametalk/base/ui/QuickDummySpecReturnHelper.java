@@ -384,7 +384,7 @@ public class QuickDummySpecReturnHelper {
         int minHeaderTranslation = returningViewHeight + mHeaderHeight - mReturnViewOffset;
         float ratio;
         if (state == STATE_RETURNING) {
-            ratio = (float) 1;
+            ratio = 1;
         } else {
             // Example: returning 50, header 100, offset 20 give 130. A scrollPosition of -65 gives
             // ratio 0.5 and alpha 127. Returning always gives 255.
