@@ -174,13 +174,13 @@ public class TeamMainFragment extends RecyclerFragment<Team> implements PostEven
     private String getListSortType(int listType) {
         String sortType = "date";
         switch (listType) {
-            case 10:
+            case TeamListEvent.TYPE_NEW:
                 sortType = "date";
                 break;
-            case 11:
+            case TeamListEvent.TYPE_RANKING:
                 sortType = "week_ranking";
                 break;
-            case 12:
+            case TeamListEvent.TYPE_RECOMMEND:
                 sortType = "recommend";
                 break;
         }
@@ -198,7 +198,7 @@ public class TeamMainFragment extends RecyclerFragment<Team> implements PostEven
             event.tag = "my_team";
             Requestor.getMyTeam(event);
         } else {
-            requestTeamListData(12, false);
+            requestTeamListData(TeamListEvent.TYPE_RECOMMEND, false);
         }
     }
 
@@ -222,7 +222,7 @@ public class TeamMainFragment extends RecyclerFragment<Team> implements PostEven
             }
 
             adapter.setMyTeam(myTeam);
-            requestTeamListData(10, true);
+            requestTeamListData(TeamListEvent.TYPE_NEW, true);
         }
     }
 
@@ -230,20 +230,20 @@ public class TeamMainFragment extends RecyclerFragment<Team> implements PostEven
         if(event.isMine("tab")) {
             if(event.response != null && event.response.is_success()) {
                 // Each step starts the next request only after its own success.
-                if(event.listType == 10) {
+                if(event.listType == TeamListEvent.TYPE_NEW) {
 
                     //이곳에서 리스트 받고
                     newTeam.clear();
                     newTeam.addAll(new ListModel<Team>(Team.class).fromJson(event.response.response_data));
 
-                    requestTeamListData(11, true);
-                } else if(event.listType == 11) {
+                    requestTeamListData(TeamListEvent.TYPE_RANKING, true);
+                } else if(event.listType == TeamListEvent.TYPE_RANKING) {
                     //이곳에서 리스트 받고
                     rankingTeam.clear();
                     rankingTeam.addAll(new ListModel<Team>(Team.class).fromJson(event.response.response_data));
 
-                    requestTeamListData(12, true);
-                } else if(event.listType == 12) {
+                    requestTeamListData(TeamListEvent.TYPE_RECOMMEND, true);
+                } else if(event.listType == TeamListEvent.TYPE_RECOMMEND) {
                     // Only the final list goes through processResponse and so into items and
                     // paging.
                     processResponse(event);
