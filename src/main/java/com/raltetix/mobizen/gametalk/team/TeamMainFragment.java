@@ -257,9 +257,9 @@ public class TeamMainFragment extends RecyclerFragment<Team> implements PostEven
 
     public void onEvent(TeamAction action) {
         // Action 100 opens the editor with editor_mode 1.
-        if(action.action == 100) {
+        if(action.action == TeamAction.ACTION_CREATE_TEAM) {
             Intent intent = new Intent(activity, TeamEditorActivity.class);
-            intent.putExtra("editor_mode", 1);
+            intent.putExtra("editor_mode", TeamEditorActivity.MODE_CREATE);
             startActivity(intent);
         }
     }
