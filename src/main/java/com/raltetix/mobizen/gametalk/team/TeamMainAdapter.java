@@ -410,7 +410,7 @@ public class TeamMainAdapter extends BaseArrayAdapter<Team, RecyclerView.ViewHol
                         // Creation is not started here. A TeamAction with action 100 is posted on
                         // the default EventBus for a subscriber to handle.
                         TeamAction action = new TeamAction();
-                        action.action = 100;
+                        action.action = TeamAction.ACTION_CREATE_TEAM;
                         EventBus.getDefault().post((action));
                     }
                 });
