@@ -226,7 +226,7 @@ public class TeamDetailActivity
                     case R.string.team_menu_edit:
                         action.dismiss();
                         Intent intent = new Intent(TeamDetailActivity.this, TeamEditorActivity.class);
-                        intent.putExtra("editor_mode", 2);
+                        intent.putExtra("editor_mode", TeamEditorActivity.MODE_MODIFY);
                         intent.putExtra("team_json", Team.gson().toJson(team));
                         startActivity(intent);
                         break;
