@@ -231,7 +231,7 @@ public class TeamMainAdapter extends BaseArrayAdapter<Team, RecyclerView.ViewHol
         if (tv_name != null) {
             // Only ranking cells show the rank before the name, e.g. "1. " followed by the team
             // name.
-            if (type == 11) {
+            if (type == TeamListEvent.TYPE_RANKING) {
                 tv_name.setText(team.ranking + ". " + team.team_name);
             } else {
                 tv_name.setText(team.team_name);
@@ -268,13 +268,13 @@ public class TeamMainAdapter extends BaseArrayAdapter<Team, RecyclerView.ViewHol
     private int getUserIcon(int type) {
         int id = R.drawable.ico_team_member_new;
         switch (type) {
-            case 10 :
+            case TeamListEvent.TYPE_NEW:
                 id = R.drawable.ico_team_member_new;
                 break;
-            case 11:
+            case TeamListEvent.TYPE_RANKING:
                 id = R.drawable.ico_team_member_rank;
                 break;
-            case 12:
+            case TeamListEvent.TYPE_RECOMMEND:
                 id = R.drawable.ico_team_member_recom;
                 break;
             default:
@@ -289,13 +289,13 @@ public class TeamMainAdapter extends BaseArrayAdapter<Team, RecyclerView.ViewHol
     private int getLikeIcon(int type) {
         int id = R.drawable.ico_team_like_rank;
         switch (type) {
-            case 10 :
+            case TeamListEvent.TYPE_NEW:
                 id = R.drawable.ico_team_like_new;
                 break;
-            case 11:
+            case TeamListEvent.TYPE_RANKING:
                 id = R.drawable.ico_team_like_rank;
                 break;
-            case 12:
+            case TeamListEvent.TYPE_RECOMMEND:
                 id = R.drawable.ico_team_like_recom;
                 break;
             default:
@@ -311,13 +311,13 @@ public class TeamMainAdapter extends BaseArrayAdapter<Team, RecyclerView.ViewHol
     private int getTextColor(int type) {
         int id = R.color.team_thema_main_new;
         switch (type) {
-            case 10 :
+            case TeamListEvent.TYPE_NEW:
                 id = R.color.team_thema_main_new;
                 break;
-            case 11:
+            case TeamListEvent.TYPE_RANKING:
                 id = R.color.team_thema_main_ranking;
                 break;
-            case 12:
+            case TeamListEvent.TYPE_RECOMMEND:
                 id = R.color.team_thema_main_recommend;
                 break;
             default:
@@ -332,13 +332,13 @@ public class TeamMainAdapter extends BaseArrayAdapter<Team, RecyclerView.ViewHol
     private int getSubColor(int type) {
         int id = R.color.team_thema_sub_new;
         switch (type) {
-            case 10 :
+            case TeamListEvent.TYPE_NEW:
                 id = R.color.team_thema_sub_new;
                 break;
-            case 11:
+            case TeamListEvent.TYPE_RANKING:
                 id = R.color.team_thema_sub_ranking;
                 break;
-            case 12:
+            case TeamListEvent.TYPE_RECOMMEND:
                 id = R.color.team_thema_sub_recommend;
                 break;
             default:
@@ -351,13 +351,13 @@ public class TeamMainAdapter extends BaseArrayAdapter<Team, RecyclerView.ViewHol
         // For a type other than 10, 11 or 12, the event is sent with this empty action.
         String ga_action = "";
         switch (type) {
-            case 10 :
+            case TeamListEvent.TYPE_NEW:
                 ga_action = context.getString(R.string.ga_action_new_team, team.team_idx);
                 break;
-            case 11:
+            case TeamListEvent.TYPE_RANKING:
                 ga_action = context.getString(R.string.ga_action_rank_team, team.team_idx);
                 break;
-            case 12:
+            case TeamListEvent.TYPE_RECOMMEND:
                 ga_action = context.getString(R.string.ga_action_recommned_team, team.team_idx);
                 break;
             default:
@@ -488,7 +488,7 @@ public class TeamMainAdapter extends BaseArrayAdapter<Team, RecyclerView.ViewHol
             tv_more.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    IntentUtils.toTeamList(context, 10);
+                    IntentUtils.toTeamList(context, TeamListEvent.TYPE_NEW);
                 }
             });
 
@@ -520,7 +520,7 @@ public class TeamMainAdapter extends BaseArrayAdapter<Team, RecyclerView.ViewHol
                 // hash changes, so a team with an unchanged hash keeps its old view.
                 if(TextUtils.isEmpty(tag) || !tag.equalsIgnoreCase(String.valueOf(item.get(i).hashCode()))) {
                     View v = inflater.inflate(R.layout.view_team_grid, fl, false);
-                    setupTeamGridItem(v, item.get(i), 10);
+                    setupTeamGridItem(v, item.get(i), TeamListEvent.TYPE_NEW);
                     fl.setTag(String.valueOf(item.get(i).hashCode()));
                     fl.removeAllViews();
                     fl.addView(v);
@@ -560,7 +560,7 @@ public class TeamMainAdapter extends BaseArrayAdapter<Team, RecyclerView.ViewHol
             tv_more.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    IntentUtils.toTeamList(context, 11);
+                    IntentUtils.toTeamList(context, TeamListEvent.TYPE_RANKING);
                 }
             });
 
@@ -610,7 +610,7 @@ public class TeamMainAdapter extends BaseArrayAdapter<Team, RecyclerView.ViewHol
                     } else {
                         v = inflater.inflate(R.layout.view_team_grid, fl, false);
                     }
-                    setupTeamGridItem(v, item.get(i), 11);
+                    setupTeamGridItem(v, item.get(i), TeamListEvent.TYPE_RANKING);
 
                     // This must run after setupTeamGridItem, or the white text and top icons would
                     // be overwritten by the ranking colours.
@@ -672,7 +672,7 @@ public class TeamMainAdapter extends BaseArrayAdapter<Team, RecyclerView.ViewHol
             tv_more.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    IntentUtils.toTeamList(context, 12);
+                    IntentUtils.toTeamList(context, TeamListEvent.TYPE_RECOMMEND);
                 }
             });
         }
@@ -687,7 +687,7 @@ public class TeamMainAdapter extends BaseArrayAdapter<Team, RecyclerView.ViewHol
         @Override
         public void bindItem(@NonNull Team item) {
             // The whole row is the grid cell, so type 12 styling applies to itemView directly.
-            setupTeamGridItem(itemView, item, 12);
+            setupTeamGridItem(itemView, item, TeamListEvent.TYPE_RECOMMEND);
         }
     }
 }
