@@ -61,6 +61,7 @@ import com.raltetix.mobizen.gametalk.model.Post;
 import com.raltetix.mobizen.gametalk.model.User;
 import com.raltetix.mobizen.gametalk.model.UserHasEggItem;
 import com.raltetix.mobizen.gametalk.storage.PreferenceStorageLong;
+import com.raltetix.mobizen.gametalk.team.TeamListEvent;
 import com.raltetix.mobizen.gametalk.team.TeamListFragment;
 import com.raltetix.mobizen.gametalk.team.detail.TeamDetailActivity;
 import com.raltetix.mobizen.gametalk.team.message.TeamMessageActivity;
@@ -1031,11 +1032,11 @@ public class IntentUtils {
         // Only list types 10, 11 and 12 get a title; for example 11 selects the weekly ranking
         // title. Any other value starts the screen with no title extra. This literal key has the
         // same value as Intent.EXTRA_TITLE used elsewhere.
-        if(listType == 10) {
+        if(listType == TeamListEvent.TYPE_NEW) {
             intent.putExtra("android.intent.extra.TITLE", context.getString(R.string.team_new_team));
-        } else if(listType == 11){
+        } else if(listType == TeamListEvent.TYPE_RANKING){
             intent.putExtra("android.intent.extra.TITLE", context.getString(R.string.team_weekly_ranking));
-        } else if(listType == 12){
+        } else if(listType == TeamListEvent.TYPE_RECOMMEND){
             intent.putExtra("android.intent.extra.TITLE", context.getString(R.string.team_recommend_team));
         }
         context.startActivity(intent);
