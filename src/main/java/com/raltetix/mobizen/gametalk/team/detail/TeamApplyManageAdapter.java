@@ -107,7 +107,7 @@ public class TeamApplyManageAdapter extends BaseArrayAdapter<TeamUser, RecyclerV
                 @Override
                 public void onClick(View v) {
                     TeamUserAction action = new TeamUserAction();
-                    action.action = 1;
+                    action.action = TeamUserAction.ACTION_EDIT_INVITE_MESSAGE;
                     EventBus.getDefault().post(action);
                 }
             });
@@ -167,7 +167,7 @@ public class TeamApplyManageAdapter extends BaseArrayAdapter<TeamUser, RecyclerV
                     action.teamUser = item;
                     // Action 11 is an immediate accept. Action 12 below only opens a confirmation
                     // dialog in the fragment.
-                    action.action = 11;
+                    action.action = TeamUserAction.ACTION_APPLY_ACCEPT;
                     EventBus.getDefault().post(action);
                 }
             });
@@ -176,7 +176,7 @@ public class TeamApplyManageAdapter extends BaseArrayAdapter<TeamUser, RecyclerV
                 public void onClick(View v) {
                     TeamUserAction action = new TeamUserAction();
                     action.teamUser = item;
-                    action.action = 12;
+                    action.action = TeamUserAction.ACTION_APPLY_REJECT;
                     EventBus.getDefault().post(action);
                 }
             });

@@ -103,21 +103,21 @@ public class TeamApplyManageFragment extends RecyclerFragment<TeamUser> {
 
 
     public void onEvent(TeamUserAction action){
-        if(action.action == 1){
+        if(action.action == TeamUserAction.ACTION_EDIT_INVITE_MESSAGE){
             // Action 1 comes from the header edit button. The current message is passed so the
             // editor starts from it.
             Intent intent = new Intent(activity, TeamInviteEditorActivity.class);
             intent.putExtra(TeamApplyActivity.EXTRA_TEAM_IDX, team_idx);
             intent.putExtra(TeamApplyActivity.EXTRA_INVITE_MESSAGE, inviteMessage);
             startActivity(intent);
-        }else if(action.action == 11) {
+        }else if(action.action == TeamUserAction.ACTION_APPLY_ACCEPT) {
             TeamUserEvent event = new TeamUserEvent();
             event.tag = "modify";
             event.modify_type = "J2";
             // The user is stored on the event so the success handler can remove that row.
             event.teamUser = action.teamUser;
             Requestor.modifyTeamUser(team_idx, action.teamUser.getUserIdx(), event.modify_type, event);
-        }else if(action.action == 12){
+        }else if(action.action == TeamUserAction.ACTION_APPLY_REJECT){
             showRejectConfirmDialog(action.teamUser);
         }
     }
