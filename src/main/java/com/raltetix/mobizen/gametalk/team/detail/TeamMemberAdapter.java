@@ -247,7 +247,7 @@ public class TeamMemberAdapter extends BaseArrayAdapter<TeamUser, RecyclerView.V
 								showSuccessionDialog(item);
 							} else if (which == 6) {
 								TeamUserAction event = new TeamUserAction();
-								event.action = 23;
+								event.action = TeamUserAction.ACTION_APPOINT_SUB_MANAGER;
 								event.teamUser = item;
 								EventBus.getDefault().post(event);
 							} else if (which == 4) {
@@ -299,7 +299,7 @@ public class TeamMemberAdapter extends BaseArrayAdapter<TeamUser, RecyclerView.V
 						@Override
 						public void onClick(DialogInterface dialogInterface, int i) {
 							TeamUserAction event = new TeamUserAction();
-							event.action = 21;
+							event.action = TeamUserAction.ACTION_MANAGER_SUCCESSION;
 							event.teamUser = teamUser;
 							EventBus.getDefault().post(event);
 
@@ -325,7 +325,7 @@ public class TeamMemberAdapter extends BaseArrayAdapter<TeamUser, RecyclerView.V
 						@Override
 						public void onClick(DialogInterface dialogInterface, int i) {
 							TeamUserAction event = new TeamUserAction();
-							event.action = 22;
+							event.action = TeamUserAction.ACTION_KICK;
 							event.teamUser = teamUser;
 							EventBus.getDefault().post(event);
 

@@ -161,18 +161,18 @@ public class TeamMemberFragment extends RecyclerFragment<TeamUser>{
 	public void onEvent(TeamUserAction event) {
 		// Actions 21 and 22 come from confirmed dialogs and go straight to modify requests. Action
 		// 23 first checks eligibility on the server, and its reply is handled below.
-		if(21 == event.action) {
+		if(TeamUserAction.ACTION_MANAGER_SUCCESSION == event.action) {
 			TeamUserEvent leaderEvent = new TeamUserEvent();
 			leaderEvent.tag = "modify";
 			leaderEvent.modify_type = "J10";
 			leaderEvent.teamUser = event.teamUser;
 			Requestor.modifyTeamUser(team_idx, event.teamUser.getUserIdx(), leaderEvent.modify_type, leaderEvent);
-		} else if(23 == event.action) {
+		} else if(TeamUserAction.ACTION_APPOINT_SUB_MANAGER == event.action) {
 			TeamCheckSubManagerEvent checkSubManagerEvent = new TeamCheckSubManagerEvent();
 			checkSubManagerEvent.teamUser = event.teamUser;
 			Requestor.checkApplyTeamSubmanager(team_idx, event.teamUser.getUserIdx(), checkSubManagerEvent);
 
-		} else if(22 == event.action) {
+		} else if(TeamUserAction.ACTION_KICK == event.action) {
 			TeamUserEvent kickEvent = new TeamUserEvent();
 			kickEvent.tag = "modify";
 			kickEvent.modify_type = "J9";
