@@ -146,7 +146,7 @@ public class TeamApplyManageAdapter extends BaseArrayAdapter<TeamUser, RecyclerV
             if(item.isJoinComplete()) {
                 // An apply result of 1 shows the accept label. Any other value shows the decline
                 // label.
-                if(item.getApplyResult() == 1) {
+                if(item.getApplyResult() == TeamUser.RESULT_ACCEPT) {
                     tv_result.setText(R.string.team_apply_accept);
                 }else{
                     tv_result.setText(R.string.team_apply_decline);
