@@ -250,8 +250,9 @@ public class PIPRecord extends PIPWindow implements OnHideHoleListener {
 
     @Override
     protected boolean actionDown(float x, float y, long downTime) {
-        // 101 marks a fresh press. actionMove switches to 200 once the logo is outside the hole.
-        TouchEvent.setTouchAction(101);
+        // ACTION_DOWN marks a fresh press. actionMove switches to ACTION_MOVE_ANIMATION once the
+        // logo is outside the hole.
+        TouchEvent.setTouchAction(TouchEvent.ACTION_DOWN);
         if (isShowGuideView()) {
             Log.i("Record guide hide");
             // Touching the tray dismisses the guide for good.
@@ -278,10 +279,11 @@ public class PIPRecord extends PIPWindow implements OnHideHoleListener {
         int logoWidth = logoLayout.getWidth();
         int logoHeight = logoLayout.getHeight();
 
-        // Inside the hole while status is 0, the logo snaps only when the last state was 200. It
+        // Inside the hole while status is 0, the logo snaps only when the last state was
+        // ACTION_MOVE_ANIMATION. It
         // vibrates once per entry.
         if (recordHideHole.hideHoleEvent(x, y, logoWidth, logoHeight, logoTouchRect) && getStatus() == 0) {
-            if (TouchEvent.getTouchAction() == 200) {
+            if (TouchEvent.getTouchAction() == TouchEvent.ACTION_MOVE_ANIMATION) {
                 MoveToHole(x, y);
             }
             if (!isVibrator) {
@@ -292,7 +294,7 @@ public class PIPRecord extends PIPWindow implements OnHideHoleListener {
         } else {
             // Leaving the hole re-arms both the vibration and the snap.
             isVibrator = false;
-            TouchEvent.setTouchAction(200);
+            TouchEvent.setTouchAction(TouchEvent.ACTION_MOVE_ANIMATION);
             noTaskTrayHideHoleTimeTaskStart(centerRect);
             recordHideHole.hideHoleReduction(false);
             prevCoordinate.x = x;
@@ -327,9 +329,10 @@ public class PIPRecord extends PIPWindow implements OnHideHoleListener {
 
     private void
     MoveToHole(float x, float y) {
-        // MoveToHole resets the state to 200, then each frame sets 201, so further moves inside do
+        // MoveToHole resets the state to ACTION_MOVE_ANIMATION, then each frame sets
+        // ACTION_MOVE_ANIMATION_END, so further moves inside do
         // not restart it.
-        TouchEvent.setTouchAction(200);
+        TouchEvent.setTouchAction(TouchEvent.ACTION_MOVE_ANIMATION);
         LayoutRect logoTouchRect = getLogoTouchRect(x, y);
         LayoutRect holeCenterRect = recordHideHole.getInHideHoleCenterRect(logoLayout.getWidth(), logoLayout.getHeight());
 
@@ -340,8 +343,9 @@ public class PIPRecord extends PIPWindow implements OnHideHoleListener {
         translator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                // Frames leave 201, which later lets actionCancel close the widget.
-                TouchEvent.setTouchAction(201);
+                // Frames leave ACTION_MOVE_ANIMATION_END, which later lets actionCancel close the
+                // widget.
+                TouchEvent.setTouchAction(TouchEvent.ACTION_MOVE_ANIMATION_END);
                 int x = (int) animation.getAnimatedValue("x");
                 int y = (int) animation.getAnimatedValue("y");
                 setWindowControlLayoutPosition(x, y, true);
@@ -358,7 +362,7 @@ public class PIPRecord extends PIPWindow implements OnHideHoleListener {
         // A release in the hole closes the widget only if the snap ran. The 300 ms delay outlasts
         // the 100 ms animation.
         if (isVibrator) {
-            if (TouchEvent.getTouchAction() == 201) {
+            if (TouchEvent.getTouchAction() == TouchEvent.ACTION_MOVE_ANIMATION_END) {
                 hideAnimationHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -374,8 +378,8 @@ public class PIPRecord extends PIPWindow implements OnHideHoleListener {
             setHideHoleLayoutPosition(0, -100, true);
             recordHideHole.hideHoleBehind();
         }
-        // Every release path ends in state 100.
-        TouchEvent.setTouchAction(100);
+        // Every release path ends in state ACTION_CANCEL.
+        TouchEvent.setTouchAction(TouchEvent.ACTION_CANCEL);
         return true;
     }
 
