@@ -656,7 +656,7 @@ public class IntentUtils {
             List<PackageInfo> PackList = context.getPackageManager().getInstalledPackages(0);
             for(int i=0; i < PackList.size(); i++)
             {
-                PackageInfo PackInfo = (PackageInfo)PackList.get(i);
+                PackageInfo PackInfo = PackList.get(i);
                 if(packagename.equalsIgnoreCase(PackInfo.packageName))
                 {
                     return true;
@@ -676,7 +676,7 @@ public class IntentUtils {
             List<PackageInfo> PackList = context.getPackageManager().getInstalledPackages(0);
             for(int i=0; i < PackList.size(); i++)
             {
-                PackageInfo PackInfo = (PackageInfo)PackList.get(i);
+                PackageInfo PackInfo = PackList.get(i);
                 if(packagename.equalsIgnoreCase(PackInfo.packageName))
                 {
                     appInfo = PackInfo;
