@@ -703,7 +703,7 @@ public class ThumbnailSeekBar extends SeekBar implements SplitTimeHandler.OnSpli
              */
             public boolean seeking(MotionEvent event) {
                 if(event.getY() < 0) {
-                    float ratio = (float)(globalRect.top - (Math.abs(event.getY()))) / globalRect.top;
+                    float ratio = (globalRect.top - (Math.abs(event.getY()))) / globalRect.top;
                     int eventX = 0;
                     // The first event above the view only records x, so entering this mode causes
                     // no jump. A beforeEventX of 0 also marks the seek as inactive, so an event at
