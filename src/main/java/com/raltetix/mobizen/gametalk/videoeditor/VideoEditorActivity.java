@@ -1965,7 +1965,7 @@ public class VideoEditorActivity extends BaseActivity implements
             try {
                 isPlaying = true;
 
-                VideoClip videoClip = (VideoClip) editorProject.getVideoClipContainer().getClip(0);
+                VideoClip videoClip = editorProject.getVideoClipContainer().getClip(0);
 
                 AudioDecoderBuilder audioDecoderBuilder = new AudioDecoderBuilder();
 
@@ -1983,7 +1983,7 @@ public class VideoEditorActivity extends BaseActivity implements
                 }
 
                 if (editorProject.getAudioClipContainer().hasClips()) {
-                    AudioClip audioClip = (AudioClip) editorProject.getAudioClipContainer().getClip(0);
+                    AudioClip audioClip = editorProject.getAudioClipContainer().getClip(0);
                     MediaFileExtractor mediaFileExtractor = new MediaFileExtractor(getApplicationContext());
                     mediaFileExtractor.setSource(audioClip, 1);
 
