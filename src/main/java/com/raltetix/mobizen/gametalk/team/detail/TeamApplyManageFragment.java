@@ -50,8 +50,7 @@ public class TeamApplyManageFragment extends RecyclerFragment<TeamUser> {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        final View root = inflater.inflate(R.layout.fragment_default_recycler, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_default_recycler, container, false);
     }
 
     @Override
