@@ -192,8 +192,7 @@ public class TeamPostListFragment extends PostContentsFragment<Post> implements 
         AsyncTask<Void, Void, List<Post>> task = new AsyncTask<Void, Void, List<Post>>() {
             @Override
             protected List<Post> doInBackground(Void... params) {
-                List<Post> items = parseItems(event.response.response_data);
-                return items;
+                return parseItems(event.response.response_data);
             }
 
             @Override
