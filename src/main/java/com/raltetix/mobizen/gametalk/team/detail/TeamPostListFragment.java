@@ -246,8 +246,7 @@ public class TeamPostListFragment extends PostContentsFragment<Post> implements 
 
     @Override
     protected List<Post> parseItems(JsonElement json) {
-        List<Post> items = parsePost(json);
-        return items;
+        return parsePost(json);
     }
 
     @Override
