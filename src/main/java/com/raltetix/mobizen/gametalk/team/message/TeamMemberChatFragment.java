@@ -51,8 +51,7 @@ public class TeamMemberChatFragment extends RecyclerFragment<TeamChatUser> {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_default_recycler, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_default_recycler, container, false);
 	}
 
 	@Override
