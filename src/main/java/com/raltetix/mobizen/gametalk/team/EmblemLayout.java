@@ -157,8 +157,7 @@ public class EmblemLayout extends RecyclerView {
         private int calcChildViewSize() {
             // Five columns have four gaps. With width 500 and innerMargin 10, (500 - 40) / 5 = 92.
             int margin = innerMargin * 4;
-            int size = (getWidth() - margin) / 5;
-            return size;
+            return (getWidth() - margin) / 5;
         }
     }
 
