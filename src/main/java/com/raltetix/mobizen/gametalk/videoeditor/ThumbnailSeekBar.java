@@ -675,8 +675,7 @@ public class ThumbnailSeekBar extends SeekBar implements SplitTimeHandler.OnSpli
              * 30 s of 60 s on a 580 px width gives 290.
              */
             private int computePosition(long timeUs, long durationUs, int width) {
-                int x = (int)((((float)timeUs / (float)durationUs) * width));
-                return x;
+                return (int)((((float)timeUs / (float)durationUs) * width));
             }
         }
 
