@@ -2220,8 +2220,7 @@ public class VideoEditorActivity extends BaseActivity implements
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             try {
                 mediaMetadataRetriever.setDataSource(filepath);
-                Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime( pos );
-                return bitmap;
+                return mediaMetadataRetriever.getFrameAtTime( pos );
             } finally {
                 try {
                     mediaMetadataRetriever.release();
