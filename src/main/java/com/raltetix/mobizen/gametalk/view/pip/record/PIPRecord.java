@@ -71,8 +71,7 @@ public class PIPRecord extends PIPWindow implements OnHideHoleListener {
     // 가이드를 아직 보지 않았으면 방법을 안내한다.
     private boolean isShowGuideView() {
         // Defaults to true, so the guide shows until it is disabled explicitly.
-        boolean isGuideViewShow = PreferenceStorageBoolean.getInstance().get("pref_record_guide", "key_record_button_guide_center_show", true);
-        return isGuideViewShow;
+        return PreferenceStorageBoolean.getInstance().get("pref_record_guide", "key_record_button_guide_center_show", true);
     }
 
     // 한번실행한경우 다시는 나타나지 않도록 한다.
