@@ -47,9 +47,7 @@ public class FileUtils {
 
         // If no directory could be made, storageDir is null and the result is just the bare
         // relative file name.
-        File imageF = new File(storageDir, imageFileName);
-
-        return imageF;
+        return new File(storageDir, imageFileName);
     }
 
     public static File createPhotoDir(String directoryName) {
@@ -81,9 +79,7 @@ public class FileUtils {
 
         File storageDir = createPhotoDir();
 
-        File imageF = new File(storageDir, imageFileName);
-
-        return imageF;
+        return new File(storageDir, imageFileName);
     }
 
 
@@ -96,9 +92,7 @@ public class FileUtils {
 
         File storageDir = createDownloadImgDir();
 
-        File imageF = new File(storageDir, imageFileName);
-
-        return imageF;
+        return new File(storageDir, imageFileName);
     }
 
     /**
@@ -115,9 +109,7 @@ public class FileUtils {
 
         File storageDir = createDownloadImgDir();
 
-        File imageF = new File(storageDir, imageFileName);
-
-        return imageF;
+        return new File(storageDir, imageFileName);
     }
 
     /**
@@ -157,9 +149,7 @@ public class FileUtils {
 
         String timeStamp = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date());
 
-        String imageFileName = timeStamp + "/" + folderName + UUID.randomUUID().toString() + postfix;
-
-        return imageFileName;
+        return timeStamp + "/" + folderName + UUID.randomUUID().toString() + postfix;
     }
 
     public static File createPhotoDir() {
