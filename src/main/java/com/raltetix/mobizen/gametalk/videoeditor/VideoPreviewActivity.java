@@ -1539,9 +1539,7 @@ public class VideoPreviewActivity extends BaseActivity implements SurfaceHolder.
         MediaMetadataRetriever m = new MediaMetadataRetriever();
         try {
             m.setDataSource(filepath);
-            Bitmap capturedFrame = m.getFrameAtTime(pos);
-
-            return capturedFrame;
+            return m.getFrameAtTime(pos);
         } finally {
             try {
                 m.release();
