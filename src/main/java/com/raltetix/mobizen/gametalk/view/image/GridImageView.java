@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -236,8 +237,8 @@ public class GridImageView extends FrameLayout {
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setAntiAlias(true);
             paint.setStyle(Paint.Style.FILL);
-            // -1 is opaque white. Only its alpha matters to DST_IN.
-            paint.setColor(-1);
+            // Opaque white. Only its alpha matters to DST_IN.
+            paint.setColor(Color.WHITE);
 
             canvas.drawRoundRect(maskRect, radius, radius, paint);
 
