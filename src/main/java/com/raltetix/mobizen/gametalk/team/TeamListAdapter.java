@@ -73,10 +73,10 @@ public class TeamListAdapter extends BaseArrayAdapter<Team,RecyclerView.ViewHold
 			result_type = 100000;
 		}else if(is_last_reached && position==getItemCount()-1){
 			// last page footer
-			result_type = 99999;
+			result_type = VIEW_TYPE_FOOTER;
 		}else if(position>1 && position==getItemCount()-1){
 			// loading footer
-			result_type = 100002;
+			result_type = VIEW_TYPE_LOADING;
 		}else{
 			if(layoutResId== R.layout.view_team_card){
 				result_type = VIEW_TYPE_TEAM_CARD;
@@ -111,11 +111,11 @@ public class TeamListAdapter extends BaseArrayAdapter<Team,RecyclerView.ViewHold
 		RecyclerView.ViewHolder viewHolder = null;
 		View v;
 		switch (type) {
-			case 99999:
+			case VIEW_TYPE_FOOTER:
 				v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_last, viewGroup, false);
 				viewHolder = new DummyViewHolder(v);
 				break;
-			case 100002:
+			case VIEW_TYPE_LOADING:
 				v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_loading, viewGroup, false);
 				viewHolder = new DummyViewHolder(v);
 				break;
@@ -193,9 +193,9 @@ public class TeamListAdapter extends BaseArrayAdapter<Team,RecyclerView.ViewHold
 	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 		int type = getItemViewType(position);
 		switch (type) {
-			case 99999:
+			case VIEW_TYPE_FOOTER:
 			case 100000:
-			case 100002:
+			case VIEW_TYPE_LOADING:
 				break;
 			default:
 				super.onBindViewHolder(viewHolder, position);
