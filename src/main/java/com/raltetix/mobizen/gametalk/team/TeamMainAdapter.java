@@ -116,7 +116,7 @@ public class TeamMainAdapter extends BaseArrayAdapter<Team, RecyclerView.ViewHol
      */
     @Override
     public int getItemViewType(int position) {
-        return is_last_reached && position == getItemCount() - 1 ? 99999 : (position > 1 && position == getItemCount() - 1) ? 100002 : position == 0 ? (myTeam.team_idx == -1 ? TYPE_TEAM_NO_MYTEAM : TYPE_TEAM_MYTEAM) : position == 1 ? TYPE_TEAM_NEW : position == 2 ? TYPE_TEAM_RANKING : position == 3 ? TYPE_TEAM_RECOMMEND_HEADER : TYPE_TEAM_RECOMMEND;
+        return is_last_reached && position == getItemCount() - 1 ? VIEW_TYPE_FOOTER : (position > 1 && position == getItemCount() - 1) ? VIEW_TYPE_LOADING : position == 0 ? (myTeam.team_idx == -1 ? TYPE_TEAM_NO_MYTEAM : TYPE_TEAM_MYTEAM) : position == 1 ? TYPE_TEAM_NEW : position == 2 ? TYPE_TEAM_RANKING : position == 3 ? TYPE_TEAM_RECOMMEND_HEADER : TYPE_TEAM_RECOMMEND;
     }
 
     @Override
@@ -146,11 +146,11 @@ public class TeamMainAdapter extends BaseArrayAdapter<Team, RecyclerView.ViewHol
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_team_main_recommend_header, viewGroup, false);
                 holder = new TeamMainRecommendHeaderHolder(v);
                 break;
-            case 99999:
+            case VIEW_TYPE_FOOTER:
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_last, viewGroup, false);
                 holder = new DummyViewHolder(v);
                 break;
-            case 100002:
+            case VIEW_TYPE_LOADING:
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_loading, viewGroup, false);
                 holder = new DummyViewHolder(v);
                 break;
@@ -175,8 +175,8 @@ public class TeamMainAdapter extends BaseArrayAdapter<Team, RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // The footer types carry no data, so they skip binding.
         switch (getItemViewType(position)) {
-            case 99999:
-            case 100002:
+            case VIEW_TYPE_FOOTER:
+            case VIEW_TYPE_LOADING:
             case 100000:
                 break;
             default:
