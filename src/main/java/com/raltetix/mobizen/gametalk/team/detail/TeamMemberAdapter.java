@@ -92,9 +92,9 @@ public class TeamMemberAdapter extends BaseArrayAdapter<TeamUser, RecyclerView.V
 		// Only the final position can be a footer. The loading type needs position > 1, which
 		// matches the size > 1 rule in getItemCount.
 		if (is_last_reached && position == getItemCount() - 1) {
-			viewType = 99999;
+			viewType = VIEW_TYPE_FOOTER;
 		} else if (position > 1 && position == getItemCount() - 1) {
-			viewType = 100002;
+			viewType = VIEW_TYPE_LOADING;
 		}
 
 		return viewType;
@@ -112,12 +112,12 @@ public class TeamMemberAdapter extends BaseArrayAdapter<TeamUser, RecyclerView.V
 		// Footer view types use fixed layouts with no bound data. Every other type goes to the
 		// base adapter, which ends in initViewHolder.
 		switch (i) {
-			case 99999 :
+			case VIEW_TYPE_FOOTER:
 				itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_last, viewGroup, false);
 				holder = new DummyViewHolder(itemView);
 				break;
 
-			case 100002:
+			case VIEW_TYPE_LOADING:
 				itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_loading, viewGroup, false);
 				holder = new DummyViewHolder(itemView);
 				break;
@@ -142,8 +142,8 @@ public class TeamMemberAdapter extends BaseArrayAdapter<TeamUser, RecyclerView.V
 		// Footer rows have no entry in the item list, so they are never passed to the base
 		// binding.
 		switch (getItemViewType(i)) {
-			case 99999:
-			case 100002:
+			case VIEW_TYPE_FOOTER:
+			case VIEW_TYPE_LOADING:
 				break;
 
 			default:
