@@ -58,9 +58,9 @@ public class TeamMemberChatAdapter extends BaseArrayAdapter<TeamChatUser, Recycl
 		// rule in getItemCount.
 		if (is_last_reached && position == getItemCount() - 1) {
 			// 마지막 처리
-			viewtype = 99999;
+			viewtype = VIEW_TYPE_FOOTER;
 		} else if (position > 1 && position == getItemCount() - 1) {
-			viewtype = 100002;
+			viewtype = VIEW_TYPE_LOADING;
 		} else {
 			viewtype = VIEW_TYPE_TEAM_USER;
 		}
@@ -76,11 +76,11 @@ public class TeamMemberChatAdapter extends BaseArrayAdapter<TeamChatUser, Recycl
 		// Both footer types get a DummyViewHolder over a fixed layout. Only member rows go through
 		// the base adapter.
 		switch (viewType) {
-			case 100002:
+			case VIEW_TYPE_LOADING:
 				itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_loading, viewGroup, false);
 				holder = new DummyViewHolder(itemView);
 				break;
-			case 99999:
+			case VIEW_TYPE_FOOTER:
 				itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_last, viewGroup, false);
 				holder = new DummyViewHolder(itemView);
 				break;
@@ -102,9 +102,9 @@ public class TeamMemberChatAdapter extends BaseArrayAdapter<TeamChatUser, Recycl
 		// Footer rows have no TeamChatUser behind them, so only member rows reach
 		// super.onBindViewHolder.
 		switch (getItemViewType(position)) {
-			case 100002:
+			case VIEW_TYPE_LOADING:
 				return;
-			case 99999:
+			case VIEW_TYPE_FOOTER:
 				return;
 			default:
 				super.onBindViewHolder(viewHolder, position);
