@@ -34,8 +34,8 @@ public class TeamApplyManageAdapter extends BaseArrayAdapter<TeamUser, RecyclerV
     public static final int VIEW_TYPE_TEAM_USER = 1001;
     private String inviteMessage;
 
-    public TeamApplyManageAdapter(ArrayList<TeamUser> items, int hvtype) {
-        super(items, hvtype);
+    public TeamApplyManageAdapter(ArrayList<TeamUser> items, int layoutResId) {
+        super(items, layoutResId);
     }
 
     public void setInviteMessage(String inviteMessage){
