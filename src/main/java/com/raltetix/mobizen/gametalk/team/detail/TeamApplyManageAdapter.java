@@ -47,9 +47,9 @@ public class TeamApplyManageAdapter extends BaseArrayAdapter<TeamUser, RecyclerV
         // The header type follows the current inviteMessage. After setInviteMessage, rebinding
         // position 0 can switch between the two header layouts.
         if(position == 0){
-            // invite message header: 99998 with message, 100001 without
+            // invite message header: VIEW_TYPE_HEADER with message, 100001 without
             if(!TextUtils.isEmpty(inviteMessage)){
-                return 99998;
+                return VIEW_TYPE_HEADER;
             }else{
                 return 100001;
             }
@@ -61,7 +61,7 @@ public class TeamApplyManageAdapter extends BaseArrayAdapter<TeamUser, RecyclerV
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder vh = null;
-        if(viewType == 99998){
+        if(viewType == VIEW_TYPE_HEADER){
             View adapterView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_team_invite_message, parent, false);
             // Both header variants get the same 198dp minimum height, so the row height does not
             // jump when the message is cleared or set.
