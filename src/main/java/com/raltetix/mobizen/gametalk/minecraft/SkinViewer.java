@@ -519,7 +519,7 @@ public class SkinViewer extends RendererGLView {
 					this.lastPosX = x;
 				} else if (ev.getPointerCount() == 2) {
 					float currentDis = calculateDistance(ev);
-					float dis = (float) (currentDis - lastDis);
+					float dis = currentDis - lastDis;
 
 					// 0.003 scale per pixel of change in finger spread: spreading by 100 px adds
 					// 0.3.
