@@ -628,7 +628,7 @@ public abstract class BasePostVideoContentsActivity extends  BaseRecActivity imp
         if(videoLayoutPack == null)
             return;
 
-        BasePostCard postCard = (BasePostCard)videoLayoutPack.getPostCard();
+        BasePostCard postCard = videoLayoutPack.getPostCard();
         final FrameLayout layout_video = (FrameLayout)videoLayoutPack.getLayout();
 
         if(layout_video == null || !layout_video.isShown())
@@ -739,7 +739,7 @@ public abstract class BasePostVideoContentsActivity extends  BaseRecActivity imp
         if(videoLayoutPack == null)
             return;
 
-        BasePostCard postCard = (BasePostCard)videoLayoutPack.getPostCard();
+        BasePostCard postCard = videoLayoutPack.getPostCard();
         final FrameLayout layout_video = (FrameLayout)videoLayoutPack.getLayout();
 
         if(layout_video == null || !layout_video.isShown())
@@ -1891,7 +1891,7 @@ public abstract class BasePostVideoContentsActivity extends  BaseRecActivity imp
         if(videoLayoutPack == null)
             layout_video = null;
         else {
-            postCard = (BasePostCard) videoLayoutPack.getPostCard();
+            postCard = videoLayoutPack.getPostCard();
             layout_video = videoLayoutPack.getLayout();
         }
 
