@@ -982,8 +982,8 @@ public class ProfileActivity extends ParallaxPostContentsActivity implements Vie
 		int i = 0;
 		for(Page page:pages) {
             if(pages_count > i){
-            	((BaseFragmentPagerAdapter.Page) adapter.getPages().get(i + 5)).title = page.coll_name;
-            	((BaseFragmentPagerAdapter.Page) adapter.getPages().get(i + 5)).userPage.coll_idx = page.coll_idx;
+            	adapter.getPages().get(i + 5).title = page.coll_name;
+            	adapter.getPages().get(i + 5).userPage.coll_idx = page.coll_idx;
             } else {
 				Bundle args = new Bundle();
 				args.putLong("coll_idx", page.coll_idx);
