@@ -300,7 +300,7 @@ public class ImageCropChatActivity extends BaseActivity {
                 srcBitmap.recycle();
 
                 imageBitmap = resizeBitmap;
-                imageBitmap = rotate(imageBitmap, (int) rotateAngle);
+                imageBitmap = rotate(imageBitmap, rotateAngle);
 
                 if(imageBitmap.getConfig() != null)
                     editBitmap = imageBitmap.copy(imageBitmap.getConfig(), true);
@@ -416,7 +416,7 @@ public class ImageCropChatActivity extends BaseActivity {
             mh = imageBitmap.getHeight();
         }
 
-        Bitmap croppedBitmap =  Bitmap.createBitmap(imageBitmap, (int) nX, (int) nY, (int) mw, (int) mh);
+        Bitmap croppedBitmap =  Bitmap.createBitmap(imageBitmap, (int) nX, (int) nY, mw, mh);
 
         // Only types with a result size are rescaled (EMBLEM to 88x88). If rescaling fails, the
         // unscaled crop is saved instead.
@@ -443,7 +443,7 @@ public class ImageCropChatActivity extends BaseActivity {
     private Bitmap resizeBitmap(Bitmap src, Size resultBitmapSize){
         Bitmap bitmap = null;
         try{
-            bitmap = Bitmap.createScaledBitmap(src, (int) resultBitmapSize.getWidth(), (int) resultBitmapSize.getHeight(), true);
+            bitmap = Bitmap.createScaledBitmap(src, resultBitmapSize.getWidth(), resultBitmapSize.getHeight(), true);
         } catch(Exception e){
             // ignore exception..
         }
