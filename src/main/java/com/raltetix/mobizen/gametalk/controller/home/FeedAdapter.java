@@ -505,7 +505,7 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, RecyclerView.ViewHolder>
 					// Only ranks 1 to 9 have badges. The rank maps to an index, so rank 3 uses
 					// RANK_IMAGE[2]. Any other rank hides both the badge and the change indicator.
 					if (channel.ranking > 0 && channel.ranking < 10) {
-						iv_ranking.setImageResource(RANK_IMAGE[(int) (channel.ranking - 1)]);
+						iv_ranking.setImageResource(RANK_IMAGE[channel.ranking - 1]);
 						iv_ranking.setVisibility(View.VISIBLE);
 
 						// Zero change hides the indicator. Its sign picks the arrow and colour,
