@@ -264,7 +264,6 @@ public class AccountHelper {
     }
 
     public static String getUserOptionContents() {
-        String marketingSetting=PreferenceStorage.getInstance().get("gametalk:account", "gametalk:account.user_marketing_agree");
-        return marketingSetting;
+        return PreferenceStorage.getInstance().get("gametalk:account", "gametalk:account.user_marketing_agree");
     }
 }
