@@ -308,9 +308,7 @@ public class GameChoicesFragment extends GameChoiceRecyclerFragment {
             new AsyncTask<Void, Void, List<Channel>>() {
                 @Override
                 protected List<Channel> doInBackground(Void... params) {
-                    List<Channel> items = parseItems(event.response.response_data);
-
-                    return items;
+                    return parseItems(event.response.response_data);
                 }
 
                 @Override
