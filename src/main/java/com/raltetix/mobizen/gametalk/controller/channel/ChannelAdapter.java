@@ -91,12 +91,12 @@ public class ChannelAdapter extends BaseArrayAdapter<Channel, RecyclerView.ViewH
         // 99999 and 100002 are the footer view types. They must stay distinct from the VIEW_TYPE_*
         // values and match the cases in onCreateViewHolder and onBindViewHolder.
         if (is_last_reached && position == getItemCount() - 1) {
-            return 99999;
+            return VIEW_TYPE_FOOTER;
         }
 
         // position > 1 keeps a loading row off lists with fewer than two items.
         if (position > 1 && position == getItemCount() - 1) {
-            return 100002;
+            return VIEW_TYPE_LOADING;
         }
 
         return viewType;
@@ -107,11 +107,11 @@ public class ChannelAdapter extends BaseArrayAdapter<Channel, RecyclerView.ViewH
         RecyclerView.ViewHolder holder;
         View view;
         switch (viewType) {
-            case 99999:
+            case VIEW_TYPE_FOOTER:
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_last, viewGroup, false);
                 holder = new DummyViewHolder(view);
                 break;
-            case 100002:
+            case VIEW_TYPE_LOADING:
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_loading, viewGroup, false);
                 holder = new DummyViewHolder(view);
                 break;
@@ -147,8 +147,8 @@ public class ChannelAdapter extends BaseArrayAdapter<Channel, RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Footer positions lie past the last Channel, so they never reach the base binder.
         switch (getItemViewType(position)) {
-            case 99999:
-            case 100002:
+            case VIEW_TYPE_FOOTER:
+            case VIEW_TYPE_LOADING:
                 break;
             default:
                 super.onBindViewHolder(viewHolder, position);
