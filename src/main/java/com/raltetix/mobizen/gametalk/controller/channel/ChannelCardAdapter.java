@@ -103,10 +103,10 @@ public class ChannelCardAdapter extends BaseArrayAdapter<Channel, RecyclerView.V
         // The footer checks must come before the item lookups. The footer position equals
         // items.size() and has no item behind it.
         if( is_last_reached && position == getItemCount() - 1) {
-            return 99999;   // last reached footer
+            return VIEW_TYPE_FOOTER;   // last reached footer
         }
         else if( position > 1 && position == getItemCount() -1 ) {
-            return 100002;  // loading footer
+            return VIEW_TYPE_LOADING;  // loading footer
         }
         else if ( items.size() > 0 && items.get(position).channel_type.equals("SPONSOR") )  {
             return VIEW_TYPE_BIZ;
@@ -183,12 +183,12 @@ public class ChannelCardAdapter extends BaseArrayAdapter<Channel, RecyclerView.V
                         .inflate(R.layout.view_channel_card_biz, parent, false);
                 viewHolder = initViewHolder(view, viewType);
                 break;
-            case 99999:
+            case VIEW_TYPE_FOOTER:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.layout_post_last, parent, false);
                 viewHolder = new DummyViewHolder(view);
                 break;
-            case 100002:
+            case VIEW_TYPE_LOADING:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.layout_post_loading, parent, false);
                 viewHolder = new DummyViewHolder(view);
@@ -207,8 +207,8 @@ public class ChannelCardAdapter extends BaseArrayAdapter<Channel, RecyclerView.V
         int viewType = getItemViewType(position);
         // Footer rows have no Channel behind them, so they must skip the base bind.
         switch (viewType) {
-            case 99999:
-            case 100002:
+            case VIEW_TYPE_FOOTER:
+            case VIEW_TYPE_LOADING:
                 break;
             default:
                 super.onBindViewHolder(viewHolder, position);
