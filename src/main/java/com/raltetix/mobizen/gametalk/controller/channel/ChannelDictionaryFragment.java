@@ -761,17 +761,17 @@ public class ChannelDictionaryFragment extends RecyclerFragment<ChannelDicModel>
                 if (categories != null && categories.size() > 0) {
                     VIEW_TYPE = VIEW_TYPE_DICTIONNARY_CATEGORY;
                 } else {
-                    VIEW_TYPE = 99997;
+                    VIEW_TYPE = VIEW_TYPE_EMPTY;
                 }
             } else if (position > 0) {
                 if (items == null || items.size() <= 0) {
-                    VIEW_TYPE = 99997;
+                    VIEW_TYPE = VIEW_TYPE_EMPTY;
                 } else {
                     if (position > items.size()) {
                         if (is_last_reached) {
-                            VIEW_TYPE = 99999;
+                            VIEW_TYPE = VIEW_TYPE_FOOTER;
                         } else {
-                            VIEW_TYPE = 100002;
+                            VIEW_TYPE = VIEW_TYPE_LOADING;
                         }
                     } else {
                         VIEW_TYPE = VIEW_TYPE_DICTIONNARY_ITEM;
@@ -794,14 +794,14 @@ public class ChannelDictionaryFragment extends RecyclerFragment<ChannelDicModel>
                 case VIEW_TYPE_DICTIONNARY_ITEM:
                     view = inflater.inflate(R.layout.view_item_channel_dic, viewGroup, false);
                     break;
-                case 99997:
+                case VIEW_TYPE_EMPTY:
                     view = inflater.inflate(R.layout.layout_post_nocontent, viewGroup, false);
                     break;
-                case 99999:
+                case VIEW_TYPE_FOOTER:
                     view = inflater.inflate(R.layout.layout_post_last_grey_favoriate, viewGroup, false);
                     break;
 
-                case 100002:
+                case VIEW_TYPE_LOADING:
                     view = inflater.inflate(R.layout.layout_post_loading, viewGroup, false);
                     break;
             }
@@ -820,13 +820,13 @@ public class ChannelDictionaryFragment extends RecyclerFragment<ChannelDicModel>
                 case VIEW_TYPE_DICTIONNARY_ITEM:
                     vh = new DictionaryItemHolder(view);
                     break;
-                case 99997:
+                case VIEW_TYPE_EMPTY:
                     vh = new MyDummyViewHolder(view);
                     break;
-                case 99999:
+                case VIEW_TYPE_FOOTER:
                     vh = new MyDummyViewHolder(view);
                     break;
-                case 100002:
+                case VIEW_TYPE_LOADING:
                     vh = new MyDummyViewHolder(view);
                     break;
             }
