@@ -80,11 +80,11 @@ public class ChannelHomeGridAdapter extends BaseArrayAdapter<Channel, RecyclerVi
         // when one exists, even if it falls at position 9 or below.
         if(is_last_reached && position == getItemCount() - 1){
             //마지막 아이템 타입
-            return 99999;
+            return VIEW_TYPE_FOOTER;
 
         }else if(position > 1 && position == getItemCount() - 1){
             //로딩 아이템 타입
-            return 100002;
+            return VIEW_TYPE_LOADING;
         }
 
         if(position == 0){
@@ -111,9 +111,9 @@ public class ChannelHomeGridAdapter extends BaseArrayAdapter<Channel, RecyclerVi
 		switch (getItemViewType(position)) {
 		case VIEW_TYPE_RANK_LINE:
             break;
-        case 99999:
+        case VIEW_TYPE_FOOTER:
             break;
-        case 100002:
+        case VIEW_TYPE_LOADING:
             break;
         default:
             // Position 9 is the divider and has no channel, so later rows bind to the channel one
@@ -148,10 +148,10 @@ public class ChannelHomeGridAdapter extends BaseArrayAdapter<Channel, RecyclerVi
         case VIEW_TYPE_NO_RANK:
 			childView = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_channel_grid_best, parent, false);
 			break;
-        case 99999:
+        case VIEW_TYPE_FOOTER:
             childView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_post_last,parent,false);
             return new DummyViewHolder(childView);
-        case 100002:
+        case VIEW_TYPE_LOADING:
             childView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_post_loading,parent,false);
             return new DummyViewHolder(childView);
         }
