@@ -78,9 +78,9 @@ public class ChannelMultiAdapter extends BaseArrayAdapter<Channel, RecyclerView.
         if(is_last_reached && super.getItemCount() > 0 && position == getItemCount() - 2){
             return VIEW_TYPE_ATTENTIONGAME;
         }else if (is_last_reached && super.getItemCount() > 0 && position == getItemCount() - 1) {
-            return 99999;
+            return VIEW_TYPE_FOOTER;
         } else if (is_loading_items && super.getItemCount() > 0 && position == getItemCount() - 1) {
-            return 100002;
+            return VIEW_TYPE_LOADING;
         }
         switch (position) {
             case 0:
@@ -115,11 +115,11 @@ public class ChannelMultiAdapter extends BaseArrayAdapter<Channel, RecyclerView.
                 holder = new ChannelPagerHolder(pager);
                 break;
 
-            case 99999:
+            case VIEW_TYPE_FOOTER:
                 childView = LayoutInflater.from(context).inflate(R.layout.layout_post_last_grey, parent, false);
                 return new DummyViewHolder(childView);
 
-            case 100002:
+            case VIEW_TYPE_LOADING:
                 childView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_post_loading, parent, false);
                 return new DummyViewHolder(childView);
 
@@ -156,10 +156,10 @@ public class ChannelMultiAdapter extends BaseArrayAdapter<Channel, RecyclerView.
                 channelPagerHolder.bindItem(popular);
                 break;
 
-            case 99999:
+            case VIEW_TYPE_FOOTER:
                 break;
 
-            case 100002:
+            case VIEW_TYPE_LOADING:
                 break;
 
 
