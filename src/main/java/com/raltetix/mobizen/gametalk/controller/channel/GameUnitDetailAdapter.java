@@ -88,15 +88,14 @@ public class GameUnitDetailAdapter extends BaseArrayAdapter<Post, RecyclerView.V
 		return count;
 	}
 
-	// 99999: last-page footer, 100002: loading footer, 99998: game unit header
 	@Override
 	public int getItemViewType(int position) {
 		// The footer is checked first so that it wins the last position. The header only ever
 		// takes position 0.
-		return is_last_reached && position == getItemCount() - 1 ? 99999 :
-				position > 1 && position == getItemCount() - 1 ? 100002 :
+		return is_last_reached && position == getItemCount() - 1 ? VIEW_TYPE_FOOTER :
+				position > 1 && position == getItemCount() - 1 ? VIEW_TYPE_LOADING :
 				position == 0 && gameUnitView != null ?
-				99998 :
+				VIEW_TYPE_HEADER :
 				VIEW_TYPE_POST;
 	}
 
@@ -106,15 +105,15 @@ public class GameUnitDetailAdapter extends BaseArrayAdapter<Post, RecyclerView.V
 		Context context = viewGroup.getContext();
 
 		switch(type) {
-			case 99999:
+			case VIEW_TYPE_FOOTER:
 				View last = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_last, viewGroup, false);
 				holder = new DummyViewHolder(last);
 				break;
-			case 100002:
+			case VIEW_TYPE_LOADING:
 				View loading = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_loading, viewGroup, false);
 				holder = new DummyViewHolder(loading);
 				break;
-			case 99998:
+			case VIEW_TYPE_HEADER:
 				View unitView = LayoutInflater.from(context)
 						.inflate(R.layout.layout_game_unit_detail, viewGroup, false);
 				holder = new GameUnitHolder(unitView, getGlideRequestManager());
@@ -142,7 +141,7 @@ public class GameUnitDetailAdapter extends BaseArrayAdapter<Post, RecyclerView.V
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		int type = getItemViewType(position);
 		switch (type) {
-			case 99998 :
+			case VIEW_TYPE_HEADER :
 				GameUnitHolder unitHolder =  (GameUnitHolder)holder;
 				unitHolder.bindItem(gameUnitView);
 				break;
@@ -151,7 +150,7 @@ public class GameUnitDetailAdapter extends BaseArrayAdapter<Post, RecyclerView.V
 				// With a header, adapter positions are one ahead of the post list. Footer rows
 				// have no post and are not bound.
 				int pos = position;
-				if (type != 99999 && type != 100002) {
+				if (type != VIEW_TYPE_FOOTER && type != VIEW_TYPE_LOADING) {
 					if (gameUnitView != null) {
 						pos = position > 0 ? position - 1 : 0;
 					}
