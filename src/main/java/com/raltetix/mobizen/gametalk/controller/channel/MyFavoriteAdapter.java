@@ -68,8 +68,8 @@ public class MyFavoriteAdapter extends BaseArrayAdapter<BaseModel, RecyclerView.
             switch (getItemViewType(position)) {
                 case 0:
                 case 2:
-                case 99999:
-                case 100002:
+                case VIEW_TYPE_FOOTER:
+                case VIEW_TYPE_LOADING:
                     spanSize = FULL_SPAN_CNT;
                     break;
 
@@ -154,16 +154,16 @@ public class MyFavoriteAdapter extends BaseArrayAdapter<BaseModel, RecyclerView.
      */
     @Override
     public int getItemViewType(int position) {
-        int viewUser = 99999;
+        int viewUser = VIEW_TYPE_FOOTER;
         if (position == 0) { // favorite header
             viewUser = 0;
         } else if (items.size() > 0) {
             // The footer is the end marker once is_last_reached is set, and the loading row
             // otherwise.
             if (position == getItemCount() - 1 && is_last_reached) {
-                viewUser = 99999;
+                viewUser = VIEW_TYPE_FOOTER;
             } else if (position == getItemCount() - 1) {
-                viewUser = 100002;
+                viewUser = VIEW_TYPE_LOADING;
 
             } else if (getSizeOfUser() > 0 && position <= getSizeOfUser()) {
                 viewUser = 1;
@@ -194,11 +194,11 @@ public class MyFavoriteAdapter extends BaseArrayAdapter<BaseModel, RecyclerView.
             case 3:
                 view = inflater.inflate(R.layout.view_channel_item, viewGroup, false);
                 break;
-            case 100002:
+            case VIEW_TYPE_LOADING:
                 view = LayoutInflater.from(viewGroup.getContext())
                         .inflate(R.layout.layout_post_loading, viewGroup, false);
                 break;
-            case 99999:
+            case VIEW_TYPE_FOOTER:
                 view = LayoutInflater.from(viewGroup.getContext())
                         .inflate(R.layout.layout_post_last_grey_favoriate, viewGroup, false);
                 break;
@@ -222,10 +222,10 @@ public class MyFavoriteAdapter extends BaseArrayAdapter<BaseModel, RecyclerView.
             case 3:
                 vh = new FollowChannelItemHolder(view);
                 break;
-            case 99999:
+            case VIEW_TYPE_FOOTER:
                 vh = new MyDummyViewHolder(view);
                 break;
-            case 100002:
+            case VIEW_TYPE_LOADING:
                 vh = new MyDummyViewHolder(view);
                 break;
         }
