@@ -329,11 +329,11 @@ public class MyFavoriteAddFragment extends RecyclerFragment<User> {
         public int getItemViewType(int position) {
             //마지막 아이템인 경우..확장 뷰 추가 (last page footer)
             if (is_last_reached && position == getItemCount() - 1) {
-                return 99999;
+                return VIEW_TYPE_FOOTER;
             }
             //마지막 아이템인 경우..확장 뷰 추가 (loading footer)
             else if (position > 1 && position == getItemCount() - 1) {
-                return 100002;
+                return VIEW_TYPE_LOADING;
             } else if (items.size() > 0 && items.size() < position) {
                 return VIEW_TYPE_USER;
             }
@@ -351,11 +351,11 @@ public class MyFavoriteAddFragment extends RecyclerFragment<User> {
                     v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_favorie_recommned_item, viewGroup, false);
                     holder = initViewHolder(v, type);
                     break;
-                case 99999:
+                case VIEW_TYPE_FOOTER:
                     v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_last, viewGroup, false);
                     holder = new DummyViewHolder(v);
                     break;
-                case 100002:
+                case VIEW_TYPE_LOADING:
                     v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_loading, viewGroup, false);
                     holder = new DummyViewHolder(v);
                     break;
@@ -370,8 +370,8 @@ public class MyFavoriteAddFragment extends RecyclerFragment<User> {
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             // Footer rows have no data to bind; only user rows go to the base binding.
             switch (getItemViewType(position)) {
-                case 99999:
-                case 100002:
+                case VIEW_TYPE_FOOTER:
+                case VIEW_TYPE_LOADING:
                     break;
                 default:
                     super.onBindViewHolder(viewHolder, position);
