@@ -305,10 +305,10 @@ public class MyFavoriteEditListFragment extends RecyclerFragment<User> implement
             // Otherwise, when the position is above 1, it is the loading footer
             // (layout_post_loading). Every other row is a user row.
             if (is_last_reached && position == getItemCount() - 1) {
-                return 99999;
+                return VIEW_TYPE_FOOTER;
 
             } else if (position > 1 && position == getItemCount() - 1) {
-                return 100002;
+                return VIEW_TYPE_LOADING;
             } else if (items.size() > 0 && items.size() < position) {
                 return VIEW_TYPE_USER;
             } else {
@@ -329,13 +329,13 @@ public class MyFavoriteEditListFragment extends RecyclerFragment<User> implement
                     holder = initViewHolder(view, viewType);
                     break;
 
-                case 99999:
+                case VIEW_TYPE_FOOTER:
                     view = LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.layout_post_last, parent, false);
                     holder = new DummyViewHolder(view);
                     break;
 
-                case 100002:
+                case VIEW_TYPE_LOADING:
                     view = LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.layout_post_loading, parent, false);
                     holder = new DummyViewHolder(view);
@@ -358,8 +358,8 @@ public class MyFavoriteEditListFragment extends RecyclerFragment<User> implement
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // Footer rows use DummyViewHolder and have no user to bind.
             switch (getItemViewType(position)) {
-                case 99999:
-                case 100002:
+                case VIEW_TYPE_FOOTER:
+                case VIEW_TYPE_LOADING:
                     break;
                 default:
                     super.onBindViewHolder(holder, position);
