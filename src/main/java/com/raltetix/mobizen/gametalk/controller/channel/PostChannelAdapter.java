@@ -48,9 +48,9 @@ public class PostChannelAdapter extends BaseArrayAdapter<Channel, RecyclerView.V
 		// The footer shows the end layout once the last page is reached, otherwise the loading
 		// layout.
 		if(is_last_reached && position == getItemCount()-1) {
-			return 99999;
+			return VIEW_TYPE_FOOTER;
 		} else if(position == getItemCount()-1) {
-			return 100002;
+			return VIEW_TYPE_LOADING;
 		}
 
 		return super.getItemViewType(position);
@@ -60,12 +60,12 @@ public class PostChannelAdapter extends BaseArrayAdapter<Channel, RecyclerView.V
 		RecyclerView.ViewHolder holder;
 
 		switch(viewType) {
-		case 99999:
+		case VIEW_TYPE_FOOTER:
 			View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_last, viewGroup, false);
 			holder = new DummyViewHolder(view);
 			break;
 
-		case 100002:
+		case VIEW_TYPE_LOADING:
 			view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_loading, viewGroup, false);
 			holder = new DummyViewHolder(view);
 			break;
@@ -89,8 +89,8 @@ public class PostChannelAdapter extends BaseArrayAdapter<Channel, RecyclerView.V
 
 		// Footer rows have no channel to bind.
 		switch(getItemViewType(position)) {
-		case 99999:
-		case 100002:
+		case VIEW_TYPE_FOOTER:
+		case VIEW_TYPE_LOADING:
 			break;
 
 		default:
