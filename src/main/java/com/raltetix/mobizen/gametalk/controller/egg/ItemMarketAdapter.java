@@ -151,11 +151,11 @@ public class ItemMarketAdapter extends BaseArrayAdapter<ItemList, RecyclerView.V
 		// When there are no items, every position is the empty footer. Footer checks run in the
 		// same order as in getItemCount, so the extra row gets a matching type.
 		if(is_empty_items && super.getItemCount() == 0){
-			return 99999;
+			return VIEW_TYPE_FOOTER;
 		} else if(is_last_reached && position == getItemCount()-1){
-			return 99999;
+			return VIEW_TYPE_FOOTER;
 		} else if(is_loading_items && position == getItemCount()-1){
-			return 100002;
+			return VIEW_TYPE_LOADING;
 		}
 
 		return super.getItemViewType(position);
@@ -170,17 +170,17 @@ public class ItemMarketAdapter extends BaseArrayAdapter<ItemList, RecyclerView.V
 		// Footer type ids must differ from the item types from super.getItemViewType, which fall
 		// to the default branch and use layoutResId.
 		switch (viewType) {
-			case 99997 :
+			case VIEW_TYPE_EMPTY :
 				View layout2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_last, viewGroup, false);
 				vh = new DummyViewHolder(layout2);
 				break;
 
-			case 99999 :
+			case VIEW_TYPE_FOOTER :
 				View layout = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_last, viewGroup, false);
 				vh = new DummyViewHolder(layout);
 				break;
 
-			case 100002 :
+			case VIEW_TYPE_LOADING :
 				View layout1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_loading, viewGroup, false);
 				vh = new DummyViewHolder(layout1);
 				break;
@@ -197,9 +197,9 @@ public class ItemMarketAdapter extends BaseArrayAdapter<ItemList, RecyclerView.V
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		// Footer rows carry no item, so binding is skipped.
 		switch (getItemViewType(position)) {
-			case 99997 :
-			case 99999 :
-			case 100002 :
+			case VIEW_TYPE_EMPTY :
+			case VIEW_TYPE_FOOTER :
+			case VIEW_TYPE_LOADING :
 				break;
 
 			default:
