@@ -61,8 +61,8 @@ public class UseItemDialogAdapter extends BaseArrayAdapter<ItemList, RecyclerVie
      * and 100002 lie outside the item types 1 to 3.
      */
     public int getItemViewType(int position) {
-        return is_empty_items && super.getItemCount() == 0 ? 99997 :
-                (is_loading_items && position == getItemCount() - 1 ? 100002 :
+        return is_empty_items && super.getItemCount() == 0 ? VIEW_TYPE_EMPTY :
+                (is_loading_items && position == getItemCount() - 1 ? VIEW_TYPE_LOADING :
                         items.get(position).view_type);
     }
 
@@ -74,11 +74,11 @@ public class UseItemDialogAdapter extends BaseArrayAdapter<ItemList, RecyclerVie
         // The header and exchangeable rows share one layout and holder. Anything else,
         // VIEW_TYPE_MY_ITEM included, uses layoutResId.
         switch (viewType) {
-            case 99997: // 리스트가 비어있을때
+            case VIEW_TYPE_EMPTY: // 리스트가 비어있을때
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_item_empty_popup, viewGroup, false);
                 vh = new DummyViewHolder(v);
                 break;
-            case 100002: // 로딩중
+            case VIEW_TYPE_LOADING: // 로딩중
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_loading, viewGroup, false);
                 vh = new DummyViewHolder(v);
                 break;
@@ -103,8 +103,8 @@ public class UseItemDialogAdapter extends BaseArrayAdapter<ItemList, RecyclerVie
 
         // The empty and loading rows have no ItemList behind them, so they are not bound.
         switch (viewType) {
-            case 99997:
-            case 100002:
+            case VIEW_TYPE_EMPTY:
+            case VIEW_TYPE_LOADING:
                 break;
             default:
                 super.onBindViewHolder(vh, position);
