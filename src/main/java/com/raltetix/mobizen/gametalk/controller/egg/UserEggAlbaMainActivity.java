@@ -293,15 +293,15 @@ public class UserEggAlbaMainActivity extends BaseActivity implements RecyclerScr
          */
         @Override
         public int getItemViewType(int position) {
-            int viewType = 99997; // empty
+            int viewType = VIEW_TYPE_EMPTY;
             if (is_last_reached && super.getItemCount() > 0 && position == getItemCount() - 1) {
-                viewType = 99999; // all-read end line
+                viewType = VIEW_TYPE_FOOTER; // all-read end line
             } else if (position == 0) {
-                viewType = 100001; // dummy header
+                viewType = VIEW_TYPE_DUMMY_HEADER;
             } else if (position > 1 && position == getItemCount() - 1) {
-                viewType = 100002; // loading
+                viewType = VIEW_TYPE_LOADING;
             } else if (is_empty_items && super.getItemCount() == 0) {
-                viewType = 99997;
+                viewType = VIEW_TYPE_EMPTY;
             } else if (items.size() > position - 1) {
                 viewType = VIEW_TYPE_EGG_REWARD;
             }
@@ -320,16 +320,16 @@ public class UserEggAlbaMainActivity extends BaseActivity implements RecyclerScr
                 case VIEW_TYPE_EGG_REWARD:
                     view = inflater.inflate(R.layout.view_egg_alba, viewGroup, false);
                     break;
-                case 99997:
+                case VIEW_TYPE_EMPTY:
                     view = inflater.inflate(R.layout.view_egg_empty_item, viewGroup, false);
                     break;
-                case 99999:
+                case VIEW_TYPE_FOOTER:
                     view = inflater.inflate(R.layout.layout_post_last_grey_favoriate, viewGroup, false);
                     break;
-                case 100001:
+                case VIEW_TYPE_DUMMY_HEADER:
                     view = inflater.inflate(R.layout.view_egg_alba_dummy_header, viewGroup, false);
                     break;
-                case 100002:
+                case VIEW_TYPE_LOADING:
                     view = inflater.inflate(R.layout.layout_post_loading, viewGroup, false);
                     break;
             }
@@ -344,12 +344,12 @@ public class UserEggAlbaMainActivity extends BaseActivity implements RecyclerScr
                 case VIEW_TYPE_EGG_REWARD:
                     vh = new UserEggRewardViewHolder(view);
                     break;
-                case 99997:
+                case VIEW_TYPE_EMPTY:
                     vh = new EmptyViewHolder(view);
                     break;
-                case 99999:
-                case 100001:
-                case 100002:
+                case VIEW_TYPE_FOOTER:
+                case VIEW_TYPE_DUMMY_HEADER:
+                case VIEW_TYPE_LOADING:
                     vh = new HeaerViewHolder(view);
                     break;
             }
