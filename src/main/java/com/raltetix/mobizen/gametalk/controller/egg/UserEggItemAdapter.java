@@ -65,15 +65,15 @@ public class UserEggItemAdapter  extends BaseArrayAdapter<UserHasEggItem, Recycl
 
     @Override
     public int getItemViewType(int position) {
-        int viewType = 99997; // empty
+        int viewType = VIEW_TYPE_EMPTY;
         if (is_last_reached && super.getItemCount() > 0 && position == getItemCount() - 1) {
-            viewType = 99999; // all-read end line
+            viewType = VIEW_TYPE_FOOTER; // all-read end line
         } else if (position == 0) {
-            viewType = 100001; // dummy header
+            viewType = VIEW_TYPE_DUMMY_HEADER;
         } else if (position > 1 && position == getItemCount() - 1) {
-            viewType = 100002; // loading
+            viewType = VIEW_TYPE_LOADING;
         } else if (is_empty_items && super.getItemCount() == 0) {
-            viewType = 99997;
+            viewType = VIEW_TYPE_EMPTY;
         } else if (items.size() > position - 1) {
             viewType = VIEW_TYPE_EGG_ITEM;
         }
@@ -89,16 +89,16 @@ public class UserEggItemAdapter  extends BaseArrayAdapter<UserHasEggItem, Recycl
             case VIEW_TYPE_EGG_ITEM:
                 view = inflater.inflate(R.layout.view_egg_item, viewGroup, false);
                 break;
-            case 99997:
+            case VIEW_TYPE_EMPTY:
                 view = inflater.inflate(R.layout.view_egg_empty_item, viewGroup, false);
                 break;
-            case 99999:
+            case VIEW_TYPE_FOOTER:
                 view = inflater.inflate(R.layout.layout_post_last_grey_favoriate, viewGroup, false);
                 break;
-            case 100001:
+            case VIEW_TYPE_DUMMY_HEADER:
                 view = inflater.inflate(R.layout.view_egg_dummyheader, viewGroup, false);
                 break;
-            case 100002:
+            case VIEW_TYPE_LOADING:
                 view = inflater.inflate(R.layout.layout_post_loading, viewGroup, false);
                 break;
         }
@@ -113,12 +113,12 @@ public class UserEggItemAdapter  extends BaseArrayAdapter<UserHasEggItem, Recycl
             case VIEW_TYPE_EGG_ITEM:
                 vh = new UserEggItemViewHolder(view);
                 break;
-            case 99997:
+            case VIEW_TYPE_EMPTY:
                 vh = new UserEggEmptyViewHolder(view);
                 break;
-            case 99999:
-            case 100001:
-            case 100002:
+            case VIEW_TYPE_FOOTER:
+            case VIEW_TYPE_DUMMY_HEADER:
+            case VIEW_TYPE_LOADING:
                 vh = new MyDummyViewHolder(view);
                 break;
         }
@@ -130,7 +130,7 @@ public class UserEggItemAdapter  extends BaseArrayAdapter<UserHasEggItem, Recycl
         int type = getItemViewType(position);
         if (VIEW_TYPE_EGG_ITEM == type) {
             super.onBindViewHolder(viewHolder, position - 1);
-        } else if (100001 == type) {
+        } else if (VIEW_TYPE_DUMMY_HEADER == type) {
             // Both branches set the visibility because a recycled header holder keeps its previous
             // state.
             if (!isShowSubHeader) {
