@@ -175,13 +175,13 @@ public class UserEggTradeHistoryFragment extends RecyclerFragment<UserEggTradeHi
             // gets the type of the row that was counted.
             if (is_empty_items && super.getItemCount() == 0) {
                 // empty list placeholder
-                return 99997;
+                return VIEW_TYPE_EMPTY;
             } else if (is_last_reached && position == getItemCount() - 1) {
                 // last page footer
-                return 99999;
+                return VIEW_TYPE_FOOTER;
             } else if (is_loading_items && position == getItemCount() - 1) {
                 // loading footer
-                return 100002;
+                return VIEW_TYPE_LOADING;
             }
 
             // Only trade types 1, 2 and 3 have a layout in onCreateViewHolder and a holder in
@@ -201,13 +201,13 @@ public class UserEggTradeHistoryFragment extends RecyclerFragment<UserEggTradeHi
                 case 3:
                     view = inflater.inflate(R.layout.view_egg_history_type_gift, viewGroup, false);
                     break;
-                case 99997:
+                case VIEW_TYPE_EMPTY:
                     view = inflater.inflate(R.layout.layout_post_nocontent, viewGroup, false);
                     break;
-                case 99999:
+                case VIEW_TYPE_FOOTER:
                     view = inflater.inflate(R.layout.layout_post_last_grey_favoriate, viewGroup, false);
                     break;
-                case 100002:
+                case VIEW_TYPE_LOADING:
                     view = inflater.inflate(R.layout.layout_post_loading, viewGroup, false);
                     break;
 
@@ -224,9 +224,9 @@ public class UserEggTradeHistoryFragment extends RecyclerFragment<UserEggTradeHi
                 case 3:
                     vh = new UserEggHistoryVHolder(view);
                     break;
-                case 99997:
-                case 99999:
-                case 100002:
+                case VIEW_TYPE_EMPTY:
+                case VIEW_TYPE_FOOTER:
+                case VIEW_TYPE_LOADING:
                     vh = new MyDummyViewHolder(view);
                     break;
             }
