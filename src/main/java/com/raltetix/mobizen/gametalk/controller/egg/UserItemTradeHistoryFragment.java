@@ -158,13 +158,13 @@ public class UserItemTradeHistoryFragment extends RecyclerFragment<UserEggItemTr
             // the matching type.
             if (is_empty_items && super.getItemCount() == 0) {
                 // empty list placeholder
-                return 99997;
+                return VIEW_TYPE_EMPTY;
             } else if (is_last_reached && position == getItemCount() - 1) {
                 // last page footer
-                return 99999;
+                return VIEW_TYPE_FOOTER;
             } else if (is_loading_items && position == getItemCount() - 1) {
                 // loading footer
-                return 100002;
+                return VIEW_TYPE_LOADING;
             }
             return VIEW_TYPE_ITEM_HISTORY;
         }
@@ -178,13 +178,13 @@ public class UserItemTradeHistoryFragment extends RecyclerFragment<UserEggItemTr
                     // RecyclerView requires.
                     view = LayoutInflater.from(viewGroup.getContext()).inflate(layoutResId, viewGroup, false);
                     break;
-                case 99997:
+                case VIEW_TYPE_EMPTY:
                     view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_nocontent, viewGroup, false);
                     break;
-                case 99999:
+                case VIEW_TYPE_FOOTER:
                     view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_last, viewGroup, false);
                     break;
-                case 100002:
+                case VIEW_TYPE_LOADING:
                     view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_loading, viewGroup, false);
                     break;
 
