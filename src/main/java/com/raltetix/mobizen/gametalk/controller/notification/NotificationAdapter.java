@@ -56,14 +56,13 @@ public class NotificationAdapter extends BaseArrayAdapter<Notification, Recycler
         return count;
     }
 
-    // 100000: empty, 99999: last, 100002: loading
     @Override
     public int getItemViewType(int position) {
         // These codes must not collide with any type returned by super.getItemViewType, because
         // onCreateViewHolder and onBindViewHolder switch on them. With no items the empty check
         // ignores position, so row 0 is the footer.
         if (is_empty_items && super.getItemCount() == 0) {
-            return 100000;
+            return VIEW_TYPE_NOCOMMENT;
         } else if (is_last_reached && position == getItemCount() - 1) {
             return VIEW_TYPE_FOOTER;
         } else if( is_loading_items && position == getItemCount() -1 ) {
@@ -83,7 +82,7 @@ public class NotificationAdapter extends BaseArrayAdapter<Notification, Recycler
                 holder = new DummyViewHolder(v);
                 break;
             }
-            case 100000: {
+            case VIEW_TYPE_NOCOMMENT: {
                 View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_footer_notification, viewGroup, false);
                 holder = new DummyViewHolder(v);
                 break;
@@ -109,7 +108,7 @@ public class NotificationAdapter extends BaseArrayAdapter<Notification, Recycler
         // binding.
         switch (getItemViewType(position)) {
             case VIEW_TYPE_FOOTER:
-            case 100000 :
+            case VIEW_TYPE_NOCOMMENT :
             case VIEW_TYPE_LOADING:
                 break;
             default:
