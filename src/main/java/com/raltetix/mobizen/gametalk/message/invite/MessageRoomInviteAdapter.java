@@ -92,14 +92,14 @@ public class MessageRoomInviteAdapter extends BaseArrayAdapter<User, RecyclerVie
 
     @Override
     public int getItemViewType(int position) {
-        // 9062: user row, 99999: end-of-list footer, 100002: loading footer
+        // 9062: user row
         int res = 9062;
         // The position > 1 test matches the size > 1 rule in getItemCount. With two or more users
         // the last position is at least 2; with one user, position 0 stays a user row.
         if (is_last_reached && position == getItemCount() - 1) {
-            res = 99999;
+            res = VIEW_TYPE_FOOTER;
         } else if (position > 1 && position == getItemCount() - 1) {
-            res = 100002;
+            res = VIEW_TYPE_LOADING;
         } else if (items.size() > 0) {
             if (items.size() < position) {
             }
@@ -120,11 +120,11 @@ public class MessageRoomInviteAdapter extends BaseArrayAdapter<User, RecyclerVie
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_favorie_recommned_item, parent, false);
                 holder = initViewHolder(v, viewType);
                 break;
-            case 99999:
+            case VIEW_TYPE_FOOTER:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_post_last, parent, false);
                 holder = new DummyViewHolder(v);
                 break;
-            case 100002:
+            case VIEW_TYPE_LOADING:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_post_loading, parent, false);
                 holder = new DummyViewHolder(v);
                 break;
@@ -140,9 +140,9 @@ public class MessageRoomInviteAdapter extends BaseArrayAdapter<User, RecyclerVie
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Footer rows have nothing to bind.
         switch (getItemViewType(position)) {
-            case 99999:
+            case VIEW_TYPE_FOOTER:
                 break;
-            case 100002:
+            case VIEW_TYPE_LOADING:
                 break;
             default:
                 super.onBindViewHolder(holder, position);
