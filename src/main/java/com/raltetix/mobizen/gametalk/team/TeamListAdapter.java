@@ -70,7 +70,7 @@ public class TeamListAdapter extends BaseArrayAdapter<Team,RecyclerView.ViewHold
 		int result_type = -1;
 		if(is_empty_items && super.getItemCount()==0){
 			// no content
-			result_type = 100000;
+			result_type = VIEW_TYPE_NOCOMMENT;
 		}else if(is_last_reached && position==getItemCount()-1){
 			// last page footer
 			result_type = VIEW_TYPE_FOOTER;
@@ -119,7 +119,7 @@ public class TeamListAdapter extends BaseArrayAdapter<Team,RecyclerView.ViewHold
 				v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_loading, viewGroup, false);
 				viewHolder = new DummyViewHolder(v);
 				break;
-			case 100000:
+			case VIEW_TYPE_NOCOMMENT:
 				v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_nocontent,viewGroup, false);
 				viewHolder = new DummyViewHolder(v);
 				break;
@@ -194,7 +194,7 @@ public class TeamListAdapter extends BaseArrayAdapter<Team,RecyclerView.ViewHold
 		int type = getItemViewType(position);
 		switch (type) {
 			case VIEW_TYPE_FOOTER:
-			case 100000:
+			case VIEW_TYPE_NOCOMMENT:
 			case VIEW_TYPE_LOADING:
 				break;
 			default:
