@@ -177,7 +177,7 @@ public class TeamMainAdapter extends BaseArrayAdapter<Team, RecyclerView.ViewHol
         switch (getItemViewType(position)) {
             case VIEW_TYPE_FOOTER:
             case VIEW_TYPE_LOADING:
-            case 100000:
+            case VIEW_TYPE_NOCOMMENT:
                 break;
             default:
                 // Rows 0 to 2 bind this adapter's own fields, not the list. The view type already
