@@ -47,11 +47,11 @@ public class TeamApplyManageAdapter extends BaseArrayAdapter<TeamUser, RecyclerV
         // The header type follows the current inviteMessage. After setInviteMessage, rebinding
         // position 0 can switch between the two header layouts.
         if(position == 0){
-            // invite message header: VIEW_TYPE_HEADER with message, 100001 without
+            // invite message header: VIEW_TYPE_HEADER with message, VIEW_TYPE_DUMMY_HEADER without
             if(!TextUtils.isEmpty(inviteMessage)){
                 return VIEW_TYPE_HEADER;
             }else{
-                return 100001;
+                return VIEW_TYPE_DUMMY_HEADER;
             }
         }else {
             return VIEW_TYPE_TEAM_USER;
@@ -67,7 +67,7 @@ public class TeamApplyManageAdapter extends BaseArrayAdapter<TeamUser, RecyclerV
             // jump when the message is cleared or set.
             adapterView.setMinimumHeight(DisplayUtils.dpToPx(parent.getContext(), 198f));
             vh = new InviteMessageHolder(adapterView);
-        }else if(viewType == 100001){
+        }else if(viewType == VIEW_TYPE_DUMMY_HEADER){
             View adapterView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_team_invite_message_empty, parent, false);
             adapterView.setMinimumHeight(DisplayUtils.dpToPx(parent.getContext(), 198f));
             vh = new InviteMessageHolder(adapterView);
