@@ -1,6 +1,7 @@
 package com.raltetix.mobizen.gametalk.controller.post.holder;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -662,4 +663,65 @@ public class PostFileHeaderHolder extends BaseViewHolder<Post> {
     }
 
     RecyclerView recyclerView;
+
+    /**
+     * Only dismisses the dialog; no event is posted.
+     */
+    static class DismissWithoutEventListener implements DialogInterface.OnClickListener {
+        @Override
+        public void onClick(final DialogInterface dialog,
+                            final int which) {
+
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * holder must be assigned before the click arrives, because every line of onClick dereferences it.
+     */
+    static class ClearAndSelectPageTypeListener implements DialogInterface.OnClickListener {
+        PostFileHeaderHolder holder;
+
+        @Override
+        public void onClick(final DialogInterface dialog,
+                            final int which) {
+            // Clears the title, description and all steps, then blanks the cover before asking for
+            // a new page. The setText calls below also write "" back through the holder's
+            // watchers.
+            holder.post.supply_name = "";
+            holder.post.supply_desc = "";
+            holder.post.step_data.clear();
+            holder.img_cover.setImageBitmap(null);
+            holder.img_cover.destroyDrawingCache();
+            holder.et_title.setText("");
+            holder.et_desc.setText("");
+
+            EventBus.getDefault().post(new PostPageSelectAction());
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Only dismisses the dialog; the post is left unchanged.
+     */
+    static class DismissKeepingPostListener implements DialogInterface.OnClickListener {
+        @Override
+        public void onClick(final DialogInterface dialog,
+                            final int which) {
+
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Requests channel selection through PostChannelSelectAction, then dismisses the dialog.
+     */
+    static class SelectChannelListener implements DialogInterface.OnClickListener {
+        @Override
+        public void onClick(final DialogInterface dialog,
+                            final int which) {
+            EventBus.getDefault().post(new PostChannelSelectAction());
+            dialog.dismiss();
+        }
+    }
 }
