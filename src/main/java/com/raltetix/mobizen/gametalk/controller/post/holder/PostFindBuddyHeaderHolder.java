@@ -1,6 +1,7 @@
 package com.raltetix.mobizen.gametalk.controller.post.holder;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -880,4 +881,52 @@ public class PostFindBuddyHeaderHolder extends BaseViewHolder<Post> {
             }
         }
     };
+
+    /**
+     * Only dismisses the dialog; no post or view state changes.
+     */
+    static class DismissListener implements DialogInterface.OnClickListener {
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Discards the buddy content, then opens page selection. conditionTextAllClear runs before
+     * invisible because clearing reveals rows that invisible hides again.
+     */
+    static class ClearAndSelectPageTypeListener implements DialogInterface.OnClickListener {
+        /**
+         * Must be set before the dialog is clicked; every step below goes through it.
+         */
+        PostFindBuddyHeaderHolder holder;
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            holder.post.supply_name = "";
+            holder.post.supply_desc = "";
+            holder.post.step_data.clear();
+            holder.img_buddy_cover.setImageBitmap(null);
+            holder.img_buddy_cover.destroyDrawingCache();
+            holder.et_title.setText("");
+            holder.et_desc.setText("");
+            holder.conditionTextAllClear();
+            holder.invisible();
+            EventBus.getDefault().post(new PostPageSelectAction());
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Opens channel selection, then dismisses. Unlike the toolbar path, this skips the focusable
+     * check.
+     */
+    static class SelectChannelListener implements DialogInterface.OnClickListener {
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            EventBus.getDefault().post(new PostChannelSelectAction());
+            dialog.dismiss();
+        }
+    }
 }
