@@ -576,7 +576,7 @@ public class PostcardVideoViewSSpeedEx implements SurfaceHolder.Callback, VideoC
 
         if (player != null) {
             if(player.getPlayerControl().isPlaying()) {
-                content.autoPlaySeektime = (int)player.getPlayerControl().getCurrentPosition();
+                content.autoPlaySeektime = player.getPlayerControl().getCurrentPosition();
                 player.getPlayerControl().pause();
             }
             mVideoControllerView.releasePlayer();
@@ -752,7 +752,7 @@ public class PostcardVideoViewSSpeedEx implements SurfaceHolder.Callback, VideoC
      */
     public void pause(boolean isUserPaused) {
         if (player != null) {
-            content.autoPlaySeektime = (int)player.getPlayerControl().getCurrentPosition();
+            content.autoPlaySeektime = player.getPlayerControl().getCurrentPosition();
             content.isUserPaused = isUserPaused;
             isPlayAfterBuffered = false;
             player.getPlayerControl().pause();
@@ -878,7 +878,7 @@ public class PostcardVideoViewSSpeedEx implements SurfaceHolder.Callback, VideoC
     private void fullScreenIntent() {
         int seekTo = 0;
         if (player != null) {
-            seekTo = (int)player.getPlayerControl().getCurrentPosition();
+            seekTo = player.getPlayerControl().getCurrentPosition();
             mVideoControllerView.hide();
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -936,7 +936,7 @@ public class PostcardVideoViewSSpeedEx implements SurfaceHolder.Callback, VideoC
         if (player != null) {
             mVideoControllerView.hide();
             if (player.getPlayerControl().isPlaying()) {
-                content.autoPlaySeektime = (int)player.getPlayerControl().getCurrentPosition();
+                content.autoPlaySeektime = player.getPlayerControl().getCurrentPosition();
             }
             player.getPlayerControl().pause();
             player.blockingClearSurface();
