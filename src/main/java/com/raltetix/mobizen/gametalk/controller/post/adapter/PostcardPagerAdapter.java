@@ -419,7 +419,7 @@ public class PostcardPagerAdapter extends PagerAdapter {
         TextView tv_ogtitle = (TextView) v.findViewById(R.id.tv_ogtitle);
         TextView tv_ogdesc = (TextView) v.findViewById(R.id.tv_ogdesc);
         TextView tv_ogurl = (TextView) v.findViewById(R.id.tv_ogurl);
-        View v_bottom_line = (View) v.findViewById(R.id.v_bottom_line);
+        View v_bottom_line = v.findViewById(R.id.v_bottom_line);
 
 
         if(postCard != null && postCard.getPostTheme() != null){
