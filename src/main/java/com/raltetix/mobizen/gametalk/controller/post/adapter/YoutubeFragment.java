@@ -51,7 +51,7 @@ public class YoutubeFragment extends Fragment implements YouTubePlayer.OnInitial
     @Override
     public void onAttach(Activity activity) {
         if (activity instanceof FragmentActivity) {
-            myContext = (FragmentActivity) activity;
+            myContext = activity;
         }
         super.onAttach(activity);
     }
@@ -73,7 +73,7 @@ public class YoutubeFragment extends Fragment implements YouTubePlayer.OnInitial
 			return null;
 		}
 		
-		myYouTubePlayerFragment = (YouTubePlayerFragment) ((Activity) getActivity()).getFragmentManager().findFragmentById(R.id.youtube_fragment);
+		myYouTubePlayerFragment = (YouTubePlayerFragment) getActivity().getFragmentManager().findFragmentById(R.id.youtube_fragment);
 		myYouTubePlayerFragment.initialize(getActivity().getString(R.string.youtube_key), this);
 		
 		// Returning isIntercepter from onInterceptTouchEvent diverts every touch to the wrapper's
@@ -211,7 +211,7 @@ public class YoutubeFragment extends Fragment implements YouTubePlayer.OnInitial
 		isIntercepter = isAutoLock;
 		if (YPlayer == null) {
 			// Initialization is asynchronous, so playback waits for onInitializationSuccess.
-			myYouTubePlayerFragment = (YouTubePlayerFragment) ((Activity) getActivity()).getFragmentManager().findFragmentById(R.id.youtube_fragment);
+			myYouTubePlayerFragment = (YouTubePlayerFragment) getActivity().getFragmentManager().findFragmentById(R.id.youtube_fragment);
 			myYouTubePlayerFragment.initialize(getActivity().getString(R.string.youtube_key), this);
 			isStart = false;
 			v_id = m_id;	
