@@ -135,21 +135,21 @@ public class PostDetailAdapter extends BaseArrayAdapter<Comment, RecyclerView.Vi
      */
     @Override
     public int getItemCount() {
-        int test;
+        int count;
         // A channel intro post shows only the header row, with no comments and no footer.
         if (post != null && post.type_extra.equals("CHANNEL_INTRO")){
-            test = 1;
+            count = 1;
         } else {
             // Rows are the post header, the best comments, the comments, and an optional load-more
             // row. For example, 2 best comments, 5 comments and more data give 1 + 2 + 5 + 1 = 9.
-            test = DEFAULT_ITEMCOUNT + bestCommentCount + super.getItemCount() + (hasMoreData ? 1 : 0);
+            count = DEFAULT_ITEMCOUNT + bestCommentCount + super.getItemCount() + (hasMoreData ? 1 : 0);
             // When the header is the only row, one more row is added for the empty-comment footer,
             // so an empty post shows 2 rows.
-            if (is_empty_items && test == 1) {
-                test++;
+            if (is_empty_items && count == 1) {
+                count++;
             }
         }
-        return test;
+        return count;
     }
 
     @Override
