@@ -1151,7 +1151,7 @@ public class PostViewActivity extends BasePostVideoContentsActivity implements I
         if (AccountHelper.is_me(post.user.user_idx)) {
             Toast.makeText(getApplicationContext(), R.string.toast_report_mine, Toast.LENGTH_SHORT).show();
         } else {
-            AdminManagementEvent event = new AdminManagementEvent(9000);
+            AdminManagementEvent event = new AdminManagementEvent(AdminManagementEvent.TYPE_POST_BLIEND_EXISTS);
             Requestor.adminPostBlindExists(post.event_idx, event);
         }
     }
@@ -1164,7 +1164,7 @@ public class PostViewActivity extends BasePostVideoContentsActivity implements I
         reportDialogFragment.setOnReportListener(new ReportDialogFragment.OnReportListener() {
             @Override
             public void onReport(int targetType, int reportIdx, String reportText) {
-                AdminManagementEvent event = new AdminManagementEvent(9001);
+                AdminManagementEvent event = new AdminManagementEvent(AdminManagementEvent.TYPE_POST_BLIEND);
                 Requestor.adminPostBlind(post.event_idx, reportIdx, reportText, event);
             }
         });
@@ -1180,7 +1180,7 @@ public class PostViewActivity extends BasePostVideoContentsActivity implements I
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 post.auth_yn = post.is_auth() ? "N" : "Y";
-                AdminManagementEvent event = new AdminManagementEvent(9002);
+                AdminManagementEvent event = new AdminManagementEvent(AdminManagementEvent.TYPE_POST_AUTH);
                 event.post = post;
                 Requestor.adminPostAuthToggle(post.event_idx, event);
                 dialog.dismiss();
@@ -1198,7 +1198,7 @@ public class PostViewActivity extends BasePostVideoContentsActivity implements I
         if (AccountHelper.is_me(post.user.user_idx)) {
             Toast.makeText(getApplicationContext(), R.string.toast_report_mine, Toast.LENGTH_SHORT).show();
         } else {
-            AdminManagementEvent event = new AdminManagementEvent(9020);
+            AdminManagementEvent event = new AdminManagementEvent(AdminManagementEvent.TYPE_USER_BLOCK_EXISTS);
             Requestor.adminUserBolckExists(post.user.user_idx, event);
         }
     }
@@ -1211,7 +1211,7 @@ public class PostViewActivity extends BasePostVideoContentsActivity implements I
         reportDialogFragment.setOnReportListener(new ReportDialogFragment.OnReportListener() {
             @Override
             public void onReport(int targetType, int reportIdx, String reportText) {
-                AdminManagementEvent event = new AdminManagementEvent(9021);
+                AdminManagementEvent event = new AdminManagementEvent(AdminManagementEvent.TYPE_USER_BLOCK);
                 Requestor.adminUserBlock(post.user.user_idx, reportIdx, reportText, event);
             }
         });
@@ -1226,7 +1226,7 @@ public class PostViewActivity extends BasePostVideoContentsActivity implements I
         reportDialogFragment.setOnReportListener(new ReportDialogFragment.OnReportListener() {
             @Override
             public void onReport(int targetType, int reportIdx, String reportText) {
-                AdminManagementEvent event = new AdminManagementEvent(9011);
+                AdminManagementEvent event = new AdminManagementEvent(AdminManagementEvent.TYPE_COMMENT_BLIEND);
                 Requestor.adminCommentBlind(comment.comment_idx, reportIdx, reportText, event);
             }
         });
@@ -1240,14 +1240,14 @@ public class PostViewActivity extends BasePostVideoContentsActivity implements I
      */
     public void onEvent(AdminManagementEvent event) {
         switch (event.type) {
-            case 9000:
+            case AdminManagementEvent.TYPE_POST_BLIEND_EXISTS:
                 if (event.isBlinded()) {
                     Toast.makeText(this, event.response.response_message, Toast.LENGTH_SHORT).show();
                 } else {
                     procPostBlindForAdmin();
                 }
                 break;
-            case 9010:
+            case AdminManagementEvent.TYPE_COMMENT_BLIEND_EXISTS:
                 if (event.isBlinded()) {
                     Toast.makeText(this, event.response.response_message, Toast.LENGTH_SHORT).show();
                 } else {
@@ -1256,19 +1256,19 @@ public class PostViewActivity extends BasePostVideoContentsActivity implements I
                     }
                 }
                 break;
-            case 9020:
+            case AdminManagementEvent.TYPE_USER_BLOCK_EXISTS:
                 if (event.isBlocked()) {
                     Toast.makeText(this, event.response.response_message, Toast.LENGTH_SHORT).show();
                 } else {
                     procUserBlockForAdmin();
                 }
                 break;
-            case 9001:
-            case 9011:
-            case 9021:
+            case AdminManagementEvent.TYPE_POST_BLIEND:
+            case AdminManagementEvent.TYPE_COMMENT_BLIEND:
+            case AdminManagementEvent.TYPE_USER_BLOCK:
                 Toast.makeText(this, event.response != null ? event.response.response_message : getString(R.string.toast_network_error), Toast.LENGTH_SHORT).show();
                 break;
-            case 9002:
+            case AdminManagementEvent.TYPE_POST_AUTH:
                 if (event.isAuthed() || event.isAuthCancel()) {
                     adapter.notifyItemChanged(0);
                     Toast.makeText(this, event.response.response_message, Toast.LENGTH_SHORT).show();
