@@ -66,7 +66,7 @@ public class PostAdapter extends BaseArrayAdapter<Post, PostCardViewHolder> {
 		// The footer and placeholder checks must come before items.get(position). The footer sits
 		// at position items.size() and the placeholder at position 0 of an empty list, and both
 		// are out of range for items.
-		return (is_last_reached && super.getItemCount() > 0 && position == getItemCount() - 1) ? 99999
+		return (is_last_reached && super.getItemCount() > 0 && position == getItemCount() - 1) ? VIEW_TYPE_FOOTER
 				: (is_empty_items && super.getItemCount() == 0) ? 100000
 				: (items.get(position).isBuddyPost()) ? VIEW_TYPE_BUDDY
 				: (items.get(position).isFilePost()) ? VIEW_TYPE_FILE_SHARE
@@ -78,7 +78,7 @@ public class PostAdapter extends BaseArrayAdapter<Post, PostCardViewHolder> {
 		View view;
 
 		switch (type) {
-			case 99999:
+			case VIEW_TYPE_FOOTER:
 				view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_last, viewGroup, false);
 				break;
 
@@ -104,7 +104,7 @@ public class PostAdapter extends BaseArrayAdapter<Post, PostCardViewHolder> {
 	public void onBindViewHolder(PostCardViewHolder postViewHolder, int position) {
 		switch (getItemViewType(position)) {
 			// Footer and placeholder rows have no Post behind them, so nothing is bound.
-			case 99999:
+			case VIEW_TYPE_FOOTER:
 			case 100000:
 				break;
 
