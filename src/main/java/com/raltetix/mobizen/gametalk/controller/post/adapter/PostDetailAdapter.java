@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class PostDetailAdapter extends BaseArrayAdapter<Comment, RecyclerView.ViewHolder> {
 
     /**
-     * These header view types must stay distinct from the literal types 99998, 100000, 100002 and
+     * These header view types must stay distinct from the base types 99998, 100000, 100002 and
      * 100003 that this adapter also uses.
      */
     public static final int VIEW_TYPE_POST_FINDBUDDY = 39486;
@@ -159,10 +159,10 @@ public class PostDetailAdapter extends BaseArrayAdapter<Comment, RecyclerView.Vi
         // bestCommentCount. The load-more row comes right after them, and the empty footer takes
         // the last row.
         return position == 0 ? (post != null && post.isBuddyPost() ? VIEW_TYPE_POST_FINDBUDDY :
-                (post != null && post.isFilePost() ? VIEW_TYPE_POST_FILESHARE : (post != null && post.isZzalPost() ? VIEW_TYPE_POST_ZZAL : 99998))) :
-                        position <= bestCommentCount ? 100003 :
-                                hasMoreData && position == bestCommentCount + 1 ? 100002 :
-                                        is_empty_items && position == getItemCount() - 1 ? 100000 :
+                (post != null && post.isFilePost() ? VIEW_TYPE_POST_FILESHARE : (post != null && post.isZzalPost() ? VIEW_TYPE_POST_ZZAL : VIEW_TYPE_HEADER))) :
+                        position <= bestCommentCount ? VIEW_TYPE_BEST :
+                                hasMoreData && position == bestCommentCount + 1 ? VIEW_TYPE_LOADING :
+                                        is_empty_items && position == getItemCount() - 1 ? VIEW_TYPE_NOCOMMENT :
                                                 super.getItemViewType(position);
 
     }
@@ -181,7 +181,7 @@ public class PostDetailAdapter extends BaseArrayAdapter<Comment, RecyclerView.Vi
         View view = null;
 
         switch (viewType) {
-            case 99998:
+            case VIEW_TYPE_HEADER:
                 view = new PostCardBasic(parent.getContext(), R.layout.layout_post_card_detail);
                 break;
             case VIEW_TYPE_POST_FINDBUDDY:
@@ -193,10 +193,10 @@ public class PostDetailAdapter extends BaseArrayAdapter<Comment, RecyclerView.Vi
             case VIEW_TYPE_POST_ZZAL:
                 view = new PostCardZzal(parent.getContext(), R.layout.layout_post_card_detail_zzal);
                 break;
-            case 100003:
+            case VIEW_TYPE_BEST:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_comment_best, parent, false);
                 break;
-            case 100002:
+            case VIEW_TYPE_LOADING:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_load_more_comment, parent, false);
                 ((TextView)view.findViewById(R.id.tv_load_more)).setText(parent.getContext().getString(R.string.comment_load_more, moreDataCount));
                 view.setOnClickListener(new View.OnClickListener() {
@@ -210,7 +210,7 @@ public class PostDetailAdapter extends BaseArrayAdapter<Comment, RecyclerView.Vi
                 // Load-more and footer rows return a DummyViewHolder directly and skip
                 // initViewHolder, so they are never wrapped as comment holders.
                 return new DummyViewHolder(view);
-            case 100000:
+            case VIEW_TYPE_NOCOMMENT:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_post_footer_comment, parent, false);
                 return new DummyViewHolder(view);
             default:
@@ -228,7 +228,7 @@ public class PostDetailAdapter extends BaseArrayAdapter<Comment, RecyclerView.Vi
         BaseViewHolder holder;
         // Every type that is not a post card, best comments included, becomes a CommentHolder tied
         // to the current post.
-        if (viewType != 99998 && viewType != VIEW_TYPE_POST_ZZAL && viewType != VIEW_TYPE_POST_FINDBUDDY && viewType != VIEW_TYPE_POST_FILESHARE) {
+        if (viewType != VIEW_TYPE_HEADER && viewType != VIEW_TYPE_POST_ZZAL && viewType != VIEW_TYPE_POST_FINDBUDDY && viewType != VIEW_TYPE_POST_FILESHARE) {
             holder = new CommentAdapter.CommentHolder(v, post);
             ((CommentAdapter.CommentHolder) holder).setGlideRequestManager(getGlideRequestManager());
         } else {
@@ -258,12 +258,12 @@ public class PostDetailAdapter extends BaseArrayAdapter<Comment, RecyclerView.Vi
         }
         else {
             // 현재 Footer로 사용되는 ViewType은 body를 따로 연결하지 않는다.
-            if (getItemViewType(position) == 100000)
+            if (getItemViewType(position) == VIEW_TYPE_NOCOMMENT)
                 return;
 
             // The label is set again on bind because a recycled load-more holder still shows the
             // count from when it was created.
-            if (getItemViewType(position) == 100002) {
+            if (getItemViewType(position) == VIEW_TYPE_LOADING) {
                 ((TextView)holder.itemView.findViewById(R.id.tv_load_more)).setText(
                         holder.itemView.getContext().getString(R.string.comment_load_more, moreDataCount));
                 return;
