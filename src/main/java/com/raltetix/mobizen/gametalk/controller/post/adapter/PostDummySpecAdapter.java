@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class PostDummySpecAdapter extends BaseArrayAdapter<Post, PostDummySpecAdapter.PostViewHolder> {
 
     /**
-     * View type ids here must stay distinct from the literal types 99999 and 100000 to 100004 that
+     * View type ids here must stay distinct from the base types 99999 and 100000 to 100004 that
      * this adapter also uses.
      */
     public static final int VIEW_TYPE_EDITINGPOST = 100005;
@@ -144,9 +144,9 @@ public class PostDummySpecAdapter extends BaseArrayAdapter<Post, PostDummySpecAd
         // empty list (count 2) as the no-content row. Post rows read items[position - 1] to skip
         // the header. The size check guards that index, and post kinds are tested as buddy, file,
         // team, zzal, user video, channel video, then the base type.
-        return is_last_reached && super.getItemCount() > 0 && position == getItemCount() - 1 ? 99999 :
-                position == 0 ? 100001 :
-                        is_loading_items && position>1 && position==getItemCount()-1 ? 100002 :
+        return is_last_reached && super.getItemCount() > 0 && position == getItemCount() - 1 ? VIEW_TYPE_FOOTER :
+                position == 0 ? VIEW_TYPE_DUMMY_HEADER :
+                        is_loading_items && position>1 && position==getItemCount()-1 ? VIEW_TYPE_LOADING :
                                 is_empty_items && super.getItemCount()==0 ? 100000 :
                                         items.size() > position - 1 && items.get(position - 1).isBuddyPost() ? VIEW_TYPE_BUDDY :
                                                 items.size() > position-1 && items.get(position-1).isFilePost() ? VIEW_TYPE_FILE_SHARE :
@@ -165,16 +165,16 @@ public class PostDummySpecAdapter extends BaseArrayAdapter<Post, PostDummySpecAd
         View view = null;
 
         switch (viewType) {
-            case 99999:
+            case VIEW_TYPE_FOOTER:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_post_last, parent, false);
                 break;
-            case 100002:
+            case VIEW_TYPE_LOADING:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_post_loading, parent, false);
                 break;
-            case 100004:
+            case VIEW_TYPE_SEARCH:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_post_search, parent, false);
                 break;
-            case 100001:
+            case VIEW_TYPE_DUMMY_HEADER:
 
                 // Each header creation makes a new spacer and keeps only the latest one in
                 // dummyView, which is the one setDummyHeight resizes.
@@ -226,14 +226,14 @@ public class PostDummySpecAdapter extends BaseArrayAdapter<Post, PostDummySpecAd
     @Override
     public void onBindViewHolder(PostViewHolder holder, int position) {
         switch (getItemViewType(position)) {
-            case 99999:
+            case VIEW_TYPE_FOOTER:
             case 100000:
-            case 100002:
+            case VIEW_TYPE_LOADING:
                 break;
-            case 100004:
+            case VIEW_TYPE_SEARCH:
                 holder.bindSearch();
                 break;
-            case 100001:
+            case VIEW_TYPE_DUMMY_HEADER:
                 if (postContentsBinder != null) {
                     // The header binding passes a null post and a null card, so binders must
                     // accept both.
