@@ -118,7 +118,7 @@ public class PostEditAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
 			if (position == 0) {
 				// This value must match the 99998 cases in onCreateViewHolder and initViewHolder,
 				// or the edit header gets a plain content layout.
-				return 99998;	// edit header
+				return VIEW_TYPE_HEADER;	// edit header
 			}
 		}
 		return super.getItemViewType(position);
@@ -188,7 +188,7 @@ public class PostEditAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
 			case VIEW_TYPE_POST_ZZAL:
 				view = LayoutInflater.from(context).inflate(R.layout.view_post_zzal_header, viewGroup, false);
 				break;
-			case 99998:
+			case VIEW_TYPE_HEADER:
 				view = LayoutInflater.from(context).inflate(R.layout.view_post_edit_header, viewGroup, false);
 				break;
 			default:
@@ -207,7 +207,7 @@ public class PostEditAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
 		BaseViewHolder holder;
 
 		switch (type) {
-			case 99998:
+			case VIEW_TYPE_HEADER:
 				editHeaderHolder = new PostEditHeaderHolder(view, activity);
 				holder = editHeaderHolder;
 				break;
