@@ -65,9 +65,9 @@ public class UserAdapter extends BaseArrayAdapter<User, RecyclerView.ViewHolder>
    */
   public int getItemViewType(int position) {
     return is_last_reached && position == getItemCount() - 1
-        ? 99999
+        ? VIEW_TYPE_FOOTER
         : is_loading_items && position == getItemCount() - 1
-            ? 100002
+            ? VIEW_TYPE_LOADING
             : layoutId == R.layout.view_follow_find_user ? 10234
                 : super.getItemViewType(position);
   }
@@ -80,10 +80,10 @@ public class UserAdapter extends BaseArrayAdapter<User, RecyclerView.ViewHolder>
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, final int type) {
     View view;
     switch (type) {
-      case 99999:
+      case VIEW_TYPE_FOOTER:
         view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_last, viewGroup, false);
         break;
-      case 100002:
+      case VIEW_TYPE_LOADING:
         view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_loading, viewGroup, false);
         break;
       case 10234:
@@ -104,8 +104,8 @@ public class UserAdapter extends BaseArrayAdapter<User, RecyclerView.ViewHolder>
 
     final int itemType = getItemViewType(position);
     switch (itemType) {
-      case 99999:
-      case 100002:
+      case VIEW_TYPE_FOOTER:
+      case VIEW_TYPE_LOADING:
         break;
       default:
         super.onBindViewHolder(viewHolder, position);
@@ -121,8 +121,8 @@ public class UserAdapter extends BaseArrayAdapter<User, RecyclerView.ViewHolder>
   protected RecyclerView.ViewHolder initViewHolder(final View view, final int viewType) {
 
     switch (viewType) {
-      case 100002:
-      case 99999:
+      case VIEW_TYPE_LOADING:
+      case VIEW_TYPE_FOOTER:
         return new UserHolder(view, viewType);
       case 10234:
         return new SimpleFollowUserHolder(view);
