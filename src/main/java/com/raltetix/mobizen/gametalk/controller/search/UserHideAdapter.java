@@ -59,9 +59,9 @@ public class UserHideAdapter extends BaseArrayAdapter<User, RecyclerView.ViewHol
    */
   public int getItemViewType(int position) {
     return (is_empty_items && super.getItemCount() == 0) || (is_last_reached && position == getItemCount() - 1)
-        ? 99999
+        ? VIEW_TYPE_FOOTER
         : is_loading_items && position == getItemCount() - 1
-            ? 100002
+            ? VIEW_TYPE_LOADING
             : super.getItemViewType(position);
   }
 
@@ -73,13 +73,13 @@ public class UserHideAdapter extends BaseArrayAdapter<User, RecyclerView.ViewHol
     RecyclerView.ViewHolder holder;
 
     switch (type) {
-      case 99997:
-      case 99999: {
+      case VIEW_TYPE_EMPTY:
+      case VIEW_TYPE_FOOTER: {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_last, viewGroup, false);
         holder = new DummyViewHolder(view);
         break;
       }
-      case 100002: {
+      case VIEW_TYPE_LOADING: {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_post_loading, viewGroup, false);
         holder = new DummyViewHolder(view);
         break;
@@ -102,9 +102,9 @@ public class UserHideAdapter extends BaseArrayAdapter<User, RecyclerView.ViewHol
 
     final int itemType = getItemViewType(position);
     switch (itemType) {
-      case 99997:
-      case 99999:
-      case 100002:
+      case VIEW_TYPE_EMPTY:
+      case VIEW_TYPE_FOOTER:
+      case VIEW_TYPE_LOADING:
         break;
       default:
         super.onBindViewHolder(viewHolder, position);
