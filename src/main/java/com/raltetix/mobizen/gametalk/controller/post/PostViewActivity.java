@@ -1457,7 +1457,7 @@ public class PostViewActivity extends BasePostVideoContentsActivity implements I
      * PostMoveRequestEvents.
      */
     private void procPostMoveRequestExists() {
-        PostMoveRequestEvent event = new PostMoveRequestEvent(8001);
+        PostMoveRequestEvent event = new PostMoveRequestEvent(PostMoveRequestEvent.TYPE_POST_MOVE_REQUEST_EXISTS);
         event.tag = String.valueOf(post.event_idx);
         Requestor.movePostMoveRequestExists(post.event_idx, event);
     }
@@ -1468,7 +1468,7 @@ public class PostViewActivity extends BasePostVideoContentsActivity implements I
      * with the post and author ids.
      */
     public void onEvent(PostMoveRequestEvent event) {
-        if (event.tag.equals(String.valueOf(post.event_idx)) && event.type == 8001) {
+        if (event.tag.equals(String.valueOf(post.event_idx)) && event.type == PostMoveRequestEvent.TYPE_POST_MOVE_REQUEST_EXISTS) {
             if (event.isMoveRequest()) {
                 Toast.makeText(this, R.string.toast_post_move_request_already, Toast.LENGTH_LONG).show();
             } else {
