@@ -186,7 +186,7 @@ public class PostEventHelper {
 
     public void onEvent(AdminManagementEvent event) {
         // Only type 9002 events that carry a post and an auth or auth-cancel result are forwarded.
-        if (event.type == 9002
+        if (event.type == AdminManagementEvent.TYPE_POST_AUTH
                 && event.post != null && (event.isAuthed() || event.isAuthCancel()) && listener != null) {
             listener.onChanged(event.post);
         }
