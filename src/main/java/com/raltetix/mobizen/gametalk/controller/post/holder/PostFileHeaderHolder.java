@@ -100,7 +100,7 @@ public class PostFileHeaderHolder extends BaseViewHolder<Post> {
 
     @OnClick(R.id.btn_camera_image)
     void onClick() {
-        activity.runImagePicker(831);
+        activity.runImagePicker(PostEditActivity.PICK_FILE_COVER);
     }
 
 

@@ -428,7 +428,7 @@ public class PostZzalHeaderHolder extends BaseViewHolder<Post> {
     // 이미지 선택 버튼 클릭
     @OnClick(R.id.btn_camera_image)
     void onClick() {
-        activity.runImagePicker(832);
+        activity.runImagePicker(PostEditActivity.PICK_ZZAL);
     }
 
     // 채널선택 클릭
