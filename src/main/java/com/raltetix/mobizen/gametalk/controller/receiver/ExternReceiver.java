@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.raltetix.mobizen.gametalk.account.AccountHelper;
 import com.raltetix.mobizen.gametalk.base.GameDuckApp;
 import com.raltetix.mobizen.gametalk.controller.engine.EngineCommand;
+import com.raltetix.mobizen.gametalk.controller.mobizen.MobiRecordConstants;
 import com.raltetix.mobizen.gametalk.util.IntentUtils;
 import com.raltetix.utils.Log;
 
@@ -21,7 +22,7 @@ public class ExternReceiver extends BroadcastReceiver {
 
         switch (status) {
             // recording stopped
-            case 1:
+            case MobiRecordConstants.StatusCode.STATE_STOP:
                 if (AccountHelper.getMyIdx() > -1) {
                     String record_file_path = intent.getStringExtra("key_extra_string_record_file_path");
                     EngineCommand.destroyRecordScreenOrientationManager();
