@@ -355,7 +355,7 @@ public class PostcardPagerAdapter extends PagerAdapter {
                 // A thumbnail URL takes precedence over the step image.
                 if(videoThumbnailUrl.length() > 0)
                 {
-                    ((AsyncImageView) imgView).setDrawType(2);
+                    ((AsyncImageView) imgView).setDrawType(AsyncImageView.DRAW_BASIC_GLIDE);
                     ((AsyncImageView) imgView).loadImage(videoThumbnailUrl);}
                 else
                     ((AsyncImageView) imgView).setImage(stepImage);
