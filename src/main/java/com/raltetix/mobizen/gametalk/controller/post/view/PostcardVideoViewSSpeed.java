@@ -454,7 +454,7 @@ public class PostcardVideoViewSSpeed
             }
         }
 
-        ((AsyncImageView) imgCover).setDrawType(2);
+        ((AsyncImageView) imgCover).setDrawType(AsyncImageView.DRAW_BASIC_GLIDE);
         ((AsyncImageView) imgCover).loadImage(videoThumbnailUrl);
 
         tv_view_count.setText("View " + videoViewCount);
