@@ -392,7 +392,7 @@ public class PostcardVideoViewSSpeedEx implements SurfaceHolder.Callback, VideoC
             }
         }
 
-        ((AsyncImageView)imgCover).setDrawType(2);
+        ((AsyncImageView)imgCover).setDrawType(AsyncImageView.DRAW_BASIC_GLIDE);
         ((AsyncImageView)imgCover).loadImage(videoThumbnailUrl);
 
         tv_view_count.setText("View "+videoViewCount);
