@@ -1072,9 +1072,9 @@ public class PostcardVideoViewSSpeed
         }
 
         // 5: 재생 종료, 4: 재생 준비 완료
-        if (playWhenReady && playbackState == 5) {
+        if (playWhenReady && playbackState == DemoPlayer.STATE_ENDED) {
             readyPlay();
-        } else if (playWhenReady && playbackState == 4) {
+        } else if (playWhenReady && playbackState == DemoPlayer.STATE_READY) {
             // This pauses again when the player reaches the ready state if the user had paused, so
             // a user pause survives rebuffering. Because type 3 is both TYPE_OTHER and
             // ADDIN_ANCHOR_AUTORUN_STANDBY, both also pause here unless playAfterBuffered() set
