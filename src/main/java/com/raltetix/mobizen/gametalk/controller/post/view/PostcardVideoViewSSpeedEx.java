@@ -963,9 +963,9 @@ public class PostcardVideoViewSSpeedEx implements SurfaceHolder.Callback, VideoC
         if (stateChangedListener != null) stateChangedListener.onStateChanged(playWhenReady, playbackState);
 
         //자동실행영상의 버퍼링 관리를 위해서
-        if (playWhenReady && playbackState == 5) {
+        if (playWhenReady && playbackState == DemoPlayer.STATE_ENDED) {
             readyPlay();
-        } else if (playWhenReady && playbackState == 4) {
+        } else if (playWhenReady && playbackState == DemoPlayer.STATE_READY) {
             // isPlayAfterBuffered stays false until playAfterBuffered() runs, and pause(boolean)
             // clears it again. So a standby view that buffers on its own keeps being paused at
             // state 4.
