@@ -274,7 +274,7 @@ public class PostViewActivity extends BasePostVideoContentsActivity implements I
      */
     private int postPosition = 0;
 
-    private int postHeaderType = 1;
+    private int postHeaderType = Post.POST_HEADER_TYPE_USER;
 
     private RequestManager glideRequestManager;
 
