@@ -173,11 +173,11 @@ public class PostcardVideoViewSSpeed
 
         if (player != null) {
             if (b) {
-                player.setSelectedTrack(1, -1);
+                player.setSelectedTrack(DemoPlayer.TYPE_AUDIO, DemoPlayer.TRACK_DISABLED);
                 isMute = true;
 
             } else {
-                player.setSelectedTrack(1, 0);
+                player.setSelectedTrack(DemoPlayer.TYPE_AUDIO, 0);
                 isMute = false;
             }
 
