@@ -145,10 +145,10 @@ public class PostcardVideoViewSSpeedEx implements SurfaceHolder.Callback, VideoC
         if (player != null) {
             if (_mute) {
                 // track type 1 is audio, -1 disables the track
-                this.player.setSelectedTrack(1, -1);
+                this.player.setSelectedTrack(DemoPlayer.TYPE_AUDIO, DemoPlayer.TRACK_DISABLED);
                 isMute = true;
             } else {
-                this.player.setSelectedTrack(1, 0);
+                this.player.setSelectedTrack(DemoPlayer.TYPE_AUDIO, 0);
                 isMute = false;
             }
             updateMuteButtomImage();
