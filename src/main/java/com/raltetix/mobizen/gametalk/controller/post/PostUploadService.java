@@ -1226,7 +1226,7 @@ public class PostUploadService extends Service{
             if (event.isMine(String.valueOf(post.event_idx))) {
                 final int index = event.getIndex();
 
-                if (event.response.response_code.equals("204")) {
+                if (event.response.response_code.equals(PostVideoUploadThread.RES_UPLOAD_SUCCESS)) {
                     Log.i("GTag-Upload", "onEventBackgroundThread PostContentCreateEvent RES_UPLOAD_SUCCESS");
 
                     post.step_data.get(current_stage).isUploaded = true;
@@ -1248,7 +1248,7 @@ public class PostUploadService extends Service{
 
                     PostVideoUploadThread uploadThread = new PostVideoUploadThread(1, post.step_data.get(current_stage).callback_url, eventBus);
                     uploadThread.start();
-                } else if(event.response.response_code.equals("418")){
+                } else if(event.response.response_code.equals(PostVideoUploadThread.RES_UPLOAD_EXCEPTION)){
                     Log.i("GTag-Upload", "onEventBackgroundThread PostContentCreateEvent RES_UPLOAD_EXCEPTION");
 
                     post.retryUploadVideo = "Y";
