@@ -1246,7 +1246,7 @@ public class PostUploadService extends Service{
                     PostContentCreateVideoCallbackEvent eventBus = new PostContentCreateVideoCallbackEvent(PostUploadService.this, current_stage);
                     eventBus.tag = String.valueOf(post.event_idx);
 
-                    PostVideoUploadThread uploadThread = new PostVideoUploadThread(1, post.step_data.get(current_stage).callback_url, eventBus);
+                    PostVideoUploadThread uploadThread = new PostVideoUploadThread(PostVideoUploadThread.TYPE_CALLBACK, post.step_data.get(current_stage).callback_url, eventBus);
                     uploadThread.start();
                 } else if(event.response.response_code.equals(PostVideoUploadThread.RES_UPLOAD_EXCEPTION)){
                     Log.i("GTag-Upload", "onEventBackgroundThread PostContentCreateEvent RES_UPLOAD_EXCEPTION");
