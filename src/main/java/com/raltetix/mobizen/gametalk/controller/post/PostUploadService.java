@@ -1343,7 +1343,7 @@ public class PostUploadService extends Service{
                 PostPublishEvent eventPublish = new PostPublishEvent(this);
                 eventPublish.event_idx = post.event_idx;
                 eventPublish.response = new Response();
-                eventPublish.response.response_code = "1000";
+                eventPublish.response.response_code = Response.CODE_SUCCESS;
                 EventBus.getDefault().post(eventPublish);
 
                 pushUploadSuccessEvent(event.noti_id, Long.valueOf(event.tag), event.noti_title);
@@ -1539,7 +1539,7 @@ public class PostUploadService extends Service{
                 PostPublishEvent postPublishEvent = new PostPublishEvent(this);
                 postPublishEvent.event_idx = post.event_idx;
                 postPublishEvent.response = new Response();
-                postPublishEvent.response.response_code = "1000";
+                postPublishEvent.response.response_code = Response.CODE_SUCCESS;
                 EventBus.getDefault().post(postPublishEvent);
             }
 
