@@ -54,7 +54,7 @@ public class PostVideoStateCheckThreadEx extends Thread {
 				if(videoTransInfos.size()  <= 0 ) {
 					Log.i("GTag-Upload", "PostVideoUploadThreadEx run process nothing sendSuccessCode ");
 					
-					event.response.response_code = "1000";
+					event.response.response_code = Response.CODE_SUCCESS;
 					break;
 				} 
 				
@@ -82,7 +82,7 @@ public class PostVideoStateCheckThreadEx extends Thread {
 					Log.i("GTag-Upload", "PostVideoUploadThreadEx run process sendSuccessCode ");
 					
 					//비디오 업로드를 성공 코드로 event 다시 셋팅.
-					event.response.response_code = "1000";
+					event.response.response_code = Response.CODE_SUCCESS;
 					break;
 				}
 				
@@ -192,7 +192,7 @@ public class PostVideoStateCheckThreadEx extends Thread {
 	 * Posts right away with a fixed code, independent of run().
 	 */
 	public void sendSuccessCode() {
-		event.response.response_code = "1000";
+		event.response.response_code = Response.CODE_SUCCESS;
 		EventBus.getDefault().post(event);
 	}
 	
