@@ -52,7 +52,7 @@ public class PostVideoStateCheckObserver {
 		
 		// An action for another target_id also yields "2000", just like a failed one.
 		if(isMine(action) && action.isSuccess) {
-			event.response.response_code = "1000";
+			event.response.response_code = Response.CODE_SUCCESS;
 		} else {
 			//error
 			event.response.response_code = "2000";
