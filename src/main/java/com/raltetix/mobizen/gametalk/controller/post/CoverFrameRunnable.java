@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import com.raltetix.gameduck.R;
 import com.raltetix.mobizen.gametalk.base.GameDuckApp;
 import com.raltetix.mobizen.gametalk.model.Image;
+import com.raltetix.mobizen.gametalk.model.PostContent;
 import com.raltetix.mobizen.gametalk.util.FileUtils;
 import com.raltetix.mobizen.gametalk.util.FrameManagerUtils;
 
@@ -34,7 +35,7 @@ class CoverFrameRunnable implements Runnable {
             image.image_key = "cover_small";
             image.mime_type = "image/*";
 
-            activity.addContent(image, "1", path);
+            activity.addContent(image, PostContent.VIDEO_ID_LOCAL, path);
 
             // Uses the step_data size after addContent as the insert position.
             activity.adapter.notifyItemInserted(activity.post.step_data.size());
