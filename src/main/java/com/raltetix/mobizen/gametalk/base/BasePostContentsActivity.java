@@ -35,7 +35,7 @@ import com.raltetix.mobizen.gametalk.post.PostCardBasic;
 import com.raltetix.mobizen.gametalk.util.DisplayUtils;
 import com.raltetix.mobizen.gametalk.util.MathUtils;
 import com.raltetix.mobizen.gametalk.view.common.SlidingTabLayout;
-import com.raltetix.mplayer.demo.player.DemoPlayer;
+import com.google.android.exoplayer.demo.player.DemoPlayer;
 
 import de.greenrobot.event.EventBus;
 

@@ -13,10 +13,10 @@ import com.raltetix.core.base.ui.BaseActivity;
 import com.raltetix.gameduck.R;
 import com.raltetix.mobizen.gametalk.controller.post.view.PostcardVideoViewSSpeed;
 import com.raltetix.mobizen.gametalk.view.videoviewer.VideoControllerSSpeedView;
-import com.raltetix.mplayer.AspectRatioFrameLayout;
-import com.raltetix.mplayer.demo.player.DemoPlayer;
-import com.raltetix.mplayer.demo.player.HlsRendererBuilder;
-import com.raltetix.mplayer.util.Util;
+import com.google.android.exoplayer.AspectRatioFrameLayout;
+import com.google.android.exoplayer.demo.player.DemoPlayer;
+import com.google.android.exoplayer.demo.player.HlsRendererBuilder;
+import com.google.android.exoplayer.util.Util;
 
 /**
  * Full-screen player for a feed video: plays extra "video_url" from "video_seekTo" (ms), with the

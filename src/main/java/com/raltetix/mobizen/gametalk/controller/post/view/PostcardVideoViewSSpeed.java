@@ -28,13 +28,13 @@ import com.raltetix.mobizen.gametalk.util.IntentUtils;
 import com.raltetix.mobizen.gametalk.util.MathUtils;
 import com.raltetix.mobizen.gametalk.view.image.AsyncImageView;
 import com.raltetix.mobizen.gametalk.view.videoviewer.VideoControllerSSpeedView;
-import com.raltetix.mplayer.AspectRatioFrameLayout;
-import com.raltetix.mplayer.audio.AudioCapabilities;
-import com.raltetix.mplayer.audio.AudioCapabilitiesReceiver;
-import com.raltetix.mplayer.demo.player.DemoPlayer;
-import com.raltetix.mplayer.demo.player.HlsRendererBuilder;
-import com.raltetix.mplayer.text.Cue;
-import com.raltetix.mplayer.util.Util;
+import com.google.android.exoplayer.AspectRatioFrameLayout;
+import com.google.android.exoplayer.audio.AudioCapabilities;
+import com.google.android.exoplayer.audio.AudioCapabilitiesReceiver;
+import com.google.android.exoplayer.demo.player.DemoPlayer;
+import com.google.android.exoplayer.demo.player.HlsRendererBuilder;
+import com.google.android.exoplayer.text.Cue;
+import com.google.android.exoplayer.util.Util;
 
 import de.greenrobot.event.EventBus;
 

@@ -1,4 +1,5 @@
-package com.raltetix.mplayer.audio;
+// Stand-in for ExoPlayer r1 (com.google.android.exoplayer.audio.AudioCapabilitiesReceiver), which no registry serves.
+package com.google.android.exoplayer.audio;
 
 /**
  * Tells a listener when the device's audio output capabilities change.

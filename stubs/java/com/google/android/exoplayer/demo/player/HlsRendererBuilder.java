@@ -1,4 +1,5 @@
-package com.raltetix.mplayer.demo.player;
+// Stand-in for the ExoPlayer r1 demo app's player (com.google.android.exoplayer.demo.player.HlsRendererBuilder), which no registry serves: it plays on the platform's MediaPlayer.
+package com.google.android.exoplayer.demo.player;
 
 import android.content.Context;
 import android.net.Uri;

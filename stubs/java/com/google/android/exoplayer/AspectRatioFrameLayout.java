@@ -1,4 +1,5 @@
-package com.raltetix.mplayer;
+// Stand-in for ExoPlayer r1 (com.google.android.exoplayer.AspectRatioFrameLayout), which no registry serves.
+package com.google.android.exoplayer;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,4 +1,5 @@
-package com.raltetix.mplayer.util;
+// Stand-in for ExoPlayer r1 (com.google.android.exoplayer.util.Util), which no registry serves.
+package com.google.android.exoplayer.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -10,7 +11,7 @@ public final class Util {
     }
 
     /**
-     * The user agent the player sends, e.g. "MPlayer/1.0 (Linux;Android 7.0) MPlayer".
+     * The user agent the player sends, e.g. "MPlayer/1.0 (Linux;Android 7.0) ExoPlayerLib".
      */
     public static String getUserAgent(Context context, String applicationName) {
         String versionName;
@@ -19,6 +20,6 @@ public final class Util {
         } catch (PackageManager.NameNotFoundException e) {
             versionName = "?";
         }
-        return applicationName + "/" + versionName + " (Linux;Android " + Build.VERSION.RELEASE + ") MPlayer";
+        return applicationName + "/" + versionName + " (Linux;Android " + Build.VERSION.RELEASE + ") ExoPlayerLib";
     }
 }

@@ -1,4 +1,5 @@
-package com.raltetix.mplayer.text;
+// Stand-in for ExoPlayer r1 (com.google.android.exoplayer.text.Cue), which no registry serves.
+package com.google.android.exoplayer.text;
 
 /**
  * One caption shown by the player.

@@ -1,10 +1,11 @@
-package com.raltetix.mplayer.demo.player;
+// Stand-in for the ExoPlayer r1 demo app's player (com.google.android.exoplayer.demo.player.DemoPlayer), which no registry serves: it plays on the platform's MediaPlayer.
+package com.google.android.exoplayer.demo.player;
 
 import android.media.MediaPlayer;
 import android.view.Surface;
 import android.widget.MediaController;
 
-import com.raltetix.mplayer.text.Cue;
+import com.google.android.exoplayer.text.Cue;
 
 import java.io.IOException;
 import java.util.List;
