@@ -80,10 +80,10 @@ public class BaseModel {
 	
 	/**
      * boolean 값을 Y/N 값으로 치환
-     * @param issue true / false
+     * @param value true / false
      */
-	public static String getBooleanToString(boolean issue){
-    	if(issue){
+	public static String getBooleanToString(boolean value){
+    	if(value){
     		return "Y";
     	}else{
     		return "N";
