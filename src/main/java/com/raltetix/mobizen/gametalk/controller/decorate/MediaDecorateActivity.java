@@ -189,8 +189,8 @@ public class MediaDecorateActivity extends BaseActivity {
 		@Override
 		public void onState(MessageData message) {
 			switch (message.what) {
-			case 100:
-				// Code 100 re-enables the screen after the merge reports its result.
+			case MEDIAEDITOR_STOP_SUCCESS:
+				// Re-enables the screen after the merge reports its result.
 				setUIChange(true);
 				Log.d("Out file path "+message.message3);
 				break;
@@ -204,11 +204,11 @@ public class MediaDecorateActivity extends BaseActivity {
 			String msg = getString(R.string.media_editor_fail);
 			
 			switch (message.what) {
-			case 9800:
+			case ERROR_MERGE_ERROR:
 				msg = getString(R.string.media_editor_error);
 				break;
-			case 100000:
-				// Code 100000 also marks the failed clip's view; the dialog keeps the default
+			case NOT_SUPPORT_FILE:
+				// An unsupported file also marks the failed clip's view; the dialog keeps the default
 				// failure text.
 				setErrorView(message);
 				break;
