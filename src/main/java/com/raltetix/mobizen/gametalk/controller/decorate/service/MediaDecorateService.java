@@ -43,8 +43,8 @@ public class MediaDecorateService extends Service{
         @Override
         public void onState(MessageData messageData) {
             switch (messageData.what) {
-                // Only state code 100 is acted on; other codes are ignored.
-                case 100:
+                // Only MEDIAEDITOR_STOP_SUCCESS is acted on; other codes are ignored.
+                case MEDIAEDITOR_STOP_SUCCESS:
                     if(mediaEditorListener != null){
                         mediaEditorListener.onState(messageData);
                     }
@@ -80,7 +80,7 @@ public class MediaDecorateService extends Service{
             // As in onState, release must run before the result notification is posted.
             release();
             switch (messageData.message) {
-                case 9800:
+                case ERROR_MERGE_ERROR:
                     showViewNotification(R.string.media_editor_error);
                     Toast.makeText(getApplication(), R.string.media_editor_error, Toast.LENGTH_LONG).show();
                     break;
