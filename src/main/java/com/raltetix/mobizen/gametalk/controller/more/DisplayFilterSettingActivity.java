@@ -65,7 +65,7 @@ public class DisplayFilterSettingActivity extends BaseActivity implements Langua
 				@Override public void onCheckedChanged(RadioGroup group, int checkedId) {
 					// Only "my region" (1) allows extra languages; any other choice forces the
 					// checkbox off.
-					if(getCountryFilter(checkedId) == 1) {
+					if(getCountryFilter(checkedId) == UserDisplayFilter.COUNTRY_FILTER_MY_LOCAL) {
 						setAddLanguageEnabled(true);
 					} else {
 						setAddLanguageEnabled(false);
@@ -94,10 +94,10 @@ public class DisplayFilterSettingActivity extends BaseActivity implements Langua
 	// 0: all countries, 1: my region
 	private int getCountryButtonId(int countryFilter) {
 		switch (countryFilter) {
-			case 0:
+			case UserDisplayFilter.COUNTRY_FILTER_ALL:
 			default:
 				return R.id.rb_filter_country_all;
-			case 1:
+			case UserDisplayFilter.COUNTRY_FILTER_MY_LOCAL:
 				return R.id.rb_filter_country_my_resion;
 		}
 	}
@@ -105,10 +105,10 @@ public class DisplayFilterSettingActivity extends BaseActivity implements Langua
 	// 0: all feeds, 1: followed users only
 	private int getFeedButtonId(int feedFilter) {
 		switch (feedFilter) {
-			case 0:
+			case UserDisplayFilter.FEED_FOLLOW_FILTER_ALL:
 			default:
 				return R.id.rb_filter_feed_all;
-			case 1:
+			case UserDisplayFilter.FEED_FOLLOW_FILTER_FOLLOWING:
 				return R.id.rb_filter_feed_user;
 		}
 	}
@@ -121,9 +121,9 @@ public class DisplayFilterSettingActivity extends BaseActivity implements Langua
 		switch (countryResId) {
 			case R.id.rb_filter_country_all:
 			default:
-				return 0;
+				return UserDisplayFilter.COUNTRY_FILTER_ALL;
 			case R.id.rb_filter_country_my_resion:
-				return 1;
+				return UserDisplayFilter.COUNTRY_FILTER_MY_LOCAL;
 		}
 	}
 
@@ -131,9 +131,9 @@ public class DisplayFilterSettingActivity extends BaseActivity implements Langua
 		switch (feedResId) {
 			case R.id.rb_filter_feed_all:
 			default:
-				return 0;
+				return UserDisplayFilter.FEED_FOLLOW_FILTER_ALL;
 			case R.id.rb_filter_feed_user:
-				return 1;
+				return UserDisplayFilter.FEED_FOLLOW_FILTER_FOLLOWING;
 		}
 	}
 
