@@ -122,7 +122,7 @@ public class DeleteAccountActivity extends BaseActivity {
         event.tag = DeleteAccountActivity.class.getName();
         // onEvent tells the responses apart by type: 1 is the reason list, 2 is the deletion
         // request.
-        event.type = 1;
+        event.type = DeleteAccountEvent.TYPE_GET_REASON;
         Requestor.get_delete_account_reason_list(event);
     }
 
@@ -152,7 +152,7 @@ public class DeleteAccountActivity extends BaseActivity {
             showProgress(0);
             DeleteAccountEvent event = new DeleteAccountEvent();
             event.tag = DeleteAccountActivity.class.getName();
-            event.type = 2;
+            event.type = DeleteAccountEvent.TYPE_DELETE_ACCOUNT;
             Requestor.user_delete(selectReasonId, reasonDesc, event);
         }
     }
@@ -160,7 +160,7 @@ public class DeleteAccountActivity extends BaseActivity {
     public void onEvent(DeleteAccountEvent event) {
         // Matching by tag means responses meant for other screens are ignored.
         if (event.isMine(DeleteAccountActivity.class.getName())) {
-            if (event.type == 1) {
+            if (event.type == DeleteAccountEvent.TYPE_GET_REASON) {
                 if (event.response != null && event.response.is_success()
                         && event.response.response_data != null) {
                     ListModel<ReportReason> reasonListModel = new
@@ -171,7 +171,7 @@ public class DeleteAccountActivity extends BaseActivity {
                     finish();
                 }
                 dismissProgress();
-            } else if (event.type == 2) {
+            } else if (event.type == DeleteAccountEvent.TYPE_DELETE_ACCOUNT) {
                 dismissProgress();
                 if (event.response != null && event.response.is_success()) {
                     sendGADeleteAccount();
