@@ -23,6 +23,7 @@ import com.raltetix.mobizen.gametalk.model.Event;
 import com.raltetix.mobizen.gametalk.model.ListModel;
 import com.raltetix.mobizen.gametalk.model.NotReadInfo;
 import com.raltetix.mobizen.gametalk.storage.PreferenceStorageLong;
+import com.raltetix.mobizen.gametalk.util.IntentUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -113,7 +114,7 @@ public class EventFragment extends RecyclerFragment<Event> {
    */
   protected void procResponseBeforeOld() {
 
-    if (deepLink != 10000L) {
+    if (deepLink != IntentUtils.INTENT_EXTRA_DEEPLINK_VALUE) {
       reqeustOlds();
     } else {
       notifyItemProcessingFinished();
