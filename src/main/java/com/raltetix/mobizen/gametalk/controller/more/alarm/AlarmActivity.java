@@ -451,7 +451,7 @@ public class AlarmActivity extends BaseActivity
      * The first two arguments are the hour and minute preset in the dialog, which is in 24-hour
      * mode. Nothing opens while the stored night flag is off.
      */
-    private  void timePicker(int starttime, int endtime, final int timepick_opt)
+    private  void timePicker(int hour, int minute, final int timepick_opt)
     {
 
 
@@ -478,7 +478,7 @@ public class AlarmActivity extends BaseActivity
                             getStringNighttime(endtime_hour_bannoti, endtime_min_bannoti) );
                     setNighttimeNotice();
                 }
-            }, starttime, endtime, true);
+            }, hour, minute, true);
             mTimePicker.show();
         }
 
