@@ -392,7 +392,7 @@ public class RecordSettingActivity extends BaseRecActivity {
         spinnerPIPStatus.setSelection(pipStatus);
     }
 
-    private void setPIPSizeSpinner(int pipState) {
+    private void setPIPSizeSpinner(int pipSize) {
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
                 this, R.array.pip_size_entries,
                 android.R.layout.simple_spinner_item);
@@ -400,7 +400,7 @@ public class RecordSettingActivity extends BaseRecActivity {
         spinnerPIPSize.setAdapter(adapter);
         spinnerPIPSize
                 .setOnItemSelectedListener(pipSizeSelectedListener);
-        spinnerPIPSize.setSelection(pipState);
+        spinnerPIPSize.setSelection(pipSize);
     }
 
     /**
