@@ -103,9 +103,9 @@ public class ImageCropActivity extends BaseActivity {
         initImage();
     }
 
-    private String getResultImageFileName(Bundle savedInstanceState){
+    private String getResultImageFileName(Bundle bundle){
         try {
-            String fileName = savedInstanceState.getString(EXTRA_RESULT_IMAGE_FILE_NAME);
+            String fileName = bundle.getString(EXTRA_RESULT_IMAGE_FILE_NAME);
             // A missing or empty name falls back to "EditImg", the same default that saveImage
             // uses.
             if(!TextUtils.isEmpty(fileName)) return fileName;
@@ -114,9 +114,9 @@ public class ImageCropActivity extends BaseActivity {
         }
         return "EditImg";
     }
-    private ImageCropType getCropType(Bundle savedInstanceState){
+    private ImageCropType getCropType(Bundle bundle){
         try {
-            String cropType = savedInstanceState.getString(EXTRA_IMAGE_CROP_TYPE_NAME);
+            String cropType = bundle.getString(EXTRA_IMAGE_CROP_TYPE_NAME);
             // The default type is used only if this throws.
             return ImageCropType.getCropType(cropType);
 
