@@ -168,16 +168,16 @@ public class VideoCoverSelectFragment extends BaseFragment implements SurfaceHol
 	 * 1280x720 video on a 1080-wide surface, the height becomes 1080*0.5625 = 607. For 720x1280 on
 	 * a 1600-high surface, the width becomes 900.
 	 */
-	private void setVideoRatio(int mWidth, int mHeight){
+	private void setVideoRatio(int videoWidth, int videoHeight){
 		ViewGroup.LayoutParams layoutParams = videoViewSurface.getLayoutParams();
 		int width = videoViewSurface.getWidth();
 		int height = videoViewSurface.getHeight();
 		float scale;
-		if(Math.max(mWidth, mHeight) == mWidth){
-			scale = (float)mHeight/(float)mWidth;
+		if(Math.max(videoWidth, videoHeight) == videoWidth){
+			scale = (float)videoHeight/(float)videoWidth;
 			layoutParams.height = (int)((float)width*scale);
 		}else{
-			scale = (float)mWidth/(float)mHeight;
+			scale = (float)videoWidth/(float)videoHeight;
 			layoutParams.width = (int)((float)height*scale);
 		}
 
