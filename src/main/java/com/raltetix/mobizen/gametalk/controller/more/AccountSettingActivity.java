@@ -82,21 +82,21 @@ public class AccountSettingActivity extends BaseActivity {
      */
     private String getEmailText() {
         // 이메일
-        String tv_data = "";
+        String emailText = "";
         if ("google".equals(me.provider_id)) {
-            tv_data = getString(R.string.account_sns_google);
+            emailText = getString(R.string.account_sns_google);
         } else if ("facebook".equals(me.provider_id)) {
-            tv_data = getString(R.string.account_sns_facebook);
+            emailText = getString(R.string.account_sns_facebook);
         } else if ("kakao".equals(me.provider_id)) {
-            tv_data = getString(R.string.account_sns_kakao);
+            emailText = getString(R.string.account_sns_kakao);
         } else if ("line".equals(me.provider_id)) {
-            tv_data = getString(R.string.account_sns_line);
+            emailText = getString(R.string.account_sns_line);
         } else if ("twitter".equals(me.provider_id)) {
-            tv_data = getString(R.string.account_sns_twitter);
+            emailText = getString(R.string.account_sns_twitter);
         } else {
-            tv_data = me.email;
+            emailText = me.email;
         }
-        return tv_data;
+        return emailText;
     }
 
     @Override
