@@ -877,7 +877,7 @@ public class ProfileActivity extends ParallaxPostContentsActivity implements Vie
 
 	private void initPages() {
         getSupportActionBar().setElevation(0);
-		img_role.setDrawType(2);
+		img_role.setDrawType(AsyncImageView.DRAW_BASIC_GLIDE);
 	}
 	
 	/**
