@@ -332,8 +332,7 @@ public class ProfileActivity extends ParallaxPostContentsActivity implements Vie
 		long retval = -1;
 		Uri uri = getIntent().getData();
 		try {
-			String tmp = uri.getLastPathSegment();
-			retval = Long.parseLong(tmp);
+			retval = Long.parseLong(uri.getLastPathSegment());
 		} catch (Exception e) {}
 		return retval;
 	}
