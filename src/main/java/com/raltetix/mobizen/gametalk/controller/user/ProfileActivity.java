@@ -1215,10 +1215,8 @@ public class ProfileActivity extends ParallaxPostContentsActivity implements Vie
     }
 	
 	private boolean isExistMainGameChannel() {
-	    boolean retval = false;
-	    if(gameMainChannel == null) return retval;
-	    retval = true;
-	    return retval;
+	    if(gameMainChannel == null) return false;
+	    return true;
 	}
 
 	/**
