@@ -145,11 +145,11 @@ public class ProfileActivity extends ParallaxPostContentsActivity implements Vie
 		/**
 		 * The int argument is the swipe offset in screen pixels; order is "date" or "best".
 		 */
-		public void refreshManually(int position, String str);
+		public void refreshManually(int offset, String order);
 		public void refreshManually(String keyword, String order);
-		public void refreshManually(int position, String str, String order);
+		public void refreshManually(int offset, String keyword, String order);
 		public void updatePageInfo(PageInfo pageInfo);
-		public void updateSwipeOffset(int position);
+		public void updateSwipeOffset(int offset);
 		public void updateDummyView(int height);
 		public boolean isLoading();
         public RecyclerView getRecyclerView();
