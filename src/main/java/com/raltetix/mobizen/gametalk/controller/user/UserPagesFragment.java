@@ -603,8 +603,7 @@ public class UserPagesFragment extends DragSortFragment<Page>
                 etText.setText("");
                 
                 final InputMethodManager imm = (InputMethodManager)appContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-                // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                imm.hideSoftInputFromWindow(etText.getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(etText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	        }
         }
 
