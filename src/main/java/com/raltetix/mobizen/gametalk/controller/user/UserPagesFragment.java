@@ -325,8 +325,7 @@ public class UserPagesFragment extends DragSortFragment<Page>
 	        // 페이지 추가를 위한 하나의 아이템을 더 추가해준다.
 	        @Override
 	        public int getCount() {
-	        	int ret = super.getCount();
-	        	return ret + 1;
+	        	return super.getCount() + 1;
 	        }
 	        
 			/**
