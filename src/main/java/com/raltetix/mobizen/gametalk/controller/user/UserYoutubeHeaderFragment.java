@@ -119,8 +119,8 @@ public class UserYoutubeHeaderFragment extends RecyclerFragment<YoutubePost> imp
                     }
                 }
 
-                RecyclerScrollListenable loader = (RecyclerScrollListenable) activity;
-                loader.getScrollListener().onScrolled(recyclerView, dx, dy);
+                RecyclerScrollListenable listenable = (RecyclerScrollListenable) activity;
+                listenable.getScrollListener().onScrolled(recyclerView, dx, dy);
             }
         });
 
