@@ -357,7 +357,7 @@ public class FollowFindFragment extends RecyclerFragment<FollowsFind> {
         // 5dp converted to pixels for the device.
         int spacing = DisplayUtils.dpToPx(appContext, 5);
 
-        SpacingItemDecoration object = new SpacingItemDecoration(1, spacing) {
+        return new SpacingItemDecoration(1, spacing) {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Group cells get left and top spacing, and the third column also gets right
@@ -380,7 +380,6 @@ public class FollowFindFragment extends RecyclerFragment<FollowsFind> {
                 }
             }
         };
-        return object;
 
     }
 
