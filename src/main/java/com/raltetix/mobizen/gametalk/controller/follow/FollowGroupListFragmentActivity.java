@@ -96,25 +96,25 @@ public class FollowGroupListFragmentActivity extends BaseActivity {
         this.giftEggUser = user;
     }
 
-    public void onEvent(EggGiftEvent response) {
-        if(response.isMine(FollowGroupListFragmentActivity.class.getName()) && response.response != null) {
-            if(response.isSuccess()) {
-                showDialogMsg(getString(R.string.egg_gift_egg_success_message, response.count));
-                String remark = getString(R.string.ga_action_user_idx_name, response.user_idx, response.nick_name);
+    public void onEvent(EggGiftEvent event) {
+        if(event.isMine(FollowGroupListFragmentActivity.class.getName()) && event.response != null) {
+            if(event.isSuccess()) {
+                showDialogMsg(getString(R.string.egg_gift_egg_success_message, event.count));
+                String remark = getString(R.string.ga_action_user_idx_name, event.user_idx, event.nick_name);
 
                 GameDuckTracker.getInstance().event(getString(R.string.ga_category_egg),
                         getString(R.string.ga_action_egg_gift_user),
                         remark,
-                        response.count);
+                        event.count);
 
                 // Local balance drops by the amount sent. For example, 100 eggs minus a gift of 5
                 // leaves 95.
-                AccountHelper.my_egg_count -= response.count;
+                AccountHelper.my_egg_count -= event.count;
 
-                FBAnalytics.getInstance().eventEggGiftToUser(response.count);
+                FBAnalytics.getInstance().eventEggGiftToUser(event.count);
             } else {
                 // On failure the server's own message is shown.
-                showDialogMsg(response.response.response_message);
+                showDialogMsg(event.response.response_message);
             }
         }
     }
