@@ -122,10 +122,10 @@ public class GameFollowsList {
      * Existing entries are kept, so reloading the server list never overwrites local edits. Only
      * clear() lets the server list replace them.
      */
-    private synchronized void putFollow(long index, boolean is_isFollow, String type){
+    private synchronized void putFollow(long index, boolean isFollow, String type){
         if(containsKey(index) == false){
             isDirty = true;
-            follows.put(index, new FollowData(is_isFollow, is_isFollow, true, type));
+            follows.put(index, new FollowData(isFollow, isFollow, true, type));
         }
     }
 
@@ -134,13 +134,13 @@ public class GameFollowsList {
      * ignored. Unknown ones are stored as local, with original and current both set to the new
      * state.
      */
-    public synchronized void updateFollow(long index, boolean is_isFollow, String type){
+    public synchronized void updateFollow(long index, boolean isFollow, String type){
         isDirty = true;
         if(containsKey(index)){
             FollowData followData = getFollow(index);
-            follows.put(index, new FollowData(followData.isOriginal, is_isFollow, followData.isServer, followData.type));
+            follows.put(index, new FollowData(followData.isOriginal, isFollow, followData.isServer, followData.type));
         }else {
-            follows.put(index, new FollowData(is_isFollow, is_isFollow, false, type));
+            follows.put(index, new FollowData(isFollow, isFollow, false, type));
         }
     }
 
