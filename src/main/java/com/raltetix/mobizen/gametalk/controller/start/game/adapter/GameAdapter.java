@@ -112,10 +112,9 @@ public class GameAdapter extends BaseArrayAdapter<Channel, RecyclerView.ViewHold
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder viewHolder;
-        // The second argument is the view type from getItemViewType, not a position.
-        switch(position) {
+        switch(viewType) {
             case ADD_BUTTON_VIEW: {
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_game_choice_add, viewGroup, false);
                 viewHolder = new GameAddButtonHolder(view);
@@ -136,7 +135,7 @@ public class GameAdapter extends BaseArrayAdapter<Channel, RecyclerView.ViewHold
             }
 
             default: {
-                viewHolder = super.onCreateViewHolder(viewGroup, position);
+                viewHolder = super.onCreateViewHolder(viewGroup, viewType);
             }
         }
 
