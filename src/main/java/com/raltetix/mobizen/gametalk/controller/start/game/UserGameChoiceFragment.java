@@ -166,8 +166,8 @@ public class UserGameChoiceFragment extends GameChoiceRecyclerFragment {
     }
 
     @Override
-    protected boolean followChannel(APIEvent event, Map<Long, GameFollowsList.FollowData> followList, boolean isFollow) {
-        // Always passes false to super, whatever isFollow holds.
+    protected boolean followChannel(APIEvent event, Map<Long, GameFollowsList.FollowData> followList, boolean isDone) {
+        // Always passes false to super, whatever isDone holds.
         boolean renewal = super.followChannel(event, followList, false);
 
         if (renewal) {
