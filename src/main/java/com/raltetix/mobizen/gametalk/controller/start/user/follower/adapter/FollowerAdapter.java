@@ -101,18 +101,18 @@ public class FollowerAdapter extends BaseArrayAdapter<Followers,RecyclerView.Vie
 
         switch (viewType){
             case VIEW_TYPE_FOLLOWER_GRID:
-                View bannerView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_add_followers, viewGroup, false);
-                holder = initViewHolder(bannerView, viewType);
+                View gridItemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_add_followers, viewGroup, false);
+                holder = initViewHolder(gridItemView, viewType);
                 break;
 
             case VIEW_TYPE_FOLLOWER_LIST:
-                View topBannerView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_followers_same_game, viewGroup, false);
-                holder = initViewHolder(topBannerView, viewType);
+                View listItemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_followers_same_game, viewGroup, false);
+                holder = initViewHolder(listItemView, viewType);
                 break;
 
             case VIEW_TYPE_FOLLOWER_HOLDER:
-                View seeAllView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_followers_same_game_holder, viewGroup, false);
-                holder = initViewHolder(seeAllView, viewType);
+                View sameGameItemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_followers_same_game_holder, viewGroup, false);
+                holder = initViewHolder(sameGameItemView, viewType);
                 break;
 
             default:
