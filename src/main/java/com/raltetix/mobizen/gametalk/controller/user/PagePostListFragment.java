@@ -126,11 +126,11 @@ public class PagePostListFragment extends UserContentsFragment<Post> implements 
     }
 
     @Override
-    public void onRemoved(Post less) {
+    public void onRemoved(Post post) {
         // The index is read before removal, so notifyItemRemoved gets the old position.
-        int idx = items.indexOf(less);
+        int idx = items.indexOf(post);
         if (idx >= 0) {
-            items.remove(less);
+            items.remove(post);
             recycler_view.getAdapter().notifyItemRemoved(idx);
         }
     }
