@@ -4,6 +4,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,7 +99,7 @@ public class RecommendedFollowersFragment extends RecyclerFragment<RecommendedGr
 	@Override
 	protected RecyclerView.ItemDecoration initItemDecoration() {
 		int spacing = DisplayUtils.dpToPx(appContext, 3.0F);
-		return new SpacingItemDecoration(1, spacing) {
+		return new SpacingItemDecoration(LinearLayoutManager.VERTICAL, spacing) {
 			@Override
 			public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 				// The top offset is double the others. For example, with a spacing of 6 px each
