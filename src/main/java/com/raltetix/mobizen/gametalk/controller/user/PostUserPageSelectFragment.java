@@ -3,6 +3,7 @@ package com.raltetix.mobizen.gametalk.controller.user;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +45,7 @@ public class PostUserPageSelectFragment extends UserPageGridFragment {
 
     @Override
     protected RecyclerView.ItemDecoration initItemDecoration() {
-        return new DividerItemDecoration(activity, 1);
+        return new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL);
     }
 
     @Override
