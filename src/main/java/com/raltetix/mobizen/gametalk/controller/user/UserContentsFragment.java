@@ -4,6 +4,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -174,7 +175,7 @@ public abstract class UserContentsFragment<T> extends PostContentsFragment<T> im
     @Override
     protected RecyclerView.ItemDecoration initItemDecoration() {
         int spacing = DisplayUtils.dpToPx(appContext, 1);
-        return new UserSpacingItemDecoration(1, spacing);
+        return new UserSpacingItemDecoration(LinearLayoutManager.VERTICAL, spacing);
     }
 
     protected String makeTag() {
@@ -285,9 +286,9 @@ public abstract class UserContentsFragment<T> extends PostContentsFragment<T> im
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            // In orientation 1, the first item gets a 2 px bottom gap and the others get spacing.
-            // Otherwise each item gets right spacing.
-            if (orientation == 1) {
+            // In vertical orientation, the first item gets a 2 px bottom gap and the others get
+            // spacing. Otherwise each item gets right spacing.
+            if (orientation == LinearLayoutManager.VERTICAL) {
                 int pos = parent.getChildPosition(view);
 
                 if (pos == 0) {
