@@ -1,6 +1,7 @@
 package com.raltetix.mobizen.gametalk.controller.user;
 
 import android.os.AsyncTask;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
@@ -28,7 +29,7 @@ public abstract class UserListFragment extends RecyclerFragment<User> {
     protected RecyclerView.ItemDecoration initItemDecoration() {
         // Ten dp of spacing between cards, converted with dpToPx.
         int spacing = DisplayUtils.dpToPx(appContext, 10.0F);
-        return new SpacingItemDecoration(1, spacing);
+        return new SpacingItemDecoration(LinearLayoutManager.VERTICAL, spacing);
     }
 
     @Override
