@@ -2,6 +2,7 @@ package com.raltetix.mobizen.gametalk.controller.user;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,7 +68,7 @@ public class UserUnpublishedPostListFragment
     protected RecyclerView.ItemDecoration initItemDecoration() {
         // 10dp in pixels; for example, 30px on a 3x density screen.
         int spacing = DisplayUtils.dpToPx(appContext, 10.0F);
-        return new SpacingItemDecoration(1, spacing);
+        return new SpacingItemDecoration(LinearLayoutManager.VERTICAL, spacing);
     }
 
     protected List<Post> parsePost(JsonElement json) {
