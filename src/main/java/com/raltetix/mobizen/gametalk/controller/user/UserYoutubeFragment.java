@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -163,7 +164,7 @@ public class UserYoutubeFragment extends RecyclerFragment<YoutubePost> {
     @Override
     protected RecyclerView.ItemDecoration initItemDecoration() {
         int spacing = DisplayUtils.dpToPx(appContext, 1.0F);
-        return new SpacingItemDecoration(1, spacing);
+        return new SpacingItemDecoration(LinearLayoutManager.VERTICAL, spacing);
     }
 
     public void updateSwipeOffset(int dimen) {
