@@ -106,8 +106,8 @@ public abstract class UserContentsFragment<T> extends PostContentsFragment<T> im
         super.setupSwipeLayout();
         // The refresh spinner stops 20 below the header. For example, an offset of 300 places it
         // at 320.
-        int _dummy_api = 20;
-        int dummyOffset = getTopOffset() + _dummy_api;
+        int spinnerGap = 20;
+        int dummyOffset = getTopOffset() + spinnerGap;
         swipe_layout.setProgressViewOffset(false,0,dummyOffset);
     }
 
