@@ -30,8 +30,8 @@ public class UserPageCreateDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Style 0 is DialogFragment.STYLE_NORMAL, so only the theme changes the look.
-        setStyle(0, R.style.Theme_GameTalk_Dialog);
+        // Only the theme changes the look.
+        setStyle(STYLE_NORMAL, R.style.Theme_GameTalk_Dialog);
     }
 
 
