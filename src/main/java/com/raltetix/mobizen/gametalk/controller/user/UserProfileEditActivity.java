@@ -154,13 +154,12 @@ public class UserProfileEditActivity extends BaseActivity {
                 // Empty text shows a hint dialog and keeps the screen open.
                 String input = fragment.getUserIntroContent();
                 if (!input.isEmpty()) {
-                    // type 1: modify an existing intro, type 0: add a new one
                     if (intro_idx > 0l) {
                         Requestor.userIntroModify(intro_idx, input,
-                                new UserIntroEvent(true, makeTag(), 1));
+                                new UserIntroEvent(true, makeTag(), UserIntroEvent.TYPE_MODIFY));
                     } else {
                         Requestor.userIntroAdd(input,
-                                new UserIntroEvent(true, makeTag(), 0));
+                                new UserIntroEvent(true, makeTag(), UserIntroEvent.TYPE_ADD));
                     }
                     // Finishes right after sending the request, so the result is handled through
                     // UserIntroEvent listeners and not here.
