@@ -110,8 +110,7 @@ public class UserProfileViewFragment extends UserContentsFragment<UserIntro> imp
         // Paging calls (is_new false) send nothing, so the list never grows past the first
         // response.
         if (is_new) {
-            // type 2: intro list request
-            UserIntroEvent event = new UserIntroEvent(is_new, makeTag(), 2);
+            UserIntroEvent event = new UserIntroEvent(is_new, makeTag(), UserIntroEvent.TYPE_LIST);
             Requestor.userIntroList(user_idx, event);
         }
     }
@@ -125,7 +124,7 @@ public class UserProfileViewFragment extends UserContentsFragment<UserIntro> imp
                 /*
                  * UI Update
                  * */
-                if (event.getType() == 2) {
+                if (event.getType() == UserIntroEvent.TYPE_LIST) {
                     // Old rows are cleared only for a new request, so the fresh list replaces
                     // them.
                     if (event.is_new)
@@ -142,7 +141,7 @@ public class UserProfileViewFragment extends UserContentsFragment<UserIntro> imp
             }
 
         } else if (event != null && !event.response.is_success() &&
-                (event.getType() == 0 || event.getType() == 1)) {
+                (event.getType() == UserIntroEvent.TYPE_ADD || event.getType() == UserIntroEvent.TYPE_MODIFY)) {
             GameDuckDialog dialog = new GameDuckDialog.Builder(getContext())
                     .setMessage(getString(R.string.popup_user_profile_fail_err))
                     .setPositiveButton(R.string.action_confirm, new DialogInterface.OnClickListener() {
