@@ -298,12 +298,12 @@ public class UserYoutubeFragment extends RecyclerFragment<YoutubePost> {
      * @param channelId     지정한 채널 ID
      * @param token         다음 페이지를 가져오기 위한 토큰
      * @param maxResults    한번에 가져올 데이터 개수
-     * @param scrollDown    처음 아이템을 가져오는 건지..
+     * @param is_new        처음 아이템을 가져오는 건지..
      */
-    private void requestVideoList(String channelId, String token, int maxResults, boolean scrollDown) {
-        // scrollDown becomes the event's is_new flag, which decides later whether the list is
+    private void requestVideoList(String channelId, String token, int maxResults, boolean is_new) {
+        // is_new becomes the event's is_new flag, which decides later whether the list is
         // cleared.
-        YoutubeVideosListEvent event = new YoutubeVideosListEvent(scrollDown);
+        YoutubeVideosListEvent event = new YoutubeVideosListEvent(is_new);
         event.channelId = channelId;
         event.tag = UserYoutubeFragment.TAG;
         Requestor.getYoutubeVideos(channelId, token, maxResults, event);
