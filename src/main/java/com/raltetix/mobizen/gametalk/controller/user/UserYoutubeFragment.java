@@ -394,9 +394,9 @@ public class UserYoutubeFragment extends RecyclerFragment<YoutubePost> {
     }
 
     private YoutubePost youtubePostEmpty() {
-        YoutubePost channelItem = new YoutubePost();
-        channelItem.type = YoutubePost.TYPE_YOUTUBE_EMPTY_LIST_ITEM;
-        return channelItem;
+        YoutubePost emptyItem = new YoutubePost();
+        emptyItem.type = YoutubePost.TYPE_YOUTUBE_EMPTY_LIST_ITEM;
+        return emptyItem;
     }
 
     private YoutubePost youtubePostHeader(YoutubeChannel targetChannel) {
