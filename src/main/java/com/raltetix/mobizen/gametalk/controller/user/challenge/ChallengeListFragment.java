@@ -105,8 +105,8 @@ public class ChallengeListFragment extends RecyclerFragment<Mission> {
 
     @Override
     protected List<Mission> parseItems(JsonElement el) {
-        ListModel<Mission> tmp = new ListModel<>(Mission.class);
-        return tmp.fromJsonEx(el);
+        ListModel<Mission> listModel = new ListModel<>(Mission.class);
+        return listModel.fromJsonEx(el);
     }
 
     public void onEvent(BadgeSelectEvent event) {
