@@ -26,9 +26,9 @@ public class UserProfileEditFragment extends Fragment {
     public UserProfileEditFragment() {
     }
 
-    public UserProfileEditFragment(Context ctx, String str) {
+    public UserProfileEditFragment(Context ctx, String content) {
         context = ctx;
-        preStr = str;
+        preStr = content;
     }
 
 
