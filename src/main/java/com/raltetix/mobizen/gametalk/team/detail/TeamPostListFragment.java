@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -118,7 +119,7 @@ public class TeamPostListFragment extends PostContentsFragment<Post> implements 
     protected RecyclerView.ItemDecoration initItemDecoration() {
         float spacingDp = 1.0f;
         int spacingPx = DisplayUtils.dpToPx(appContext, spacingDp);
-        return new SpacingItemDecoration(1, spacingPx);
+        return new SpacingItemDecoration(LinearLayoutManager.VERTICAL, spacingPx);
     }
 
     @Override
