@@ -2,6 +2,7 @@ package com.raltetix.mobizen.gametalk.team;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -132,7 +133,7 @@ public class TeamListFragment extends RecyclerFragment<Team> {
 
 	@Override
 	protected RecyclerView.ItemDecoration initItemDecoration() {
-		return new SpacingItemDecoration(1);
+		return new SpacingItemDecoration(LinearLayoutManager.VERTICAL);
 	}
 
 	@Override
