@@ -388,7 +388,7 @@ public class BaseMessageDetailFragment extends RecyclerFragment<ChatRealm>
 
     @Override
     protected RecyclerView.ItemDecoration initItemDecoration() {
-        return new SpacingItemDecoration(1, 0);
+        return new SpacingItemDecoration(LinearLayoutManager.VERTICAL, 0);
     }
 
     @Override
