@@ -792,7 +792,7 @@ public class PostViewActivity extends BasePostVideoContentsActivity implements I
 
         selRecyclerView = recycler_view;
         recycler_view.setLayoutManager(layoutManager);
-        recycler_view.addItemDecoration(new DividerItemDecoration(this, 1));
+        recycler_view.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         recycler_view.setItemAnimator(new DefaultItemAnimator());
         adapter = new PostDetailAdapter(null, comments, R.layout.view_comment, this, recycler_view, swipe_layout);
         adapter.setCreatedScreenName(getString(R.string.ga_screen_post_detail));
