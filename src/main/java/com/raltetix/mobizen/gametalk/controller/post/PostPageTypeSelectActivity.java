@@ -44,7 +44,7 @@ public class PostPageTypeSelectActivity extends BaseActivity {
 	protected void initViews() {
 		super.initViews();
 		recycler_view.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-		recycler_view.addItemDecoration(new DividerItemDecoration(this, 1));
+		recycler_view.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
 		// Categories may arrive as a JSON list under the same class-name key. If the extra is
 		// absent or empty, the list starts empty.
