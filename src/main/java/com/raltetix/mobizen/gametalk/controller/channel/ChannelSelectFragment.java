@@ -2,6 +2,7 @@ package com.raltetix.mobizen.gametalk.controller.channel;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Toast;
@@ -36,7 +37,7 @@ public class ChannelSelectFragment extends RecyclerFragment<Channel> {
     @Override
     protected RecyclerView.ItemDecoration initItemDecoration() {
         int spacing = DisplayUtils.dpToPx(appContext, 10.0F);
-        return new SpacingItemDecoration(1, spacing);
+        return new SpacingItemDecoration(LinearLayoutManager.VERTICAL, spacing);
     }
 
     @Override
