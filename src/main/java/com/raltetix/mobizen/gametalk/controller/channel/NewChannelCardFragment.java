@@ -2,6 +2,7 @@ package com.raltetix.mobizen.gametalk.controller.channel;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -37,7 +38,7 @@ public class NewChannelCardFragment extends BaseChannelCardFragment {
 	}
 
 	@Override protected RecyclerView.ItemDecoration initItemDecoration() {
-		return new DividerItemDecoration(activity, 1);
+		return new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL);
 	}
 
 	@Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
