@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,7 +89,7 @@ public class AccountListDialog extends Dialog{
 		recycler_view = (ScrollDetectRecyclerView) findViewById(R.id.recycler_view);
         // A span count of 1 makes the grid lay rows out as a plain vertical list.
         recycler_view.setLayoutManager(new GridLayoutManager(contest, 1));
-        recycler_view.addItemDecoration(new DividerItemDecoration(contest, 1));
+        recycler_view.addItemDecoration(new DividerItemDecoration(contest, LinearLayoutManager.VERTICAL));
         recycler_view.setAdapter(adapter);
 	}
 	
