@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -189,7 +190,7 @@ public class UserYoutubeHeaderFragment extends RecyclerFragment<YoutubePost> imp
     protected RecyclerView.ItemDecoration initItemDecoration() {
         // A single 1 dp gap between rows.
         int item_spacing = DisplayUtils.dpToPx(appContext, 1.0F);
-        return new SpacingItemDecoration(1, item_spacing);
+        return new SpacingItemDecoration(LinearLayoutManager.VERTICAL, item_spacing);
     }
 
     @Override
