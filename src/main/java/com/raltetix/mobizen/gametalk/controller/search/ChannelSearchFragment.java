@@ -1,5 +1,6 @@
 package com.raltetix.mobizen.gametalk.controller.search;
 
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -40,7 +41,7 @@ public class ChannelSearchFragment extends RecyclerFragment<Channel> {
     @Override
     protected RecyclerView.ItemDecoration initItemDecoration() {
         int spacing = DisplayUtils.dpToPx(appContext,10);
-        return new SpacingItemDecoration(1, spacing);
+        return new SpacingItemDecoration(LinearLayoutManager.VERTICAL, spacing);
     }
 
     @Override
