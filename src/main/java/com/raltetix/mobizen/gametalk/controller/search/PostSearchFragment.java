@@ -1,5 +1,6 @@
 package com.raltetix.mobizen.gametalk.controller.search;
 
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -33,7 +34,7 @@ public class PostSearchFragment extends RecyclerFragment<Post> {
     protected RecyclerView.ItemDecoration initItemDecoration() {
         int spacing = DisplayUtils.dpToPx(appContext,10);
 
-        return new SpacingItemDecoration(1, spacing);
+        return new SpacingItemDecoration(LinearLayoutManager.VERTICAL, spacing);
     }
 
     @Override
