@@ -99,7 +99,7 @@ public class FollowFindSignFragment extends RecyclerFragment<FollowsFind> {
   @Override
   protected RecyclerView.ItemDecoration initItemDecoration() {
     int spacing = DisplayUtils.dpToPx(appContext, 3.0F);
-    return new SpacingItemDecoration(1, spacing) {
+    return new SpacingItemDecoration(LinearLayoutManager.VERTICAL, spacing) {
       @Override public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildPosition(view);
         // Cells 0-5 get left and top spacing, and the last cell of each row also gets right
