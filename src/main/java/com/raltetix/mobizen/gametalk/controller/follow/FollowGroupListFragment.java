@@ -2,6 +2,7 @@ package com.raltetix.mobizen.gametalk.controller.follow;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,7 +70,7 @@ public class FollowGroupListFragment extends RecyclerFragment<User> {
 
     @Override
     protected RecyclerView.ItemDecoration initItemDecoration() {
-        return new SpacingItemDecoration(1);
+        return new SpacingItemDecoration(LinearLayoutManager.VERTICAL);
     }
 
     @Override
