@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -357,7 +358,7 @@ public class FollowFindFragment extends RecyclerFragment<FollowsFind> {
         // 5dp converted to pixels for the device.
         int spacing = DisplayUtils.dpToPx(appContext, 5);
 
-        return new SpacingItemDecoration(1, spacing) {
+        return new SpacingItemDecoration(LinearLayoutManager.VERTICAL, spacing) {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Group cells get left and top spacing, and the third column also gets right
