@@ -246,7 +246,7 @@ public class FeedFragment extends PostContentsFragment<FeedPost> implements Post
     @Override
     protected RecyclerView.ItemDecoration initItemDecoration() {
         int spacing_in_pixels = DisplayUtils.dpToPx(appContext, 1.0F);
-        return new SpacingItemDecoration(1, spacing_in_pixels);
+        return new SpacingItemDecoration(LinearLayoutManager.VERTICAL, spacing_in_pixels);
     }
 
     @Override
