@@ -132,7 +132,7 @@ public class LiveFragment extends RecyclerFragment<Live> {
     @Override
     protected RecyclerView.ItemDecoration initItemDecoration() {
         int spacing = DisplayUtils.dpToPx(appContext, 10.0F);
-        return new SpacingItemDecoration(1, spacing);
+        return new SpacingItemDecoration(LinearLayoutManager.VERTICAL, spacing);
     }
 
     @Override
