@@ -129,9 +129,10 @@ public class RuntimeManager {
                     bufferedWriter.write(command + "\n");
                 }
 
-                // The echoed tag marks the end of this batch. The reader notifies when the tag
-                // comes back, and lines read before it are this batch's output.
-                bufferedWriter.write("echo " + RALTETIX_MVAGENT_END_COMMAND_TAG + "\n");
+                // The echoed tag marks the end of this batch. A bare echo first ends an output line
+                // left open, so the tag comes back on a line of its own (the reader drops empty
+                // lines). The reader notifies then, and lines read before it are this batch's output.
+                bufferedWriter.write("echo\necho " + RALTETIX_MVAGENT_END_COMMAND_TAG + "\n");
                 bufferedWriter.flush();
 
                 synchronized (this) {
