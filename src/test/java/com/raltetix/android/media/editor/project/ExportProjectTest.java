@@ -12,6 +12,7 @@ import com.raltetix.android.media.editor.ShadowSeekingMediaExtractor;
 import com.raltetix.android.media.editor.ShadowSurfaceCodec;
 import com.raltetix.android.media.editor.clips.AudioClip;
 import com.raltetix.android.media.editor.clips.VideoClip;
+import com.raltetix.android.media.editor.project.export.DefaultExportImpl;
 import com.raltetix.android.media.editor.transcoding.TranscodingVideo;
 import com.raltetix.android.media.editor.transcoding.OnMediaWritableChannel;
 import com.raltetix.android.media.utils.PCMCombine;
@@ -99,6 +100,35 @@ public class ExportProjectTest {
 		// AAC frames of 1024 samples at 44100 Hz: the sound runs as long as the joined clips (8 s)
 		assertTrue(MediaTestFiles.track(output, "soun").getSamples().size() * 1024 / 44.1 >= 8000);
 		assertEquals(8046, MediaTestFiles.durationMs(MediaTestFiles.track(output, "soun")), 100);
+	}
+
+	// A lone unedited clip mixed with music is exported from its own file and stays in the project.
+	@Test
+	@Config(shadows = { ShadowSeekingMediaExtractor.class, ShadowMp4MediaMuxer.class, ShadowSurfaceCodec.class,
+			ShadowSurfaceCodec.ShadowSurfaceCodecTexture.class, ShadowSurfaceCodec.ShadowSurfaceEGL14.class, ShadowSurfaceCodec.ShadowSurfaceEGLExt.class })
+	public void exportOfOneClipWithMusicKeepsTheClip() throws Exception {
+		MediaTestFiles.audioCodecs();
+		String clip = MediaTestFiles.copy("clip.mp4", folder.getRoot());
+		MediaTestFiles.LastProgress progress = new MediaTestFiles.LastProgress();
+		RSEditorProject project = new RSEditorProject(RuntimeEnvironment.getApplication());
+		VideoClip first = new VideoClip(RuntimeEnvironment.getApplication(), clip);
+		assertTrue(project.addClip(first));
+		assertTrue(project.addClip(new AudioClip(RuntimeEnvironment.getApplication(), MediaTestFiles.copy("music.m4a", folder.getRoot()))));
+
+		TranscodingVideo.VideoOutputFormat format = new TranscodingVideo.VideoOutputFormat(first.getMediaFileInfo().getVideoFormat());
+		format.setOutputFile(new File(folder.getRoot(), "export.mp4").getPath());
+
+		DefaultExportImpl export = new DefaultExportImpl(RuntimeEnvironment.getApplication(), project, first, format);
+		export.setOnProgressListener(progress);
+		export.execute();
+		while (export.isAlive()) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		ShadowLooper.idleMainLooper();
+
+		assertEquals(100, progress.last);
+		assertEquals(clip, first.getSource());
 	}
 
 	// A cancel while the first of two clips is transcoded ends the export with -9999.

@@ -219,7 +219,8 @@ public class DefaultExportImpl implements IExportable, Runnable  {
 						doAudioChangeProcess(videoClip, audioClipContainer, percentProgress, outputFormat.getOutputFile());
 						videoClip.release();
 					} else {
-						doAudioChangeProcess((VideoClip)outputClipContainer.getClip(0), audioClipContainer, percentProgress, outputFormat.getOutputFile());
+						// doAudioChangeProcess may release the clip it gets, so it gets a clone of the project's clip.
+						doAudioChangeProcess((VideoClip)((VideoClip)outputClipContainer.getClip(0)).clone(), audioClipContainer, percentProgress, outputFormat.getOutputFile());
 					}
 				}
 			} else {
