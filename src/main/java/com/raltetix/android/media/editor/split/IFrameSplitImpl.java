@@ -110,11 +110,11 @@ public class IFrameSplitImpl implements ISplitable {
 				// 분할 저장 파일명 만들기
 				String outputFile = null;
 				if(outputPath != null) {
-					// Only the file name after the last separator is kept. outputPath is joined to
-					// it with no separator, so it must end with one.
+					// Only the file name after the last separator is kept, and it goes inside
+					// outputPath, with or without a trailing separator.
 					int separatorIndex = sourceData.getFileName().lastIndexOf(File.separator);
 					String output = sourceData.getFileName().substring(separatorIndex + 1);
-					outputFile = FileUtil.getUniqueFileName(outputPath + output);
+					outputFile = FileUtil.getUniqueFileName(new File(outputPath, output).getPath());
 				} else {
 					outputFile = FileUtil.getUniqueFileName(sourceData.getFileName());
 				}
