@@ -200,14 +200,16 @@ public class VideoDecoder extends Observable implements IDecoder {
 			notifyObservers(e);
 		} finally {
 			MLog.i("decoder done isStop("+ isStop +"), canceled("+ isCanceled +"), sawOutputEOS("+ sawOutputEOS +")");
-			// The lock is dropped before release(), which takes it again.
+			// The lock is dropped before release(), which takes it again. A release() from another
+			// thread may then clear the channel, so it is kept here first.
+			OnMediaWritableChannel writableChannel = onMediaWritableChannel;
 			if(reentrantLock != null) {
 				reentrantLock.unlock();
 			}
 			// Downstream gets end of input once, whether decoding ended normally, by stop, or by
 			// error.
 			if(sawOutputEOS == false){
-				onMediaWritableChannel.signalEndOfInputStream();
+				writableChannel.signalEndOfInputStream();
 			}
 			release();
 			isStop = true;
