@@ -59,8 +59,7 @@ public class AlarmEvent extends APIEvent {
 
     private void setAlarmData() {
         Log.i("setAlarmData");
-        // Reuses an existing alarmAction, so only the nine fields below are overwritten and any
-        // other fields keep their earlier values.
+        // Reuses an existing alarmAction; all twelve fields below are overwritten.
         if(alarmAction == null)
             alarmAction = new AlarmAction();
         AlarmPreference pref = AlarmPreference.getInstance();
@@ -69,6 +68,9 @@ public class AlarmEvent extends APIEvent {
         alarmAction.alarm_like_block_yn = AlarmAction.getAlarm(pref.getAlarmLike());
         alarmAction.alarm_comment_block_yn = AlarmAction.getAlarm(pref.getAlarmComments());
         alarmAction.alarm_book_mark_block_yn = AlarmAction.getAlarm(pref.getAlarmBookMark());
+        alarmAction.alarm_post_share_block_yn = AlarmAction.getAlarm(pref.getAlarmShare());
+        alarmAction.alarm_comment_like_block_yn = AlarmAction.getAlarm(pref.getAlarmCommentLike());
+        alarmAction.alarm_user_comment_block_yn = AlarmAction.getAlarm(pref.getAlarmUserComment());
         alarmAction.alarm_message_block_yn = AlarmAction.getAlarm(pref.getAlarmMessage());
         alarmAction.alarm_follow_block_yn = AlarmAction.getAlarm(pref.getAlarmFollow());
         alarmAction.alarm_team_post_create_block_yn = AlarmAction.getAlarm(pref.getAlarmTeamPost());

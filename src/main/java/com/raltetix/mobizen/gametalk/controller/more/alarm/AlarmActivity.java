@@ -259,7 +259,7 @@ public class AlarmActivity extends BaseActivity
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
             {
-                alarmPreference.putAlarmBookMark(isChecked);
+                alarmPreference.putAlarmCommentLike(isChecked);
                 alarmAction.alarm_comment_like_block_yn = AlarmAction.getAlarm(isChecked);
                 setSwAlarm();
             }
@@ -270,7 +270,7 @@ public class AlarmActivity extends BaseActivity
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
             {
-                alarmPreference.putAlarmBookMark(isChecked);
+                alarmPreference.putAlarmShare(isChecked);
                 alarmAction.alarm_post_share_block_yn = AlarmAction.getAlarm(isChecked);
                 setSwAlarm();
             }
@@ -281,7 +281,7 @@ public class AlarmActivity extends BaseActivity
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
             {
-                alarmPreference.putAlarmBookMark(isChecked);
+                alarmPreference.putAlarmUserComment(isChecked);
                 alarmAction.alarm_user_comment_block_yn = AlarmAction.getAlarm(isChecked);
                 setSwAlarm();
             }

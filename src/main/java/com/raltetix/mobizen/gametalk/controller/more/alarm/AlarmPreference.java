@@ -16,6 +16,9 @@ public class AlarmPreference {
     public static final String PROPERTY_ALARM_LIKE = "gameduck:user_settings:like";
     public static final String PROPERTY_ALARM_COMMENTS = "gameduck:user_settings:comments";
     public static final String PROPERTY_ALARM_BOOKMARK = "gameduck:user_settings:bookmark";
+    public static final String PROPERTY_ALARM_SHARE = "gameduck:user_settings:share";
+    public static final String PROPERTY_ALARM_COMMENT_LIKE = "gameduck:user_settings:comment_like";
+    public static final String PROPERTY_ALARM_USER_COMMENT = "gameduck:user_settings:user_comment";
     public static final String PROPERTY_ALARM_MESSAGE = "gameduck:user_settings:message";
     public static final String PROPERTY_ALARM_FOLLOW = "gameduck:user_settings:follow";
     public static final String PROPERTY_ALARM_TEAMPOST = "gameduck:user_settings:teampost";
@@ -71,6 +74,12 @@ public class AlarmPreference {
     public boolean getAlarmBookMark() {
         return isAlarm(PROPERTY_ALARM_BOOKMARK);
     }
+
+    public boolean getAlarmShare() { return isAlarm(PROPERTY_ALARM_SHARE); }
+
+    public boolean getAlarmCommentLike() { return isAlarm(PROPERTY_ALARM_COMMENT_LIKE); }
+
+    public boolean getAlarmUserComment() { return isAlarm(PROPERTY_ALARM_USER_COMMENT); }
 
     public boolean getAlarmMessage() {
         return isAlarm(PROPERTY_ALARM_MESSAGE);
@@ -137,6 +146,12 @@ public class AlarmPreference {
     public void putAlarmBookMark(boolean isAlarm) {
         put(PROPERTY_ALARM_BOOKMARK, isAlarm);
     }
+
+    public void putAlarmShare(boolean isAlarm) { put(PROPERTY_ALARM_SHARE, isAlarm); }
+
+    public void putAlarmCommentLike(boolean isAlarm) { put(PROPERTY_ALARM_COMMENT_LIKE, isAlarm); }
+
+    public void putAlarmUserComment(boolean isAlarm) { put(PROPERTY_ALARM_USER_COMMENT, isAlarm); }
 
     public void putAlarmMessage(boolean isAlarm) {
         put(PROPERTY_ALARM_MESSAGE, isAlarm);

@@ -61,6 +61,19 @@ public class AlarmActivityTest {
     }
 
     @Test
+    public void aCommentLikeAlarmTurnedOffLeavesTheBookmarkAlarmOn() {
+        AlarmEvent.alarmEvent = null;
+        ActivityController<AlarmActivity> screen = Robolectric.buildActivity(AlarmActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AlarmActivity.class)).setup();
+        SwitchCompat commentLike = (SwitchCompat) screen.get().findViewById(R.id.sw_comment_like);
+        Session.idleUntil(commentLike::isChecked);
+        commentLike.performClick();
+        assertFalse(AlarmPreference.getInstance().getAlarmCommentLike());
+        assertTrue(AlarmPreference.getInstance().getAlarmBookMark());
+        screen.destroy();
+    }
+
+    @Test
     public void quietHoursOnKeepsTheScreenOpenWhileSettingsLoad() {
         // Mend AlarmActivity.java: the stored quiet-hours flag no longer turns the master switch on
         // before the settings have loaded, which closed the screen at once.
