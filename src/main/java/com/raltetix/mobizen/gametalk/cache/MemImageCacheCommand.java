@@ -50,8 +50,8 @@ public class MemImageCacheCommand {
         ImageCache.ImageCacheParams params = new ImageCache.ImageCacheParams();
         // Disk caching is off, so cached images live only as long as the memory cache.
         params.diskCacheEnabled = false;
-        // 1024 * 1024 * 200 = 209,715,200.
-        params.memCacheSize = 1024 * 1024 * 200;
+        // In bytes, as ImageCache counts them: an eighth of the memory the app may use.
+        params.memCacheSize = (int) (Runtime.getRuntime().maxMemory() / 8);
         imageCache = ImageCache.getInstance(fragmentManager, params);
     }
 
