@@ -100,11 +100,12 @@ public class RecordHideHole {
     //숨김창 (비활성화)
     public void hideHoleInit() {
         // Resets to the closed state: cancel any running slide, hide both layouts, allow long
-        // press to reopen, and re-read the resting position.
-        isHideHoleVisibility = false;
+        // press to reopen, and re-read the resting position. The flag clears after the cancel,
+        // which runs a slide-up's end callback that sets it.
         if (hideHoleSlide != null) {
             hideHoleSlide.cancel();
         }   //기 실행 애니메이션이 있다면 종료
+        isHideHoleVisibility = false;
         hideHoleLayout.setVisibility(View.GONE);
         hideHoleActiveLayout.setVisibility(View.GONE);
         ShowHideHoleGestureDetector.setIsLongpressEnabled(true);
