@@ -39,13 +39,12 @@ public class CameraSurfaceView extends GLSurfaceView {
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		Log.dv("surfaceDestroyed");
 		synchronized (this) {
-			// Lets GLSurfaceView handle surface loss first; clearing the renderer afterwards means
-			// a repeated destroy skips release.
+			// Lets GLSurfaceView handle surface loss first. The renderer stays: GLSurfaceView calls it
+			// again on a new surface, which opens the camera again for the next release.
 			super.surfaceDestroyed(holder);
 
 			if (renderer != null) {
 				renderer.release();
-				renderer = null;
 			}
 		}
 	}
