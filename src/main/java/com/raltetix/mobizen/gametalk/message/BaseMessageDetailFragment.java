@@ -953,11 +953,18 @@ public class BaseMessageDetailFragment extends RecyclerFragment<ChatRealm>
 
         if (isSuccess == true) {
             isReady = true;
+            // A room opened by team index had no room index yet when initViews looked up its
+            // background, so the background saved under the opened room's index is shown now.
+            String backgroundPath = getPreference(PREF_CHAT_BACKGROUND + messageRoomIdx);
+            if (roomIdx != messageRoomIdx && backgroundPath != null && new File(backgroundPath).exists()) {
+                iv_background.setImageBitmap(BitmapFactory.decodeFile(backgroundPath));
+                view_back_overlay.setVisibility(View.VISIBLE);
+            }
             chatRoomRealm = messageRoomManager.getChatRoom(messageRoomIdx);
             chatRealms = messageRoomManager.getChatList(messageRoomIdx);
             chatRealms.addChangeListener(this);
             chatRealmAdapter = new ChatRealmAdapter(activity, chatRealms, true);
-            // Reads the overlay visibility set in initViews, so a saved background puts the
+            // Reads the overlay visibility set in initViews or above, so a saved background puts the
             // adapter in custom-background mode.
             chatRealmAdapter.setIsCustomBackground(isCustomBackground());
             chatRealmAdapter.setLastReadDate(chatRoomRealm.getLastReadMessageDate());

@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,11 +34,13 @@ import com.raltetix.mobizen.gametalk.api.Requestor;
 import com.raltetix.mobizen.gametalk.controller.dialog.GameDuckDialog;
 import com.raltetix.mobizen.gametalk.controller.post.PostEditActivity;
 import com.raltetix.mobizen.gametalk.event.action.ImageCropAction;
+import com.raltetix.mobizen.gametalk.event.action.ImageCropChatAction;
 import com.raltetix.mobizen.gametalk.event.action.SearchQueryAction;
 import com.raltetix.mobizen.gametalk.team.detail.TeamApplyActivity;
 import com.raltetix.mobizen.gametalk.team.detail.TeamDetailActivity;
 import com.raltetix.mobizen.gametalk.team.detail.TeamDetailEvent;
 import com.raltetix.mobizen.gametalk.team.detail.TeamMemberFragment;
+import com.raltetix.mobizen.gametalk.team.message.TeamMessageActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -264,6 +267,36 @@ public class TeamTest {
         ((EditText) chat.findViewById(R.id.et_text)).setText("Practice at nine");
         chat.findViewById(R.id.btn_send).performClick();
         shows(chat, "Practice at nine");
+    }
+
+    /**
+     * A team chat as a device opens it: the chat service connects before the screen resumes, so it
+     * is bound once (Robolectric connects both binds, and a closed chat would still be answered).
+     */
+    Activity teamChat(Intent intent) {
+        ActivityController<TeamMessageActivity> screen = Robolectric.buildActivity(TeamMessageActivity.class, intent).create().start();
+        shadowOf(Looper.getMainLooper()).idle();
+        screens.add(screen.postCreate(null).resume().visible());
+        RecyclerView lines = (RecyclerView) screen.get().findViewById(R.id.recycler_view);
+        Session.idleUntil(() -> lines.getAdapter() != null);
+        return screen.get();
+    }
+
+    @Test
+    public void aTeamChatOpenedByItsTeamShowsTheBackgroundSavedInIt() throws Exception {
+        Session.signIn("ben@example.com", "secret2");
+        Intent byTeam = new Intent(RuntimeEnvironment.getApplication(), TeamMessageActivity.class).putExtra("team_idx", 1L);
+        Activity chat = teamChat(byTeam);
+        // What the cropper posts once a picture is chosen as the chat's background.
+        File picture = new File(chat.getCacheDir(), "background.png");
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", picture);
+        ImageCropChatAction crop = new ImageCropChatAction();
+        crop.imagePath = picture.getPath();
+        EventBus.getDefault().post(crop);
+        screens.remove(0).pause().stop().destroy();
+
+        Activity again = teamChat(byTeam);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.view_back_overlay).getVisibility());
     }
 
     @Test
