@@ -230,6 +230,7 @@ public class MessageDBManager {
                 .equalTo("messageIdx", chat.getMessageIdx()).findFirst();
         if (realmObject != null) {
             if (isUpdateState) {
+                boolean isCommitChange = isBeginTransaction();
                 if (realmObject.getFromUser() == null) {
                     // Link the sender's stored user object, if any
                     MessageUserRealm messageUserRealm = realm.where(MessageUserRealm.class)
@@ -239,7 +240,6 @@ public class MessageDBManager {
                     }
                 }
 
-                boolean isCommitChange = isBeginTransaction();
                 realmObject.setSendState(chat.getSendState());
                 realmObject.setMsgStatusType(chat.getMsgStatusType());
                 if (isCommitChange) {
