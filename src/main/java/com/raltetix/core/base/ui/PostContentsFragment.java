@@ -520,11 +520,11 @@ public abstract class PostContentsFragment<T> extends RecyclerFragment<T> implem
             LinearLayout layout_multi = (LinearLayout) parentView.findViewById(R.id.layout_multi_content);
             TextView tv_multi = (TextView) parentView.findViewById(R.id.tv_multi);
 
-            FrameLayout.LayoutParams params =
-                    (FrameLayout.LayoutParams) layout_multi.getLayoutParams();
-            params.setMargins((int)MathUtils.dipToPixels(activity, 10),0,0,0);
-
             if(layout_multi != null) {
+                FrameLayout.LayoutParams params =
+                        (FrameLayout.LayoutParams) layout_multi.getLayoutParams();
+                params.setMargins((int)MathUtils.dipToPixels(activity, 10),0,0,0);
+
                 layout_multi.setLayoutParams(params);
                 if (isMulti) {
                     int padding = (int) getResources().getDimension(R.dimen.post_view_padding_page_ex);
