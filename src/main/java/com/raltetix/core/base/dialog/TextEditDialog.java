@@ -116,8 +116,11 @@ public class TextEditDialog extends DialogFragment {
 		super.onDismiss(dialog);
 
 		// Routes every dismissal, such as a touch outside or back, through dismiss so the keyboard
-		// is hidden.
-		dismiss();
+		// is hidden. A dialog closed because its view was torn down, as on rotation, is not
+		// removed, so it is restored with the screen.
+		if (getView() != null) {
+			dismiss();
+		}
 	}
 
 	@Override

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 
 import com.google.gson.JsonArray;
 import com.mobeta.android.dslv.DragSortListView;
+import com.raltetix.core.base.dialog.TextEditDialog;
 import com.raltetix.gameduck.R;
 import com.raltetix.mobizen.gametalk.account.AccountHelper;
 import com.raltetix.mobizen.gametalk.api.API;
@@ -19,6 +21,7 @@ import com.raltetix.mobizen.gametalk.model.User;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -126,5 +129,30 @@ public class UserPagesActivityTest {
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
         // Its pages fragment leaves the bus, so it can't answer another test's done.
         screen.pause().stop().destroy();
+    }
+    @Test
+    public void aPageNameDialogStaysOpenWhenTheScreenRotates() throws Exception {
+        APIEvent login = new APIEvent();
+        call(login, () -> Requestor.login_email("ann@example.com", "secret1", login));
+        AccountHelper.putMe(User.gson().fromJson(login.response.response_data.getAsJsonArray().get(0), User.class));
+        // In Japanese a page name is edited in a dialog.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.JAPAN);
+        try {
+            ActivityController<UserPagesActivity> screen = Robolectric.buildActivity(UserPagesActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), UserPagesActivity.class)).setup();
+            DragSortListView list = (DragSortListView) screen.get().findViewById(R.id.dragsort_view);
+            idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+            list.findViewById(R.id.tv_pagename).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            screen.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment dialog = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag(TextEditDialog.class.getName());
+            assertTrue(dialog != null && dialog.getDialog().isShowing());
+            screen.pause().stop().destroy();
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
