@@ -8,6 +8,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -102,10 +103,12 @@ public class AppStart {
      * (binding it fails) and with its token service (ShadowGoogleAuth), the phone's Google account
      * (its owner's e-mail, the one that signs in with -Dstart.login), the install-time permissions
      * of the manifest, the runtime permissions that the user grants at the splash screen's request,
-     * and its shared storage mounted.
+     * and its shared storage mounted. The app on it is a debug build: its splash screen takes the
+     * debug switch (extras URL, API, DEBUG).
      */
     public static void device() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app.declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         googleAccount(System.getProperty("start.login", "ann@example.com").split(":")[0]);

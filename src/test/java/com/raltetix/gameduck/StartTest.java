@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import com.raltetix.mobizen.gametalk.api.API;
 import com.raltetix.mobizen.gametalk.base.GameDuckApp;
 import com.raltetix.mobizen.gametalk.controller.main.MainActivity;
 import com.raltetix.mobizen.gametalk.controller.post.PostViewActivity;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 /** The start: the Application, then SplashActivity routing to login or to the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +62,19 @@ public class StartTest {
         Session.signIn("ann@example.com", "secret1");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), next(splash));
+    }
+
+    /** A release build takes no debug switch from the app that starts it: its server stays. */
+    @Test
+    public void releaseBuildIgnoresTheDebugSwitch() {
+        String server = API.getURL();
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
+                .putExtra("URL", "http://127.0.0.1:1/").putExtra("API", "-100");
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        assertEquals(LoginActivity.class.getName(), next(controller.get()));
+        assertEquals(server, API.getURL());
+        controller.destroy();
     }
 
     /** A content link, resolved to the launcher by the manifest, opens its post once the main screen is up. */

@@ -1,6 +1,7 @@
 package com.raltetix.mobizen.gametalk.controller.start;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -170,11 +171,13 @@ public class SplashActivity extends BaseActivity implements GoogleApiClient.Conn
             procExternData();
         	Intent intent = getIntent();
            
-            String startAPI = intent.getStringExtra("URL");
+            // The debug switch (extras URL, API, DEBUG) holds in a debug build only: any app may start this screen
+            boolean debuggable = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+            String startAPI = debuggable ? intent.getStringExtra("URL") : null;
             String host = intent.getStringExtra("API");
             Log.i("GTag-Mobizen", "SplashActivity onResume : extern_recordfile : " + extern_recordfile); 
             
-            API.DEBUG = intent.getBooleanExtra("DEBUG", false);
+            API.DEBUG = debuggable && intent.getBooleanExtra("DEBUG", false);
             if (API.DEBUG) {
             	PreferenceStorage.getInstance().put("GAMEDUCKOPTION","DEBUG","DEBUG");
             } else {
