@@ -64,6 +64,17 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), next(splash));
     }
 
+    /** A link whose index is not a number opens the app as the launcher does. */
+    @Test
+    public void deepLinkWithoutANumberStartsTheApp() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(app.getString(R.string.url_scheme) + "://"
+                + app.getString(R.string.url_content_host) + "/channel=abc"));
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, link).setup();
+        assertEquals(LoginActivity.class.getName(), next(controller.get()));
+        controller.destroy();
+    }
+
     /** A release build takes no debug switch from the app that starts it: its server stays. */
     @Test
     public void releaseBuildIgnoresTheDebugSwitch() {

@@ -118,6 +118,7 @@ public class SplashActivity extends BaseActivity implements GoogleApiClient.Conn
         		int cmdIdx = data.indexOf("=");
         		command = data.substring(0, cmdIdx);
         		String idx_val;
+        		try {
         		switch (command) {
         		case DEEPLINK_HOST_CHANNEL:
         			idx_val = data.substring(cmdIdx + 1);
@@ -150,6 +151,9 @@ public class SplashActivity extends BaseActivity implements GoogleApiClient.Conn
         			}
         			break;
     			}
+        		} catch (NumberFormatException e) {
+        			// an index that is not a number is ignored, as if the link had none
+        		}
         	}
         }
     }
