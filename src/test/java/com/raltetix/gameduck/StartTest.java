@@ -1,6 +1,7 @@
 package com.raltetix.gameduck;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,19 @@ public class StartTest {
                 + app.getString(R.string.url_content_host) + "/channel=abc"));
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, link).setup();
         assertEquals(LoginActivity.class.getName(), next(controller.get()));
+        controller.destroy();
+    }
+
+    /** The debug switch points a debug build at a server and wipes the app's data first. */
+    @Test
+    public void debugSwitchWipesTheAppData() throws Exception {
+        java.io.File saved = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "saved.txt");
+        assertTrue(saved.createNewFile());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
+                .putExtra("URL", API.getURL()).putExtra("API", "-100");
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        assertEquals(LoginActivity.class.getName(), next(controller.get()));
+        assertFalse(saved.exists());
         controller.destroy();
     }
 

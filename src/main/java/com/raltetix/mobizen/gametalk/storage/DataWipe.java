@@ -55,16 +55,16 @@ public class DataWipe {
     }
 
     /**
-     * Recurses only into children whose name ends with "com.android.opengl.shaders_cache".
-     * File.delete() removes only empty directories, so a directory that still has other children
-     * is not removed and false is returned.
+     * Recurses into every child but the one whose name ends with "com.android.opengl.shaders_cache".
+     * File.delete() removes only empty directories, so the directory that keeps that child is not
+     * removed and false is returned.
      */
     private boolean deleteDir(File dir) {
         if (dir != null && dir.isDirectory()) {
             String[] children = dir.list();
             for (int i = 0; i < children.length; i++) {
 
-                if (children[i].endsWith("com.android.opengl.shaders_cache")) {
+                if (!children[i].endsWith("com.android.opengl.shaders_cache")) {
                     File file = new File(dir, children[i]);
 
                     // The parent is recorded so makeDirCache will recreate it.
