@@ -106,7 +106,7 @@ public class RecommendedFollowerFragment extends RecommendedFollowerRecyclerFrag
 
     @Override
     protected RecyclerView.Adapter initAdapter() {
-        // Uses the adapter created by the superclass, so it must exist before initAdapter runs.
+        adapter = new RecommendedFollowerAdapter(appContext, items);
         adapter.setOnFollowersAddEventListener(onFollowersAddEventListener);
         return adapter;
     }
