@@ -1209,6 +1209,10 @@ public class ChannelDetailActivity extends ParallaxPostContentsActivity implemen
             }
         });
 
+        // Grows the search box to full width around its center over 700 ms.
+        toScaleSearch = new ExpandAnimation(0f, 1f, 1f, 1f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
+        toScaleSearch.setDuration(700);
+
         tsw_search_tag.setOnClickListener(new View.OnClickListener() {
 
             @Override

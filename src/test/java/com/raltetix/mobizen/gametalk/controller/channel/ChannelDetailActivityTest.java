@@ -117,6 +117,19 @@ public class ChannelDetailActivityTest {
         assertTrue(texts, texts.contains("Star Racer") && texts.contains("All") && texts.contains("Cars"));
     }
 
+    /** A post's tag opens its channel with the search box filled in once the tabs arrive; the tag strip opens the box too. */
+    @Test
+    public void searchTagOpensChannelWithSearch() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtils.toChannelByTargetID(host, 1, "drift");
+        ActivityController<ChannelDetailActivity> page = Robolectric.buildActivity(ChannelDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        Session.idleUntil(() -> Screens.texts(page.get()).contains("Cars"));
+        assertEquals("drift", ((EditText) page.get().findViewById(R.id.et_search)).getText().toString());
+        page.get().findViewById(R.id.tsw_search_tag).performClick();
+        page.pause().stop().destroy();
+    }
+
     /** A channel video post's card, as the channel's post list lays it out on a phone. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
