@@ -128,11 +128,13 @@ public class ChannelGameSelectDialog extends BaseSelectDialog<GameInstallData> {
                 intent.setData(Uris.channel(gameInstallData.channel_idx));
                 EngineCommand.getInstance(activity, intent).startEngineCheckAndStart(false, false, gameInstallData.packageName);
                 // The game is launched 1000 ms after the engine start is requested. The dialog is
-                // dismissed there whether or not a launch intent exists.
+                // dismissed there whether or not a launch intent exists, even once its screen has
+                // saved its state; a dialog that has left its screen by then does neither.
                 new Handler().postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
+                        if (!isAdded()) return;
 
                         Intent intent = activity.getPackageManager().getLaunchIntentForPackage(gameInstallData.packageName);
                         // This is null when the package has no launchable activity, and then only
@@ -142,7 +144,7 @@ public class ChannelGameSelectDialog extends BaseSelectDialog<GameInstallData> {
                             startActivity(intent);
                         }
 
-                        dismiss();
+                        dismissAllowingStateLoss();
                     }
                 }, 1000);
             }

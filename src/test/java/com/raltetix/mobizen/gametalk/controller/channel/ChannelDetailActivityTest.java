@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -198,6 +201,32 @@ public class ChannelDetailActivityTest {
                 new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.blockworld")));
         // the install button gives way to the record button
         Session.idleUntil(() -> shadowOf(second).getOptionsMenu().findItem(R.id.menu_record) != null);
+    }
+
+    /** The choice among a channel's installed games closes even when recording's start has stopped the page first. */
+    @Test
+    public void gameChoiceClosesAfterPageStops() throws Exception {
+        ActivityController<ChannelDetailActivity> page = gamePage(1, "com.example.starracer");
+        String[] games = {"com.example.starracer", "com.example.tinykart"};
+        for (String game : games) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = game;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = game;
+            shadowOf(page.get().getPackageManager()).installPackage(info);
+        }
+        // as the page's record button opens it for a channel with two installed games
+        ChannelGameSelectDialog choice = new ChannelGameSelectDialog();
+        Bundle args = new Bundle();
+        args.putLong("channel_idx", 1);
+        args.putStringArray(ChannelGameSelectDialog.EXTRA_PACKAGENAMES, games);
+        choice.setArguments(args);
+        choice.show(page.get().getSupportFragmentManager(), "games");
+        Session.idleUntil(() -> choice.getView() != null);
+        choice.getView().findViewById(R.id.btn_ok).performClick();
+        page.pause().stop().saveInstanceState(new Bundle());
+        Session.idleUntil(() -> !choice.isAdded());
+        page.destroy();
     }
 
     /** A game's page, opened from a channel card that names the game's package. */
