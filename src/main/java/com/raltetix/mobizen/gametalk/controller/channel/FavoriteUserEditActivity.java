@@ -230,6 +230,8 @@ public class FavoriteUserEditActivity extends BaseActivity {
                     vh.tv_nickname = (TextView) convertView.findViewById(R.id.tv_user);
                     vh.tv_postCount = (TextView) convertView.findViewById(R.id.tv_post_count);
                     vh.btnFavorite = (ImageButton) convertView.findViewById(R.id.btn_favorite_del);
+                    vh.footer = (ImageView) convertView.findViewById(R.id.iv_footer);
+                    vh.loading = (AniImageView) convertView.findViewById(R.id.iv_loading);
 
                     convertView.setTag(vh);
                 } else {

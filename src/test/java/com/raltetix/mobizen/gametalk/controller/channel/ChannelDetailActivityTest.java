@@ -275,6 +275,13 @@ public class ChannelDetailActivityTest {
     }
 
     @Test
+    public void favouriteUsersEditListShowsThem() throws Exception {
+        ActivityController<FavoriteUserEditActivity> edit = Robolectric.buildActivity(FavoriteUserEditActivity.class).setup();
+        Session.idleUntil(() -> Screens.texts(edit.get()).contains("Ben"));
+        edit.pause().stop().destroy();
+    }
+
+    @Test
     public void mainGameIsChosenAmongFollowedGames() throws Exception {
         Screens.call(new APIEvent(), e -> Requestor.followChannel(2, e));
         Activity choose = Robolectric.buildActivity(UserMainGameSelectActivity.class).setup().get();
