@@ -491,7 +491,7 @@ public class MyFavoriteAddFragment extends RecyclerFragment<User> {
                     switch (recommned_type) {
                         case 1:
                             tv_header.setText(R.string.title_recommend_user_gameduck);
-                            tv_header.setTextColor(Color.parseColor("#33630"));
+                            tv_header.setTextColor(Color.parseColor("#E33630"));
                             tv_header.setBackgroundColor(Color.parseColor("#FCE6E5"));
                             break;
                         case 2://team

@@ -34,6 +34,7 @@ import com.raltetix.mobizen.gametalk.controller.user.UserMainGameSelectActivity;
 import com.raltetix.mobizen.gametalk.event.api.APIEvent;
 import com.raltetix.mobizen.gametalk.model.Channel;
 import com.raltetix.mobizen.gametalk.model.Post;
+import com.raltetix.mobizen.gametalk.model.User;
 import com.raltetix.mobizen.gametalk.post.PostCardVideo;
 import com.raltetix.mobizen.gametalk.util.IntentUtils;
 
@@ -272,6 +273,25 @@ public class ChannelDetailActivityTest {
         add.findViewById(R.id.btn_favorite_add).performClick();
         Session.idleUntil(() -> String.valueOf(Screens.call(new APIEvent(),
                 e -> Requestor.favoriteUserList(1, 20, e))).contains("Cho"));
+    }
+
+    /** A row of the add screen bound to a user whom the app itself recommends shows that reason in red. */
+    @Test
+    public void favouriteRecommendationShowsItsReason() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DefaultFragmentActivity.class)
+                .putExtra("fragment.name", MyFavoriteAddFragment.class.getName());
+        ActivityController<DefaultFragmentActivity> add = Robolectric.buildActivity(DefaultFragmentActivity.class, intent).setup();
+        RecyclerView list = (RecyclerView) add.get().findViewById(R.id.recycler_view);
+        ((EditText) add.get().findViewById(R.id.et_input)).setText("Cho");
+        add.get().findViewById(R.id.btn_favorite_search).performClick();
+        Session.idleUntil(() -> list.findViewHolderForAdapterPosition(0) instanceof MyFavoriteAddFragment.FavoriteAdapter.UserSearchHolder);
+        User user = new User();
+        user.nick_name = "Cho";
+        user.recommend_reason_code = "1";
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        ((MyFavoriteAddFragment.FavoriteAdapter.UserSearchHolder) row).bindItem(user);
+        assertEquals(0xFFE33630, ((TextView) row.itemView.findViewById(R.id.tv_favorite_recommend_header)).getCurrentTextColor());
+        add.pause().stop().destroy();
     }
 
     @Test
