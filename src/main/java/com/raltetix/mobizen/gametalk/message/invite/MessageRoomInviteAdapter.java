@@ -251,7 +251,7 @@ public class MessageRoomInviteAdapter extends BaseArrayAdapter<User, RecyclerVie
                 switch (Integer.parseInt(user.recommend_reason_code)) {
                     case 1:
                         tv_header.setText(R.string.title_recommend_user_gameduck);
-                        tv_header.setTextColor(Color.parseColor("#33630"));
+                        tv_header.setTextColor(Color.parseColor("#E33630"));
                         tv_header.setBackgroundColor(Color.parseColor("#FCE6E5"));
                         break;
                     case 2:
