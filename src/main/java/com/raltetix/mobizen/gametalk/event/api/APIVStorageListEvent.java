@@ -3,7 +3,7 @@ package com.raltetix.mobizen.gametalk.event.api;
 /**
  * List 관련된 작업을 할 경우 무조건 상속받아서 사용
  */
-public abstract class APIVStorageListEvent extends APIUStreamEvent {
+public abstract class APIVStorageListEvent extends APIVStorageEvent {
     public boolean is_new = true;
 
     /**
