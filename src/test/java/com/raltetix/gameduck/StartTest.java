@@ -20,6 +20,8 @@ import com.raltetix.mobizen.gametalk.controller.start.LoginActivity;
 import com.raltetix.mobizen.gametalk.controller.start.SplashActivity;
 import com.raltetix.mobizen.gametalk.base.define.Uris;
 
+import java.io.File;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -79,7 +81,7 @@ public class StartTest {
     /** The debug switch points a debug build at a server and wipes the app's data first. */
     @Test
     public void debugSwitchWipesTheAppData() throws Exception {
-        java.io.File saved = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "saved.txt");
+        File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "saved.txt");
         assertTrue(saved.createNewFile());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
                 .putExtra("URL", API.getURL()).putExtra("API", "-100");

@@ -130,6 +130,7 @@ public class UserPagesActivityTest {
         // Its pages fragment leaves the bus, so it can't answer another test's done.
         screen.pause().stop().destroy();
     }
+
     @Test
     public void aPageNameDialogStaysOpenWhenTheScreenRotates() throws Exception {
         APIEvent login = new APIEvent();
