@@ -308,15 +308,13 @@ public class VideoEditorActivity extends BaseActivity implements
 
     /**
      * Returns the fields to their initial values, including the trim restore values 0 and 1000,
-     * before a file is loaded again.
+     * before a file is loaded again. The caller's original file and cover are kept.
      */
     private void reset()
     {
         baseVideoClip =null;
         videoRatio =0; // 높이 기준으로의 Ratio, 넓이기준으로 맵핑하고자 할때 사용
 
-        originalFilePath ="";
-        originalCoverPath ="";
         isLoaded = false;
         mDirty =false;
         oldSeekEndtime =-1;

@@ -48,10 +48,17 @@ final class EditorScreens {
         return out.getPath();
     }
 
-    /** Starts the screen with extra_key_file set; its preview surface comes up as on the device. */
-    static <T extends Activity> T open(Class<T> screen, String file) {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("extra_key_file", file);
+    /** Starts the screen with extra_key_file and extra_cover_file set; its preview surface comes up as on the device. */
+    static <T extends Activity> T open(Class<T> screen, String file, String cover) {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("extra_key_file", file)
+                .putExtra("extra_cover_file", cover);
         ActivityController<T> controller = Robolectric.buildActivity(screen, open).create();
+        surface(controller.get());
+        return controller.start().postCreate(null).resume().visible().get();
+    }
+
+    /** The screen's preview surface comes up as on the device. */
+    static void surface(Activity screen) {
         SurfaceHolder window = new ShadowSurfaceView.FakeSurfaceHolder() {
             private final Surface surface = new Surface(new SurfaceTexture(0));
 
@@ -60,11 +67,10 @@ final class EditorScreens {
                 return surface;
             }
         };
-        SurfaceView preview = (SurfaceView) controller.get().findViewById(R.id.previewSurface);
+        SurfaceView preview = (SurfaceView) screen.findViewById(R.id.previewSurface);
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(window);
             callback.surfaceChanged(window, PixelFormat.RGBA_8888, 64, 64);
         }
-        return controller.start().postCreate(null).resume().visible().get();
     }
 }

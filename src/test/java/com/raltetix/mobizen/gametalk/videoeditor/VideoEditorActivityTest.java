@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 
 import com.raltetix.android.media.editor.MediaTestFiles;
@@ -23,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 
@@ -63,7 +68,7 @@ public class VideoEditorActivityTest {
         VideoEditorActivity empty = Robolectric.buildActivity(VideoEditorActivity.class).setup().get();
         assertFalse(empty.findViewById(R.id.exportButton).isEnabled());
 
-        VideoEditorActivity editor = EditorScreens.open(VideoEditorActivity.class, EditorScreens.video(folder.getRoot()));
+        VideoEditorActivity editor = EditorScreens.open(VideoEditorActivity.class, EditorScreens.video(folder.getRoot()), null);
         pickClip(editor, R.id.ll_addVideoLeft);
         editor.findViewById(R.id.doneButton).performClick();
         String exported = exported(editor);
@@ -71,10 +76,45 @@ public class VideoEditorActivityTest {
         assertEquals(12000, MediaTestFiles.durationMs(MediaTestFiles.track(exported, "soun")), 100);
     }
 
+    // After the export button reloads the exported video, back still hands the caller its own file and cover
+    @Test
+    @Config(shadows = { ShadowPlayServices.class, ShadowSeekingMediaExtractor.class, ScanReports.class })
+    public void editorExportButtonThenBackKeepsOriginalAndCover() throws Exception {
+        String video = EditorScreens.video(folder.getRoot());
+        String cover = new File(folder.getRoot(), "cover.jpg").getPath();
+        VideoEditorActivity editor = EditorScreens.open(VideoEditorActivity.class, video, cover);
+        pickClip(editor, R.id.ll_addVideoLeft);
+        ScanReports.listener = null;
+        editor.findViewById(R.id.exportButton).performClick();
+        Session.idleUntil(() -> ScanReports.listener != null);
+        MediaTestFiles.register(ScanReports.path);
+        ScanReports.listener.onScanCompleted(ScanReports.path, null);
+        EditorScreens.surface(editor);
+        editor.findViewById(R.id.backButton).performClick();
+        Intent result = shadowOf(editor).getResultIntent();
+        assertEquals(video, result.getStringExtra(VideoEditorActivity.EXTRA_ORIGNAL_FILE));
+        assertEquals(cover, result.getStringExtra(VideoEditorActivity.EXTRA_COVER_FILE));
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(editor);
+    }
+
+    /** The media scanner: it keeps the scanned file and listener, and the test ends the scan. */
+    @Implements(MediaScannerConnection.class)
+    public static class ScanReports {
+        static String path;
+        static MediaScannerConnection.OnScanCompletedListener listener;
+
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
+                MediaScannerConnection.OnScanCompletedListener callback) {
+            path = paths[0];
+            listener = callback;
+        }
+    }
+
     // The preview screen exports the video with a clip attached after it
     @Test
     public void previewAttachAfterThenExport() throws Exception {
-        VideoPreviewActivity preview = EditorScreens.open(VideoPreviewActivity.class, EditorScreens.video(folder.getRoot()));
+        VideoPreviewActivity preview = EditorScreens.open(VideoPreviewActivity.class, EditorScreens.video(folder.getRoot()), null);
         pickClip(preview, R.id.ll_addVideoRight);
         preview.findViewById(R.id.doneButton).performClick();
         String exported = exported(preview);
