@@ -1796,6 +1796,7 @@ public class VideoEditorActivity extends BaseActivity implements
 								// Mixing keeps the original audio at full volume and loops the new
 								// track at MIXING_AUDIO_VOLUMN. At 0.2 the volume popup opens at
 								// 20.
+								editorProject.setMute(false);
 								videoPlayer.setVolume(1.0f);
 								audioClip.setLoop(true);
 								editType = EDIT_TYPE_MIXING;

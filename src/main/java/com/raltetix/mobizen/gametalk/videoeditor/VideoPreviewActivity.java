@@ -994,6 +994,7 @@ public class VideoPreviewActivity extends BaseActivity implements SurfaceHolder.
                                 audioClip.setLoop(true);
                                 editType = EDIT_TYPE_CHANGE;
                             } else if (requestCode == REQUEST_CODE_MIXING_AUDIO) {
+                                editorProject.setMute(false);
                                 audioClip.setLoop(true);
                                 editType = EDIT_TYPE_MIXING;
                             } else {

@@ -12,6 +12,7 @@ import android.net.Uri;
 
 import com.raltetix.android.media.editor.MediaTestFiles;
 import com.raltetix.android.media.editor.ShadowSeekingMediaExtractor;
+import com.raltetix.android.media.editor.project.RSEditorProject;
 import com.raltetix.gameduck.R;
 import com.raltetix.gameduck.Session;
 import com.raltetix.gameduck.ShadowPlayServices;
@@ -24,12 +25,16 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /** The video editor and its preview variant on MP4 files made for the run. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +99,23 @@ public class VideoEditorActivityTest {
         Intent result = shadowOf(editor).getResultIntent();
         assertEquals(video, result.getStringExtra(VideoEditorActivity.EXTRA_ORIGNAL_FILE));
         assertEquals(cover, result.getStringExtra(VideoEditorActivity.EXTRA_COVER_FILE));
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(editor);
+    }
+
+    // Mixing music after a change of sound brings the video's own sound back into the project
+    @Test
+    public void editorMixAfterChangeUnmutesTheVideo() throws Exception {
+        VideoEditorActivity editor = EditorScreens.open(VideoEditorActivity.class, EditorScreens.video(folder.getRoot()), null);
+        File music = new File(folder.getRoot(), "music.mp3");
+        Files.copy(Paths.get(MediaTestFiles.copy("music.m4a", folder.newFolder())), music.toPath());
+        MediaTestFiles.register(music.getPath());
+        for (int item : new int[] { R.id.ll_sound_change, R.id.ll_sound_mix }) {
+            editor.findViewById(R.id.btn_menu_sound).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+            Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+            shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(music)));
+        }
+        assertFalse(ReflectionHelpers.<RSEditorProject>getField(editor, "editorProject").isMute());
         ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(editor);
     }
 
