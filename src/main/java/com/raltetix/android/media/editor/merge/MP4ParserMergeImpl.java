@@ -150,7 +150,12 @@ public class MP4ParserMergeImpl implements IMergeable {
 				throw new IllegalArgumentException(String.format("not found sourceFile(%s)", sourceFile));
 			}
 		}
-		privateMerge(sourceFiles, outputFile, deleteSrcFiles);
+		try{
+			privateMerge(sourceFiles, outputFile, deleteSrcFiles);
+		}finally{
+			// Reset so the same instance can merge again after a cancel.
+			isCanceled = false;
+		}
 	}
 	
 	protected void privateMerge(List<String> sourceFiles, String outputFile, boolean deleteSrcFiles) 

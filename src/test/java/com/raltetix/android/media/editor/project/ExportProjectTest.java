@@ -12,9 +12,11 @@ import com.raltetix.android.media.editor.ShadowSeekingMediaExtractor;
 import com.raltetix.android.media.editor.ShadowSurfaceCodec;
 import com.raltetix.android.media.editor.clips.AudioClip;
 import com.raltetix.android.media.editor.clips.VideoClip;
+import com.raltetix.android.media.editor.merge.MP4ParserMergeImpl;
 import com.raltetix.android.media.editor.project.export.DefaultExportImpl;
 import com.raltetix.android.media.editor.transcoding.TranscodingVideo;
 import com.raltetix.android.media.editor.transcoding.OnMediaWritableChannel;
+import com.raltetix.android.media.exception.CancelException;
 import com.raltetix.android.media.utils.PCMCombine;
 
 import org.junit.Rule;
@@ -61,6 +63,23 @@ public class ExportProjectTest {
 		assertEquals(100, progress.last);
 		assertEquals(80, MediaTestFiles.track(output, "vide").getSamples().size());
 		assertEquals(8000, MediaTestFiles.durationMs(MediaTestFiles.track(output, "vide")));
+	}
+
+	// A merger whose merge was cancelled merges the next time it is asked.
+	@Test
+	public void mergerMergesAgainAfterACancel() throws Exception {
+		String clip = MediaTestFiles.copy("clip.mp4", folder.getRoot());
+		String output = new File(folder.getRoot(), "merged.mp4").getPath();
+		MP4ParserMergeImpl merger = new MP4ParserMergeImpl();
+		merger.cancel();
+		try {
+			merger.doMerge(clip, clip, output);
+		} catch (CancelException e) {
+			// the merge that the cancel was meant for
+		}
+		merger.doMerge(clip, clip, output);
+
+		assertEquals(80, MediaTestFiles.track(output, "vide").getSamples().size());
 	}
 
 	// Music added to the project is mixed with the clips' sound over the joined video.
