@@ -65,6 +65,35 @@ public class ExportProjectTest {
 		assertEquals(8000, MediaTestFiles.durationMs(MediaTestFiles.track(output, "vide")));
 	}
 
+	// An export that was cancelled and has ended runs in full when it is executed again.
+	@Test
+	public void exportRunsAgainAfterACancel() throws Exception {
+		String clip = MediaTestFiles.copy("clip.mp4", folder.getRoot());
+		MediaTestFiles.LastProgress progress = new MediaTestFiles.LastProgress();
+		RSEditorProject project = new RSEditorProject(RuntimeEnvironment.getApplication());
+		VideoClip first = new VideoClip(RuntimeEnvironment.getApplication(), clip);
+		assertTrue(project.addClip(first));
+		assertTrue(project.addClip(new VideoClip(RuntimeEnvironment.getApplication(), clip)));
+		TranscodingVideo.VideoOutputFormat format = new TranscodingVideo.VideoOutputFormat(first.getMediaFileInfo().getVideoFormat());
+		format.setOutputFile(new File(folder.getRoot(), "export.mp4").getPath());
+
+		DefaultExportImpl export = new DefaultExportImpl(RuntimeEnvironment.getApplication(), project, first, format);
+		export.setOnProgressListener(progress);
+		export.execute();
+		export.cancel();
+		while (export.isAlive()) {
+			Thread.sleep(20);
+		}
+		export.execute();
+		while (export.isAlive()) {
+			Thread.sleep(20);
+		}
+		ShadowLooper.idleMainLooper();
+
+		assertEquals(100, progress.last);
+		assertEquals(80, MediaTestFiles.track(format.getOutputFile(), "vide").getSamples().size());
+	}
+
 	// A merger whose merge was cancelled merges the next time it is asked.
 	@Test
 	public void mergerMergesAgainAfterACancel() throws Exception {

@@ -87,8 +87,8 @@ public class DefaultExportImpl implements IExportable, Runnable  {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			isCanceled = false;
 		}
+		isCanceled = false;
 		
 		thread = new Thread(this);
 		thread.start();
