@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.media.MediaCodec;
 import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
 
 import com.raltetix.android.media.editor.MediaTestFiles;
 import com.raltetix.android.media.editor.ShadowMp4MediaMuxer;
@@ -26,10 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -150,6 +155,32 @@ public class ExportProjectTest {
 		assertEquals(8046, MediaTestFiles.durationMs(MediaTestFiles.track(output, "soun")), 100);
 	}
 
+	// Music that replaces the sound of a muted project of two clips lies over their joined video.
+	@Test
+	@Config(shadows = { ShadowSeekingMediaExtractor.class, ShadowWrittenFileRetriever.class })
+	public void exportOfMutedClipsReplacesTheirSound() throws Exception {
+		String clip = MediaTestFiles.copy("clip.mp4", folder.getRoot());
+		String output = new File(folder.getRoot(), "export.mp4").getPath();
+		MediaTestFiles.LastProgress progress = new MediaTestFiles.LastProgress();
+		RSEditorProject project = new RSEditorProject(RuntimeEnvironment.getApplication());
+		VideoClip first = new VideoClip(RuntimeEnvironment.getApplication(), clip);
+		assertTrue(project.addClip(first));
+		assertTrue(project.addClip(new VideoClip(RuntimeEnvironment.getApplication(), clip)));
+		assertTrue(project.addClip(new AudioClip(RuntimeEnvironment.getApplication(), MediaTestFiles.copy("music.m4a", folder.getRoot()))));
+		project.setMute(true);
+
+		ExportProject export = new ExportProject(RuntimeEnvironment.getApplication(), project);
+		export.export(first, output, progress);
+		while (export.isRunning()) {
+			Thread.sleep(20);
+		}
+		ShadowLooper.idleMainLooper();
+
+		assertEquals(100, progress.last);
+		assertEquals(80, MediaTestFiles.track(output, "vide").getSamples().size());
+		assertEquals(8000, MediaTestFiles.durationMs(MediaTestFiles.track(output, "soun")), 100);
+	}
+
 	// A lone unedited clip mixed with music is exported from its own file and stays in the project.
 	@Test
 	@Config(shadows = { ShadowSeekingMediaExtractor.class, ShadowMp4MediaMuxer.class, ShadowSurfaceCodec.class,
@@ -244,5 +275,22 @@ public class ExportProjectTest {
 		info.set(0, 4096, 23220, 0);
 		track.inputData(1, pcm, info);
 		assertEquals(Arrays.asList((short) 500, (short) 500), mixed);
+	}
+
+	/** The device's retriever reads a file that the app wrote with mp4parser as well. */
+	@Implements(MediaMetadataRetriever.class)
+	public static class ShadowWrittenFileRetriever extends ShadowMediaMetadataRetriever {
+		@Implementation
+		@Override
+		protected void setDataSource(String path) {
+			super.setDataSource(path);
+			if (extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) == null && new File(path).exists()) {
+				try {
+					MediaTestFiles.register(path);
+				} catch (IOException e) {
+					throw new IllegalArgumentException(e);
+				}
+			}
+		}
 	}
 }

@@ -233,9 +233,9 @@ public class DefaultExportImpl implements IExportable, Runnable  {
 					// 합치기를 하고 합쳐진 데이터로 Audio를 변경하도록 해야 한다. 
 					String videoTempFile = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + ".videoTemp.mp4";
 					try {
+						doVideoMergeProcess(outputClipContainer, percentProgress, videoTempFile);
 						VideoClip videoClip = new VideoClip(context, videoTempFile);
 						videoClip.setMute(editorProject.isMute());
-						doVideoMergeProcess(outputClipContainer, percentProgress, videoTempFile);
 						doAudioChangeProcess(videoClip, audioClipContainer, percentProgress, outputFormat.getOutputFile());
 						videoClip.release();
 					} finally {
