@@ -202,15 +202,16 @@ public class UserCard {
     }
 
     /**
-     * Registers itself on the default EventBus on click. The first FollowEvent for this card's
-     * user posted while registered is taken as the reply, and it unregisters on that event.
+     * Registers itself on the default EventBus on a follow or unfollow click, not on a message
+     * click. The first FollowEvent for this card's user posted while registered is taken as the
+     * reply, and it unregisters on that event.
      */
     public class ClickFollowEventListener implements View.OnClickListener {
         public ClickFollowEventListener() {}
 
         @Override
         public void onClick(View view) {
-            if(!EventBus.getDefault().isRegistered(this)) {
+            if(!user.is_following() && !EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
 

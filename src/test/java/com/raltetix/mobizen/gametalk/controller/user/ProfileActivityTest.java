@@ -2,11 +2,13 @@ package com.raltetix.mobizen.gametalk.controller.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +28,8 @@ import com.raltetix.mobizen.gametalk.event.api.APIEvent;
 import com.raltetix.mobizen.gametalk.model.User;
 import com.raltetix.mobizen.gametalk.util.IntentUtils;
 import com.raltetix.mobizen.gametalk.view.image.FullscreenImageViewer;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,6 +108,21 @@ public class ProfileActivityTest {
         mine.findViewById(R.id.btn_user_follower).performClick();
         Activity followers = Screens.next(mine);
         Session.idleUntil(() -> Screens.texts(followers).contains("Cho"));
+    }
+
+    @Test
+    public void messageButtonOnAFollowedUsersCardLeavesNoListenerOnTheBus() throws Exception {
+        Bundle args = new Bundle();
+        args.putLong("user_idx", me.user_idx);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DefaultFragmentActivity.class)
+                .putExtra("fragment.name", FollwingFragment.class.getName()).putExtra("fragment.args", args);
+        ActivityController<DefaultFragmentActivity> following = Robolectric.buildActivity(DefaultFragmentActivity.class, intent).setup();
+        Session.idleUntil(() -> Screens.texts(following.get()).contains("Ben"));
+        View message = following.get().findViewById(R.id.btn_action);
+        message.performClick();
+        assertNotNull(shadowOf(following.get()).getNextStartedActivity());
+        assertFalse(EventBus.getDefault().isRegistered(shadowOf(message).getOnClickListener()));
+        following.destroy();
     }
 
     @Test
