@@ -12,6 +12,7 @@ import com.raltetix.gameduck.R;
 import com.raltetix.gameduck.Session;
 import com.raltetix.mobizen.gametalk.api.Requestor;
 import com.raltetix.mobizen.gametalk.controller.main.MainActivity;
+import com.raltetix.mobizen.gametalk.controller.start.user.follower.ui.UserFollowersActivity;
 import com.raltetix.mobizen.gametalk.controller.start.game.GameChoiceActivityTest;
 import com.raltetix.mobizen.gametalk.event.api.APIEvent;
 import com.raltetix.mobizen.gametalk.model.User;
@@ -61,5 +62,29 @@ public class UserRecommendActivityTest {
             return list.getAsJsonArray().size() == 1
                     && picked.equals(list.getAsJsonArray().get(0).getAsJsonObject().get("nick_name").getAsString());
         });
+    }
+
+    @Test
+    public void followOnAListRowFollowsThatRowsUser() {
+        GameChoiceActivityTest.joined("Eve");
+        GameChoiceActivityTest.joined("Fay");
+        User me = GameChoiceActivityTest.joined("Kim");
+        APIEvent recommended = new APIEvent();
+        long rowUser = GameChoiceActivityTest.call(recommended, () -> Requestor.getRecommendedUsers(1, recommended))
+                .getAsJsonArray().get(5).getAsJsonObject().get("user_idx").getAsLong();
+        ActivityController<UserFollowersActivity> followers = Robolectric.buildActivity(UserFollowersActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserFollowersActivity.class)).setup();
+        RecyclerView rows = (RecyclerView) followers.get().findViewById(R.id.recycler_view);
+        Session.idleUntil(() -> rows.getAdapter().getItemCount() > 6);
+        rows.scrollToPosition(5);
+        Session.idleUntil(() -> rows.findViewHolderForAdapterPosition(5) != null);
+        rows.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.iv_add_follower).performClick();
+
+        APIEvent following = new APIEvent();
+        Session.idleUntil(() -> {
+            JsonElement list = GameChoiceActivityTest.call(following, () -> Requestor.getFollowings(me.user_idx, 1, 20, following));
+            return list.getAsJsonArray().size() == 1 && list.getAsJsonArray().get(0).getAsJsonObject().get("user_idx").getAsLong() == rowUser;
+        });
+        followers.destroy();
     }
 }

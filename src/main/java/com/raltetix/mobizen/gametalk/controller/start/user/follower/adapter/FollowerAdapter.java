@@ -241,7 +241,7 @@ public class FollowerAdapter extends BaseArrayAdapter<Followers,RecyclerView.Vie
                 public void onClick(View v) {
                     FollowEvent followEvent = new FollowEvent();
                     followEvent.reqFollow = "Y";
-                    Requestor.followUser(1L, followEvent);
+                    Requestor.followUser(followers.user_idx, followEvent);
                     iv_add_follower.setVisibility(View.GONE);
                 }
             });
