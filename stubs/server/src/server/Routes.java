@@ -1590,7 +1590,7 @@ class Routes {
 			return pg;
 		});
 		on("Team/LogoImageFileList", q -> Db.list(db.rows("team_logos", l -> num(l, "team_idx") == q.l("team_idx") || num(l, "team_idx") == 0)
-				.map(l -> obj("logo_image_idx", num(l, "logo_image_idx"), "logo_image_file_idx", num(l, "logo_image_idx"), "logo_image_url", db.url(str(l, "image")),
+				.map(l -> obj("team_idx", num(l, "team_idx"), "logo_image_idx", num(l, "logo_image_idx"), "logo_image_file_idx", num(l, "logo_image_idx"), "logo_image_url", db.url(str(l, "image")),
 						"image_url", db.url(str(l, "image"))))));
 		on("Team/LogoImageFileCreate", q -> {
 			JsonObject t = teamOf(q, true);
