@@ -52,6 +52,7 @@ import com.raltetix.mobizen.gametalk.model.User;
 import com.raltetix.mobizen.gametalk.post.PostCardFile;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -68,7 +69,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -403,6 +406,36 @@ public class PostEditActivityTest {
         Post post = myPost(true, "Knight skin");
         assertTrue(post.isFileSkinPost());
         return post;
+    }
+
+    /** A picked document is copied into the cache under the last part of the name its provider gives. */
+    @Test
+    public void aPickedFileIsCopiedIntoTheCache() throws Exception {
+        ActivityController<PostEditActivity> screen = Robolectric.buildActivity(PostEditActivity.class, new Intent(app, PostEditActivity.class).putExtra("channel_idx", 2L).putExtra("topic_idx", 6L)
+                .putExtra(Channel.ChannelCategory.class.getName(), "[{\"cate_idx\": 6, \"cate_name\": \"Skins\", \"channel_category_type\": \"FILE_SKIN\"}]")).setup();
+        PostEditActivity editor = screen.get();
+        editor.findViewById(R.id.ib_file).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        Uri doc = Uri.parse("content://docs/1");
+        shadowOf(app.getContentResolver()).registerInputStream(doc, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        shadowOf(app.getContentResolver()).setCursor(doc, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public String getString(int column) {
+                return "../notes.txt";
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(doc));
+        assertEquals(new File(app.getCacheDir(), "notes.txt").getPath(), editor.post.getContentFile().attached_file.local_path);
+        screen.pause().stop().destroy();
     }
 
     @Test
