@@ -163,6 +163,8 @@ public class BaseMessageDetailFragment extends RecyclerFragment<ChatRealm>
     protected QuickAction quickAction = null;
 
     protected ChatRealmAdapter chatRealmAdapter;
+    // Runs the checks that follow a new message; onDestroy drops those still waiting.
+    protected final Handler delayedHandler = new Handler();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -287,6 +289,7 @@ public class BaseMessageDetailFragment extends RecyclerFragment<ChatRealm>
     @Override
     public void onDestroy() {
         super.onDestroy();
+        delayedHandler.removeCallbacksAndMessages(null);
 
         // Change listeners are removed before the manager is closed.
         if (chatRoomRealm != null) {
@@ -1009,10 +1012,9 @@ public class BaseMessageDetailFragment extends RecyclerFragment<ChatRealm>
                 messageRoomManager.publishMessageRead(messageTime);
             }
 
-            // A Handler built without arguments uses the calling thread's Looper, so this callback
-            // must run on a thread that has one. The banner check runs 300 ms after the message
-            // arrives.
-            new Handler().postDelayed(new Runnable() {
+            // The banner check runs 300 ms after the message arrives, unless the screen is
+            // destroyed first.
+            delayedHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     procOnChangeNewMessage();

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,8 +28,10 @@ import com.raltetix.mobizen.gametalk.controller.user.UserHideListFragment;
 import com.raltetix.mobizen.gametalk.fcm.GameDuckFCMService;
 import com.raltetix.mobizen.gametalk.message.db.ChatRealm;
 import com.raltetix.mobizen.gametalk.message.db.ChatRoomRealm;
+import com.raltetix.mobizen.gametalk.message.db.MessageDBManager;
 import com.raltetix.mobizen.gametalk.message.invite.MessageRoomInviteFragment;
 import com.raltetix.mobizen.gametalk.message.service.MessageService;
+import com.raltetix.mobizen.gametalk.message.service.MessageServiceCallback;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -39,6 +42,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -160,6 +164,23 @@ public class MessageTest {
         Realm realm = Realm.getDefaultInstance();
         Session.idleUntil(() -> realm.where(ChatRealm.class).equalTo("message", "On my way").findAll().size() == 1);
         realm.close();
+    }
+
+    /** Ann leaves the chat as Ben's message arrives: the new-message banner, checked 300 ms later, is dropped with the screen. */
+    @Test
+    public void leavingTheChatAsAMessageArrives() throws Exception {
+        Session.signIn("ann@example.com", "secret1");
+        Activity chat = openChatWithBen();
+        shows(chat, "Hi Ann!");
+        // Ben's message as the chat service keeps it and hands it to the open room.
+        Message message = Message.gsonOrg().fromJson("{\"message_room_idx\": 1, \"message_idx\": 99, \"from_user_idx\": 2, \"msg_data_type\": \"TEXT\", "
+                + "\"message\": \"Got to go\", \"create_date\": " + System.currentTimeMillis() + "}", Message.class);
+        MessageDBManager db = new MessageDBManager();
+        db.insertChat(new ChatRealm(message));
+        db.close();
+        ((MessageServiceCallback) ((FragmentActivity) chat).getSupportFragmentManager().getFragments().get(0)).onReceiveMessage(1, 99, message.create_date);
+        screens.remove(0).pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     @Test

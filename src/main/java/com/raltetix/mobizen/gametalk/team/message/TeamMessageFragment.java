@@ -589,7 +589,7 @@ public class TeamMessageFragment extends BaseMessageDetailFragment {
     public void onChange(final RealmResults<ChatRealm> element) {
         super.onChange(element);
 
-        (new Handler()).postDelayed(new Runnable() {
+        delayedHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 procOnChangeNotice();
