@@ -1139,7 +1139,8 @@ class Routes {
 		});
 		on("Follow/GetFollowerLists", q -> page(q, users(db.side("follow", 1, q.l("user_idx", q.meId())), q.meId())));
 		on("Follow/GetFollowingLists", q -> page(q, users(db.side("follow", 0, q.l("user_idx", q.meId())).stream()
-				.filter(id -> !q.yn("exclude_favorite_user") || !db.has("favorite", q.l("user_idx", q.meId()), id)).collect(Collectors.toList()), q.meId())));
+				.filter(id -> !q.yn("exclude_favorite_user") || !db.has("favorite", q.l("user_idx", q.meId()), id)).collect(Collectors.toList()), q.meId())
+				.map(u -> { u.add("to_user_idx", u.get("user_idx")); return u; })));
 		Handler recommend = q -> page(q, db.rows("users", u -> num(u, "user_idx") != q.meId() && !db.has("follow", q.meId(), num(u, "user_idx"))
 				&& !"Y".equals(str(u, "deleted_yn"))).map(u -> db.user(u, q.meId())).sorted(newest(u -> num(u, "follower_count"))).map(this::imageList));
 		on("Follow/GetFriendRecommendLists", recommend);

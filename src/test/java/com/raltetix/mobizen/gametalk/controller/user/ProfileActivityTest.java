@@ -2,7 +2,6 @@ package com.raltetix.mobizen.gametalk.controller.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,7 +119,8 @@ public class ProfileActivityTest {
         Session.idleUntil(() -> Screens.texts(following.get()).contains("Ben"));
         View message = following.get().findViewById(R.id.btn_action);
         message.performClick();
-        assertNotNull(shadowOf(following.get()).getNextStartedActivity());
+        Intent chat = shadowOf(following.get()).getNextStartedActivity();
+        assertEquals(2, User.gsonOrg().fromJson(chat.getStringExtra("extra_target_user"), User.class).user_idx);
         assertFalse(EventBus.getDefault().isRegistered(shadowOf(message).getOnClickListener()));
         following.destroy();
     }
